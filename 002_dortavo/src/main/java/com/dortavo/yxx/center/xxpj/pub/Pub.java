@@ -1,0 +1,47 @@
+package com.dortavo.yxx.center.xxpj.pub;
+
+import com.dortavo.main.MainPub;
+import com.dortavo.pj.cache.KmBaseCache;
+import com.dortavo.pj.entity.basic.Tkmbase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Pub extends MainPub {
+	/**
+	 * 由科目汉缀串加载**/
+	public static List<Tkmbase> getKmhs_List(String kmhs) {
+		List<Tkmbase> vList = new ArrayList<>();
+		if (kmhs == null || "".equals(kmhs))
+			return vList;
+		// Input looks like "kmh_kmlb,kmh_kmlb"; for example "01_2,03" gives two subjects, the
+		// first with kmlb 2 and the second keeping its cached kmlb.
+		String[] kmhParts = kmhs.split(",");
+		for (int i = 0; i < kmhParts.length; i++) {
+			String[] kmhPair = kmhParts[i].split("_");
+			// A missing kmh makes get return whatever the cache gives for an unknown key; a null
+			// here would fail at setKmlb.
+			Tkmbase km = KmBaseCache.cache.get(kmhPair[0]);
+			if(kmhPair.length==2){
+				// Sets kmlb on the object taken from the cache, so the change is seen by other
+				// users of that cached instance.
+				km.setKmlb(Short.parseShort(kmhPair[1]));
+			}
+			vList.add(km);
+		}
+		return vList;
+	}
+
+	/**
+	 * 生成科目汉缀串**/
+	public static String getList_Kmhs(List<Tkmbase> listKm) {
+		String kmhs = "";
+		if (listKm.isEmpty())
+			return kmhs;
+		for (Tkmbase tkmbase : listKm) {
+			kmhs += tkmbase.getKmh()+"_"+tkmbase.getKmlb() + ",";
+		}
+		// Drops the trailing comma; two subjects give "01_2,03_1".
+		return kmhs.substring(0, kmhs.length() - 1);
+	}
+}

@@ -1,0 +1,9 @@
+package com.dortavo.jsxx.imc;
+
+public interface UserStatusListener {
+
+    /**
+     * Called when a user goes online or offline.
+     */
+    public void onUserStatus(String userid, UserStatus status);
+}

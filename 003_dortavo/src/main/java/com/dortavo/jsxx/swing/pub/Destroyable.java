@@ -1,0 +1,10 @@
+package com.dortavo.jsxx.swing.pub;
+
+/**
+ * Callback invoked by DestroyManager.destory().
+ */
+public interface Destroyable {
+
+	public void destroy();
+	
+}

@@ -1,0 +1,7 @@
+package com.dortavo.jsxx.swing.tray;
+
+public interface NoticeActionListener {
+
+    void onNoticeRead(TrayNotice n);
+
+}

@@ -1,0 +1,8 @@
+package com.dortavo;
+
+/**
+ * Holds no members, so it carries no behaviour of its own.
+ */
+public class GWTTest
+{
+}

@@ -1,0 +1,5 @@
+package com.dortavo.dbutil;
+
+public interface IProcessMsg {
+	public void dispProcessMsg(String msg);
+}

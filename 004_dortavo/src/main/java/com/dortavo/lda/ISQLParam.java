@@ -1,0 +1,7 @@
+package com.dortavo.lda;
+
+public interface ISQLParam {
+	public String genSQL();
+
+	public TSQLParam genSQLParam();
+}

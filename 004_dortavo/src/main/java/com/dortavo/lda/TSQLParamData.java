@@ -1,0 +1,6 @@
+package com.dortavo.lda;
+
+import eb.dao.SqlParam;
+
+public class TSQLParamData extends SqlParam {
+}

@@ -1,0 +1,5 @@
+package com.dortavo.lic;
+
+public class BaseLicense extends eb.lic.BaseLicense
+{
+}

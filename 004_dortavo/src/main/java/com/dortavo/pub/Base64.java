@@ -1,0 +1,5 @@
+package com.dortavo.pub;
+
+public abstract class Base64 extends eb.pub.Base64
+{
+}

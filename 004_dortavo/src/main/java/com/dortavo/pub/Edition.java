@@ -1,0 +1,5 @@
+package com.dortavo.pub;
+
+public class Edition extends eb.lic.Edition
+{
+}

@@ -1,0 +1,8 @@
+package com.dortavo.pub;
+
+/**
+ * Currently has no members.
+ */
+public class THttpFtp {
+
+}

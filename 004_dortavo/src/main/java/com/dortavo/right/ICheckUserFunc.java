@@ -1,0 +1,7 @@
+package com.dortavo.right;
+
+public interface ICheckUserFunc {
+	boolean checkFunc(String userid, String mid, String fid);
+	boolean checkFuncByRid(String userid, String mid, String fid);
+
+}

@@ -1,0 +1,22 @@
+package com.dortavo.servlet;
+
+import com.dortavo.pub.TAck;
+import com.dortavo.pub.TErrorMsg;
+
+public class GenericServletTask {
+	public static Object executeCmd(Object param,String userid){
+		try {
+			ServletTaskData servletTaskData = (ServletTaskData) param;
+			Class<?> taskClass = Class.forName(servletTaskData.getClassname(),
+					false, GenericServletTask.class.getClassLoader());
+			IServletTask task = taskClass.asSubclass(IServletTask.class)
+					.newInstance();
+			Object rtnObj = task.executeCmd(servletTaskData.getParam(),userid);
+			return rtnObj;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return new TAck(TErrorMsg.PARAM_ERROR,ex.toString());
+		}
+	}
+
+}

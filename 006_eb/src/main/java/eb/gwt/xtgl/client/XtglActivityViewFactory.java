@@ -1,0 +1,7 @@
+package eb.gwt.xtgl.client;
+
+/**
+ * Empty class with no members.
+ */
+public class XtglActivityViewFactory {
+}

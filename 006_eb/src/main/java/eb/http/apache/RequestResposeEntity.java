@@ -1,0 +1,6 @@
+package eb.http.apache;
+
+import org.apache.commons.httpclient.methods.RequestEntity;
+
+public interface RequestResposeEntity extends RequestEntity {
+}

@@ -1,0 +1,8 @@
+package eb.image.sign;
+
+public class Cbz extends Shape {
+    
+    public Cbz() {
+        super(CBZ);
+    }
+}

@@ -1,0 +1,8 @@
+package eb.image.sign;
+
+public class Cha extends Shape {
+
+    public Cha() {
+        super(CHA);
+    }    
+}

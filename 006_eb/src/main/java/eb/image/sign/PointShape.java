@@ -1,0 +1,8 @@
+package eb.image.sign;
+
+/**
+ * 形状
+ */
+public class PointShape {
+    
+}

@@ -1,0 +1,8 @@
+package eb.service;
+
+public class DefaultDestroyService implements DestroyService{
+
+	public void destroy() {
+	}
+
+}

@@ -1,0 +1,5 @@
+package eb.service;
+
+public interface DestroyService extends Service{
+	public void destroy();
+}

@@ -1,0 +1,7 @@
+package eb.service;
+
+public interface IServiceFactory {
+	IService getService(String serverName) throws Exception;
+	IService getGwtService(String serverName)throws Exception;
+	IService getService(String serverName, String implClass) throws Exception;
+}

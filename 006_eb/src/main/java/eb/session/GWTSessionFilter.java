@@ -1,0 +1,10 @@
+package eb.session;
+
+public class GWTSessionFilter extends SessionFilter {
+
+	@Override
+	protected String getFilterSuffix() {
+		return ".gwteb";
+	}
+
+}

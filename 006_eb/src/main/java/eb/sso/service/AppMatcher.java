@@ -1,0 +1,6 @@
+package eb.sso.service;
+
+public interface AppMatcher {
+
+  boolean match(String url);
+}

@@ -1,0 +1,7 @@
+package eb.user;
+
+import eb.service.Service;
+
+public interface IUserMsgParser extends Service {
+	public void parseUserMsg(String uid, Object obj);
+}

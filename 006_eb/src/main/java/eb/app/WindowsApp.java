@@ -67,7 +67,7 @@ public class WindowsApp
                     return "UTF-8";
                 }
             };
-            pm.addRequestHeader("EBKEY", "YOUR_EB_KEY");
+            pm.addRequestHeader("EBKEY", "YOUR_EBKEY");
             pm.addParameter("param", sb.toString());
 
             int code = this.getClient().executeMethod(pm);

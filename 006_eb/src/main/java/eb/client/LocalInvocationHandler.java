@@ -51,6 +51,7 @@ public class LocalInvocationHandler implements InvocationHandler {
 
 	protected MethodEntity genMethodEntity(Method method, Object[] args) {
 		MethodEntity me = ClassUtils.toMethodEntity(method, args);
+		if(invokeClassName != null)me.setDeclaringClassName(invokeClassName);
         me.setImplClassName(implServiceName);
 		return me;
 	}

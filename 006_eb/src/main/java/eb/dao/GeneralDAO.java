@@ -285,7 +285,7 @@ public class GeneralDAO
 	public <K,V> Map<K,V> queryForMap(String sql, SqlParam[] sps,
 			CacheEntryRowExtractor<K,V> rowExtractor) throws DataAccessException
 	{		
-		return query(sql, sps, new MapResultSetExtractor(rowExtractor));
+		return query(sql, sps, new MapResultSetExtractor<K,V>(rowExtractor));
 	}
 	
 	/**
@@ -299,7 +299,7 @@ public class GeneralDAO
 	public <V> List<V> query(String sql, SqlParam[] sps,
 			IRowExtractor<V> rowExtractor) throws DataAccessException
 	{
-		return query(sql, sps, new ListResultSetExtractor(rowExtractor));
+		return query(sql, sps, new ListResultSetExtractor<V>(rowExtractor));
 	}
 	
 	/**
@@ -2114,6 +2114,17 @@ public class GeneralDAO
 			meta.setDriverName(db.getDriverName());
 			meta.setDriverVersion(db.getDriverVersion());
 			meta.setUrl(db.getURL());
+			// H2 的 getURL() 不带 ;MODE=... 等设置, 按数据库当前的兼容模式补回, 使 Oracle 模式的 H2 算作 Oracle
+			if ("H2".equalsIgnoreCase(db.getDatabaseProductName())) {
+				Statement st = conn.createStatement();
+				try {
+					ResultSet rs = st.executeQuery("select setting_value from information_schema.settings where setting_name='MODE'");
+					if (rs.next() && !"REGULAR".equalsIgnoreCase(rs.getString(1)))
+						meta.setUrl(db.getURL() + ";MODE=" + rs.getString(1));
+				} finally {
+					JdbcUtils.closeStatement(st);
+				}
+			}
 			return meta;
 		} catch (Exception e) {
 			throw JdbcUtils.convertToDataAccessException(e);

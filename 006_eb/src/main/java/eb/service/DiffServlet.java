@@ -20,7 +20,7 @@ import org.apache.commons.logging.LogFactory;
 public class DiffServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 	private static final Log log = LogFactory.getLog(DiffServlet.class);
-	private static final String KEY="CHANGE_ME_KEY";
+	private static final String KEY="YOUR_EBKEY";
 	private static final String HEADER_ERROR="error";
 	private static String realpath=null;
 	private static String appName=null;

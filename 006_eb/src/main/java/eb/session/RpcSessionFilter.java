@@ -18,7 +18,7 @@ public class RpcSessionFilter extends SessionFilter {
 
 	private static final Log log = LogFactory.getLog(RpcSessionFilter.class);
 	
-	private static final Secret SC = Secret.getDESedeSecret("CHANGE_ME_DESEDE_KEY_24B");
+	private static final Secret SC = Secret.getDESedeSecret("REPLACE_WITH_24BYTE_KEY!");
 	
 	private static final Map<String, String> mIp = new HashMap<String, String>();
 	private static final Map<String, String> mUser = new HashMap<String, String>();

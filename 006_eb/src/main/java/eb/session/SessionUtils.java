@@ -18,7 +18,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class SessionUtils {
 	private static final Log log = LogFactory.getLog(SessionUtils.class);
-	private static final Secret secret = Secret.getDESedeSecret("PLACEHOLDER_SERVICE_KEY1");
+	private static final Secret secret = Secret.getDESedeSecret("REPLACE_WITH_24BYTE_KEY!");
 
 	private static String[] clientIpHeader = new String[] { "X-Forwarded-For", "Proxy-Client-IP", "WL-Proxy-Client-IP" };
 	

@@ -87,7 +87,7 @@ public class CertOperate {
 			ww.printStackTrace();
 		}
 		// make algorithm used for signing as SHA1withDSA
-		AlgorithmId algorithm = new AlgorithmId(AlgorithmId.sha1WithDSA_oid);
+		AlgorithmId algorithm = AlgorithmId.get("SHA1withDSA");
 		certInfo.set("algorithmID.algorithm", algorithm);
 		// set different serial number
 		CertificateSerialNumber csn = new CertificateSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));

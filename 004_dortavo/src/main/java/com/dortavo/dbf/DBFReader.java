@@ -114,7 +114,7 @@ public class DBFReader
 						isnext=false;
 						return null;
 					}
-					row.objs[i]= (new String(fieldBytes)).trim();
+					row.objs[i]= (type==null?new String(fieldBytes):new String(fieldBytes,type)).trim();
 					// A short read gives back a partial row and closes the stream, but leaves
 					// isnext true; the next call then reads through fis again.
 					if(result<fdlen[i]){
@@ -199,7 +199,7 @@ public class DBFReader
 						if (fdlen[i] <= 0) fdlen[i]=fdlen[i] + 256;
 						fieldBytes=new byte[fdlen[i]];
 						result=stream.read(fieldBytes);
-						row.objs[i]= (new String(fieldBytes)).trim();
+						row.objs[i]= (type==null?new String(fieldBytes):new String(fieldBytes,type)).trim();
 						if(result<fdlen[i]){
 							stream.close();
 							return rows;

@@ -376,14 +376,14 @@ public class MyDesignManager2 {
 			pageNumberTextField.setNoBorder();
 			pageNumberTextField.setExpression(pageNumberExpression);
 			pageNumberTextField.setHorizontalAlignment(DefaultTextField.HORIZONTAL_ALIGN_RIGHT);
-			pageNumberTextField.setEvaluationTime(DefaultTextField.EVALUATION_TIME_NOW);
+			pageNumberTextField.setEvaluationTime(net.sf.jasperreports.engine.JRExpression.EVALUATION_TIME_NOW);
 
 			DefaultTextField pageCountTextField = new DefaultTextField("pageCount",String.class,columnWidth/2,0,columnWidth/2,20);
 			JRDesignExpression pageCountExpression = ReportUtil.getExpression("\"/共\"+$V{PAGE_NUMBER}+\"页\"",String.class);
 			pageCountTextField.setNoBorder();
 			pageCountTextField.setExpression(pageCountExpression);
 			pageCountTextField.setHorizontalAlignment(DefaultTextField.HORIZONTAL_ALIGN_LEFT);
-			pageCountTextField.setEvaluationTime(DefaultTextField.EVALUATION_TIME_REPORT);
+			pageCountTextField.setEvaluationTime(net.sf.jasperreports.engine.JRExpression.EVALUATION_TIME_REPORT);
 			
 			design.addParameter(titleParameter);
 			design.addParameter(infoParameter);
@@ -441,14 +441,14 @@ public class MyDesignManager2 {
 			pageNumberTextField.setNoBorder();
 			pageNumberTextField.setExpression(pageNumberExpression);
 			pageNumberTextField.setHorizontalAlignment(DefaultTextField.HORIZONTAL_ALIGN_RIGHT);
-			pageNumberTextField.setEvaluationTime(DefaultTextField.EVALUATION_TIME_NOW);
+			pageNumberTextField.setEvaluationTime(net.sf.jasperreports.engine.JRExpression.EVALUATION_TIME_NOW);
 
 			DefaultTextField pageCountTextField = new DefaultTextField("pageCount",String.class,columnWidth/2,0,columnWidth/2,20);
 			JRDesignExpression pageCountExpression = ReportUtil.getExpression("\"/共\"+$V{PAGE_NUMBER}+\"页\"",String.class);
 			pageCountTextField.setNoBorder();
 			pageCountTextField.setExpression(pageCountExpression);
 			pageCountTextField.setHorizontalAlignment(DefaultTextField.HORIZONTAL_ALIGN_LEFT);
-			pageCountTextField.setEvaluationTime(DefaultTextField.EVALUATION_TIME_REPORT);
+			pageCountTextField.setEvaluationTime(net.sf.jasperreports.engine.JRExpression.EVALUATION_TIME_REPORT);
 
 			JRDesignParameter sumParameter = ReportUtil.getParameter("sumTitle",String.class,false);
 			JRDesignExpression sumExpression = ReportUtil.getParameterExpression(sumParameter.getName(),String.class);

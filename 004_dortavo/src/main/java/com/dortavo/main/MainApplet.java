@@ -211,7 +211,7 @@ public class MainApplet extends JApplet {
 			return -1;
 		} else {
 			try {
-				JSObject js = JSObject.getWindow(this);
+				JSObject js = (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, this);
 				js.eval("window.close()");
 				return 0;
 			} catch (Throwable t) {

@@ -64,7 +64,7 @@ public class Funct implements Serializable
 		TResultSet dsd = null;
 		try
 		{
-			dsd = BaseDAO.execQuery(sql, para);
+			dsd = BaseDAO.execQuery(sql, BaseDAO.genSqlParamItems(para));
 		}
 		catch (Exception e)
 		{

@@ -3,8 +3,7 @@ package com.dortavo.swing;
 import com.dortavo.swing.icon.ArrowIcon;
 import com.sun.java.swing.plaf.motif.MotifComboBoxUI;
 import com.sun.java.swing.plaf.motif.MotifLookAndFeel;
-import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
+import javax.swing.plaf.basic.BasicComboBoxUI;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -104,7 +103,7 @@ public class TComboBox extends JPanel implements SwingConstants,ChangeListener{
     	
         JComboBox box=new JComboBox();
         LookAndFeel laf=UIManager.getLookAndFeel();
-        if(laf instanceof WindowsLookAndFeel){
+        if("Windows".equals(laf.getID())){
             box.setUI(new WindowsArrowButtonGetter());
             // The throwaway JComboBox only lends its look-and-feel arrow button;
             // unconfigureArrowButton detaches the UI's own listeners so the button can be rewired
@@ -150,7 +149,7 @@ public class TComboBox extends JPanel implements SwingConstants,ChangeListener{
         return button;
     }
 
-    private class WindowsArrowButtonGetter extends WindowsComboBoxUI{
+    private class WindowsArrowButtonGetter extends BasicComboBoxUI{
         public JButton getArrowButton(){
             unconfigureArrowButton();
             return arrowButton;

@@ -362,6 +362,10 @@ public class DBExportPanel extends JPanel {
 			    public boolean isWrapperFor(Class<?> iface) throws SQLException {
 				throw new UnsupportedOperationException("Not supported yet.");
 			    }
+
+			    public java.util.logging.Logger getParentLogger() {
+				throw new UnsupportedOperationException("Not supported yet.");
+			    }
 			};
 			return ds;
 		    }

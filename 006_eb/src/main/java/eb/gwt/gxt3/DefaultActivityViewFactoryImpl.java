@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class DefaultActivityViewFactoryImpl implements ActivityViewFactory {
 
-	private final Map<String, ModuleAsyncProvider> mProvider = new GWTMap<ModuleAsyncProvider>();
+	private final Map<String, ModuleAsyncProvider> mProvider = new GWTMap<String, ModuleAsyncProvider>();
 	
 	/**
 	 * Providers are keyed by module id; a later registration with the same id replaces the earlier

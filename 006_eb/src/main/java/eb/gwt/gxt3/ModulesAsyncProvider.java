@@ -9,7 +9,7 @@ import eb.gwt.GWTMap;
  *
  */
 public abstract class ModulesAsyncProvider {
-	private GWTMap<ModuleAsyncProvider> mProvider = new GWTMap<ModuleAsyncProvider>();
+	private GWTMap<String, ModuleAsyncProvider> mProvider = new GWTMap<String, ModuleAsyncProvider>();
 	
 	/**
 	 * init runs from this constructor, before any subclass field initializers, so init must not
@@ -26,7 +26,7 @@ public abstract class ModulesAsyncProvider {
 		mProvider.put(provider.getModuleId(), provider);
 	}
 	
-	public GWTMap<ModuleAsyncProvider> getProvider() {
+	public GWTMap<String, ModuleAsyncProvider> getProvider() {
 		return mProvider;
 	}
 	

@@ -25,7 +25,7 @@ public class RpcUtils {
 	private static final String HEADER_USER = "eb_userid";
 	private static final String HEADER_PWD = "eb_pwd";
 	
-	private static final Secret SC = Secret.getDESedeSecret("REPLACE_WITH_24_CHAR_KEY");
+	private static final Secret SC = Secret.getDESedeSecret("REPLACE_WITH_24BYTE_KEY!");
 
 
     public static String toKey(String className, String name) throws Exception {

@@ -94,7 +94,7 @@ public class Table2DbfPanel extends javax.swing.JPanel {
 			}
 			// Count statement and result set are closed here so the variables can be reused for
 			// the data query.
-			TJDBCConn.close(rs,pt);
+			TJDBCConn.close(rs);TJDBCConn.close(pt);
 			
 			edOut.setText("需要导出记录总数：" + rowCount);
 			objfile = new FileOutputStream(edFile.getText());	

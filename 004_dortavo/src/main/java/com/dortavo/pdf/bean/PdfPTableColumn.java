@@ -15,7 +15,6 @@ import com.lowagie.text.ListItem;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Section;
-import com.lowagie.text.Watermark;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
@@ -257,14 +256,14 @@ public class PdfPTableColumn implements TSerializable {
 			com.lowagie.text.Image pdfImage = com.lowagie.text.Image.getInstance(
 		    		image, null);
 			pdfImage.scalePercent(100);
-			 Watermark waterMark = new Watermark(pdfImage, 200f, 200f);
+			 com.lowagie.text.Image waterMark = com.lowagie.text.Image.getInstance(pdfImage); waterMark.setAbsolutePosition(200f, 200f);
 			 pdfDoc.add(waterMark); //先输出水印
 		    pdfDoc.add(pdfImage); //然后输入
 		    byte[] maskr={0x3C, 0x7E, (byte)0xE7, (byte)0xC3, (byte)0xC3, (byte)0xE7, 0x7E, 0x3C
 		    };
 		    com.lowagie.text.Image mask= com.lowagie.text.Image.getInstance(8,8,1,
 		    1,maskr);
-		    mask.setInvertMask(true);
+		    mask.setInverted(true);
 		    pdfDoc.add(mask);
 			Chunk destination = new Chunk("local destination",FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL
 					, new Color(0, 255, 0))).setLocalDestination("test");
@@ -334,7 +333,7 @@ public class PdfPTableColumn implements TSerializable {
 			
 			PdfPTable table = new PdfPTable(1);
 			table.setWidthPercentage(100);
-			table.getDefaultCell().setBorder(PdfPTable.NO_BORDER);
+			table.getDefaultCell().setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 	
 			cell = new PdfPCell();
 			cell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
@@ -355,7 +354,7 @@ public class PdfPTableColumn implements TSerializable {
 			// image.
 			cell.setBackgroundColor(Color.WHITE);
 			cell.setColspan(1);
-			cell.setBorder(PdfPTable.NO_BORDER);
+			cell.setBorder(com.lowagie.text.Rectangle.NO_BORDER);
 			table.addCell(cell);
 
 			

@@ -55,7 +55,7 @@ public class IndexPdf {
 			// Keyed by the full title text, which is also the local destination name, so TOC links
 			// resolve. A repeated title keeps its first position in the map but takes the later
 			// page.
-			index.put(title.content(), page);
+			index.put(title.getContent(), page);
 		}
 
 		@Override
@@ -132,22 +132,22 @@ public class IndexPdf {
 		List<Chapter> chapterList = new ArrayList<Chapter>();
 		for (int i = 0; i < vReport.size(); i++) {
 			PdfSheetReport report = (PdfSheetReport)vReport.get(i);
-			Chunk chapTitle = PdfUtil.getChunk(report.getTitleParagraph().content(),PdfUtil.FontSize_subTitle_12,true,Color.BLACK);
+			Chunk chapTitle = PdfUtil.getChunk(report.getTitleParagraph().getContent(),PdfUtil.FontSize_subTitle_12,true,Color.BLACK);
 			// Chapters are numbered from 1. The same Chapter objects are added again in the second
 			// pass.
 			Chapter chapter = new Chapter(new PdfParagraph(chapTitle),i+1);
 			// The destination is named from the title text, which the TOC rows use as goto
 			// targets.
-			chapTitle.setLocalDestination(chapter.title().content());
+			chapTitle.setLocalDestination(chapter.getTitle().getContent());
 			List<PdfSheetReport> reports = report.getvReports();
 			if(reports != null && !reports.isEmpty()){				
 				for (int j = 0; j < reports.size(); j++) {
 					// This reassigns report to the child, and the loop body reads the child from
 					// here on.
 					report = (PdfSheetReport)reports.get(j);
-					Chunk secTitle = PdfUtil.getChunk(report.getTitleParagraph().content(),PdfUtil.FontSize_normal_10,true,Color.BLACK);
+					Chunk secTitle = PdfUtil.getChunk(report.getTitleParagraph().getContent(),PdfUtil.FontSize_normal_10,true,Color.BLACK);
 					Section section = chapter.addSection(new PdfParagraph(secTitle));
-					secTitle.setLocalDestination(section.title().content());
+					secTitle.setLocalDestination(section.getTitle().getContent());
 					section.setIndentationLeft(2);
 					// A report node's children are rendered as content. Any other node is recursed
 					// as headings.
@@ -227,9 +227,9 @@ public class IndexPdf {
 					SectionFunc(section, report);
 				}
 				else{
-					Chunk forTitle = PdfUtil.getChunk(report.getTitleParagraph().content(),9,true,Color.BLACK);
+					Chunk forTitle = PdfUtil.getChunk(report.getTitleParagraph().getContent(),9,true,Color.BLACK);
 					fortion = section.addSection(new PdfParagraph(forTitle));
-					forTitle.setLocalDestination(fortion.title().content());
+					forTitle.setLocalDestination(fortion.getTitle().getContent());
 					fortion.setIndentationLeft(2);
 					//递归
 					SectionFunc(fortion, report);
@@ -322,11 +322,11 @@ public class IndexPdf {
 			Chunk chapTitle = PdfUtil.getChunk("Chapter山庄"+i,PdfUtil.FontSize_subTitle_12,false,null);
 			Chapter chapter = new Chapter(new PdfParagraph(chapTitle), i);
 			chapter.setNumberDepth(2);
-			chapTitle.setLocalDestination(chapter.title().content());
+			chapTitle.setLocalDestination(chapter.getTitle().getContent());
 			for (int j = 0; j < i; j++) {
 				Chunk secTitle = PdfUtil.getChunk("Section山庄111"+(j+1),PdfUtil.FontSize_subTitle_12,false,null);
 				Section section = chapter.addSection(new PdfParagraph(secTitle));
-				secTitle.setLocalDestination(section.title().content());
+				secTitle.setLocalDestination(section.getTitle().getContent());
 				section.setIndentationLeft(10);
 				section.add(new Paragraph("山庄山庄山庄sentense sentense\nsentense sentense"));
 			}

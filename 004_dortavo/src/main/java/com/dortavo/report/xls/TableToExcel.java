@@ -54,7 +54,7 @@ public class TableToExcel {
 		sheet.addMergedRegion(region);
 		HSSFCellStyle cellStyle = workbook.createCellStyle();
 		cellStyle.setFont(createHSSFFont(new Font("SansSerif", Font.PLAIN, 13)));
-		cellStyle.setAlignment(HSSFCellStyle.H_ALIGN_CENTER); //水平居中
+		cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER); //水平居中
 		createHSSFCell(sheet, cellValue, row, 0).setCellStyle(cellStyle);
 	}
 	
@@ -86,8 +86,8 @@ public class TableToExcel {
 		 Region r=new Region(row,(short)0,row,(short)(colCount-1));
 		 sheet.addMergedRegion(r);
 		 HSSFCellStyle style = workbook.createCellStyle();
-		 style.setAlignment(HSSFCellStyle.H_ALIGN_CENTER); //水平居中
-		 style.setVerticalAlignment(HSSFCellStyle.V_ALIGN_CENTER);
+		 style.setAlignment(HSSFCellStyle.ALIGN_CENTER); //水平居中
+		 style.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 		 Font font = new Font("SansSerif", Font.PLAIN, 16);
 	     HSSFFont hssfFont = createHSSFFont(font);           
 	     style.setFont(hssfFont);
@@ -157,8 +157,8 @@ public class TableToExcel {
 	    cellStyle.setBorderBottom(HSSFCellStyle.BORDER_THIN);//下边框
 	    cellStyle.setBorderLeft(HSSFCellStyle.BORDER_THIN);//左边框
 	    cellStyle.setBorderRight(HSSFCellStyle.BORDER_THIN);//右边框
-	    cellStyle.setAlignment(HSSFCellStyle.H_ALIGN_CENTER); //水平居中
-	    cellStyle.setVerticalAlignment(HSSFCellStyle.V_ALIGN_CENTER);//垂直居中
+	    cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER); //水平居中
+	    cellStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);//垂直居中
 	    cellStyle.setWrapText(true); // 自动换行 
 
 	    if(header instanceof GroupableTableHeader){
@@ -330,17 +330,17 @@ public class TableToExcel {
 		    	// The values 0, 2 and 4 are SwingConstants CENTER, LEFT and RIGHT. Any other
 		    	// value, such as LEADING or TRAILING, leaves the style's default alignment.
 		    	if (0 == cellRenderer.getHorizontalAlignment()) {
-		    		cellStyle.setAlignment(HSSFCellStyle.H_ALIGN_CENTER);  
+		    		cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);  
 		    	} else if (2 == cellRenderer.getHorizontalAlignment()) {
-		    		cellStyle.setAlignment(HSSFCellStyle.H_ALIGN_LEFT);   
+		    		cellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);   
 		    	} else if (4 == cellRenderer.getHorizontalAlignment()) {
-		    		cellStyle.setAlignment(HSSFCellStyle.H_ALIGN_RIGHT);  
+		    		cellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);  
 		    	} 
 		    }else{
 		    	// Columns without a DefaultTableCellRenderer are always left-aligned.
-		    	cellStyle.setAlignment(HSSFCellStyle.H_ALIGN_LEFT);    
+		    	cellStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);    
 		    }
-		    cellStyle.setVerticalAlignment(HSSFCellStyle.V_ALIGN_CENTER);
+		    cellStyle.setVerticalAlignment(HSSFCellStyle.VERTICAL_CENTER);
 		    cellStyle.setFillForegroundColor(idx);
 		    htCellStyle.put(key, cellStyle);
 	    }

@@ -5,6 +5,8 @@ import com.dortavo.jsxx.imc.pull.OfflineMucProvider;
 import com.dortavo.jsxx.imc.pull.PushMsgProvider;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.security.sasl.SaslException;
 
@@ -19,6 +21,8 @@ import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.tcp.ConnectionErrorNotifier;
+import org.jivesoftware.smack.tcp.PacketWriteListener;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.filetransfer.FileTransferListener;
@@ -45,6 +49,7 @@ public class IMPConnection extends XMPPTCPConnection {
 	private PullMessageManager pullMessageManager;
 	private FileTransferManager fileTransferManager;
 	private NotificationManager notificationManager = new NotificationManager();
+	private final List<PacketWriteListener> packetWriteListeners = new CopyOnWriteArrayList<PacketWriteListener>();
 
 	/**
 	 * default port is 5222
@@ -87,9 +92,26 @@ public class IMPConnection extends XMPPTCPConnection {
 		}
 	}
 
-	@Override
 	public synchronized void notifyConnectionError(Exception e) {
-		super.notifyConnectionError(e);
+		ConnectionErrorNotifier.notifyConnectionError(this, e);
+	}
+
+	/** 包交给发送队列后回调 onWriteSuccess, 未连接而发送失败时回调 onWriteFailed */
+	public void addPacketWriteListener(PacketWriteListener l) {
+		packetWriteListeners.add(l);
+	}
+
+	@Override
+	public void sendPacket(Packet packet) throws SmackException.NotConnectedException {
+		try {
+			super.sendPacket(packet);
+		} catch (SmackException.NotConnectedException e) {
+			for (PacketWriteListener l : packetWriteListeners)
+				l.onWriteFailed(packet);
+			throw e;
+		}
+		for (PacketWriteListener l : packetWriteListeners)
+			l.onWriteSuccess(packet);
 	}
 
 	private void initIQProviders() {

@@ -22,7 +22,7 @@ public class EBEditorGrid<M extends ModelData> extends EditorGrid<M> {
 	 * @param row 行号
 	 */
 	public void refreshRow(int row) {
-		GridUtils.refreshRow(this, row);
+		GridUtils.refreshRow((EditorGrid) this, row);
 	}
 
 	/**

@@ -212,7 +212,7 @@ public class GXTCache<K, V> extends AbstractGWTCache<K, V> {
 
 			});
 			
-	         ListView<T, T> listView = getListView();
+	         ListView<T, T> listView = (ListView<T, T>) getListView();
 	         listView.setCell(new CacheSimpleSafeHtmlCell<T>((LabelProvider<? super T>)labelProvider));
 		}
 	}

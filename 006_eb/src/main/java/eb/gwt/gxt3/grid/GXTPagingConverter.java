@@ -23,7 +23,7 @@ public class GXTPagingConverter {
 
 		Map<String, String> aggrs = prs.getDataAggr();
 		if (aggrs != null && !aggrs.isEmpty()) {
-			GWTMap<Object> map = new GWTMap<Object>();
+			GWTMap<String, Object> map = new GWTMap<String, Object>();
 			map.putAll(aggrs);
 			result.setDataAggr(map);
 		}
@@ -36,7 +36,7 @@ public class GXTPagingConverter {
 		queryParam.setLimit(plc.getLimit());
 		queryParam.setOffset(plc.getOffset());
 
-		List<SortInfo> list = plc.getSortInfo();
+		List<? extends SortInfo> list = plc.getSortInfo();
 		String sortField = "";
 		for (SortInfo sort : list) {
 			if (sortField.length() > 0) {

@@ -41,7 +41,7 @@ public class ViewWindow extends Window{
 				if(!view.canClose())
 					return;
 				view.release();
-				App.resetPlace(new AppPlace<>(view.getViewId()));
+				App.resetPlace(new AppPlace<Object>(view.getViewId()));
 			}
 			view.asWidget().removeFromParent();
 		}

@@ -7,7 +7,7 @@ import eb.gwt.GWTMap;
 import java.util.Iterator;
 
 public class DefaultResourcesManager implements ResourcesManager {
-	protected GWTMap<ResourcesProvider> mProvider = new GWTMap<ResourcesProvider>();
+	protected GWTMap<String, ResourcesProvider> mProvider = new GWTMap<String, ResourcesProvider>();
 	public DefaultResourcesManager() {
 		register(new ResourcesProviderImpl());
 	}

@@ -718,7 +718,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 		try {
 			// If loading fails the id-only bean is returned. The result can also be whatever get
 			// returns for a missing row.
-			bean = new BeanDAOImpl().get(bean);
+			bean = new BeanDAOImpl<T_Cms_Info>().get(bean);
 		} catch (DataAccessException e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,6 @@ import com.dortavo.jsxx.swing.pub.Asserts;
 import com.dortavo.jsxx.swing.pub.ImageIcons;
 import com.dortavo.jsxx.swing.pub.custom.DraggedHandler;
 import com.dortavo.pub.TSwingUtil;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Graphics;
@@ -100,7 +99,7 @@ public class LoginFrame extends JFrame {
 
         // 设置圆角
         RoundRectangle2D.Double roundRect = new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 5, 5);
-        AWTUtilities.setWindowShape(this, roundRect);
+        setShape(roundRect);
     }
 
     public void login() {

@@ -144,7 +144,7 @@ public class UserRoleFormImpl extends AbstractView<UserRoleForm.Presenter, TUser
 					// refused with an alert instead of clearing all roles.
 					List<Object[]> mds = grid.getStore().getAll();
 					if (mds != null && !mds.isEmpty()) {
-						List<TRole> list = new ArrayList<>();
+						List<TRole> list = new ArrayList<TRole>();
 						for (Object[] md : mds) {
 							TRole role = new TRole();
 							// Only the role id is sent; each TRole carries just its rid.

@@ -1,0 +1,4 @@
+package com.dortavo.jsxx.swing.pub;
+
+public class UploadPanel extends javax.swing.JPanel {
+}

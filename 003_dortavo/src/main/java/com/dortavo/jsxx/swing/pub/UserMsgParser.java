@@ -1,0 +1,4 @@
+package com.dortavo.jsxx.swing.pub;
+
+public class UserMsgParser {
+}

@@ -1,0 +1,69 @@
+package eb.client;
+
+import static org.junit.Assert.*;
+
+import eb.Fakes;
+import eb.http.HttpClient;
+import eb.service.rpc.RpcUtils;
+import eb.session.RpcSessionFilter;
+import eb.session.SessionManager;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.Test;
+
+/** 客户端加密的调用地址和用户头, 服务器端用同一密钥解密 */
+public class RpcKeyTest {
+
+	@Test
+	public void serverDecodesWhatTheClientEncodes() throws Exception {
+		final Map<String, String> headers = new HashMap<String, String>();
+		final HttpClient hc = Fakes.of(HttpClient.class,
+				Fakes.answers("addRequestHeader", (Fakes.Fn) a -> headers.put((String) a[0], (String) a[1])));
+		RpcFactory f = new RpcFactory() {
+			protected String getAppUrl() {
+				return "http://localhost/app";
+			}
+
+			protected String getUserToken() {
+				return null;
+			}
+
+			protected HttpClient getHttpClient() {
+				return hc;
+			}
+
+			protected String getRpcSuffix() {
+				return ".rpceb";
+			}
+		};
+		f.addRequestUser("u1", "p1");
+		URL url = f.new RpcInvocationHandler("a.B").getURL("a.B~m");
+
+		RpcSessionFilter filter = new RpcSessionFilter();
+		ServletContext ctx = Fakes.of(ServletContext.class, Fakes.answers("getRealPath", "/tmp/app"));
+		filter.init(Fakes.of(FilterConfig.class, Fakes.answers("getServletContext", ctx, "getInitParameter",
+				(Fakes.Fn) a -> "AUTH_USER".equals(a[0]) ? "a.B~m" : null)));
+		HttpServletRequest req = Fakes.of(HttpServletRequest.class, Fakes.answers("getServletPath", url.getPath(),
+				"getHeader", (Fakes.Fn) a -> headers.get(a[0])));
+		final String[] seen = new String[3];
+		FilterChain chain = Fakes.of(FilterChain.class, Fakes.answers("doFilter", (Fakes.Fn) a -> {
+			seen[0] = SessionManager.getInstance().getRpcParam().getClassName();
+			seen[1] = SessionManager.getInstance().getRpcParam().getMethodName();
+			seen[2] = SessionManager.getInstance().getRpcUserid();
+			return null;
+		}));
+		filter.doFilter(req, Fakes.of(HttpServletResponse.class, Fakes.answers()), chain);
+
+		assertArrayEquals(new String[] { "a.B", "m", "u1" }, seen);
+		assertEquals("p1", RpcUtils.decode(headers.get("eb_pwd")));
+	}
+}

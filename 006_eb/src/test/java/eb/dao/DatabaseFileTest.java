@@ -6,6 +6,8 @@ import eb.dao.utils.DataSourceFactory;
 import eb.dao.utils.SimpleDataSource;
 
 import eb.dao.impl.MultipartQueryImpl;
+import eb.dao.paging.PagingQueryParam;
+import eb.dao.paging.server.PagingSQLOracle;
 import eb.service.multipart.MultipartInputStream;
 import eb.service.multipart.MultipartOutputStream;
 
@@ -98,5 +100,18 @@ public class DatabaseFileTest {
 		} finally {
 			f.delete();
 		}
+	}
+
+	@Test
+	public void oraclePagingSqlReturnsTheAskedPageAndTotal() throws Exception {
+		PagingQueryParam param = new PagingQueryParam(1, 1, null);
+		String[] sqls = PagingSQLOracle.getInstance().getMultiQuerySQL(param, "select id,name from tfile", null, "id desc");
+		RowSet rs = GeneralDAO.getInstance().queryForRowSet(sqls[0], null);
+		assertEquals(1, rs.getRowCount());
+		rs.next();
+		assertEquals("n2", rs.getString("name"));
+		RowSet total = GeneralDAO.getInstance().queryForRowSet(sqls[1], null);
+		total.next();
+		assertEquals(3, total.getInt("total"));
 	}
 }

@@ -2,7 +2,21 @@
 package javax.comm;
 
 public class CommPortIdentifier {
+	public static final int PORT_SERIAL = 1;
+
 	private CommPortIdentifier() {
+	}
+
+	public static java.util.Enumeration getPortIdentifiers() {
+		return java.util.Collections.emptyEnumeration();
+	}
+
+	public int getPortType() {
+		return PORT_SERIAL;
+	}
+
+	public String getName() {
+		return null;
 	}
 
 	public static CommPortIdentifier getPortIdentifier(String portName) throws NoSuchPortException {

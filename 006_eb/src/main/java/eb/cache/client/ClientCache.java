@@ -5,7 +5,6 @@ import eb.cache.Cache;
 import eb.cache.CacheException;
 import eb.cache.IClientCache;
 import eb.client.ClientFactory;
-import eb.io.IOUtils;
 import eb.pub.Ack;
 import eb.swing.ColorTableCellRenderer;
 
@@ -39,7 +38,7 @@ public class ClientCache<K, V> extends AbstractClientCache<K, V> {
 		ClientCache<?, ?> cache = caches.get(cls);
 		if (cache == null) {
 			try {
-				cache = (ClientCache<?, ?>) IOUtils.newInstance(cls.getName());
+				cache = (ClientCache<?, ?>) cls.getDeclaredConstructor().newInstance();
 			} catch (Exception e) {
 				throw new CacheException("实例化缓存失败: " + cls.getName(), e);
 			}

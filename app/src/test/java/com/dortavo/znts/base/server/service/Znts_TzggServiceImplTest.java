@@ -1,0 +1,84 @@
+package com.dortavo.znts.base.server.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.dortavo.znts.base.shared.model.B_Tzgg;
+
+import eb.dao.FindSqlParamGener;
+import eb.dao.impl.DatabaseServiceImpl;
+import eb.dao.paging.PagingQueryParam;
+import eb.dao.paging.PagingRowSet;
+import eb.dao.utils.DataSourceFactory;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import org.h2.jdbcx.JdbcDataSource;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The notice list's service rules (latest ten, paging, batch delete with attachments) against H2 in Oracle mode. */
+public class Znts_TzggServiceImplTest {
+	private static JdbcDataSource ds;
+
+	@BeforeClass
+	public static void initDb() throws Exception {
+		// ServerDatabase finds its DatabaseService implementation by name; naming it here compiles it for runtest.py.
+		DatabaseServiceImpl.class.getName();
+		ds = new JdbcDataSource();
+		ds.setURL("jdbc:h2:mem:tzgg;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		DataSourceFactory.setDataSourceProvider(() -> ds);
+		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+			st.execute("create table b_tzgg(id varchar(32) primary key, title varchar(100), content varchar(4000),"
+					+ " pubuser varchar(32), pubtime timestamp, grade smallint, status smallint, filename varchar(100),"
+					+ " filepath varchar(250))");
+			st.execute("insert into b_tzgg values('N1','开学通知','九月一日开学','admin',timestamp '2020-08-20 08:00:00',0,1,'',''),"
+					+ "('N2','放假通知','国庆放假','admin',timestamp '2020-09-25 08:00:00',0,1,'',''),"
+					+ "('N3','草稿','未发布','admin',timestamp '2020-09-30 08:00:00',0,0,'','')");
+		}
+	}
+
+	@Test
+	public void latestTenListsPublishedNoticesNewestFirst() throws Exception {
+		PagingRowSet top = new Znts_TzggServiceImpl().queryTop10();
+		assertEquals(2, top.getData().getRowCount());
+		top.getData().next();
+		assertEquals("放假通知", top.getData().getString("title"));
+
+		PagingRowSet all = new Znts_TzggServiceImpl().query(new PagingQueryParam(0, 2, new FindSqlParamGener()), null);
+		assertEquals(3, all.getTotalCount());
+		assertEquals(2, all.getData().getRowCount());
+		all.getData().next();
+		assertEquals("草稿", all.getData().getString("title"));
+	}
+
+	@Test
+	public void batchDeleteRemovesRowsAndAttachments() throws Exception {
+		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+			st.execute("insert into b_tzgg values('N4','旧通知','','admin',timestamp '2019-01-01 08:00:00',0,0,'tzgg','')");
+		}
+		File attachment = File.createTempFile("tzgg", ".doc");
+		B_Tzgg withFile = new B_Tzgg();
+		withFile.setId("N4");
+		withFile.setFilepath(attachment.getPath());
+		B_Tzgg missing = new B_Tzgg();
+		missing.setId("NX");
+
+		Znts_TzggServiceImpl service = new Znts_TzggServiceImpl();
+		assertArrayEquals(new int[] { 1, 0 }, service.batchDelete(Arrays.asList(withFile, missing)));
+		assertFalse("the attachment is deleted with its notice", attachment.exists());
+		assertNull(service.get(withFile));
+		assertEquals("开学通知", service.get(bean("N1")).getTitle());
+	}
+
+	private static B_Tzgg bean(String id) {
+		B_Tzgg b = new B_Tzgg();
+		b.setId(id);
+		return b;
+	}
+}

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * 信息发布：分页查询信息（queryInfos），新增/修改在 30123001/30123002 对话框中进行，删除、发布、
- * 预览（PreviewServlet），以及按单位指定接收人推送（getTreeModelList + addRecv）。
+ * 预览（PreviewServlet），以及按单位（getTreeModelList）或按考试（getKcTreeModelList）指定接收人推送（addRecv）。
  */
 public class Cms_XxfbViewActivity extends AppActivity<Cms_XxfbView, Object> implements Cms_XxfbView.Presenter,
 		Cms_XxEditView.XxEditEvent.Handler {
@@ -168,6 +168,23 @@ public class Cms_XxfbViewActivity extends AppActivity<Cms_XxfbView, Object> impl
 	@Override
 	public void doAddRecv(String infoId, List<DwLx> dws, short type, MesgBean mesg) {
 		getService().addRecv(infoId, getXdh(), dws, type, mesg, new DefaultAsyncCallback<Void>() {
+			@Override
+			public void onSuccess(Void result) {
+				DialogUtils.showInfoDisplay("信息推送成功！");
+				view.refresh();
+			}
+		});
+	}
+
+	@Override
+	public void loadKcTree(BeanTreeModel parent, AsyncCallback<List<BeanTreeModel>> callback) {
+		// 考试类别不限（-1）
+		getService().getKcTreeModelList(parent, getXdh(), (short) -1, callback);
+	}
+
+	@Override
+	public void doAddRecvByTest(String infoId, int testh, short type, MesgBean mesg) {
+		getService().addRecv(infoId, testh, type, mesg, new DefaultAsyncCallback<Void>() {
 			@Override
 			public void onSuccess(Void result) {
 				DialogUtils.showInfoDisplay("信息推送成功！");

@@ -29,7 +29,6 @@ import eb.gwt.ui.resource.Resources;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -44,7 +43,7 @@ public class Cms_NrmbglViewImpl extends AbstractView<Cms_NrmbglView.Presenter, O
 
 		ValueProvider<T_Cms_Nr, String> nr();
 
-		ValueProvider<T_Cms_Nr, Date> bjsj();
+		ValueProvider<T_Cms_Nr, Timestamp> bjsj();
 	}
 
 	private ListStore<T_Cms_Nr> store;
@@ -68,7 +67,7 @@ public class Cms_NrmbglViewImpl extends AbstractView<Cms_NrmbglView.Presenter, O
 		cols.add(sm.getColumn());
 		cols.add(new ColumnConfig<T_Cms_Nr, String>(props.mc(), 150, "模板名称"));
 		cols.add(new ColumnConfig<T_Cms_Nr, String>(props.nr(), 400, "内容"));
-		cols.add(new ColumnConfig<T_Cms_Nr, Date>(props.bjsj(), 130, "编辑时间"));
+		cols.add(new ColumnConfig<T_Cms_Nr, Timestamp>(props.bjsj(), 130, "编辑时间"));
 		grid = new Grid<T_Cms_Nr>(store, new ColumnModel<T_Cms_Nr>(cols));
 		grid.setSelectionModel(sm);
 		grid.getView().setAutoExpandColumn(cols.get(2));

@@ -11,6 +11,7 @@ import com.sencha.gxt.data.shared.ModelKeyProvider;
 import com.sencha.gxt.data.shared.TreeStore;
 import com.sencha.gxt.data.shared.loader.ChildTreeStoreBinding;
 import com.sencha.gxt.data.shared.loader.TreeLoader;
+import com.sencha.gxt.widget.core.client.TabPanel;
 import com.sencha.gxt.widget.core.client.Window;
 import com.sencha.gxt.widget.core.client.button.TextButton;
 import com.sencha.gxt.widget.core.client.container.VerticalLayoutContainer;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 信息发布列表。"推送"打开按单位选择接收人的窗口（懒加载的单位树，可多选），选定对象类别后推送所选信息。
+ * 信息发布列表。"推送"打开选择接收人的窗口（懒加载的单位树或考试树，可勾选），选定对象类别后推送所选信息。
  */
 public class Cms_XxfbViewImpl extends AbstractView<Cms_XxfbView.Presenter, Object> implements Cms_XxfbView {
 	private GridContainer cGrid;
@@ -187,6 +188,15 @@ public class Cms_XxfbViewImpl extends AbstractView<Cms_XxfbView.Presenter, Objec
 				presenter.loadRecvTree(loadConfig, callback);
 			}
 		});
+		final Tree<BeanTreeModel, String> kcTree = createDwTree(new RpcProxy<BeanTreeModel, List<BeanTreeModel>>() {
+			@Override
+			public void load(BeanTreeModel loadConfig, AsyncCallback<List<BeanTreeModel>> callback) {
+				presenter.loadKcTree(loadConfig, callback);
+			}
+		});
+		final TabPanel tabs = new TabPanel();
+		tabs.add(tree, "按单位");
+		tabs.add(kcTree, "按考试");
 
 		final CheckBox cbJs = new CheckBox();
 		cbJs.setBoxLabel("教师");
@@ -208,7 +218,7 @@ public class Cms_XxfbViewImpl extends AbstractView<Cms_XxfbView.Presenter, Objec
 		w.setModal(true);
 		VerticalLayoutContainer con = new VerticalLayoutContainer();
 		con.add(new FieldLabel(tbType, "推送对象"), new VerticalLayoutData(1, -1));
-		con.add(tree, new VerticalLayoutData(1, 1));
+		con.add(tabs, new VerticalLayoutData(1, 1));
 		w.add(con);
 		w.addButton(button("推送", Resources.INSTANCE.submit(), new Runnable() {
 			public void run() {
@@ -219,9 +229,17 @@ public class Cms_XxfbViewImpl extends AbstractView<Cms_XxfbView.Presenter, Objec
 					type += 2;
 				if (Boolean.TRUE.equals(cbJz.getValue()))
 					type += 4;
-				List<DwLx> dws = getCheckedDws(tree);
-				if (type == 0 || dws.isEmpty()) {
-					DialogUtils.showAlertDialog("注意", "请选择推送对象与接收单位！");
+				boolean byTest = tabs.getActiveWidget() == kcTree;
+				List<DwLx> dws = getCheckedDws(byTest ? kcTree : tree);
+				DwLx test = null;
+				if (byTest) {
+					for (DwLx d : dws) {
+						if (d.isTest())
+							test = d;
+					}
+				}
+				if (type == 0 || dws.isEmpty() || (byTest && test == null)) {
+					DialogUtils.showAlertDialog("注意", byTest ? "请选择推送对象与考试！" : "请选择推送对象与接收单位！");
 					return;
 				}
 				MesgBean mesg = new MesgBean();
@@ -230,7 +248,12 @@ public class Cms_XxfbViewImpl extends AbstractView<Cms_XxfbView.Presenter, Objec
 				mesg.setFsr(App.getCurrentUser().getUserid());
 				mesg.setStartTime(new Timestamp(System.currentTimeMillis()));
 				mesg.setSendDx(Boolean.TRUE.equals(cbDx.getValue()));
-				presenter.doAddRecv(infoId, dws, type, mesg);
+				if (byTest) {
+					mesg.setTesth(test.getTesth());
+					presenter.doAddRecvByTest(infoId, test.getTesth(), type, mesg);
+				} else {
+					presenter.doAddRecv(infoId, dws, type, mesg);
+				}
 				w.hide();
 			}
 		}));

@@ -9,6 +9,7 @@ import com.dortavo.jsxx.imc.msg.NrFile;
 import com.dortavo.jsxx.imc.msg.NrObject;
 import com.dortavo.jsxx.swing.pub.Log;
 import com.dortavo.jsxx.swing.pub.LoginUser;
+import com.dortavo.jsxx.swing.pub.util.ImUtils;
 
 import fi.evident.dalesbred.Database;
 import fi.evident.dalesbred.results.RowMapper;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.logging.Level;
 
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 本地消息(表message)的存取.type: 1好友,2群; target为好友id或群id.
@@ -120,7 +122,9 @@ public class MessageDao {
         if (msg.getType() == Message.Type.groupchat) {
             QunMsg q = new QunMsg(msg);
             m.setType((short) 2);
-            m.setTarget(q.getQunId());
+            // 自己发出的群消息不带发送者,群id取自接收者.
+            m.setTarget(q.getQunId() != null ? q.getQunId()
+                    : ImUtils.removeAppId(StringUtils.parseName(msg.getTo())));
             imMsg = q;
         } else {
             FriendMsg f = new FriendMsg(msg);
@@ -203,12 +207,16 @@ public class MessageDao {
         if (list == null) {
             return;
         }
+        boolean changed = false;
         for (NrObject nr : list) {
             if (NrFile.isMe(nr.getId()) && objid != null && objid.equals(nr.getHref())) {
                 nr.addParam("fn", fn);
                 nr.addParam("sta", status);
+                changed = true;
             }
         }
-        db().update("update message set content=? where packetid=?", parse.getBody(), packetid);
+        if (changed) {
+            db().update("update message set content=? where packetid=?", parse.getBody(), packetid);
+        }
     }
 }

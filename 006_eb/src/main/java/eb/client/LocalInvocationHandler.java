@@ -4,14 +4,24 @@ import eb.pub.ClassUtils;
 import eb.service.IService;
 import eb.service.IServiceFactory;
 import eb.service.MethodEntity;
+import eb.session.SessionManager;
+import eb.user.User;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.http.HttpSession;
 
 public class LocalInvocationHandler implements InvocationHandler {
 	private final static String FACTORY = "eb.service.impl.ServiceFactoryImpl";
 
 	private static IServiceFactory instance = null;
+	/** 本地方式下本进程的会话: 服务在进程内运行时, 当前用户和token也和经服务器时一样取自会话 */
+	private static final String LOCAL_SESSION_ID = "LOCAL" + Long.toHexString(System.nanoTime());
 
 	private String invokeClassName;
 	protected String implServiceName;
@@ -56,7 +66,41 @@ public class LocalInvocationHandler implements InvocationHandler {
 		return me;
 	}
 
+	/** 登记本进程的会话(首次调用或会话被移除后建, 带一个空用户, 如同服务器的 SessionUtils.initSessionUser) */
+	private static void useLocalSession() {
+		SessionManager sm = SessionManager.getInstance();
+		synchronized (LOCAL_SESSION_ID) {
+			if (sm.getSession(LOCAL_SESSION_ID) == null) {
+				final Map<String, Object> attrs = new ConcurrentHashMap<String, Object>();
+				HttpSession session = (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(),
+						new Class<?>[] { HttpSession.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] a) throws Throwable {
+						String n = m.getName();
+						if ("getId".equals(n)) return LOCAL_SESSION_ID;
+						if ("getAttribute".equals(n)) return attrs.get(a[0]);
+						if ("setAttribute".equals(n)) { if (a[1] == null) attrs.remove(a[0]); else attrs.put((String) a[0], a[1]); return null; }
+						if ("removeAttribute".equals(n)) { attrs.remove(a[0]); return null; }
+						if ("getAttributeNames".equals(n)) return Collections.enumeration(attrs.keySet());
+						if ("invalidate".equals(n)) { attrs.clear(); return null; }
+						if ("getCreationTime".equals(n) || "getLastAccessedTime".equals(n)) return System.currentTimeMillis();
+						if ("getMaxInactiveInterval".equals(n)) return 0;
+						if ("isNew".equals(n)) return Boolean.FALSE;
+						if ("hashCode".equals(n)) return System.identityHashCode(proxy);
+						if ("equals".equals(n)) return proxy == a[0];
+						if ("toString".equals(n)) return "LocalSession[" + LOCAL_SESSION_ID + "]";
+						return null;
+					}
+				});
+				sm.addSession(LOCAL_SESSION_ID, session);
+				sm.setThreadSessionId(LOCAL_SESSION_ID);
+				sm.addUser(new User());
+			}
+		}
+		sm.setThreadSessionId(LOCAL_SESSION_ID);
+	}
+
 	protected Object execute(MethodEntity me) throws Throwable {
+		useLocalSession();
 		IService service = null;	
 		String implClassName = me.getImplClassName();
 		if(implClassName == null || "".equals(implClassName))

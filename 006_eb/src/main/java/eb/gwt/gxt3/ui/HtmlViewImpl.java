@@ -109,7 +109,7 @@ public class HtmlViewImpl extends AbstractView<HtmlView.Presenter,Object> implem
 
 	protected interface MyTemplate extends XTemplates {
 		@XTemplate(template)
-		SafeHtml getTemplate(PageURL pageUrl);
+		SafeHtml getTemplate(PageURL v);
 	}
 
 	@Override

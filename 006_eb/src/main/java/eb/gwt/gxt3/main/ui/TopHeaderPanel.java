@@ -140,7 +140,7 @@ public class TopHeaderPanel extends SimpleContainer {
 		 * final string built from banner.
 		 */
 		@XTemplate(template)
-		SafeHtml getTemplate(String topBackgroundImage, String logoPic);
+		SafeHtml getTemplate(String login_bj, String logo);
 	}
 	
 	/**

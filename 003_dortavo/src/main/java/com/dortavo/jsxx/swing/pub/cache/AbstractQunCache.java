@@ -35,7 +35,7 @@ public abstract class AbstractQunCache extends ClientCache<String, IM_Qun> {
             @Override
             protected List<CacheEntry<String, IM_Qun>> values() throws Exception {
                 IMCQunService s = IMManager.getInstance().getAppProvider().createIMCQunService();
-                List<IM_Qun> quns = load(s, LoginUser.getLowerCaseUserid());
+                List<IM_Qun> quns = load(s, LoginUser.getUserid());
                 List<CacheEntry<String, IM_Qun>> list = new ArrayList<CacheEntry<String, IM_Qun>>();
                 if (quns != null) {
                     for (IM_Qun q : quns) {

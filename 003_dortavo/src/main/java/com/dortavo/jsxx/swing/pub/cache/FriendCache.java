@@ -36,7 +36,7 @@ public class FriendCache extends ClientCache<String, IM_Group> {
             @Override
             protected List<CacheEntry<String, IM_Group>> values() throws Exception {
                 IMCService s = IMManager.getInstance().getAppProvider().createIMCService();
-                List<IM_Group> groups = s.listFriend(LoginUser.getLowerCaseUserid());
+                List<IM_Group> groups = s.listFriend(LoginUser.getUserid());
                 List<CacheEntry<String, IM_Group>> list = new ArrayList<CacheEntry<String, IM_Group>>();
                 if (groups != null) {
                     for (IM_Group g : groups) {

@@ -1,0 +1,64 @@
+package com.dortavo.excel;
+
+import static org.junit.Assert.*;
+
+import com.dortavo.lda.server.TJDBCConn;
+import com.dortavo.pub.TPub;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Types;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Import from Excel in local mode: the header row is skipped, the rest goes into the table. */
+public class ReadExcelTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void importsRowsBelowTheHeader() throws Exception {
+		String url = "jdbc:h2:mem:xls;MODE=Oracle;DB_CLOSE_DELAY=-1";
+		Connection c = DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("create table tks(kh varchar(20), cj int)");
+		// what TPub.initServer sets from AppServer.properties with ISLOCAL=true
+		TPub.IS_LOCAL = true;
+		TJDBCConn.setLocalEnabled(true);
+		TJDBCConn.setLocalJdbcURL(url);
+		TJDBCConn.setLocalJdbcDrv("org.h2.Driver");
+		TJDBCConn.setLocalJdbcUser("sa");
+		TJDBCConn.setLocalJdbcPwd("");
+
+		File xls = tmp.newFile("kh.xls");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("s");
+		String[][] rows = { { "考号", "成绩" }, { "1001", "90" }, { "1002", "75" } };
+		for (int i = 0; i < rows.length; i++) {
+			HSSFRow r = sheet.createRow(i);
+			r.createCell(0).setCellValue(rows[i][0]);
+			r.createCell(1).setCellValue(rows[i][1]);
+		}
+		try (FileOutputStream out = new FileOutputStream(xls)) {
+			wb.write(out);
+		}
+
+		ReadExcel.importData(xls.getPath(), 0, "insert into tks(kh,cj) values(?,?)", new int[] { Types.VARCHAR, Types.INTEGER });
+		ResultSet rs = st.executeQuery("select kh||'='||cj from tks order by kh");
+		assertTrue(rs.next());
+		assertEquals("1001=90", rs.getString(1));
+		assertTrue(rs.next());
+		assertEquals("1002=75", rs.getString(1));
+		assertFalse(rs.next());
+		c.close();
+	}
+}

@@ -1,0 +1,101 @@
+package com.dortavo.webapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dortavo.cms.client.service.T_Cms_Service;
+import com.dortavo.cms.shared.model.T_Cms_Channel;
+import com.dortavo.oa.im.entity.OAProcess;
+import com.dortavo.oa.im.service.OAService;
+import com.dortavo.right.service.IRoleRightService;
+import com.dortavo.znpc.userParam.shared.model.TTeacher;
+
+import eb.dao.BaseRowSet;
+import eb.dao.DataAccessException;
+import eb.dao.utils.DataSourceFactory;
+import eb.service.ServiceFactory;
+import eb.user.LoginService;
+import eb.user.LoginUser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.h2.jdbcx.JdbcDataSource;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The server's services, found by eb's ServiceFactoryImpl as the web application finds them, over the
+ * web application's schema and seed rows (db/dortavo.sql) in an H2 database in Oracle mode.
+ */
+public class ServerServicesTest {
+
+	@BeforeClass
+	public static void startDatabase() throws Exception {
+		String dataDir = Files.createTempDirectory("dortavo").toFile().getPath().replace(File.separatorChar, '/');
+		String url = "jdbc:h2:mem:dortavo;DB_CLOSE_DELAY=-1;MODE=Oracle;NON_KEYWORDS=KEY,RIGHT,RANGE";
+		// the same first connection as WEB-INF/jetty-env.xml: schema DORTAVO, tables, seed rows
+		JdbcDataSource init = new JdbcDataSource();
+		init.setURL(url + ";INIT=CREATE SCHEMA IF NOT EXISTS DORTAVO AUTHORIZATION DORTAVO\\;SET SCHEMA DORTAVO\\;"
+				+ "SET @DATA_DIR='" + dataDir + "'\\;RUNSCRIPT FROM 'classpath:db/dortavo.sql'");
+		init.setUser("DORTAVO");
+		init.getConnection().close();
+		final JdbcDataSource ds = new JdbcDataSource();
+		ds.setURL(url + ";SCHEMA=DORTAVO");
+		ds.setUser("DORTAVO");
+		DataSourceFactory.setDataSourceProvider(() -> ds);
+	}
+
+	/** 006 eb: login of a seeded teacher; its session number comes from gdutil.f_genserialno, its user object from 001's ZnpcUserMsgGetter. */
+	@Test
+	public void teacherLogsInWithClassesAndWrongPasswordIsRefused() throws Exception {
+		LoginService ls = ServiceFactory.createService(LoginService.class);
+		LoginUser lu = ls.login("T001", "123456", null);
+		assertEquals(0, lu.getStatus());
+		assertTrue(lu.getSid(), lu.getSid().startsWith("T001."));
+		TTeacher teacher = (TTeacher) lu.getUserObject();
+		assertEquals("王老师", teacher.getXm());
+		assertEquals(2, teacher.getTeachBjList().size());
+
+		LoginUser next = ls.login("S001", "123456", null);
+		assertTrue(Integer.parseInt(next.getSid().substring(5)) > Integer.parseInt(lu.getSid().substring(5)));
+		try {
+			ls.login("T001", "wrong", null);
+			fail("wrong password accepted");
+		} catch (DataAccessException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("T001"));
+		}
+	}
+
+	/** 004: a user's rights through the roles of the seed rows. */
+	@Test
+	public void userRightsComeFromTheRoles() throws Exception {
+		IRoleRightService service = ServiceFactory.createService(IRoleRightService.class);
+		BaseRowSet rs = service.queryUserRight("T001").toBaseRowSet();
+		StringBuilder mids = new StringBuilder();
+		while (rs.next()) {
+			mids.append(rs.getString("mid")).append(' ');
+		}
+		assertEquals("M0201 M0202 M0203 ", mids.toString());
+	}
+
+	/** 001: the CMS channel tree. */
+	@Test
+	public void cmsChannelTreeHoldsTheSeededChannels() throws Exception {
+		T_Cms_Service service = ServiceFactory.createService(T_Cms_Service.class);
+		T_Cms_Channel root = service.getChannel();
+		assertEquals(2, root.getChildren().size());
+		assertEquals("学校新闻", root.getChildren().get(0).getMc());
+	}
+
+	/** 002: the OA processes in use, with the notice process the IM client's AppServer.properties names. */
+	@Test
+	public void oaProcessesListTheNoticeProcess() throws Exception {
+		OAService service = ServiceFactory.createService(OAService.class);
+		List<OAProcess> list = service.listProcess();
+		assertEquals(1, list.size());
+		assertEquals("GG", list.get(0).getId());
+	}
+}

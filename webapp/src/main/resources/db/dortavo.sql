@@ -2558,7 +2558,7 @@ INSERT INTO RES_ZY(ID, ZSMC, HZ, NJH, KMH, LXH, JB, MS, GJZ, CJZID, CJSJ, SHZT, 
 
 -- system parameters read by the jobs (eb.cache.server.ServerSysparamCache / SysparamCache)
 INSERT INTO TSYSPARAM(FSYSID, FSECTION, FITEM, FVALUE, NOTE) SELECT * FROM (VALUES
-	('im', 'app', 'prefix', '', 'IM帐号前缀'),
+	('im', 'app', 'prefix', 'dortavo_', 'IM帐号前缀'),
 	('im', 'app', 'domain', 'localhost', 'IM域名'),
 	('im', 'app', 'ImAppID', 'dortavo', 'IM应用ID'),
 	('im', 'rpc', 'url', 'http://localhost:8081/jsxx_admin', 'IM平台地址'),

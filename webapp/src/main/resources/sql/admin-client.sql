@@ -1,6 +1,10 @@
 -- What the admin desktop client (002 com.dortavo.yxx.dx.main.MainApp on 004's framework) needs beyond
 -- db/dortavo.sql. Run after the main schema; idempotent (H2 2.2, MODE=Oracle).
 
+-- 004's com.dortavo.user.DefaultUserMsgParserImpl reads the login row of TUser (eb's default UserMsgGetter) up to
+-- gid, lang and certflag before it takes the user's roles; without GID the administrator gets no roles and no menu rights.
+ALTER TABLE TUSER ADD COLUMN IF NOT EXISTS GID VARCHAR2(4000);
+
 -- The admin menu's window list and look-and-feel menus (004 MenuManager builds them for these smenuids).
 MERGE INTO TMENUITEM(XH, SMENUID, MENUID, MENUNAME, ENABLED, TY) KEY(XH) VALUES
 	('9701', 'mWindows', NULL, '窗口', 1, 2),

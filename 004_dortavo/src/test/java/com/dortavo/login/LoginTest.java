@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.dortavo.main.MainPub;
 import com.dortavo.test.LocalH2;
+import com.dortavo.user.DefaultUserMsgParserImpl;
 
 import eb.user.DefaultUserMsgGetter;
 import eb.user.impl.LoginServiceImpl;
@@ -37,7 +38,7 @@ public class LoginTest {
 		ResUserCHI.class.getName();
 		LocalH2.open("login", "create table tuser(userid varchar(32) primary key, name varchar(60), pwd varchar(64),"
 				+ " dno varchar(20), zno varchar(20), manzno varchar(20), uty smallint, status smallint, flag int,"
-				+ " account varchar(60), mobile varchar(20), email varchar(60))",
+				+ " account varchar(60), mobile varchar(20), email varchar(60), gid varchar(20), lang varchar(10), certflag smallint)",
 				"create table tloginuser(sid varchar(60) primary key, userid varchar(32), username varchar(60),"
 				+ " logintime timestamp, logouttime timestamp, status smallint, clienttype char(1), note varchar(1000),"
 				+ " ipaddr varchar(100), sessionid varchar(200), msgtype smallint)",
@@ -46,11 +47,14 @@ public class LoginTest {
 				"create table tgenserialno(name varchar(60) primary key, lastno int, note varchar(100))",
 				"create schema gdutil",
 				"create alias gdutil.f_genserialno for \"" + LoginTest.class.getName() + ".genSerialNo\"",
-				"insert into tuser values('ADM','管理员','1','01','01',null,0,0,0,'ADM',null,null)",
+				"insert into tuser values('ADM','管理员','1','01','01',null,0,0,0,'ADM',null,null,null,null,0)",
 				"insert into tuserrole values('ADM','01')");
 
+		// as Main.initLogin sets it: the user row and the roles fill MainPub.user (the roles decide the menu rights)
+		Login.iUserMsgParser = new DefaultUserMsgParserImpl();
 		assertEquals(0, Login.login("ADM", "1"));
 		assertEquals("ADM", MainPub.user.getUserid());
+		assertArrayEquals(new String[] { "01" }, MainPub.user.userRids);
 		assertTrue(MainPub.user.getSid().startsWith("ADM."));
 
 		assertEquals(0, Login.changePwd("ADM", "wrong", "2"));

@@ -2,12 +2,15 @@ package com.dortavo.report;
 
 import static org.junit.Assert.*;
 
+import com.dortavo.pub.TTable;
 import com.dortavo.report.pdf.TableToPDF;
 import com.dortavo.report.xls.ExcelUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JTable;
 
@@ -17,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A table panel's export to Excel and to PDF. */
+/** A table panel's export to Excel, to PDF and to text. */
 public class TableExportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -51,5 +54,16 @@ public class TableExportTest {
 		TableToPDF.exportTableToPDF(table, pdf.getPath(), "成绩表");
 		byte[] b = Files.readAllBytes(pdf.toPath());
 		assertEquals("%PDF", new String(b, 0, 4, "ISO-8859-1"));
+	}
+
+	@Test
+	public void exportToText() throws Exception {
+		File txt = tmp.newFile("t.txt");
+		assertEquals(0, TTable.toTextFile(table, txt.getPath(), "\t"));
+		List<String> lines = Files.readAllLines(txt.toPath(), Charset.defaultCharset());
+		assertEquals(3, lines.size());
+		assertEquals(2, lines.get(0).split("\t").length);
+		assertTrue(lines.get(1).endsWith("\t90"));
+		assertTrue(lines.get(2).endsWith("\t75"));
 	}
 }

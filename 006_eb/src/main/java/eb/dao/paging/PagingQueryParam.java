@@ -104,6 +104,9 @@ public class PagingQueryParam implements Serializable  {
 	}
 
 	public FindSqlParamGener getGener() {
+		if (gener == null) {
+			gener = new FindSqlParamGener();
+		}
 		return gener;
 	}
 

@@ -69,6 +69,7 @@ public class SessionPresenter extends AbstractPresenter<SessionPanel> {
 
                 public void run() {
                     view.onLoadingSuccessful();
+                    view.registDataHandlers();//没有会话时也要接收新消息
                 }
             });
             return;

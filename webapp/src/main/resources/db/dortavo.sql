@@ -2418,12 +2418,20 @@ INSERT INTO TZONE(ZNO, ZTY, NAME, DESCRIPT) SELECT * FROM (VALUES
 ) WHERE NOT EXISTS (SELECT 1 FROM TZONE);
 
 INSERT INTO TDEPT(DNO, ZNO, NAME, STATUS, FLAG, RANK) SELECT * FROM (VALUES
+	('0001', NULL, '示例学校', 0, 0, 0),
 	('01', '0001', '校长办公室', 0, 0, 1),
 	('02', '0001', '教务处', 0, 0, 2),
 	('03', '0001', '初一年级组', 0, 0, 3),
 	('04', '0001', '家长委员会', 0, 0, 4),
 	('05', '0001', '区教育局', 0, 0, 5)
 ) WHERE NOT EXISTS (SELECT 1 FROM TDEPT);
+
+-- code tables (eb.cache.impl.MBCacheImpl): 02 page sizes, 03 user types
+INSERT INTO C_MB_MX(MBID, MBH, MC, PXH, ISDEFAULT) SELECT * FROM (VALUES
+	('02', '20', '20', 1, '1'), ('02', '50', '50', 2, '0'), ('02', '100', '100', 3, '0'),
+	('03', '2', '管理员', 1, '0'), ('03', '3', '教师', 2, '0'), ('03', '5', '学生', 3, '0'),
+	('03', '6', '家长', 4, '0'), ('03', '7', '机构', 5, '0')
+) WHERE NOT EXISTS (SELECT 1 FROM C_MB_MX);
 
 INSERT INTO TUSERTYPE(UTY, MC, NOTE) SELECT * FROM (VALUES
 	(2, '管理员', NULL), (3, '教师', NULL), (5, '学生', NULL), (6, '家长', NULL), (7, '机构', '教育局')
@@ -2442,9 +2450,9 @@ INSERT INTO TUSER(USERID, NAME, PWD, ACCOUNT, DNO, ZNO, MANZNO, UTY, FLAG, STATU
 	('O001', '区教育局', '123456', 'o001', '05', '0001', '0001', 7, 0, 0, NULL, NULL)
 ) WHERE NOT EXISTS (SELECT 1 FROM TUSER);
 
--- roles: "super" passes every right check (com.dortavo.right.DefaultCheckUserRight)
+-- roles: "SUPER" passes every right check (eb.user.model.TRole.SUPER; com.dortavo.right.DefaultCheckUserRight)
 INSERT INTO TROLE(RID, NAME, NOTE, RTYPE, FLAG, FRID) SELECT * FROM (VALUES
-	('super', '超级管理员', '全部权限', '0', 0, NULL),
+	('SUPER', '超级管理员', '全部权限', '0', 0, NULL),
 	('teacher', '教师', NULL, '1', 0, NULL),
 	('student', '学生', NULL, '1', 0, NULL),
 	('parent', '家长', NULL, '1', 0, NULL),
@@ -2452,7 +2460,7 @@ INSERT INTO TROLE(RID, NAME, NOTE, RTYPE, FLAG, FRID) SELECT * FROM (VALUES
 ) WHERE NOT EXISTS (SELECT 1 FROM TROLE);
 
 INSERT INTO TUSERROLE(USERID, RID, FLAG) SELECT * FROM (VALUES
-	('ADM', 'super', 0),
+	('ADM', 'SUPER', 0),
 	('T001', 'teacher', 0), ('T002', 'teacher', 0),
 	('S001', 'student', 0), ('S002', 'student', 0), ('S003', 'student', 0),
 	('P001', 'parent', 0), ('P002', 'parent', 0),

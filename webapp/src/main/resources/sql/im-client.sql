@@ -22,3 +22,6 @@ int genSerialNo(java.sql.Connection c, String name, int inc) throws java.sql.SQL
 	return rs.getInt(1) - inc;
 }
 $$;
+
+-- the OA client's process lists read flow.jzsj (the step's deadline, OAProcessInstFlow.jzsj) from OA_PROCESS_INST_FLOW
+ALTER TABLE OA_PROCESS_INST_FLOW ADD COLUMN IF NOT EXISTS JZSJ TIMESTAMP;

@@ -4,9 +4,18 @@ import eb.pub.ClassUtils;
 import eb.service.IService;
 import eb.service.IServiceFactory;
 import eb.service.MethodEntity;
+import eb.service.multipart.MultipartInputStream;
+import eb.service.multipart.MultipartOutputStream;
+import eb.service.multipart.MultipartRequestClient;
+import eb.service.multipart.MultipartResponseClient;
 import eb.session.SessionManager;
 import eb.user.User;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -115,6 +124,9 @@ public class LocalInvocationHandler implements InvocationHandler {
 			return new Integer(service.hashCode());
 		}
 		try {
+			if (me.isUseMultipartRequest() != me.isUseMultipartResponse()) {
+				return invokeMultipart(service, me);
+			}
 			return service.invokeMethod(me);
 		} catch (Exception e) {
 			Throwable t = e.getCause();
@@ -123,5 +135,62 @@ public class LocalInvocationHandler implements InvocationHandler {
 		}
 		
 	}
-	
+
+	/**
+	 * 上传/下载(MultipartRequestClient/MultipartResponseClient)在进程内时, 客户端与服务之间的流经管道相连,
+	 * 一端在另一线程上, 如同经服务器时的请求流/应答流.
+	 */
+	private Object invokeMultipart(final IService service, final MethodEntity me) throws Exception {
+		final MultipartRequestClient requestClient = me.getRequestClient();
+		MultipartResponseClient responseClient = me.getResponseClient();
+		Object[] args = me.getArgs();
+		for (int i = 0; i < args.length; i++) {
+			if (args[i] == requestClient || args[i] == responseClient) {
+				args[i] = null; // 经服务器时客户端对象不随参数传送
+			}
+		}
+		final PipedInputStream pin = new PipedInputStream(64 * 1024);
+		final PipedOutputStream pout = new PipedOutputStream(pin);
+		final Object[] result = new Object[2];
+		Thread other = new Thread("eb-local-multipart") {
+			public void run() {
+				ObjectOutputStream oos = null;
+				try {
+					oos = new ObjectOutputStream(pout);
+					if (requestClient != null) {
+						requestClient.process(new MultipartOutputStream(oos));
+					} else {
+						result[0] = service.invokeMethod(me, oos);
+					}
+					oos.flush();
+				} catch (Throwable t) {
+					result[1] = t;
+				} finally {
+					try {
+						(oos != null ? oos : pout).close();
+					} catch (IOException e) {
+						// 读端已关闭
+					}
+				}
+			}
+		};
+		other.start();
+		ObjectInputStream ois = new ObjectInputStream(pin);
+		try {
+			if (requestClient != null) {
+				result[0] = service.invokeMethod(me, ois);
+			} else {
+				responseClient.process(new MultipartInputStream(ois));
+			}
+		} finally {
+			ois.close();
+			other.join();
+		}
+		if (result[1] instanceof Exception) {
+			throw (Exception) result[1];
+		} else if (result[1] != null) {
+			throw new Exception((Throwable) result[1]);
+		}
+		return result[0];
+	}
 }

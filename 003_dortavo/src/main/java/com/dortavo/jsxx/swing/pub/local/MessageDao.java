@@ -16,7 +16,6 @@ import fi.evident.dalesbred.results.RowMapper;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 
@@ -73,7 +72,7 @@ public class MessageDao {
     }
 
     /**
-     * 查找与好友/群的消息,结果按时间升序.
+     * 查找与好友/群的消息: up时按时间升序, 否则由近及远(显示时逐条插在最上面, HistoryManager 以末条为新的基准时间).
      *
      * @param up true:baselineTime之后(更新的)消息; false:baselineTime之前(更早的)消息.
      * @param limit 最多返回的条数,取离baselineTime最近的.
@@ -83,11 +82,9 @@ public class MessageDao {
             return db().findAll(MAPPER, "select * from message where type=? and lower(target)=lower(?)"
                     + " and sendtime>? order by sendtime asc limit ?", type, target, baselineTime, limit);
         }
-        List<LocalMessage> list = db().findAll(MAPPER, "select * from message where type=?"
+        return db().findAll(MAPPER, "select * from message where type=?"
                 + " and lower(target)=lower(?) and sendtime<? order by sendtime desc limit ?",
                 type, target, baselineTime, limit);
-        Collections.reverse(list);
-        return list;
     }
 
     public boolean existPacketId(String packetid) {

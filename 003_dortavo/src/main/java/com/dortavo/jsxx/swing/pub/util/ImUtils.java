@@ -1,6 +1,7 @@
 package com.dortavo.jsxx.swing.pub.util;
 
 import com.dortavo.jsxx.imc.FriendMsg;
+import com.dortavo.jsxx.imc.IMManager;
 import com.dortavo.jsxx.imc.ImMsg;
 import com.dortavo.jsxx.imc.QunMsg;
 import com.dortavo.jsxx.imc.msg.MsgParse;
@@ -101,6 +102,9 @@ public class ImUtils {
     /** 发给好友的聊天消息. */
     public static Message createMessage(String userid, String body) {
         Message m = new Message(genJID(userid), Message.Type.chat);
+        if (IMManager.getInstance().isAuthenticated()) {
+            m.setFrom(IMManager.getInstance().getFullJid());//FriendMsg(Message)由from/to定对方
+        }
         m.setBody(body);
         return m;
     }

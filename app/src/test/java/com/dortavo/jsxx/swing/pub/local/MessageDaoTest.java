@@ -47,8 +47,8 @@ public class MessageDaoTest {
 
         List<LocalMessage> older = dao.find((short) 1, "bob", 400, false, 2);
         assertEquals(2, older.size());
-        assertEquals(200, older.get(0).getSendtime());
-        assertEquals(300, older.get(1).getSendtime());
+        assertEquals(300, older.get(0).getSendtime());
+        assertEquals(200, older.get(1).getSendtime());
 
         List<LocalMessage> newer = dao.find((short) 1, "bob", 300, true, 10);
         assertEquals(2, newer.size());

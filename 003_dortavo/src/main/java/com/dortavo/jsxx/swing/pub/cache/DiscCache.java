@@ -19,6 +19,6 @@ public class DiscCache extends AbstractQunCache {
 
     @Override
     protected List<IM_Qun> load(IMCQunService service, String userid) throws Exception {
-        return service.listDiscus(userid, false);
+        return service.listDiscus(userid, true);//讨论组面板要列出成员
     }
 }

@@ -19,6 +19,6 @@ public class QunCache extends AbstractQunCache {
 
     @Override
     protected List<IM_Qun> load(IMCQunService service, String userid) throws Exception {
-        return service.listQun(userid, false);
+        return service.listQun(userid, true);//群聊面板要列出成员
     }
 }

@@ -4,6 +4,7 @@ import com.dortavo.jsxx.imc.IMManager;
 import com.dortavo.jsxx.imc.bean.IM_Friend;
 import com.dortavo.jsxx.imc.bean.IM_Qun;
 import com.dortavo.jsxx.imp.bean.IMMsg;
+import com.dortavo.jsxx.swing.chat.ui.ChatFrame;
 import com.dortavo.jsxx.swing.pub.AbstractItem;
 import com.dortavo.jsxx.swing.pub.Asserts;
 import com.dortavo.jsxx.swing.pub.ImIcon;
@@ -18,6 +19,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -74,6 +77,25 @@ public class SessionItem extends AbstractItem<SessionItemPrensenter> {
             long t = iMMsg.getSj().getTime();
             labTime.setText(CommonUtils.formatData(t, CommonUtils.isMillisInToday(t) ? "HH:mm" : "MM-dd"));
         }
+    }
+
+    @Override
+    public void init() {
+        Asserts.warnIfNotEDT();
+        super.init();
+        // 双击或回车打开与该好友/群的对话
+        addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                IM_Qun qun = getImQun();
+                IM_Friend friend = getImFriend();
+                if (qun != null) {
+                    ChatFrame.getInstance().activeChat(qun);
+                } else if (friend != null) {
+                    ChatFrame.getInstance().activeChat(friend);
+                }
+            }
+        });
     }
 
     @Override

@@ -17,8 +17,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * 记录来自 ImStore: 单聊 CHAT_MSG(ID,SENDERID,RECEIVERID,CONTENT,TY,SJ,ZT), 群聊 QUN_MSG(ID,QUNID,SENDERID,CONTENT,TY,SJ),
- * 推送(ID=任务ID:接收人, SENDERID, CONTENT, TY, SJ, ZT=接收状态, READTIME). 分页参数按调用方的用法为起始行与行数.
+ * 记录来自 ImStore; 历史的列按客户端(HistoryManager, PushListPresenter)的读法, 时间为毫秒(Long):
+ * 单聊 (ID,CONTENT,SENDERID,RECEIVERID,TY,SJ,PACKETID), 群聊 (ID,CONTENT,SENDERID,QUNID,SJ,PACKETID),
+ * 推送 (ID=任务ID:接收人, CONTENT, RECEIVETIME, ZT=接收状态, SJ, READTIME). 分页参数按调用方的用法为起始行与行数.
  * idx 为时间(毫秒): desc 时取早于 idx 的, 否则取晚于 idx 的; isNext=false 反过来.
  */
 public class ImClientService implements IMClientService {
@@ -42,7 +43,7 @@ public class ImClientService implements IMClientService {
 	private PagingResultSetData chat(String userid, String friendId, long start, long end, String keyword, boolean desc,
 			long idx, boolean isNext, String[] exclTypes, int offset, int limit) throws SQLException {
 		List<Object> args = new ArrayList<Object>();
-		StringBuilder sql = new StringBuilder("select ID,SENDERID,RECEIVERID,CONTENT,TY,SJ,ZT from CHAT_MSG where ((SENDERID=? and RECEIVERID=?) or (SENDERID=? and RECEIVERID=?))");
+		StringBuilder sql = new StringBuilder("select ID,CONTENT,SENDERID,RECEIVERID,TY,MS(SJ) as SJ,ID as PACKETID from CHAT_MSG where ((SENDERID=? and RECEIVERID=?) or (SENDERID=? and RECEIVERID=?))");
 		Collections.addAll(args, u(userid), u(friendId), u(friendId), u(userid));
 		return page(sql, args, start, end, keyword, desc, idx, isNext, exclTypes, offset, limit);
 	}
@@ -122,7 +123,7 @@ public class ImClientService implements IMClientService {
 			boolean isNext, String[] exclTypes, int offset, int limit) throws SQLException {
 		List<Object> args = new ArrayList<Object>();
 		args.add(u(qunnumber));
-		return page(new StringBuilder("select ID,QUNID,SENDERID,CONTENT,TY,SJ from QUN_MSG where QUNID=?"), args, start, end,
+		return page(new StringBuilder("select ID,CONTENT,SENDERID,QUNID,MS(SJ) as SJ,ID as PACKETID from QUN_MSG where QUNID=?"), args, start, end,
 				keyword, desc, idx, isNext, exclTypes, offset, limit);
 	}
 
@@ -179,8 +180,8 @@ public class ImClientService implements IMClientService {
 
 	// ------------------------------------------------------------------ 推送
 	/** 推送记录(每个接收人一条); 用派生表使列名即别名 */
-	private static final String PUSH_SQL = "select ID,SENDERID,CONTENT,TY,SJ,ZT,READTIME from (select t.ID||':'||r.USERID as ID,r.USERID as USERID,"
-			+ "t.SENDERID as SENDERID,t.CONTENT as CONTENT,t.TY as TY,t.PUSHTIME as SJ,r.STATUS as ZT,r.READTIME as READTIME"
+	private static final String PUSH_SQL = "select ID,CONTENT,MS(RECEIVETIME) as RECEIVETIME,ZT,MS(SJ) as SJ,MS(READTIME) as READTIME from (select t.ID||':'||r.USERID as ID,r.USERID as USERID,"
+			+ "t.CONTENT as CONTENT,t.TY as TY,t.PUSHTIME as SJ,r.STATUS as ZT,r.RECEIVETIME as RECEIVETIME,r.READTIME as READTIME"
 			+ " from PUSH_RECEIVER r join PUSH_TASK t on t.ID=r.TASKID where t.STATUS<>" + PushCenter.ST_CANCLED + ") where USERID=?";
 
 	private PagingResultSetData pushes(String userid, int[] exclTypes, boolean desc, long idx, int offset, int limit)

@@ -36,6 +36,8 @@ public class ImStore {
 			st.execute("create table CHAT_MSG(ID varchar(64), SENDERID varchar(128), RECEIVERID varchar(128), CONTENT clob,"
 					+ " TY varchar(16), SJ timestamp, ZT smallint)");
 			st.execute("create table QUN_MSG(ID varchar(64), QUNID varchar(128), SENDERID varchar(128), CONTENT clob, TY varchar(16), SJ timestamp)");
+			// 时间按调用方读法取为毫秒(Long): select MS(SJ)
+			st.execute("create alias MS for 'com.dortavo.imserver.ImStore.ms'");
 			st.execute("create table IOS_DEVICE(ID identity, APPID varchar(64), USERID varchar(128), DEVICETOKEN varchar(256), DEVICEID varchar(128))");
 		}
 	}
@@ -95,6 +97,11 @@ public class ImStore {
 			ps.setObject(i + 1, args[i]);
 		}
 		return ps;
+	}
+
+	/** SQL 函数 MS: 时间 -> 毫秒 */
+	public static Long ms(Timestamp t) {
+		return t == null ? null : t.getTime();
 	}
 
 	public static Timestamp now() {

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 用户验证、好友列表、群成员都问业务系统的 XMPPUserService: 给出 url 时经 eb RPC(.rpceb)调用, 否则在本进程内(eb 本地方式)调用.
- * IM用户名为 "应用ID_用户id"(小写), 调用 XMPPUserService 时去掉应用ID.
+ * IM用户名为 "应用ID_用户id"(小写), 调用 XMPPUserService 时去掉应用ID; 用户id还原为业务系统的大写(tuser.userid), 群id照旧(小写).
  */
 public class ImUsers {
 	private static final long CACHE_MS = 30000;
@@ -38,6 +38,11 @@ public class ImUsers {
 		return idx >= 0 ? u.substring(idx + 1) : u;
 	}
 
+	/** "yxx_t001" -> "T001" (业务系统的用户id) */
+	public static String projectUserid(String imUser) {
+		return appUserid(imUser).toUpperCase();
+	}
+
 	/** "yxx_u1" -> "yxx_" */
 	public static String appPrefix(String imUser) {
 		String u = PushCenter.userid(imUser);
@@ -47,7 +52,7 @@ public class ImUsers {
 
 	public boolean checkToken(String imUser, String token) {
 		try {
-			service.tokenCheck(appUserid(imUser), token);
+			service.tokenCheck(projectUserid(imUser), token);
 			return true;
 		} catch (Exception e) {
 			System.err.println("[imserver] token check failed for " + imUser + ": " + e.getMessage());
@@ -64,7 +69,7 @@ public class ImUsers {
 			return (List<String>) c[1];
 		List<String> v = new ArrayList<String>();
 		try {
-			List<String> fs = service.getIntersteds(appUserid(u));
+			List<String> fs = service.getIntersteds(projectUserid(u));
 			if (fs != null)
 				for (String f : fs)
 					v.add(PushCenter.userid(f));

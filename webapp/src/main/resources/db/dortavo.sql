@@ -2433,6 +2433,57 @@ INSERT INTO C_MB_MX(MBID, MBH, MC, PXH, ISDEFAULT) SELECT * FROM (VALUES
 	('03', '6', '家长', 4, '0'), ('03', '7', '机构', 5, '0')
 ) WHERE NOT EXISTS (SELECT 1 FROM C_MB_MX);
 
+-- the GWT client's menu (eb.gwt.user.impl.UserServiceImpl: the role's TROLEMENU rows among the TMENU rows of App.SYSID)
+INSERT INTO TMENU(MENUID, NAME, DEPTH, LEAF, ENABLED, PXSTR, SYSID, TYPE) SELECT * FROM (VALUES
+	('90', '系统管理', 1, 0, 1, '90', 'dortavo', 0),
+	('900002', '用户管理', 2, 1, 1, '9001', 'dortavo', 0),
+	('900001', '角色管理', 2, 1, 1, '9002', 'dortavo', 0),
+	('30', '信息发布', 1, 0, 1, '30', 'dortavo', 0),
+	('301220', '栏目管理', 2, 1, 1, '3001', 'dortavo', 0),
+	('301230', '信息发布', 2, 1, 1, '3002', 'dortavo', 0),
+	('301240', '书籍管理', 2, 1, 1, '3003', 'dortavo', 0),
+	('301250', '快速发送', 2, 1, 1, '3004', 'dortavo', 0),
+	('301260', '统一发送', 2, 1, 1, '3005', 'dortavo', 0),
+	('30125001', '内容模板', 2, 1, 1, '3006', 'dortavo', 0),
+	('301270', '短信发送', 2, 1, 1, '3007', 'dortavo', 0),
+	('301500', '通知公告', 2, 1, 1, '3008', 'dortavo', 0),
+	('301600', '下载资源', 2, 1, 1, '3009', 'dortavo', 0),
+	('35', '资源中心', 1, 0, 1, '35', 'dortavo', 0),
+	('350001', '资源创建', 2, 1, 1, '3501', 'dortavo', 0),
+	('350002', '资源浏览', 2, 1, 1, '3502', 'dortavo', 0),
+	('350003', '资源审核', 2, 1, 1, '3503', 'dortavo', 0),
+	('350004', '资源搜索', 2, 1, 1, '3504', 'dortavo', 0),
+	('350005', '我的资源', 2, 1, 1, '3505', 'dortavo', 0),
+	('350006', '资源上传', 2, 1, 1, '3506', 'dortavo', 0),
+	('350007', '关键字', 2, 1, 1, '3507', 'dortavo', 0),
+	('350008', '知识点匹配', 2, 1, 1, '3508', 'dortavo', 0)
+) WHERE NOT EXISTS (SELECT 1 FROM TMENU);
+
+INSERT INTO TROLEMENU(ROLEID, MENUID) SELECT * FROM (VALUES
+	('SUPER', '90'),
+	('SUPER', '900002'),
+	('SUPER', '900001'),
+	('SUPER', '30'),
+	('SUPER', '301220'),
+	('SUPER', '301230'),
+	('SUPER', '301240'),
+	('SUPER', '301250'),
+	('SUPER', '301260'),
+	('SUPER', '30125001'),
+	('SUPER', '301270'),
+	('SUPER', '301500'),
+	('SUPER', '301600'),
+	('SUPER', '35'),
+	('SUPER', '350001'),
+	('SUPER', '350002'),
+	('SUPER', '350003'),
+	('SUPER', '350004'),
+	('SUPER', '350005'),
+	('SUPER', '350006'),
+	('SUPER', '350007'),
+	('SUPER', '350008')
+) WHERE NOT EXISTS (SELECT 1 FROM TROLEMENU);
+
 INSERT INTO TUSERTYPE(UTY, MC, NOTE) SELECT * FROM (VALUES
 	(2, '管理员', NULL), (3, '教师', NULL), (5, '学生', NULL), (6, '家长', NULL), (7, '机构', '教育局')
 ) WHERE NOT EXISTS (SELECT 1 FROM TUSERTYPE);

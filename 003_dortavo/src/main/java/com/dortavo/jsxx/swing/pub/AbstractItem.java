@@ -65,6 +65,9 @@ public abstract class AbstractItem<P extends AbstractPresenter> extends Abstract
         addMouseListener(new MouseAdapter() {
 
             @Override
+            public void mousePressed(MouseEvent e) { mouseReleased(e); } // X11 gives the popup trigger on press
+
+            @Override
             public void mouseReleased(MouseEvent e) {
                 if (e.isPopupTrigger()) {
                     if (!selected) {

@@ -439,6 +439,9 @@ public class TrayManager implements Destroyable {
     private class PopupTrigger extends MouseAdapter {
 
         @Override
+        public void mousePressed(MouseEvent e) { mouseReleased(e); } // X11 gives the popup trigger on press
+
+        @Override
         public void mouseReleased(MouseEvent e) {
             if (e.isPopupTrigger()) {
                 popup.setInvoker(popup);

@@ -30,7 +30,7 @@ public class SysConfigPresenter extends AbstractPresenter<SysConfigPanel> {
             // An IOException only logs. Success is still reported below even if the autostart
             // change failed.
             Preferences.changeStart(isAutoStart);
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) { // changeStart writes a Windows registry entry
             Logger.getLogger(SysConfigPresenter.class.getName()).log(Level.SEVERE, null, ex);
         }
         boolean isOnTop = Preferences.isPA_ON_TOP();

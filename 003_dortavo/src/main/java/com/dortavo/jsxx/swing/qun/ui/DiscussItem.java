@@ -2,6 +2,7 @@ package com.dortavo.jsxx.swing.qun.ui;
 
 import com.dortavo.jsxx.imc.bean.IM_Qun;
 import com.dortavo.jsxx.swing.pub.Asserts;
+import com.dortavo.jsxx.swing.pub.MenuItemFactory;
 import com.dortavo.jsxx.swing.pub.cache.DiscCache;
 import com.dortavo.jsxx.swing.pub.cache.QunChangeAdapter;
 import com.dortavo.jsxx.swing.pub.cache.QunChangeListener;
@@ -31,6 +32,9 @@ public class DiscussItem extends MessageQunItem<DiscussItemPresenter> {
     public void init() {
         Asserts.warnIfNotEDT();
         super.init();
+        pMenu.add(MenuItemFactory.createQunMenberManageItem(qun));
+        pMenu.add(MenuItemFactory.createModifyQunNameItem(qun));
+        pMenu.add(MenuItemFactory.createLevaeQunItem(qun));
         initQunChangeHandler();
     }
 

@@ -58,6 +58,7 @@ public class ServerServicesTest {
 		TTeacher teacher = (TTeacher) lu.getUserObject();
 		assertEquals("王老师", teacher.getXm());
 		assertEquals(2, teacher.getTeachBjList().size());
+		assertEquals("初一(1)班", teacher.getTeachBjList().get(0).getMc());
 
 		LoginUser next = ls.login("S001", "123456", null);
 		assertTrue(Integer.parseInt(next.getSid().substring(5)) > Integer.parseInt(lu.getSid().substring(5)));
@@ -96,6 +97,6 @@ public class ServerServicesTest {
 		OAService service = ServiceFactory.createService(OAService.class);
 		List<OAProcess> list = service.listProcess();
 		assertEquals(1, list.size());
-		assertEquals("GG", list.get(0).getId());
+		assertEquals("72988f1b55aa4e2d8183edf947a9cdd6", list.get(0).getId());
 	}
 }

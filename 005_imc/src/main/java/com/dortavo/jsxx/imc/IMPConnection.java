@@ -114,6 +114,18 @@ public class IMPConnection extends XMPPTCPConnection {
 			l.onWriteSuccess(packet);
 	}
 
+	/** 入队时即定下包的XML: onWriteSuccess 的监听会改包(如群消息的 from), 不能改到还在队列中的包 */
+	@Override
+	protected void sendPacketInternal(Packet packet) throws SmackException.NotConnectedException {
+		final CharSequence xml = packet.toXML();
+		super.sendPacketInternal(new Packet() {
+			@Override
+			public CharSequence toXML() {
+				return xml;
+			}
+		});
+	}
+
 	private void initIQProviders() {
 		ProviderManager.addIQProvider("pushmsg", "jabber:iq:pushmsg", new PushMsgProvider());
 		ProviderManager.addIQProvider("offlinemsg", "jabber:iq:offlinemsg", new OfflineMsgProvider());

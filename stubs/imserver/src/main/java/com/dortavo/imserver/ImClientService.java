@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * 记录来自 ImStore; 历史的列按客户端(HistoryManager, PushListPresenter)的读法, 时间为毫秒(Long):
  * 单聊 (ID,CONTENT,SENDERID,RECEIVERID,TY,SJ,PACKETID), 群聊 (ID,CONTENT,SENDERID,QUNID,SJ,PACKETID),
- * 推送 (ID=任务ID:接收人, CONTENT, RECEIVETIME, ZT=接收状态, SJ, READTIME). 分页参数按调用方的用法为起始行与行数.
+ * 推送 (ID=任务ID:接收人, CONTENT, RECEIVETIME, ZT=接收状态, SJ, READTIME),
+ * 未送达的单聊按 IMManager.checkUnreachedMsgs (IMDOMAIN,SENDER_ID,RECEIVER_ID,CONTENT,PACKET_ID,SEND_TIME_TS). 分页参数按调用方的用法为起始行与行数.
  * idx 为时间(毫秒): desc 时取早于 idx 的, 否则取晚于 idx 的; isNext=false 反过来.
  */
 public class ImClientService implements IMClientService {
@@ -37,7 +38,8 @@ public class ImClientService implements IMClientService {
 
 	// ------------------------------------------------------------------ 单聊
 	public ResultSetData queryUnreachedMsg(String userid) throws Exception {
-		return store.query("select ID,SENDERID,RECEIVERID,CONTENT,TY,SJ,ZT from CHAT_MSG where RECEIVERID=? and ZT=0 order by SJ", u(userid));
+		return store.query("select ? as IMDOMAIN,SENDERID as SENDER_ID,RECEIVERID as RECEIVER_ID,CONTENT,ID as PACKET_ID,SJ as SEND_TIME_TS from CHAT_MSG where RECEIVERID=? and ZT=0 order by SJ",
+				im.getDomain(), u(userid));
 	}
 
 	private PagingResultSetData chat(String userid, String friendId, long start, long end, String keyword, boolean desc,

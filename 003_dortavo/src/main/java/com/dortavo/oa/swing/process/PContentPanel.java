@@ -440,8 +440,9 @@ public class PContentPanel extends MsgContentPanel {
                         ChoosedItem it0 = items.get(0);
                         edSpr.setText(it0.getLable());
                         // The chosen id is kept in the field's name because the presenter reads
-                        // the approver id from there, not from the text.
-                        edSpr.setName(it0.getId());
+                        // the approver id from there, not from the text; in lower case, as the
+                        // OA flows store approvers (TargetCard.getSprList).
+                        edSpr.setName(it0.getId().toLowerCase());
                     }
                     clearSprError();
                 }

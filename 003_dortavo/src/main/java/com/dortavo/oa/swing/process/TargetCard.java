@@ -140,8 +140,8 @@ public class TargetCard extends javax.swing.JPanel {
         
         List<String> list = new ArrayList<>();
         Object cyrItem = cbCyrGroup.getSelectedItem();
-        // The result depends on which radio button is selected, not on cyrType. Friend mode
-        // returns the chooser's ids lowercased; the other modes return ids as stored in the cache.
+        // The result depends on which radio button is selected, not on cyrType. Every mode returns
+        // the ids lowercased, as the OA flows store them.
         if (rdFriend.isSelected()) {
             if (cyrChooser != null) {
                 list.addAll(cyrChooser.getSelectedUseridsInLowerCase());
@@ -160,7 +160,7 @@ public class TargetCard extends javax.swing.JPanel {
                     ) {
                         continue;
                     }
-                    list.add(fid);
+                    list.add(fid.toLowerCase());
                 }
             }
         } else {
@@ -171,7 +171,7 @@ public class TargetCard extends javax.swing.JPanel {
                 if (LoginUser.getUserid().equalsIgnoreCase(f.getFriendid())) {
                     continue;
                 }
-                list.add(f.getFriendid());
+                list.add(f.getFriendid().toLowerCase());
             }
         }
         return list;

@@ -62,6 +62,7 @@ public class PushNoticePresenter extends AbstractPresenter<PushNoticePanel> {
                     // dropped.
                     if (bj.getXdh() == LoginUser.getXdh()) {
                         OrgObject o = new OrgObject();
+                        o.setType(OrgObject.PTY_BJ);
                         o.setXdh(xdh);
                         o.setXxh(xxh);
                         o.setNjh(bj.getNjh());

@@ -62,7 +62,7 @@ public class MainMenuItem extends GMenuItem {
                 Frames.showFrame(Frames.Key.joinQun);
             }
         });
-        // Adds to the inherited list field menuItem, so each call appends four more entries to the
+        // Adds to the inherited list field menuItem, so each call appends five more entries to the
         // same list rather than building a fresh one.
         menuItem.add(menuItem1);
         //第2项
@@ -77,6 +77,17 @@ public class MainMenuItem extends GMenuItem {
             }
         });
         menuItem.add(menuItem2);
+        
+        JMenuItem itNotice = new MainMenuItem("发送通知");
+        itNotice.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                menuWindow.setVisible(false);
+                Frames.showFrame(Frames.Key.pushNotice);
+            }
+        });
+        menuItem.add(itNotice);
         
         //第3项
         JMenuItem menuItem3 = new MainMenuItem("修改密码");

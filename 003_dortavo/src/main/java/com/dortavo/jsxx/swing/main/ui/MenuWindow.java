@@ -40,7 +40,7 @@ public class MenuWindow extends JWindow {
         //调整大小
         int w=150;
         int cnt=menuPanel.getComponentCount();
-        // Height is 30 pixels per item in the menu panel; with the 4 items built now that is 120
+        // Height is 30 pixels per item in the menu panel; with the 5 items built now that is 150
         // by 150.
         int h=30*cnt;
         setSize(w, h);

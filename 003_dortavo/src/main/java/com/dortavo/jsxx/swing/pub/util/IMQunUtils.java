@@ -1,5 +1,6 @@
 package com.dortavo.jsxx.swing.pub.util;
 
+import com.dortavo.jsxx.imc.IMManager;
 import com.dortavo.jsxx.imc.bean.IM_Qun;
 import com.dortavo.jsxx.imc.bean.IM_Qun_Member;
 import com.dortavo.jsxx.swing.pub.cache.DiscCache;
@@ -11,12 +12,16 @@ import com.dortavo.jsxx.swing.pub.cache.QunCache;
 public class IMQunUtils {
 
     /**
-     * 在群缓存和讨论组缓存中查找;都没有时为null.
+     * 在群缓存、讨论组缓存和OA群(IMManager.getOAQun)中查找;都没有时为null.
      */
     public static IM_Qun getQunOrDiscuss(String qid) {
         IM_Qun q = QunCache.cache.get(qid);
         if (q == null) {
             q = DiscCache.cache.get(qid);
+        }
+        IM_Qun oaQun = IMManager.getInstance().getOAQun();
+        if (q == null && oaQun != null && oaQun.getQid().equalsIgnoreCase(qid)) {
+            q = oaQun;
         }
         return q;
     }

@@ -122,6 +122,20 @@ public class OAServiceImplTest {
 		assertTrue(OAUtils.isPassed(S.getProcessInst(piid)));
 	}
 
+	/** An announcement (OaTabItemPresenter.loadGg): the notice process, no approver, readers by lower-case id (TargetCard.getCyrList). */
+	@Test
+	public void announcementReachesItsReaders() throws Exception {
+		OAProcessInst inst = new OAProcessInst();
+		inst.setPid("72988f1b55aa4e2d8183edf947a9cdd6");
+		inst.setMc("区教育局[行政通知]");
+		inst.setCjr("o005");
+		inst.setFormval("<form><field code=\"bt\">会议</field></form>");
+		String piid = S.requestProcess(inst, Collections.<String>emptyList(), Arrays.asList("o006")).get(0).getPiid();
+		assertEquals(piid, S.listGg("o006", Long.MAX_VALUE, 10).get(0).getId());
+		assertEquals(piid, S.listGg("o005", Long.MAX_VALUE, 10).get(0).getId());
+		assertTrue(S.listGg("o007", Long.MAX_VALUE, 10).isEmpty());
+	}
+
 	@Test
 	public void rejectEndsFlowNotPassed() throws Exception {
 		OAProcessInstFlow f = request("o003", "o004");

@@ -99,16 +99,13 @@ public class LintChartServlet extends HttpServlet{
     		if(rs!=null)
     		rs.close();
     	}
-    	// seriess is filled with nulls here and never set, so every series built from it gets a
-    	// null key.
     	String[] seriess=new String[vMC.size()];
 		Vector[] vDatas=new Vector[vMC.size()];
 		for(int zhu=0;zhu<vMC.size();zhu++){
+			seriess[zhu]=(String)vMC.elementAt(zhu);
 			int tz=0;
 			Vector vvv=new Vector();
-			// The bound comes from rs after it was closed in the finally block; if the query
-			// threw, rs and tp are null and this loop fails.
-			for(int zt=0;zt<rs.getRowCount();zt++){
+			for(int zt=0;zt<tp.length;zt++){
 				// The name from vMC is trimmed before the compare but tp[zt][1] is not, so a
 				// stored name with padding never matches.
 				if(((String)vMC.elementAt(zhu)).trim().equals(tp[zt][1])){
@@ -128,7 +125,7 @@ public class LintChartServlet extends HttpServlet{
         // The chart always plots createDataset's result; the value getData() returns on the line
         // above is discarded.
         final JFreeChart chart = ChartFactory.createXYLineChart("", "pang", "xia", dataSet, PlotOrientation.VERTICAL, true, true, false);            
-        ChartUtilities.writeChartAsJPEG(response.getOutputStream(), 100.0f, chart, 400, 300,null);
+        ChartUtilities.writeChartAsJPEG(response.getOutputStream(), 1.0f, chart, 400, 300,null);
 
     }
     /**

@@ -4,6 +4,7 @@ import eb.pay.PayService;
 import eb.service.ServiceFactory;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -78,11 +79,11 @@ public class PayServlet extends HttpServlet{
         }else if(OP_CALLBACK.equals(op)){
             //支付回调
         }else{
-            resp.sendRedirect(PayServer.getPayErrorPange()+"?e=不支持的操作:"+op);            
+            gotoError(resp,"不支持的操作:"+op);            
         }
     }
     
     private void gotoError(HttpServletResponse resp,String msg) throws IOException{
-        resp.sendRedirect(PayServer.getPayErrorPange()+"?e="+msg);
+        resp.sendRedirect(PayServer.getPayErrorPange()+"?e="+URLEncoder.encode(String.valueOf(msg),"UTF-8"));
     }
 }

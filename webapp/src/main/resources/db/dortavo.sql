@@ -716,7 +716,7 @@ CREATE TABLE IF NOT EXISTS TCERTRUNLOG (
 	INFO VARCHAR2(1000000)
 );
 CREATE TABLE IF NOT EXISTS TCJTOTALTY (
-	TY NUMBER(10),
+	TY VARCHAR2(4000),
 	TYMODE VARCHAR2(4000),
 	TYNAME VARCHAR2(4000)
 );
@@ -1037,9 +1037,9 @@ CREATE TABLE IF NOT EXISTS TKSCJCL (
 	OPTIME TIMESTAMP
 );
 CREATE TABLE IF NOT EXISTS TKSCJMX (
-	TESTH NUMBER(10),
+	TESTH VARCHAR2(4000),
 	KMH VARCHAR2(4000),
-	TY NUMBER(10),
+	TY VARCHAR2(4000),
 	ZF NUMBER(18,4),
 	KSH VARCHAR2(4000)
 );
@@ -1601,7 +1601,11 @@ CREATE TABLE IF NOT EXISTS TSTSBJ (
 CREATE TABLE IF NOT EXISTS TSTSKPBJ (
 	AVGVAL NUMBER(18,4),
 	DFL NUMBER(18,4),
-	STSID VARCHAR2(4000)
+	STSID VARCHAR2(4000),
+	XXH NUMBER(10),
+	XDH NUMBER(10),
+	NJH NUMBER(10),
+	BJH NUMBER(10)
 );
 CREATE TABLE IF NOT EXISTS TSTSKPSX (
 	AVGVAL NUMBER(18,4),
@@ -1611,10 +1615,11 @@ CREATE TABLE IF NOT EXISTS TSTSKPSX (
 CREATE TABLE IF NOT EXISTS TSTSKPXX (
 	AVGVAL NUMBER(18,4),
 	DFL NUMBER(18,4),
-	STSID VARCHAR2(4000)
+	STSID VARCHAR2(4000),
+	XXH NUMBER(10)
 );
 CREATE TABLE IF NOT EXISTS TSTSPM (
-	PM VARCHAR2(4000),
+	PM NUMBER(10),
 	BFW VARCHAR2(4000),
 	STSID VARCHAR2(4000),
 	KSH VARCHAR2(4000)
@@ -1841,7 +1846,7 @@ CREATE TABLE IF NOT EXISTS TTESTSTSDEF (
 	TESTH NUMBER(10),
 	KMH VARCHAR2(4000),
 	STATUS NUMBER(10),
-	TY NUMBER(10),
+	TY VARCHAR2(4000),
 	STSID VARCHAR2(4000),
 	STSID0 VARCHAR2(4000),
 	DTH NUMBER(10)
@@ -2015,7 +2020,7 @@ CREATE TABLE IF NOT EXISTS TZ (
 );
 CREATE TABLE IF NOT EXISTS TZFDEF (
 	TESTH NUMBER(10),
-	TY NUMBER(10),
+	TY VARCHAR2(4000),
 	ZFMFVAL NUMBER(18,4),
 	ZFPASSVAL NUMBER(18,4)
 );
@@ -2128,7 +2133,8 @@ CREATE TABLE IF NOT EXISTS VKSSTCJMX (
 	XTH NUMBER(10),
 	TESTH NUMBER(10),
 	KMH VARCHAR2(4000),
-	KSH VARCHAR2(4000)
+	KSH VARCHAR2(4000),
+	DTH NUMBER(10)
 );
 CREATE TABLE IF NOT EXISTS VSX (
 	XQDM VARCHAR2(4000),
@@ -2485,17 +2491,18 @@ INSERT INTO TUSERTYPE(UTY, MC, NOTE) SELECT * FROM (VALUES
 	(2, '管理员', NULL), (3, '教师', NULL), (5, '学生', NULL), (6, '家长', NULL), (7, '机构', '教育局')
 ) WHERE NOT EXISTS (SELECT 1 FROM TUSERTYPE);
 
--- passwords are plain (eb.user.DefaultLoginAuth compares pwd as stored); status 0 = in use
+-- passwords are plain (eb.user.DefaultLoginAuth compares pwd as stored); status 0 = in use;
+-- accounts in upper case, as 002's PwdRetrieveServiceImpl and eb's AlterAccountWindow look them up
 INSERT INTO TUSER(USERID, NAME, PWD, ACCOUNT, DNO, ZNO, MANZNO, UTY, FLAG, STATUS, MOBILE, EMAIL) SELECT * FROM (VALUES
-	('ADM', '系统管理员', 'admin', 'admin', '01', '0001', '0001', 2, 0, 0, NULL, 'admin@localhost'),
-	('T001', '王老师', '123456', 't001', '03', '0001', '0001', 3, 0, 0, '13800000001', NULL),
-	('T002', '李老师', '123456', 't002', '02', '0001', '0001', 3, 0, 0, '13800000002', NULL),
-	('S001', '张三', '123456', 's001', '03', '0001', '0001', 5, 0, 0, NULL, NULL),
-	('S002', '李四', '123456', 's002', '03', '0001', '0001', 5, 0, 0, NULL, NULL),
-	('S003', '王五', '123456', 's003', '03', '0001', '0001', 5, 0, 0, NULL, NULL),
-	('P001', '张三家长', '123456', 'p001', '04', '0001', '0001', 6, 0, 0, '13800000011', NULL),
-	('P002', '李四家长', '123456', 'p002', '04', '0001', '0001', 6, 0, 0, '13800000012', NULL),
-	('O001', '区教育局', '123456', 'o001', '05', '0001', '0001', 7, 0, 0, NULL, NULL)
+	('ADM', '系统管理员', 'admin', 'ADMIN', '01', '0001', '0001', 2, 0, 0, NULL, 'admin@dortavo.localhost'),
+	('T001', '王老师', '123456', 'T001', '03', '0001', '0001', 3, 0, 0, '13800000001', NULL),
+	('T002', '李老师', '123456', 'T002', '02', '0001', '0001', 3, 0, 0, '13800000002', NULL),
+	('S001', '张三', '123456', 'S001', '03', '0001', '0001', 5, 0, 0, NULL, NULL),
+	('S002', '李四', '123456', 'S002', '03', '0001', '0001', 5, 0, 0, NULL, NULL),
+	('S003', '王五', '123456', 'S003', '03', '0001', '0001', 5, 0, 0, NULL, NULL),
+	('P001', '张三家长', '123456', 'P001', '04', '0001', '0001', 6, 0, 0, '13800000011', NULL),
+	('P002', '李四家长', '123456', 'P002', '04', '0001', '0001', 6, 0, 0, '13800000012', NULL),
+	('O001', '区教育局', '123456', 'O001', '05', '0001', '0001', 7, 0, 0, NULL, NULL)
 ) WHERE NOT EXISTS (SELECT 1 FROM TUSER);
 
 -- roles: "SUPER" passes every right check (eb.user.model.TRole.SUPER; com.dortavo.right.DefaultCheckUserRight)
@@ -2567,7 +2574,7 @@ INSERT INTO TNJ(XXH, XDH, NJH, MC, JC) SELECT * FROM (VALUES (1, 31, 1, '初一'
 	WHERE NOT EXISTS (SELECT 1 FROM TNJ);
 INSERT INTO TBJ(XXH, XDH, NJH, BJH, MC, JC) SELECT * FROM (VALUES (1, 31, 1, 1, '初一(1)班', '1班'), (1, 31, 1, 2, '初一(2)班', '2班'))
 	WHERE NOT EXISTS (SELECT 1 FROM TBJ);
-INSERT INTO TKMBASE(KMH, MC, JC, KMLB) SELECT * FROM (VALUES ('01', '语文', '语', 1), ('02', '数学', '数', 1), ('03', '英语', '英', 1))
+INSERT INTO TKMBASE(KMH, MC, JC, KMLB, WBKMH) SELECT * FROM (VALUES ('01', '语文', '语', 1, '01'), ('02', '数学', '数', 1, '02'), ('03', '英语', '英', 1, '03'))
 	WHERE NOT EXISTS (SELECT 1 FROM TKMBASE);
 INSERT INTO TTEACHER(TEACHERID, XM, XXH, XB, TY, JB, KMH0, MOBILE, STATE, SXH) SELECT * FROM (VALUES
 	('T001', '王老师', 1, 1, 1, 1, '01', '13800000001', 0, 1),
@@ -2593,12 +2600,21 @@ INSERT INTO TJYJUSER(USERID, XM, SXH, TY) SELECT * FROM (VALUES ('O001', '区教
 	WHERE NOT EXISTS (SELECT 1 FROM TJYJUSER);
 
 -- an exam with two subjects
-INSERT INTO TTEST(TESTH, MC, JC, LB, KSLB, NJH, XDH, STATUS, ISEMARK, SJ) SELECT * FROM (VALUES
-	(1, '2026学年第一学期期中考试', '期中考试', 1, 1, 1, 31, 0, 0, TIMESTAMP '2026-11-10 08:00:00')
+INSERT INTO TTEST(TESTH, MC, JC, LB, KSLB, NJH, XDH, STATUS, ISEMARK, SJ, TESTBEGIN) SELECT * FROM (VALUES
+	(1, '2026学年第一学期期中考试', '期中考试', 1, 1, 1, 31, 0, 0, TIMESTAMP '2026-11-10 08:00:00', TIMESTAMP '2026-11-10 08:00:00')
 ) WHERE NOT EXISTS (SELECT 1 FROM TTEST);
 INSERT INTO TKM(TESTH, KMH, MC, JC, KMLB, MFVAL, KGNUM, KGMFVAL, ZGNUM, ZGMFVAL) SELECT * FROM (VALUES
 	(1, '01', '语文', '语', 1, 100, 10, 40, 3, 60), (1, '02', '数学', '数', 1, 100, 10, 40, 3, 60)
 ) WHERE NOT EXISTS (SELECT 1 FROM TKM);
+-- S001's scores in it (ty kmzf: a subject's score, kmh 00 ty zf: the total) and one knowledge point of 语文, read by
+-- 002's ITV_gendataServiceImpl; tkskpcjmx.dth holds the knowledge point's keyid, as its lookup reads it
+INSERT INTO TKSCJMX(TESTH, KMH, TY, ZF, KSH) SELECT * FROM (VALUES ('1', '01', 'kmzf', 85, 'S001'), ('1', '02', 'kmzf', 92, 'S001'), ('1', '00', 'zf', 177, 'S001'))
+	WHERE NOT EXISTS (SELECT 1 FROM TKSCJMX);
+INSERT INTO TKPDEF(KEYID, CONTENT, KEYJC) SELECT * FROM (VALUES ('101', '古诗文默写', '默写')) WHERE NOT EXISTS (SELECT 1 FROM TKPDEF);
+INSERT INTO TTESTKPMAPSTGS(TESTH, KMH, KEYID, MFVAL) SELECT * FROM (VALUES (1, '01', '101', 10)) WHERE NOT EXISTS (SELECT 1 FROM TTESTKPMAPSTGS);
+INSERT INTO TTESTSTMAPKP(TESTH, KMH, XTH, KEYID) SELECT * FROM (VALUES (1, '01', 1, '101')) WHERE NOT EXISTS (SELECT 1 FROM TTESTSTMAPKP);
+INSERT INTO VKSSTCJMX(XTH, TESTH, KMH, KSH, DTH) SELECT * FROM (VALUES (1, 1, '01', 'S001', 1)) WHERE NOT EXISTS (SELECT 1 FROM VKSSTCJMX);
+INSERT INTO TKSKPCJMX(KMH, DTH, ZF, TESTH, KSH) SELECT * FROM (VALUES ('01', 101, 8, 1, 'S001')) WHERE NOT EXISTS (SELECT 1 FROM TKSKPCJMX);
 
 -- CMS and resources
 INSERT INTO T_CMS_CHANNEL(ID, MC, PARENTID, CJ, LB, ZT, PX, BZ) SELECT * FROM (VALUES
@@ -2640,6 +2656,8 @@ INSERT INTO TSYSPARAM(FSYSID, FSECTION, FITEM, FVALUE, NOTE) SELECT * FROM (VALU
 	('server', 'upload', 'tmpdir', @DATA_DIR || '/tmp', NULL),
 	('server', 'mb', 'dir', @DATA_DIR || '/mb', NULL),
 	('server', 'jsjp', 'dir', @DATA_DIR || '/jsjp', NULL),
+	('pay', 'server', 'page_provider', 'pay/provider.jsp', '支付方式选择页面'),
+	('pay', 'server', 'page_error', 'error.jsp', '支付错误页面'),
 	('DownloadService', 'impl', 'app', 'eb.service.web.AppFileDownloadService', NULL),
 	('DownloadService', 'impl', 'excel', 'eb.excel.ExcelDownloadService', NULL),
 	('DownloadService', 'impl', 'znts', 'com.dortavo.znts.base.server.service.Znts_DownloadServiceImpl', NULL),

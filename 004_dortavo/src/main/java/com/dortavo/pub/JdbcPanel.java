@@ -185,8 +185,10 @@ public class JdbcPanel extends JPanel
 		// Popup trigger on the panel tests the connection
 		addMouseListener(new MouseAdapter()
 		{
-			// Checked on release, where some platforms report the popup trigger; a right click
-			// tests the connection.
+			public void mousePressed(MouseEvent e) { mouseReleased(e); } // X11 gives the popup trigger on press
+
+			// Checked on press and release, as platforms report the popup trigger on either; a
+			// right click tests the connection.
 			public void mouseReleased(MouseEvent e)
 			{
 				if (e.isPopupTrigger())

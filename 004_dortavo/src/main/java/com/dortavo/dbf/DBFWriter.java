@@ -30,8 +30,11 @@ public class DBFWriter {
 		}
 	}
 
+	/**
+	 * 写入调用者的流，不另加缓冲：调用者可只关闭自己的流而不调用close(没有结束符0x1A，DBFReader照样读)
+	 */
 	public DBFWriter(OutputStream out, JDBField[] fields, int rowCount) throws JDBFException {
-		stream = new BufferedOutputStream(out);
+		stream = out;
 		initHeader(fields, rowCount);
 	}
 

@@ -14,7 +14,7 @@ public class JDBField {
 	private int decimalCount;
 
 	/**
-	 * 日期字段长度固定为8，逻辑字段固定为1；其它字段长度须在1到254之间
+	 * 日期字段长度固定为8，逻辑字段固定为1；其它字段长度不明(0或负数)或超出254时，数值取20、字符取254
 	 */
 	public JDBField(String name, char type, int length, int decimalCount) throws JDBFException {
 		if (name == null || name.length() == 0)
@@ -26,8 +26,8 @@ public class JDBField {
 			length = 1;
 		else if (type != 'C' && type != 'N' && type != 'F')
 			throw new JDBFException("字段" + name + "的类型不支持: " + type);
-		if (length < 1 || length > 254)
-			throw new JDBFException("字段" + name + "的长度应在1到254之间: " + length);
+		else if (length < 1 || length > 254)
+			length = type == 'C' ? 254 : 20;
 		if (type != 'N' && type != 'F' || decimalCount < 0)
 			decimalCount = 0;
 		if (decimalCount > 0 && decimalCount >= length - 1)

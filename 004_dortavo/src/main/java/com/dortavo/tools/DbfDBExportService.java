@@ -45,7 +45,7 @@ public class DbfDBExportService implements DBExportService {
                 throw new Exception("未知的类型: " + tcms[i].getType());
             }
             // Precision and scale from the result metadata become the DBF field length and decimal
-            // count. Values the driver reports as 0 or very large are passed through unchanged.
+            // count. Values the driver reports as 0 or very large are fitted by JDBField.
             int length = tcms[i].getPrecision();
             int decimalCount = tcms[i].getScale();
             header[i] = new JDBField(name, type, length, decimalCount);

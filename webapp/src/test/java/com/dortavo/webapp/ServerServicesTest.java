@@ -10,17 +10,26 @@ import com.dortavo.oa.im.entity.OAProcess;
 import com.dortavo.oa.im.service.OAService;
 import com.dortavo.right.service.IRoleRightService;
 import com.dortavo.znpc.userParam.shared.model.TTeacher;
+import com.dortavo.znts.res.client.service.ResService;
 
 import eb.dao.BaseRowSet;
 import eb.dao.DataAccessException;
 import eb.dao.utils.DataSourceFactory;
 import eb.service.ServiceFactory;
+import eb.session.SessionManager;
 import eb.user.LoginService;
 import eb.user.LoginUser;
+import eb.user.User;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.servlet.http.HttpSession;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
@@ -98,5 +107,30 @@ public class ServerServicesTest {
 		List<OAProcess> list = service.listProcess();
 		assertEquals(1, list.size());
 		assertEquals("72988f1b55aa4e2d8183edf947a9cdd6", list.get(0).getId());
+	}
+
+	/** 001 资源浏览: viewing and grading a resource close their transaction, so that the next login on the same
+	 *  thread commits its serial number and a login on another thread does not wait for TGENSERIALNO. */
+	@Test
+	public void resourceViewAndGradeLeaveNoTransactionOpen() throws Exception {
+		Map<String, Object> attrs = new HashMap<String, Object>();
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
+				(p, m, a) -> "getAttribute".equals(m.getName()) ? attrs.get(a[0]) : "setAttribute".equals(m.getName()) ? attrs.put((String) a[0], a[1]) : null);
+		SessionManager sm = SessionManager.getInstance();
+		sm.addSession("res-session", session);
+		sm.setThreadSessionId("res-session");
+		sm.addUser(new User());
+		LoginService ls = ServiceFactory.createService(LoginService.class);
+		try {
+			ls.login("ADM", "admin", null);
+			ResService res = ServiceFactory.createService(ResService.class);
+			res.recordView("R0001");
+			res.recordView("R0001");
+			res.grade("R0001", 5);
+			ls.login("ADM", "admin", null);
+			assertEquals(0, Executors.newSingleThreadExecutor().submit(() -> ls.login("T002", "123456", null)).get().getStatus());
+		} finally {
+			sm.resetThreadLocal();
+		}
 	}
 }

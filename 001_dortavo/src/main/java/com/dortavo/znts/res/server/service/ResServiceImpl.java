@@ -155,6 +155,8 @@ public class ResServiceImpl implements ResService {
 			TransactionManager.rollbackTransaction();
 			e.printStackTrace();
 			throw e;
+		} finally {
+			TransactionManager.closeTransaction();
 		}
 	}
 
@@ -180,6 +182,8 @@ public class ResServiceImpl implements ResService {
 			TransactionManager.rollbackTransaction();
 			e.printStackTrace();
 			throw e;
+		} finally {
+			TransactionManager.closeTransaction();
 		}
 	}
 
@@ -196,6 +200,8 @@ public class ResServiceImpl implements ResService {
 		} catch (DataAccessException e) {
 			TransactionManager.rollbackTransaction();
 			throw e;
+		} finally {
+			TransactionManager.closeTransaction();
 		}
 	}
 
@@ -213,6 +219,8 @@ public class ResServiceImpl implements ResService {
 		} catch (DataAccessException e) {
 			TransactionManager.rollbackTransaction();
 			throw e;
+		} finally {
+			TransactionManager.closeTransaction();
 		}
 	}
 
@@ -231,6 +239,8 @@ public class ResServiceImpl implements ResService {
 		} catch (DataAccessException e) {
 			TransactionManager.rollbackTransaction();
 			throw e;
+		} finally {
+			TransactionManager.closeTransaction();
 		}
 	}
 

@@ -77,13 +77,13 @@ public class ShowDocServlet extends HttpServlet {
 		}
 		
 		request.setAttribute("wkid", zyid);
-		request.setAttribute("mimeType", jxzyxx.getMimeType());
 		if(ACTION_PREVIEW.equals(ty)){
 			
 			String sourceFile=jxzyxx.getWjlj();
 			//我们根据文件所附带的的后缀分析
 			String suffix=sourceFile.substring(1+sourceFile.lastIndexOf("."));
 			jxzyxx.setMimeType(SuffixContentTypeMap.getContentType(suffix));
+			request.setAttribute("mimeType", jxzyxx.getMimeType());
 			String pageUrl="/player/preview.jsp";
 			response.setContentType("text/html; charset=UTF-8");
 			getServletContext().getRequestDispatcher(pageUrl).forward(request,response);
@@ -100,6 +100,7 @@ public class ShowDocServlet extends HttpServlet {
 	}
 
 	private void displayDoc(HttpServletRequest request,HttpServletResponse response,Ts_Wkzy jxzyxx) throws ServletException, IOException {
+		playVideo(request,response,jxzyxx);
 	}
 	private void playVideo(HttpServletRequest request,HttpServletResponse response,Ts_Wkzy jxzyxx) throws ServletException,IOException{
 		if(log.isDebugEnabled()){

@@ -245,14 +245,14 @@ public class LoginServlet extends HttpServlet{
 				if (ret == 4) {
 					response.sendRedirect(faildPage(request,false)+ "?errType=1&errMsg=有多个相关用户！");
 				} else {
-					request.getRequestDispatcher(faildPage(request,false) + "?errType=0&errMsg=登录失败，用户名或密码错误！").forward(request, response);
+					request.getRequestDispatcher(faildPage(request,true) + "?errType=0&errMsg=登录失败，用户名或密码错误！").forward(request, response);
 				}
 			}
 		} catch (Exception e) {
 			if(log.isDebugEnabled()){
 				log.debug("登录失败",e);
 			}
-			getServletContext().getRequestDispatcher(faildPage(request,false)+"?errType=9&errMsg=系统内部错误，请与管理员联系！")
+			getServletContext().getRequestDispatcher(faildPage(request,true)+"?errType=9&errMsg=系统内部错误，请与管理员联系！")
 					.forward(request, response);
 		}
 	}

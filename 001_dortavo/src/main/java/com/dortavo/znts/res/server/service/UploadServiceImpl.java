@@ -105,6 +105,8 @@ public class UploadServiceImpl extends AbstractUploadService{
 			TransactionManager.rollbackTransaction();
 			dropFile(zy);
 			throw e;
+		}finally{
+			TransactionManager.closeTransaction();
 		}
 
 		return true;

@@ -2406,6 +2406,16 @@ int genSerialNo(java.sql.Connection conn, String name, int inc) throws java.sql.
 }
 $$;
 
+-- sys_guid(): Oracle's RAW(16) reaches a VARCHAR2 id as 32 hex characters; H2's own gives bytes that its
+-- VARCHAR conversion decodes as text. This alias overrides it, which H2 allows only with BUILTIN_ALIAS_OVERRIDE
+-- (set here for this run, and in the URL of every connection that opens the database file).
+SET BUILTIN_ALIAS_OVERRIDE TRUE;
+CREATE ALIAS IF NOT EXISTS SYS_GUID AS $$
+String sysGuid() {
+	return java.util.UUID.randomUUID().toString().replace("-", "").toUpperCase();
+}
+$$;
+
 -- ===================================================================================
 -- Seed rows. Each table is filled only while it is empty, so rows changed by the jobs stay.
 -- @DATA_DIR is set by the connection (INIT=SET @DATA_DIR=...) to a folder under the build output.

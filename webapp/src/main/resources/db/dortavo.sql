@@ -2567,11 +2567,12 @@ INSERT INTO TMENUITEM(XH, SMENUID, MENUID, MENUNAME, MNEMONIC, ACCELERATOR, TOOL
 ) WHERE NOT EXISTS (SELECT 1 FROM TMENUITEM);
 
 -- school data read by 001's ZnpcUserMsgGetter and the exam/CMS services
-INSERT INTO TSX(SXH, MC) SELECT * FROM (VALUES (1, '示例区')) WHERE NOT EXISTS (SELECT 1 FROM TSX);
+-- units: a city's SXH is a multiple of 100, its districts' SXH lie between it and the next hundred (001's PushMsgRecv)
+INSERT INTO TSX(SXH, MC) SELECT * FROM (VALUES (100, '示例市'), (101, '示例区')) WHERE NOT EXISTS (SELECT 1 FROM TSX);
 -- XDH is the term (kssj..jssj); the IM client's LoginUser.getXdh() is the current term, 31
 INSERT INTO TXDCODE(XDH, MC, JC, KSSJ, JSSJ) SELECT * FROM (VALUES (31, '2026学年第一学期', '2026上', TIMESTAMP '2026-09-01 00:00:00', TIMESTAMP '2027-02-28 23:59:59'))
 	WHERE NOT EXISTS (SELECT 1 FROM TXDCODE);
-INSERT INTO TXX(XXH, MC, JC, SXH, XDH, TY, JB) SELECT * FROM (VALUES (1, '示例中学', '示例中学', 1, '2', 1, 1))
+INSERT INTO TXX(XXH, MC, JC, SXH, XDH, TY, JB) SELECT * FROM (VALUES (1, '示例中学', '示例中学', 101, '2', 1, 1))
 	WHERE NOT EXISTS (SELECT 1 FROM TXX);
 INSERT INTO TNJ(XXH, XDH, NJH, MC, JC) SELECT * FROM (VALUES (1, 31, 1, '初一', '初一'))
 	WHERE NOT EXISTS (SELECT 1 FROM TNJ);
@@ -2580,8 +2581,8 @@ INSERT INTO TBJ(XXH, XDH, NJH, BJH, MC, JC) SELECT * FROM (VALUES (1, 31, 1, 1, 
 INSERT INTO TKMBASE(KMH, MC, JC, KMLB) SELECT * FROM (VALUES ('01', '语文', '语', 1), ('02', '数学', '数', 1), ('03', '英语', '英', 1))
 	WHERE NOT EXISTS (SELECT 1 FROM TKMBASE);
 INSERT INTO TTEACHER(TEACHERID, XM, XXH, XB, TY, JB, KMH0, MOBILE, STATE, SXH) SELECT * FROM (VALUES
-	('T001', '王老师', 1, 1, 1, 1, '01', '13800000001', 0, 1),
-	('T002', '李老师', 1, 2, 1, 1, '02', '13800000002', 0, 1)
+	('T001', '王老师', 1, 1, 1, 1, '01', '13800000001', 0, 101),
+	('T002', '李老师', 1, 2, 1, 1, '02', '13800000002', 0, 101)
 ) WHERE NOT EXISTS (SELECT 1 FROM TTEACHER);
 INSERT INTO TTEACHLBSET(TEACHERID, LB, XDH, NJH, BJH, KMH) SELECT * FROM (VALUES
 	('T001', 1, 31, 1, 1, '01'), ('T002', 1, 31, 1, 1, '02')
@@ -2599,7 +2600,7 @@ INSERT INTO TJZ(JZH, XM, MOBI) SELECT * FROM (VALUES ('P001', '张三家长', '1
 	WHERE NOT EXISTS (SELECT 1 FROM TJZ);
 INSERT INTO TJZKS(JZH, KSH, JTGXNO) SELECT * FROM (VALUES ('P001', 'S001', '1'), ('P002', 'S002', '2'))
 	WHERE NOT EXISTS (SELECT 1 FROM TJZKS);
-INSERT INTO TJYJUSER(USERID, XM, SXH, TY) SELECT * FROM (VALUES ('O001', '区教育局', 1, 1))
+INSERT INTO TJYJUSER(USERID, XM, SXH, TY) SELECT * FROM (VALUES ('O001', '区教育局', 101, 1))
 	WHERE NOT EXISTS (SELECT 1 FROM TJYJUSER);
 
 -- an exam with two subjects
@@ -2616,11 +2617,16 @@ INSERT INTO T_CMS_CHANNEL(ID, MC, PARENTID, CJ, LB, ZT, PX, BZ) SELECT * FROM (V
 	('C02', '通知公告', NULL, 1, 1, 1, 2, NULL)
 ) WHERE NOT EXISTS (SELECT 1 FROM T_CMS_CHANNEL);
 INSERT INTO T_CMS_INFO(ID, BT, GY, NR, NRGS, LMH, CLLX, YXJ, SFTS, SFZD, ZT, FBLX, CJR, CJSJ) SELECT * FROM (VALUES
-	('I0001', '欢迎使用', '系统已启动', '<p>本机测试服务器已启动。</p>', 0, 'C01', 0, 0, 0, 0, 1, 0, 'ADM', TIMESTAMP '2026-12-01 08:00:00'),
-	('I0002', '期中考试安排', '11月10日期中考试', '<p>请各班做好准备。</p>', 0, 'C02', 0, 0, 0, 0, 1, 0, 'ADM', TIMESTAMP '2026-12-02 08:00:00')
+	('I0001', '欢迎使用', '系统已启动', '<p>本机测试服务器已启动。</p>', 0, 'C01', 0, 0, 2, 2, 1, 0, 'ADM', TIMESTAMP '2026-12-01 08:00:00'),
+	('I0002', '期中考试安排', '11月10日期中考试', '<p>请各班做好准备。</p>', 0, 'C02', 0, 0, 2, 2, 1, 0, 'ADM', TIMESTAMP '2026-12-02 08:00:00')
 ) WHERE NOT EXISTS (SELECT 1 FROM T_CMS_INFO);
+-- a resource id is made by ZyIDGenerator (kmh 2, njh 2, lxh 4, year 4, month-day 4, number 6); its file is where
+-- ZyPathParser puts it: RES_DIR_ROOT, then the id's parts joined by '\', then '.' and the suffix (UTF-8 with a BOM:
+-- showResource.do sends text/plain without a charset)
+SELECT FILE_WRITE(X'EFBBBF' || STRINGTOUTF8('一元一次方程：ax+b=0（a≠0）的解为 x=-b/a。'),
+	@DATA_DIR || '/res\02\01\0001\2026\1201\000001.txt') FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM RES_ZY);
 INSERT INTO RES_ZY(ID, ZSMC, HZ, NJH, KMH, LXH, JB, MS, GJZ, CJZID, CJSJ, SHZT, ZT, CKCS, XZCS, PJZF, PJCS) SELECT * FROM (VALUES
-	('R0001', '一元一次方程', 'txt', 1, '02', '01', 1, '示例资源', '方程', 'T002', TIMESTAMP '2026-12-01 08:00:00', 1, 1, 0, 0, 0, 0)
+	('0201000120261201000001', '一元一次方程', 'txt', 1, '02', '01', 1, '示例资源', '方程', 'T002', TIMESTAMP '2026-12-01 08:00:00', 1, 1, 0, 0, 0, 0)
 ) WHERE NOT EXISTS (SELECT 1 FROM RES_ZY);
 
 -- system parameters read by the jobs (eb.cache.server.ServerSysparamCache / SysparamCache)

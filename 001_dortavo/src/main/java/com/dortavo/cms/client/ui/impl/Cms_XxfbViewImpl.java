@@ -23,7 +23,9 @@ import com.sencha.gxt.widget.core.client.toolbar.ToolBar;
 import com.sencha.gxt.widget.core.client.tree.Tree;
 import com.sencha.gxt.widget.core.client.tree.Tree.CheckCascade;
 
+import eb.entity.ConstantEntity;
 import eb.gwt.gxt3.App;
+import eb.gwt.gxt3.cache.ConstantCache;
 import eb.gwt.gxt3.grid.ArrayGrid;
 import eb.gwt.gxt3.grid.ColumnCfg;
 import eb.gwt.gxt3.grid.GridContainer;
@@ -57,6 +59,9 @@ public class Cms_XxfbViewImpl extends AbstractView<Cms_XxfbView.Presenter, Objec
 		cc.add(new ColumnCfg("CJSJ", "创建时间", 120, 93));
 		cc.add(new ColumnCfg("XGSJ", "修改时间", 120, 93));
 		ArrayGrid grid = ArrayGrid.createGrid(INFO_COLS, cc, null, true, true);
+		grid.setColumnCell("ZT", codes("CmsFbztCache", "已发布", "未发布"));
+		grid.setColumnCell("SFTS", codes("CmsSftsCache", "是", "否"));
+		grid.setColumnCell("SFZD", codes("CmsSfzdCache", "是", "否"));
 		cGrid = new GridContainer(grid, "", true);
 		cGrid.bindDataProxy(presenter.getDataProxy());
 
@@ -110,6 +115,17 @@ public class Cms_XxfbViewImpl extends AbstractView<Cms_XxfbView.Presenter, Objec
 		con.add(tb, new VerticalLayoutData(1, -1));
 		con.add(cGrid, new VerticalLayoutData(1, 1));
 		setWidget(con);
+	}
+
+	/** 状态、已推送、置顶的代码：1 与 2（T_Cms_Info 的 FBZT_FB/FBZT_WFB、TYPE_Y/TYPE_N） */
+	private static ConstantCache<Short> codes(String name, final String mc1, final String mc2) {
+		return new ConstantCache<Short>(name) {
+			@Override
+			public void initConstantCache() {
+				addConstantEntity(new ConstantEntity((short) 1, mc1));
+				addConstantEntity(new ConstantEntity((short) 2, mc2));
+			}
+		};
 	}
 
 	private static final String ID_ADD_RIGHT = "30123001";

@@ -28,6 +28,6 @@ public class OracleDriver extends org.h2.Driver {
 			return null;
 		String[] hostPortSid = url.substring(THIN.length()).split(":");
 		return super.connect("jdbc:h2:tcp://" + hostPortSid[0] + ":" + hostPortSid[1] + "/" + hostPortSid[2]
-				+ ";MODE=Oracle;NON_KEYWORDS=KEY,RIGHT,RANGE;SCHEMA=" + info.getProperty("user"), info);
+				+ ";MODE=Oracle;NON_KEYWORDS=KEY,RIGHT,RANGE;BUILTIN_ALIAS_OVERRIDE=TRUE;SCHEMA=" + info.getProperty("user"), info);
 	}
 }

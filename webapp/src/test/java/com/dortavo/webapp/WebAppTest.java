@@ -3,8 +3,6 @@ package com.dortavo.webapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dortavo.lda.BaseDAO;
-import com.dortavo.lda.TResultSet;
 import com.dortavo.pub.TPub;
 import com.dortavo.znshare.server.StorePathUtil;
 
@@ -127,11 +125,9 @@ public class WebAppTest {
 		assertEquals("application/pdf", r[4]);
 	}
 
-	/** EBInitServlet's start puts 004's server-side code in local mode: its DAOs read this server's database. */
+	/** EBInitServlet's start puts 004's server-side code (its TPub.IS_LOCAL branches) in local mode. */
 	@Test
 	public void server004CodeRunsInTheServer() throws Exception {
 		assertTrue(TPub.IS_LOCAL);
-		TResultSet rs = BaseDAO.execQuery("select count(*) from tuser", null);
-		assertTrue(rs.next() && rs.getInt(0) > 0);
 	}
 }

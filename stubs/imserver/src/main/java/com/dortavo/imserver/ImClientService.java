@@ -52,12 +52,13 @@ public class ImClientService implements IMClientService {
 
 	private PagingResultSetData page(StringBuilder sql, List<Object> args, long start, long end, String keyword, boolean desc,
 			long idx, boolean isNext, String[] exclTypes, int offset, int limit) throws SQLException {
+		// 调用方(HistoryPresenter, FilePresenter)从 start 往前查到 end: start 为较晚的时间
 		if (start > 0) {
-			sql.append(" and SJ>=?");
+			sql.append(" and SJ<=?");
 			args.add(new Timestamp(start));
 		}
 		if (end > 0) {
-			sql.append(" and SJ<=?");
+			sql.append(" and SJ>=?");
 			args.add(new Timestamp(end));
 		}
 		if (keyword != null && keyword.length() > 0) {
@@ -88,7 +89,7 @@ public class ImClientService implements IMClientService {
 
 	public PagingResultSetData queryJsxxHistory(String userid, String friendId, long start, long end, String keyword, int pageNo,
 			int pageSize, String[] exclTypes) throws Exception {
-		return chat(userid, friendId, start, end, keyword, false, 0, true, exclTypes, pageNo, pageSize);
+		return chat(userid, friendId, start, end, keyword, true, 0, true, exclTypes, pageNo, pageSize);
 	}
 
 	public PagingResultSetData queryJsxxHistory(String userid, String friendId, long start, long end, String keyword, int pageNo,
@@ -144,7 +145,7 @@ public class ImClientService implements IMClientService {
 
 	public PagingResultSetData queryQunHistory(String qunnumber, long start, long end, String keyword, int pageNo, int pageSize,
 			String[] exclTypes) throws Exception {
-		return qun(qunnumber, start, end, keyword, false, 0, true, exclTypes, pageNo, pageSize);
+		return qun(qunnumber, start, end, keyword, true, 0, true, exclTypes, pageNo, pageSize);
 	}
 
 	public PagingResultSetData queryQunHistory(String qunnumber, long start, long end, String keyword, int pageNo, int pageSize,

@@ -182,7 +182,7 @@ public class ImClientService implements IMClientService {
 	}
 
 	// ------------------------------------------------------------------ 推送
-	/** 推送记录(每个接收人一条); 用派生表使列名即别名 */
+	/** 推送记录(每个接收人一条); 外层按别名筛选和排序 */
 	private static final String PUSH_SQL = "select ID,CONTENT,MS(RECEIVETIME) as RECEIVETIME,ZT,MS(SJ) as SJ,MS(READTIME) as READTIME from (select t.ID||':'||r.USERID as ID,r.USERID as USERID,"
 			+ "t.CONTENT as CONTENT,t.TY as TY,t.PUSHTIME as SJ,r.STATUS as ZT,r.RECEIVETIME as RECEIVETIME,r.READTIME as READTIME"
 			+ " from PUSH_RECEIVER r join PUSH_TASK t on t.ID=r.TASKID where t.STATUS<>" + PushCenter.ST_CANCLED + ") where USERID=?";
@@ -283,7 +283,7 @@ public class ImClientService implements IMClientService {
 		}
 		if (mostUsedServicePersonal != null)
 			for (String q : mostUsedServicePersonal) {
-				List<Object[]> rows = store.list("select SENDERID,CONTENT,SJ from QUN_MSG where QUNID=? order by SJ desc limit 1", u(q));
+				List<Object[]> rows = store.list("select SENDERID,CONTENT,SJ from QUN_MSG where QUNID=? order by SJ desc fetch first 1 rows only", u(q));
 				if (rows.isEmpty())
 					continue;
 				Object[] r = rows.get(0);

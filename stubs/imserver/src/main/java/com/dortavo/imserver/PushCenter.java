@@ -76,7 +76,8 @@ public class PushCenter {
 			throw new ReceiveException("接收人列表为空");
 		String id = UUID.randomUUID().toString().replace("-", "");
 		Timestamp created = task.getCreateTime() != null ? task.getCreateTime() : ImStore.now();
-		Timestamp pushTime = task.getPushTime() != null ? task.getPushTime() : created;
+		// 推送即时送出, 记为送出的时间; 任务的 pushTime 与 validFrom 一样是生效起点(IMCServiceImpl 有意提前一小时)
+		Timestamp pushTime = ImStore.now();
 		try {
 			store.update("insert into PUSH_TASK(ID,SENDERID,PRIORITY,CREATETIME,VALIDFROM,VALIDTO,PUSHTIME,CONTENT,TY,STATUS)"
 					+ " values(?,?,?,?,?,?,?,?,?,?)", id, userid(task.getSenderId()), task.getPriority(), created,

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 
 import org.apache.vysper.mina.TCPEndpoint;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
@@ -93,7 +94,12 @@ public class ImXmppServer {
 		// record chat and room messages as they are delivered
 		StanzaRelayBroker broker = (StanzaRelayBroker) context.getStanzaRelay();
 		DeliveringInternalInboundStanzaRelay inner = new DeliveringInternalInboundStanzaRelay(context.getServerEnitity(),
-				context.getResourceRegistry(), auth, offline);
+				context.getResourceRegistry(), auth, offline) {
+			{
+				// 逐个送出, 离线消息等按送来的次序到达(缺省的线程池会打乱次序)
+				executor = Executors.newSingleThreadExecutor();
+			}
+		};
 		inner.setServerRuntimeContext(context);
 		broker.setInternalRelay(new RecordingRelay(inner));
 		push.setNotifier(new PushCenter.Notifier() {

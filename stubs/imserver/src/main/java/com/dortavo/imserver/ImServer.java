@@ -27,9 +27,6 @@ public class ImServer {
 	private Server http;
 
 	public static void main(String[] args) throws Exception {
-		// TLSv1.3 makes each client JVM's first STARTTLS hang (Vysper/MINA); set before any TLS context is made
-		if (System.getProperty("jdk.tls.server.protocols") == null)
-			System.setProperty("jdk.tls.server.protocols", "TLSv1.2");
 		new ImServer().start();
 		System.out.println("[imserver] started; Ctrl-C to stop");
 		Thread.currentThread().join();

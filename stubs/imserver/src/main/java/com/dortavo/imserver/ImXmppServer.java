@@ -3,6 +3,8 @@ package com.dortavo.imserver;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.security.KeyManagementException;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,6 +15,15 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLContextSpi;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLServerSocketFactory;
+import javax.net.ssl.SSLSessionContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import org.apache.vysper.mina.TCPEndpoint;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xml.fragment.XMLElement;
@@ -21,6 +32,7 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountCreationException;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.cryptography.TLSContextFactory;
 import org.apache.vysper.xmpp.delivery.StanzaRelay;
 import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
 import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
@@ -39,6 +51,7 @@ import org.apache.vysper.xmpp.modules.roster.Roster;
 import org.apache.vysper.xmpp.modules.roster.RosterItem;
 import org.apache.vysper.xmpp.modules.roster.SubscriptionType;
 import org.apache.vysper.xmpp.modules.roster.persistence.AbstractRosterManager;
+import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
@@ -86,6 +99,15 @@ public class ImXmppServer {
 		server.setTLSCertificateInfo(new FileInputStream(keystore), keystorePwd);
 		server.start();
 		context = server.getServerRuntimeContext();
+		// TLSv1.3 的握手后 MINA 2.0.2 的 SslFilter 不应答客户端 STARTTLS 后的新流头: 只用 TLSv1.2.
+		// jdk.tls.server.protocols 只在本 JVM 首次用 TLS 之前设置才生效(exec:java 时 Maven 可能已用过), 故在引擎上设
+		final SSLContext tls = context.getSslContext();
+		((DefaultServerRuntimeContext) context).setTlsContextFactory(new TLSContextFactory() {
+			public SSLContext getSSLContext() {
+				return new SSLContext(new Tls12(tls), tls.getProvider(), tls.getProtocol()) {
+				};
+			}
+		});
 		// the TLS offer stays, but is not required
 		context.getServerFeatures().setStartTLSRequired(false);
 		server.addModule(new XmppPingModule());
@@ -251,6 +273,48 @@ public class ImXmppServer {
 			if (MessageStanza.isOfType(stanza))
 				recordChat(stanza);
 			inner.relay(receiver, stanza, strategy);
+		}
+	}
+
+	/** 只开 TLSv1.2 的 SSL 引擎, 其余交给原来的 SSLContext */
+	private static class Tls12 extends SSLContextSpi {
+		private final SSLContext c;
+
+		Tls12(SSLContext c) {
+			this.c = c;
+		}
+
+		private static SSLEngine tls12(SSLEngine e) {
+			e.setEnabledProtocols(new String[] { "TLSv1.2" });
+			return e;
+		}
+
+		protected SSLEngine engineCreateSSLEngine() {
+			return tls12(c.createSSLEngine());
+		}
+
+		protected SSLEngine engineCreateSSLEngine(String host, int port) {
+			return tls12(c.createSSLEngine(host, port));
+		}
+
+		protected void engineInit(KeyManager[] km, TrustManager[] tm, SecureRandom sr) throws KeyManagementException {
+			c.init(km, tm, sr);
+		}
+
+		protected SSLSocketFactory engineGetSocketFactory() {
+			return c.getSocketFactory();
+		}
+
+		protected SSLServerSocketFactory engineGetServerSocketFactory() {
+			return c.getServerSocketFactory();
+		}
+
+		protected SSLSessionContext engineGetServerSessionContext() {
+			return c.getServerSessionContext();
+		}
+
+		protected SSLSessionContext engineGetClientSessionContext() {
+			return c.getClientSessionContext();
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dortavo.jsxx.imc.pull.packet.MucSummary;
 import com.dortavo.jsxx.imc.pull.packet.PushList;
 import com.dortavo.jsxx.imc.pull.packet.PushNotification;
+import com.dortavo.jsxx.imc.pull.packet.PushSummary;
 import com.dortavo.jsxx.imc.pull.packet.UserSummary;
 
 import java.io.StringReader;
@@ -61,6 +62,17 @@ public class IMPConnectionIQParsingTest {
 		assertEquals("m2", second.getId());
 		assertEquals("plain text", second.getNr());
 		assertNull(second.getSj());
+	}
+
+	@Test
+	public void pushSummaryGivesTheTotalAndTheFirstItems() throws Exception {
+		PushSummary s = (PushSummary) parse("<iq type='result' id='s1'><pushmsg xmlns='jabber:iq:pushmsg'><summary><total>3</total>"
+				+ "<list><item msgId='m1' pushTime='1400000000000'>{\"nr\":\"a&lt;b\"}</item></list></summary></pushmsg></iq>");
+
+		assertEquals(3, s.getTotal());
+		assertEquals("m1", s.getItems().get(0).getId());
+		assertEquals("a<b", s.getItems().get(0).getNr());
+		assertEquals(1400000000000L, s.getItems().get(0).getPushTime().getTime());
 	}
 
 	@Test

@@ -52,12 +52,13 @@ public class ImClientService implements IMClientService {
 
 	private PagingResultSetData page(StringBuilder sql, List<Object> args, long start, long end, String keyword, boolean desc,
 			long idx, boolean isNext, String[] exclTypes, int offset, int limit) throws SQLException {
+		// 调用方(HistoryPresenter, FilePresenter)从 start 往前查到 end: start 为较晚的时间
 		if (start > 0) {
-			sql.append(" and SJ>=?");
+			sql.append(" and SJ<=?");
 			args.add(new Timestamp(start));
 		}
 		if (end > 0) {
-			sql.append(" and SJ<=?");
+			sql.append(" and SJ>=?");
 			args.add(new Timestamp(end));
 		}
 		if (keyword != null && keyword.length() > 0) {
@@ -88,7 +89,7 @@ public class ImClientService implements IMClientService {
 
 	public PagingResultSetData queryJsxxHistory(String userid, String friendId, long start, long end, String keyword, int pageNo,
 			int pageSize, String[] exclTypes) throws Exception {
-		return chat(userid, friendId, start, end, keyword, false, 0, true, exclTypes, pageNo, pageSize);
+		return chat(userid, friendId, start, end, keyword, true, 0, true, exclTypes, pageNo, pageSize);
 	}
 
 	public PagingResultSetData queryJsxxHistory(String userid, String friendId, long start, long end, String keyword, int pageNo,
@@ -144,7 +145,7 @@ public class ImClientService implements IMClientService {
 
 	public PagingResultSetData queryQunHistory(String qunnumber, long start, long end, String keyword, int pageNo, int pageSize,
 			String[] exclTypes) throws Exception {
-		return qun(qunnumber, start, end, keyword, false, 0, true, exclTypes, pageNo, pageSize);
+		return qun(qunnumber, start, end, keyword, true, 0, true, exclTypes, pageNo, pageSize);
 	}
 
 	public PagingResultSetData queryQunHistory(String qunnumber, long start, long end, String keyword, int pageNo, int pageSize,
@@ -181,7 +182,7 @@ public class ImClientService implements IMClientService {
 	}
 
 	// ------------------------------------------------------------------ 推送
-	/** 推送记录(每个接收人一条); 用派生表使列名即别名 */
+	/** 推送记录(每个接收人一条); 外层按别名筛选和排序 */
 	private static final String PUSH_SQL = "select ID,CONTENT,MS(RECEIVETIME) as RECEIVETIME,ZT,MS(SJ) as SJ,MS(READTIME) as READTIME from (select t.ID||':'||r.USERID as ID,r.USERID as USERID,"
 			+ "t.CONTENT as CONTENT,t.TY as TY,t.PUSHTIME as SJ,r.STATUS as ZT,r.RECEIVETIME as RECEIVETIME,r.READTIME as READTIME"
 			+ " from PUSH_RECEIVER r join PUSH_TASK t on t.ID=r.TASKID where t.STATUS<>" + PushCenter.ST_CANCLED + ") where USERID=?";
@@ -282,7 +283,7 @@ public class ImClientService implements IMClientService {
 		}
 		if (mostUsedServicePersonal != null)
 			for (String q : mostUsedServicePersonal) {
-				List<Object[]> rows = store.list("select SENDERID,CONTENT,SJ from QUN_MSG where QUNID=? order by SJ desc limit 1", u(q));
+				List<Object[]> rows = store.list("select SENDERID,CONTENT,SJ from QUN_MSG where QUNID=? order by SJ desc fetch first 1 rows only", u(q));
 				if (rows.isEmpty())
 					continue;
 				Object[] r = rows.get(0);

@@ -86,7 +86,7 @@ public class DefaultLoginAuth implements ILoginAuth {
 					return auth0(selectUserSql, account, pwd, checkPassword, ILoginAuth.ACCOUNT_TYPE_ACCOUNT, true);
 				}
 			}
-			return AuthResult.faild("登录验证失败:"+account);
+			return AuthResult.faild("用户验证失败:"+account);
 		}
 		
 		short status = brs.getShort("status");

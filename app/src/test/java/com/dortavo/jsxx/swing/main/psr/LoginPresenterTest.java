@@ -2,6 +2,7 @@ package com.dortavo.jsxx.swing.main.psr;
 
 import static org.junit.Assert.*;
 
+import com.dortavo.jsxx.swing.main.ui.LoginPanel;
 import com.dortavo.main.MainPub;
 import com.dortavo.yxx.im.swing.sso.SsoLoginPresenter;
 
@@ -20,6 +21,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,12 +104,22 @@ public class LoginPresenterTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("token"));
 		}
-		try {
-			new LoginPresenter(null).loginApp("T001", "wrong");
-			fail("a wrong password logged in");
-		} catch (Exception e) {
-			assertNotNull(e.getMessage());
-		}
+	}
+
+	/** The login panel's button (asynLogin) with a wrong password tells the user so, not that the server is unreachable. */
+	@Test
+	public void wrongPasswordShowsAccountOrPasswordError() throws Exception {
+		final CompletableFuture<String> error = new CompletableFuture<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			LoginPanel view = new LoginPanel() {
+				@Override
+				public void showError(String text) { error.complete(text); }
+			};
+			view.getEdUserid().setText("t001");
+			view.getEdPassword().setText("wrong");
+			new LoginPresenter(view).asynLogin();
+		});
+		assertEquals("账号或密码错误", error.get(30, TimeUnit.SECONDS));
 	}
 
 	@Test

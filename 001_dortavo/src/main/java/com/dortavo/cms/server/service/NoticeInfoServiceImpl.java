@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -591,8 +592,7 @@ public class NoticeInfoServiceImpl implements NoticeInfoService {
 	private List<String> getUserids(List<OrgObject> orgObjs, int groupType) throws Exception {
 		List<String> tos = new ArrayList<String>();
 		// groupType is a bit mask: 1 selects teachers, 2 students, 4 parents. For example 5
-		// collects teachers and parents. Ids are appended per group and per org with no
-		// de-duplication, so a user reached by two orgs appears twice.
+		// collects teachers and parents. A user reached by two orgs is kept once.
 		if((groupType&1)==1){
 			for (OrgObject oo : orgObjs) {
 				List<OrgObject> list = getTeachers(oo);
@@ -624,7 +624,7 @@ public class NoticeInfoServiceImpl implements NoticeInfoService {
 			}
 		}
 		
-		return tos;
+		return new ArrayList<String>(new LinkedHashSet<String>(tos));
 	}
 	protected String writeUploadFile(byte[] img, String imgFileExt) throws FileNotFoundException, IOException {
 		// The extension is appended straight onto the generated file name, so a separator in it

@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.Test;
 
-/** A teacher sends a notice to the teachers and students of one of its classes through the push-notice panel (eb local mode, H2 in Oracle mode). */
+/** A teacher sends a notice to the teachers and students of its two classes through the push-notice panel (eb local mode, H2 in Oracle mode). */
 public class PushNoticePresenterTest {
 	private static final String V = " varchar2(4000)", N = " number(10)", S = " number(5)";
 	private static final String[] DB = { "create table tuser(userid" + V + " primary key, dno" + V + ", uty" + S + ")",
@@ -78,7 +78,7 @@ public class PushNoticePresenterTest {
 	}
 
 	@Test
-	public void teacherSendsNoticeToTeachersAndStudentsOfAClass() throws Exception {
+	public void teacherSendsNoticeToTeachersAndStudentsOfTwoClasses() throws Exception {
 		// local mode finds these by name; naming them here compiles them for runtest.py
 		Arrays.asList(eb.service.impl.ServiceFactoryImpl.class, eb.dao.impl.DatabaseServiceImpl.class, eb.cache.impl.SysparamCacheImpl.class,
 				com.dortavo.cms.server.service.NoticeInfoServiceImpl.class, com.dortavo.cms.server.service.T_Cms_ServiceImpl.class,
@@ -121,12 +121,11 @@ public class PushNoticePresenterTest {
 				for (Component c : panel.getPaOrg().getComponents()) if (c instanceof JCheckBox) v.add((JCheckBox) c);
 				return v; });
 		assertEquals("this term's classes only", 2, classes.size());
-		final JCheckBox cls = classes.get(classes.get(0).getText().equals("初二(1)班") ? 0 : 1);
-		assertEquals("初二(1)班", cls.getText());
+		final List<JCheckBox> both = classes;
 		onEdt(() -> {
 			panel.getEdTitle().setText("家长会");
 			panel.getEdContent().setText("周五下午开家长会");
-			cls.setSelected(true);
+			for (JCheckBox cls : both) cls.setSelected(true);
 			panel.getCbTypeTeacher().setSelected(true);
 			panel.getCbTypeStudent().setSelected(true);
 			panel.presenter().asynSend(); // what the send button does once the form is valid and confirmed
@@ -141,7 +140,7 @@ public class PushNoticePresenterTest {
 				ResultSet rs = st.executeQuery("select r.userid from yxx_sms_recv r, yxx_sms s where r.smsid=s.id and s.title='家长会' order by r.userid")) {
 			while (rs.next()) recipients.add(rs.getString(1));
 		}
-		assertEquals("both teachers and the students of 初二(1)班", Arrays.asList("S1", "S2", "T1", "T2"), recipients);
+		assertEquals("each teacher and student of both classes once (T1 teaches both)", Arrays.asList("S1", "S2", "S3", "T1", "T2", "T3"), recipients);
 		// the rows are committed before the push; only the push to the (absent) IM platform failed
 		assertEquals(1, failures.size());
 		boolean fromPush = false;

@@ -3,9 +3,12 @@ package com.dortavo.jsxx.swing.pub.cache;
 import com.dortavo.jsxx.imc.FriendMsg;
 import com.dortavo.jsxx.imc.QunMsg;
 import com.dortavo.jsxx.imc.bean.IM_Qun;
+import com.dortavo.jsxx.imc.msg.MsgParse;
+import com.dortavo.jsxx.imc.msg.NrSysQunMem;
 import com.dortavo.jsxx.swing.pub.ImMsgListener;
 import com.dortavo.jsxx.swing.pub.Log;
 import com.dortavo.jsxx.swing.pub.util.IMQunUtils;
+import com.dortavo.jsxx.swing.pub.util.ImUtils;
 
 import java.util.logging.Level;
 
@@ -86,6 +89,13 @@ public class QunCacheManager implements ImMsgListener {
         String qid = qMsg.getQunId();
         if (qid != null && IMQunUtils.getQunOrDiscuss(qid) == null) {
             refreshAfterQunAdded(qid);
+        } else if (qid != null) {
+            MsgParse parse = new MsgParse();
+            parse.setBody(qMsg.getContent());
+            // 群成员变化(加入、退出、移出)的系统消息
+            if (NrSysQunMem.copyFrom(ImUtils.findNrSys(parse)) != null) {
+                refreshAfterQunMemberChanged(qid);
+            }
         }
     }
 

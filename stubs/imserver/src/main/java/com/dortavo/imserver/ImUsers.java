@@ -81,6 +81,12 @@ public class ImUsers {
 		return v;
 	}
 
+	/** 不用缓存, 重新取好友列表 */
+	public List<String> refreshFriends(String imUser) {
+		friendCache.remove(PushCenter.userid(imUser));
+		return friends(imUser);
+	}
+
 	/** 群成员的IM用户名; roomId 为 "应用ID_群id" */
 	public List<String> roomMembers(String roomId) {
 		List<String> v = new ArrayList<String>();

@@ -11,6 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.vysper.mina.TCPEndpoint;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
@@ -36,6 +39,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.OfflineS
 import org.apache.vysper.xmpp.modules.roster.MutableRoster;
 import org.apache.vysper.xmpp.modules.roster.Roster;
 import org.apache.vysper.xmpp.modules.roster.RosterItem;
+import org.apache.vysper.xmpp.modules.roster.RosterStanzaUtils;
 import org.apache.vysper.xmpp.modules.roster.SubscriptionType;
 import org.apache.vysper.xmpp.modules.roster.persistence.AbstractRosterManager;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
@@ -101,6 +105,15 @@ public class ImXmppServer {
 				return sendNotification(userid, msgId);
 			}
 		});
+		Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new Runnable() {
+			public void run() {
+				try {
+					syncRosters();
+				} catch (Exception e) {
+					System.err.println("[imserver] roster sync failed: " + e);
+				}
+			}
+		}, 3, 3, TimeUnit.SECONDS);
 	}
 
 	public void stop() {
@@ -273,12 +286,40 @@ public class ImXmppServer {
 		}
 	}
 
+	/** 在线用户已有的花名册(好友的IM用户名) */
+	private final Map<String, List<String>> served = new ConcurrentHashMap<String, List<String>>();
+
+	/** 好友列表变了(如同意加好友): 在线的用户收到新好友的花名册推送(双向订阅)和新好友各在线资源的出席 */
+	void syncRosters() {
+		for (String u : served.keySet()) {
+			List<String> old = served.remove(u);
+			if (!isOnline(u))
+				continue;
+			List<String> fresh = users.refreshFriends(u);
+			for (String f : fresh) {
+				if (old.contains(f))
+					continue;
+				for (SessionContext sc : sessions(u)) {
+					Entity to = new EntityImpl(bare(u), context.getResourceRegistry().getUniqueResourceForSession(sc));
+					sc.getResponseWriter().write(RosterStanzaUtils.createRosterItemPushIQ(to, "roster" + sc.nextSequenceValue(),
+							new RosterItem(bare(f), SubscriptionType.BOTH)));
+					for (SessionContext fc : sessions(f))
+						sc.getResponseWriter().write(StanzaBuilder.createPresenceStanza(new EntityImpl(bare(f),
+								context.getResourceRegistry().getUniqueResourceForSession(fc)), to, null, null, null, null).build());
+				}
+			}
+			served.put(u, fresh);
+		}
+	}
+
 	/** 花名册 = 业务系统的好友列表 (双向订阅) */
 	private class FriendRoster extends AbstractRosterManager {
 		protected Roster retrieveRosterInternal(Entity bareJid) {
 			MutableRoster roster = new MutableRoster();
-			for (String f : users.friends(bareJid.getNode()))
+			List<String> fs = users.friends(bareJid.getNode());
+			for (String f : fs)
 				roster.addItem(new RosterItem(bare(f), SubscriptionType.BOTH));
+			served.putIfAbsent(PushCenter.userid(bareJid.getNode()), fs);
 			return roster;
 		}
 

@@ -19,9 +19,7 @@ import eb.user.LoginService;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.HashMap;
@@ -35,32 +33,21 @@ import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import smsgateway.standin.SmsGateway;
 
 /**
- * Servlets and services of the server, over the schema and seed rows (db/dortavo.sql) as ServerServicesTest opens
- * them, in a database of their own; 004's DAOs run in eb's local mode.
+ * Servlets and services of the server, over the schema and seed rows as ServerServicesTest opens them; 004's DAOs
+ * run in eb's local mode.
  */
 public class ServerJobsTest {
 	static final Map<String, Object> got = new HashMap<String, Object>();
 
 	@BeforeClass
 	public static void startDatabase() throws Exception {
-		String dataDir = Files.createTempDirectory("dortavo").toFile().getPath().replace(File.separatorChar, '/');
-		String url = "jdbc:h2:mem:dortavojobs;DB_CLOSE_DELAY=-1;MODE=Oracle;NON_KEYWORDS=KEY,RIGHT,RANGE";
-		JdbcDataSource init = new JdbcDataSource();
-		init.setURL(url + ";INIT=CREATE SCHEMA IF NOT EXISTS DORTAVO AUTHORIZATION DORTAVO\\;SET SCHEMA DORTAVO\\;"
-				+ "SET @DATA_DIR='" + dataDir + "'\\;RUNSCRIPT FROM 'classpath:db/dortavo.sql'");
-		init.setUser("DORTAVO");
-		init.getConnection().close();
-		final JdbcDataSource ds = new JdbcDataSource();
-		ds.setURL(url + ";SCHEMA=DORTAVO");
-		ds.setUser("DORTAVO");
-		DataSourceFactory.setDataSourceProvider(() -> ds);
+		ServerServicesTest.startDatabase();
 		PropertiesParamProvider local = new PropertiesParamProvider();
 		local.setIsLocal(true);
 		ParamProviderFactory.setParamProvider(local);

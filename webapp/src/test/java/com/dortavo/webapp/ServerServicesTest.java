@@ -9,6 +9,7 @@ import com.dortavo.cms.shared.model.T_Cms_Channel;
 import com.dortavo.oa.im.entity.OAProcess;
 import com.dortavo.oa.im.service.OAService;
 import com.dortavo.right.service.IRoleRightService;
+import com.dortavo.znpc.userParam.shared.model.JyjUser;
 import com.dortavo.znpc.userParam.shared.model.TTeacher;
 import com.dortavo.znts.res.client.service.ResService;
 
@@ -48,7 +49,8 @@ public class ServerServicesTest {
 		// the same first connection as WEB-INF/jetty-env.xml: schema DORTAVO, tables, seed rows
 		JdbcDataSource init = new JdbcDataSource();
 		init.setURL(url + ";INIT=CREATE SCHEMA IF NOT EXISTS DORTAVO AUTHORIZATION DORTAVO\\;SET SCHEMA DORTAVO\\;"
-				+ "SET @DATA_DIR='" + dataDir + "'\\;RUNSCRIPT FROM 'classpath:db/dortavo.sql'");
+				+ "SET @DATA_DIR='" + dataDir + "'\\;RUNSCRIPT FROM 'classpath:db/dortavo.sql'\\;RUNSCRIPT FROM 'classpath:sql/admin-client.sql'\\;"
+				+ "RUNSCRIPT FROM 'classpath:sql/im-client.sql'");
 		init.setUser("DORTAVO");
 		init.getConnection().close();
 		final JdbcDataSource ds = new JdbcDataSource();
@@ -105,8 +107,7 @@ public class ServerServicesTest {
 	public void oaProcessesListTheNoticeProcess() throws Exception {
 		OAService service = ServiceFactory.createService(OAService.class);
 		List<OAProcess> list = service.listProcess();
-		assertEquals(1, list.size());
-		assertEquals("72988f1b55aa4e2d8183edf947a9cdd6", list.get(0).getId());
+		assertTrue(list.stream().anyMatch(p -> "72988f1b55aa4e2d8183edf947a9cdd6".equals(p.getId())));
 	}
 
 	/** 001 资源浏览: viewing and grading a resource close their transaction, so that the next login on the same
@@ -131,6 +132,17 @@ public class ServerServicesTest {
 			assertEquals(0, Executors.newSingleThreadExecutor().submit(() -> ls.login("T002", "123456", null)).get().getStatus());
 		} finally {
 			sm.resetThreadLocal();
+		}
+	}
+
+	/** The OA client's users (uty 7, unit 05) log in with their TJYJUSER rows. */
+	@Test
+	public void bothOaUsersLogIn() throws Exception {
+		LoginService ls = ServiceFactory.createService(LoginService.class);
+		for (String userid : new String[] { "O001", "O002" }) {
+			LoginUser lu = ls.login(userid, "123456", null);
+			assertEquals(0, lu.getStatus());
+			assertEquals(userid, ((JyjUser) lu.getUserObject()).getUserid());
 		}
 	}
 }

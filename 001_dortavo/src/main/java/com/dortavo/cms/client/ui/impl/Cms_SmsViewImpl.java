@@ -155,6 +155,7 @@ public class Cms_SmsViewImpl extends AbstractView<Cms_SmsView.Presenter, Object>
 		con.add(new FieldLabel(tfMemo, "未通过原因"), new VerticalLayoutData(1, -1));
 		con.add(recvGrid, new VerticalLayoutData(1, 0.4));
 		setWidget(con);
+		refresh();
 	}
 
 	private Yxx_sms selected(ArrayGrid grid) {

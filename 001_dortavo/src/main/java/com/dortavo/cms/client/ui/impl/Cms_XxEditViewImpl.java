@@ -223,4 +223,12 @@ public class Cms_XxEditViewImpl extends AbstractView<Cms_XxEditView.Presenter, T
 			addChannels(c);
 		}
 	}
+
+	/**
+	 * 关闭时注销列表注册的保存事件,下次打开对话框时由当前的列表重新注册
+	 */
+	@Override
+	public void release() {
+		App.removeHandler(Cms_XxEditView.XxEditEvent.TYPE);
+	}
 }

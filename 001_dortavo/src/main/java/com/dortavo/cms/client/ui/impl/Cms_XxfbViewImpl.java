@@ -110,6 +110,7 @@ public class Cms_XxfbViewImpl extends AbstractView<Cms_XxfbView.Presenter, Objec
 		con.add(tb, new VerticalLayoutData(1, -1));
 		con.add(cGrid, new VerticalLayoutData(1, 1));
 		setWidget(con);
+		refresh();
 	}
 
 	private static final String ID_ADD_RIGHT = "30123001";

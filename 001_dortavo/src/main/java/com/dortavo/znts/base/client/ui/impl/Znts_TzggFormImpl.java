@@ -120,4 +120,12 @@ public class Znts_TzggFormImpl extends AbstractView<Znts_TzggForm.Presenter, B_T
 		cbZt.setValue(bean == null || bean.getStatus() == null || bean.getStatus() == 1);
 		taContent.setValue(bean == null ? null : bean.getContent());
 	}
+
+	/**
+	 * 关闭时注销列表注册的保存事件,下次打开对话框时由当前的列表重新注册
+	 */
+	@Override
+	public void release() {
+		App.removeHandler(Znts_TzggForm.TzggEvent.TYPE);
+	}
 }

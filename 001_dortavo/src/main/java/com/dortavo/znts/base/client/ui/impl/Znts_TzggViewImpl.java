@@ -98,6 +98,7 @@ public class Znts_TzggViewImpl extends AbstractView<Znts_TzggView.Presenter, B_T
 		con.add(tb, new VerticalLayoutData(1, -1));
 		con.add(cGrid, new VerticalLayoutData(1, 1));
 		setWidget(con);
+		refresh();
 	}
 
 	private void showTop10() {

@@ -129,4 +129,12 @@ public class Znts_XzzyFormImpl extends AbstractView<Znts_XzzyForm.Presenter, B_X
 		nfType.setValue(bean == null || bean.getType() == null ? (short) 1 : bean.getType());
 		nfUserType.setValue(bean == null || bean.getUsertype() == null ? 0 : bean.getUsertype());
 	}
+
+	/**
+	 * 关闭时注销列表注册的保存事件,下次打开对话框时由当前的列表重新注册
+	 */
+	@Override
+	public void release() {
+		App.removeHandler(Znts_XzzyForm.XzzyEvent.TYPE);
+	}
 }

@@ -100,6 +100,7 @@ public class Znts_XzzyViewImpl extends AbstractView<Znts_XzzyView.Presenter, B_X
 		con.add(tb, new VerticalLayoutData(1, -1));
 		con.add(cGrid, new VerticalLayoutData(1, 1));
 		setWidget(con);
+		refresh();
 	}
 
 	private void showTop10() {

@@ -134,6 +134,7 @@ public class FindingViewImpl extends AbstractView<FindingView.Presenter, Object>
 		con.add(tb, new VerticalLayoutData(1, -1));
 		con.add(cGrid, new VerticalLayoutData(1, 1));
 		setWidget(con);
+		refresh();
 	}
 
 	/**

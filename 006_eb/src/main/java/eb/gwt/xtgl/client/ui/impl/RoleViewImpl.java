@@ -341,9 +341,10 @@ public class RoleViewImpl extends AbstractView<RoleView.Presenter, TRole> implem
 
 			@Override
 			public void onRowClick(RowClickEvent event) {
-				// Assumes a row is selected and that its RID is not null; otherwise toString
-				// throws.
+				// Unticking the selected row leaves no row selected: the tree stays as it is.
 				Object[] md = (Object[]) event.getSource().getSelectionModel().getSelectedItem();
+				if (md == null)
+					return;
 				Object rid = cGrid.getGrid().getValue(md, "RID");
 
 				presenter.checkFuncTree(rid.toString(), mid);

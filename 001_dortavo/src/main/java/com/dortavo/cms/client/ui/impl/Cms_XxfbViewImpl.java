@@ -115,6 +115,7 @@ public class Cms_XxfbViewImpl extends AbstractView<Cms_XxfbView.Presenter, Objec
 		con.add(tb, new VerticalLayoutData(1, -1));
 		con.add(cGrid, new VerticalLayoutData(1, 1));
 		setWidget(con);
+		refresh();
 	}
 
 	/** 状态、已推送、置顶的代码：1 与 2（T_Cms_Info 的 FBZT_FB/FBZT_WFB、TYPE_Y/TYPE_N） */

@@ -4,6 +4,11 @@
 -- 004's com.dortavo.user.DefaultUserMsgParserImpl reads the login row of TUser (eb's default UserMsgGetter) up to
 -- gid, lang and certflag before it takes the user's roles; without GID the administrator gets no roles and no menu rights.
 ALTER TABLE TUSER ADD COLUMN IF NOT EXISTS GID VARCHAR2(4000);
+-- 004's user panel (UserDAO) reads and writes these columns of TUser too.
+ALTER TABLE TUSER ADD COLUMN IF NOT EXISTS ZIP VARCHAR2(4000);
+ALTER TABLE TUSER ADD COLUMN IF NOT EXISTS ENAME VARCHAR2(4000);
+ALTER TABLE TUSER ADD COLUMN IF NOT EXISTS DISDATE TIMESTAMP;
+ALTER TABLE TUSER ADD COLUMN IF NOT EXISTS SFZ VARCHAR2(4000);
 
 -- The admin menu's window list and look-and-feel menus (004 MenuManager builds them for these smenuids).
 MERGE INTO TMENUITEM(XH, SMENUID, MENUID, MENUNAME, ENABLED, TY) KEY(XH) VALUES

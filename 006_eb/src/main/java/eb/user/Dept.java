@@ -57,6 +57,10 @@ public class Dept implements Serializable {
 		this.zno = zno;
 	}
 
+	@Override public String toString() {
+		return name;
+	}
+
 	/** 是否系统部门 */
 	public boolean isSystemDept() {
 		return status == STATUS_SYSTEM;

@@ -365,8 +365,7 @@ public class RoleTreePanel extends JPanel implements IMyCloseWindow{
     String role = (String) roleNode.getUserObject();
     role = role.substring(0, role.indexOf("："));
     FindSqlParamGener gener = new FindSqlParamGener();
-    // Passed without a "?" placeholder, unlike the "rid=?" used in the delete check.
-    gener.addParam(new FindSqlParam("r.rid=",role));
+    gener.addParam(new FindSqlParam("r.rid=?",role));
     RowSet rs = null;
     try {
 			rs = getService().queryRoleRight(gener).toRowSet();
@@ -451,7 +450,7 @@ public class RoleTreePanel extends JPanel implements IMyCloseWindow{
     if (rid==null) return null;
     
     FindSqlParamGener gener=new FindSqlParamGener();
-    gener.addParam(new FindSqlParam("r.rid=", rid));
+    gener.addParam(new FindSqlParam("r.rid=?", rid));
     RowSet rs = null;
     try {
 			rs=getService().queryRoleRightNode(gener).toRowSet();
@@ -468,7 +467,7 @@ public class RoleTreePanel extends JPanel implements IMyCloseWindow{
 		}
 		String[] mid=null;
 		gener = new FindSqlParamGener();
-		gener.addParam(new FindSqlParam("r.rid=",rid));
+		gener.addParam(new FindSqlParam("r.rid=?",rid));
 		try {
 			rs=getService().queryGroupMidAndName(gener).toRowSet();
 			String dname;

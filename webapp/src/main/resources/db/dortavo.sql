@@ -2501,11 +2501,11 @@ INSERT INTO TUSER(USERID, NAME, PWD, ACCOUNT, DNO, ZNO, MANZNO, UTY, FLAG, STATU
 
 -- roles: "SUPER" passes every right check (eb.user.model.TRole.SUPER; com.dortavo.right.DefaultCheckUserRight)
 INSERT INTO TROLE(RID, NAME, NOTE, RTYPE, FLAG, FRID) SELECT * FROM (VALUES
-	('SUPER', '超级管理员', '全部权限', '0', 0, NULL),
-	('teacher', '教师', NULL, '1', 0, NULL),
-	('student', '学生', NULL, '1', 0, NULL),
-	('parent', '家长', NULL, '1', 0, NULL),
-	('org', '机构', NULL, '1', 0, NULL)
+	('SUPER', '超级管理员', '全部权限', 'SYSTEM', 0, NULL),
+	('teacher', '教师', NULL, 'NORMAL', 0, NULL),
+	('student', '学生', NULL, 'NORMAL', 0, NULL),
+	('parent', '家长', NULL, 'NORMAL', 0, NULL),
+	('org', '机构', NULL, 'NORMAL', 0, NULL)
 ) WHERE NOT EXISTS (SELECT 1 FROM TROLE);
 
 INSERT INTO TUSERROLE(USERID, RID, FLAG) SELECT * FROM (VALUES

@@ -39,6 +39,15 @@ public class RoleServiceImpl extends ServerBeanDAO<TRole> implements RoleService
         super(TRole.class);
     }
 
+    // 新增的角色为普通角色(NORMAL),与004的角色管理(AddRole)相同;系统角色为SYSTEM
+    @Override
+    public int save(TRole bean, String[] cols) throws DataAccessException {
+        if (bean.getRtype() == null) {
+            bean.setRtype("NORMAL");
+        }
+        return super.save(bean, cols);
+    }
+
     // 获得角色功能权限
     @Override
     public List<TFunc> getFuncsByRole(String rid, String mid) throws Exception {

@@ -1,12 +1,20 @@
 package com.dortavo.yxx.dx.main;
 
 import com.dortavo.main.ILeftPanel;
+import com.dortavo.main.MainPub;
 import com.dortavo.main.MenuItems;
 import com.dortavo.main.TMenuItem;
+import com.dortavo.newmsg.MessageIconPanel;
+import com.dortavo.newmsg.MessageManager;
+import com.dortavo.newmsg.MsgUserBean;
+import com.dortavo.newmsg.MsgUserTableCache;
+import com.dortavo.newmsg.TMessageAction;
 import com.dortavo.pj.pub.OnExitImpl;
 import com.dortavo.pj.pub.Pub;
 
 import java.awt.Dimension;
+
+import javax.swing.JPanel;
 
 public class MainWindow extends com.dortavo.pj.server.main.MainWindow
 {
@@ -51,6 +59,19 @@ public class MainWindow extends com.dortavo.pj.server.main.MainWindow
     protected ILeftPanel getLeftPanel()
     {
         return null;
+    }
+
+    /**
+     * 状态栏的消息图标:登录后为当前用户启动消息提示(发送消息、新消息以该用户为发送者和接收者)
+     */
+    protected JPanel getMessagePanel()
+    {
+        MessageIconPanel paIcon = new MessageIconPanel();
+        paIcon.setMessageAction(new TMessageAction(this));
+        MessageManager.addMessageListener(paIcon);
+        MessageManager.startTimer(this, 3, getAppName(),
+            (MsgUserBean) MsgUserTableCache.cache.get(MainPub.user.userid), MainPub.user.userid, true);
+        return paIcon;
     }
 
     /**

@@ -58,8 +58,6 @@ public class UserDAO  extends BaseDAO{
             vUpdate.add(TLDA.genSQLParamItem("name", Types.VARCHAR, user.getUserName()));
             vUpdate.add(TLDA.genSQLParamItem("pwd", Types.VARCHAR, user.getUserPwd()));
             vUpdate.add(TLDA.genSQLParamItem("lang", Types.VARCHAR, user.userLang));
-            // The email column is written here but the read methods below never copy it back into
-            // User.
             vUpdate.add(TLDA.genSQLParamItem("certflag", Types.SMALLINT, new Short(user.certflag)));
             vUpdate.add(TLDA.genSQLParamItem("uty", Types.SMALLINT, new Short((short) user.userType)));
             vUpdate.add(TLDA.genSQLParamItem("position", Types.VARCHAR, user.position));
@@ -154,6 +152,7 @@ public class UserDAO  extends BaseDAO{
                 user.zip = rs.getString("zip");
                 user.addr = rs.getString("addr");
                 user.ename = rs.getString("ename");
+                user.email = rs.getString("email");
                 user.empdate = rs.getDate("empdate");
                 user.disdate = rs.getDate("disdate");
                 user.note = rs.getString("note");
@@ -207,6 +206,7 @@ public class UserDAO  extends BaseDAO{
 					user.zip = rs.getString("zip");
 					user.addr = rs.getString("addr");
 					user.ename = rs.getString("ename");
+					user.email = rs.getString("email");
 					user.empdate = rs.getDate("empdate");
 					user.disdate = rs.getDate("disdate");
 					user.note = rs.getString("note");
@@ -267,6 +267,7 @@ public class UserDAO  extends BaseDAO{
                     user.zip = rs.getString("zip");
                     user.addr = rs.getString("addr");
                     user.ename = rs.getString("ename");
+                    user.email = rs.getString("email");
                     user.empdate = rs.getDate("empdate");
                     user.disdate = rs.getDate("disdate");
                     user.note = rs.getString("note");

@@ -1,0 +1,90 @@
+package com.dortavo.webapp;
+
+import static org.junit.Assert.*;
+
+import com.dortavo.lda.BaseDAO;
+import com.dortavo.lda.TLDA;
+import com.dortavo.lda.TResultSet;
+import com.dortavo.lda.TSQLParamData;
+import com.dortavo.newmsg.MsgUserGroupBean;
+import com.dortavo.newmsg.MsgUserGroupTableCache;
+import com.dortavo.right.service.IRoleRightService;
+import com.dortavo.user.User;
+import com.dortavo.user.UserDAO;
+import com.dortavo.user.UserTypeCache;
+
+import eb.client.ParamProviderFactory;
+import eb.client.PropertiesParamProvider;
+import eb.dao.RowSet;
+import eb.dao.utils.DataSourceFactory;
+import eb.gwt.xtgl.server.service.RoleServiceImpl;
+import eb.service.ServiceFactory;
+import eb.user.model.TRole;
+
+import java.sql.Types;
+
+import org.h2.jdbcx.JdbcDataSource;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The admin client's jobs in eb's local mode over the web application's schema and seed rows (db/dortavo.sql, sql/admin-client.sql). */
+public class AdminClientTest {
+
+	@BeforeClass
+	public static void startDatabase() throws Exception {
+		String url = "jdbc:h2:mem:admin;DB_CLOSE_DELAY=-1;MODE=Oracle;NON_KEYWORDS=KEY,RIGHT,RANGE";
+		JdbcDataSource init = new JdbcDataSource();
+		init.setURL(url + ";INIT=CREATE SCHEMA IF NOT EXISTS DORTAVO AUTHORIZATION DORTAVO\\;SET SCHEMA DORTAVO\\;SET @DATA_DIR='.'\\;"
+				+ "RUNSCRIPT FROM 'classpath:db/dortavo.sql'\\;RUNSCRIPT FROM 'classpath:sql/admin-client.sql'");
+		init.setUser("DORTAVO");
+		init.getConnection().close();
+		final JdbcDataSource ds = new JdbcDataSource();
+		ds.setURL(url + ";SCHEMA=DORTAVO");
+		ds.setUser("DORTAVO");
+		DataSourceFactory.setDataSourceProvider(() -> ds);
+		PropertiesParamProvider p = new PropertiesParamProvider();
+		p.setIsLocal(true);
+		ParamProviderFactory.setParamProvider(p);
+	}
+
+	/** 用户管理, 操作日志's user types and 消息组 read these columns as short. */
+	@Test
+	public void departmentsUsersTypesAndGroupsReadAsShort() throws Exception {
+		TResultSet rs = BaseDAO.execQuery("select dno,name,note,status,zno from tdept order by dno", null);
+		assertTrue(rs.next());
+		assertEquals(0, rs.getShort("status"));
+		rs = BaseDAO.execQuery("select uty,status,certflag from tuser where userid='T001'", null);
+		assertTrue(rs.next());
+		assertEquals(3, rs.getShort("uty") + rs.getShort("status") + rs.getShort("certflag"));
+		UserTypeCache.cache.initCache();
+		assertEquals("教师", UserTypeCache.cache.getName(Short.valueOf((short) 3), false));
+		assertTrue("the administrator adds teachers", UserTypeCache.cache.manageUty((short) 2, (short) 3));
+		// as EditMessageGroupPanel adds a group
+		BaseDAO.execUpdate("insert into TMessageGroup(name,note,gid) values(?,?,?)", new TSQLParamData[] { TLDA.genSQLParamItem("name", Types.VARCHAR, "初一学生"),
+				TLDA.genSQLParamItem("note", Types.VARCHAR, null), TLDA.genSQLParamItem("gid", Types.SMALLINT, Short.valueOf((short) 1)) });
+		MsgUserGroupTableCache.cache.initCache();
+		assertEquals("初一学生", ((MsgUserGroupBean) MsgUserGroupTableCache.cache.get(Short.valueOf((short) 1))).getName());
+	}
+
+	/** The user panel shows the stored e-mail, and saving the user keeps it. */
+	@Test
+	public void userPanelKeepsTheEmail() throws Exception {
+		User adm = UserDAO.getUserInfo("ADM");
+		assertEquals("admin@localhost", adm.email);
+		adm.position = "校长";
+		assertEquals(1, new UserDAO(adm).update());
+		assertEquals("admin@localhost", UserDAO.getUserInfo("ADM").email);
+	}
+
+	/** A role added in the web UI's 角色管理 is a normal role for 004's 角色权限, as 004 adds one; the administrator's role is a system role. */
+	@Test
+	public void roleAddedInTheWebUiIsNormal() throws Exception {
+		new RoleServiceImpl().save(new TRole("web", "网页角色"), null);
+		RowSet rs = ServiceFactory.createService(IRoleRightService.class).queryJs(null).toRowSet();
+		StringBuilder types = new StringBuilder();
+		while (rs.next()) {
+			types.append(rs.getString("rid")).append('=').append(rs.getString("rtype")).append(' ');
+		}
+		assertTrue(types.toString(), types.toString().contains("web=NORMAL ") && types.toString().contains("SUPER=SYSTEM "));
+	}
+}

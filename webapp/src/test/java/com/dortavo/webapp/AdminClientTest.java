@@ -70,10 +70,10 @@ public class AdminClientTest {
 	@Test
 	public void userPanelKeepsTheEmail() throws Exception {
 		User adm = UserDAO.getUserInfo("ADM");
-		assertEquals("admin@localhost", adm.email);
+		assertEquals("admin@dortavo.localhost", adm.email);
 		adm.position = "校长";
 		assertEquals(1, new UserDAO(adm).update());
-		assertEquals("admin@localhost", UserDAO.getUserInfo("ADM").email);
+		assertEquals("admin@dortavo.localhost", UserDAO.getUserInfo("ADM").email);
 	}
 
 	/** A role added in the web UI's 角色管理 is a normal role for 004's 角色权限, as 004 adds one; the administrator's role is a system role. */

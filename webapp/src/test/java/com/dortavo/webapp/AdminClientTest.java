@@ -16,32 +16,21 @@ import com.dortavo.user.UserTypeCache;
 import eb.client.ParamProviderFactory;
 import eb.client.PropertiesParamProvider;
 import eb.dao.RowSet;
-import eb.dao.utils.DataSourceFactory;
 import eb.gwt.xtgl.server.service.RoleServiceImpl;
 import eb.service.ServiceFactory;
 import eb.user.model.TRole;
 
 import java.sql.Types;
 
-import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The admin client's jobs in eb's local mode over the web application's schema and seed rows (db/dortavo.sql, sql/admin-client.sql). */
+/** The admin client's jobs in eb's local mode over the web application's schema and seed rows, in a database of their own. */
 public class AdminClientTest {
 
 	@BeforeClass
 	public static void startDatabase() throws Exception {
-		String url = "jdbc:h2:mem:admin;DB_CLOSE_DELAY=-1;MODE=Oracle;NON_KEYWORDS=KEY,RIGHT,RANGE";
-		JdbcDataSource init = new JdbcDataSource();
-		init.setURL(url + ";INIT=CREATE SCHEMA IF NOT EXISTS DORTAVO AUTHORIZATION DORTAVO\\;SET SCHEMA DORTAVO\\;SET @DATA_DIR='.'\\;"
-				+ "RUNSCRIPT FROM 'classpath:db/dortavo.sql'\\;RUNSCRIPT FROM 'classpath:sql/admin-client.sql'");
-		init.setUser("DORTAVO");
-		init.getConnection().close();
-		final JdbcDataSource ds = new JdbcDataSource();
-		ds.setURL(url + ";SCHEMA=DORTAVO");
-		ds.setUser("DORTAVO");
-		DataSourceFactory.setDataSourceProvider(() -> ds);
+		ServerServicesTest.startDatabase("admin");
 		PropertiesParamProvider p = new PropertiesParamProvider();
 		p.setIsLocal(true);
 		ParamProviderFactory.setParamProvider(p);

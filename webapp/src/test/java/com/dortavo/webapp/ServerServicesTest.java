@@ -44,8 +44,13 @@ public class ServerServicesTest {
 
 	@BeforeClass
 	public static void startDatabase() throws Exception {
+		startDatabase("dortavo");
+	}
+
+	/** the in-memory database of that name, loaded once, as the data source of eb's DAOs */
+	static void startDatabase(String name) throws Exception {
 		String dataDir = Files.createTempDirectory("dortavo").toFile().getPath().replace(File.separatorChar, '/');
-		String url = "jdbc:h2:mem:dortavo;DB_CLOSE_DELAY=-1;MODE=Oracle;NON_KEYWORDS=KEY,RIGHT,RANGE";
+		String url = "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1;MODE=Oracle;NON_KEYWORDS=KEY,RIGHT,RANGE";
 		// the same first connection as WEB-INF/jetty-env.xml: schema DORTAVO, tables, seed rows
 		JdbcDataSource init = new JdbcDataSource();
 		init.setURL(url + ";INIT=CREATE SCHEMA IF NOT EXISTS DORTAVO AUTHORIZATION DORTAVO\\;SET SCHEMA DORTAVO\\;"

@@ -234,10 +234,11 @@ public class ImXmppServer {
 			if (body == null || stanza.getFrom() == null || stanza.getTo() == null || DelayOfflineStorage.delayOf(stanza) != null)
 				return;
 			if (m.getMessageType() == MessageStanzaType.CHAT || m.getMessageType() == MessageStanzaType.NORMAL) {
+				// 收件人不在线时由离线存储送达, 已到服务器, 不算未送达(ZT=1), 免得上线时 checkUnreachedMsgs 再送一次
 				if (stanza.getFrom().getDomain().equals(domain))
-					push.getStore().update("insert into CHAT_MSG(ID,SENDERID,RECEIVERID,CONTENT,TY,SJ,ZT) values(?,?,?,?,?,?,0)",
+					push.getStore().update("insert into CHAT_MSG(ID,SENDERID,RECEIVERID,CONTENT,TY,SJ,ZT) values(?,?,?,?,?,?,?)",
 							stanza.getAttributeValue("id"), stanza.getFrom().getNode(), stanza.getTo().getNode(), body,
-							PushCenter.typeOf(body), ImStore.now());
+							PushCenter.typeOf(body), ImStore.now(), isOnline(stanza.getTo().getNode()) ? 0 : 1);
 			} else if (m.getMessageType() == MessageStanzaType.GROUPCHAT && stanza.getFrom().getDomain().startsWith(MUC_SUBDOMAIN + ".")) {
 				String key = stanza.getFrom().getNode() + "/" + stanza.getAttributeValue("id");
 				if (recentRoomIds.put(key, Boolean.TRUE) == null && stanza.getAttributeValue("id") != null

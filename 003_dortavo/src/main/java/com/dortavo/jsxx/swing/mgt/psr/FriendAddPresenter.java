@@ -26,7 +26,7 @@ public class FriendAddPresenter extends AbstractPresenter<FriendAddPanel> {
     public void asynAddFriend() {
         Asserts.warnIfNotEDT();
         // Input is trimmed, so stray spaces are never sent as part of the id or note.
-        final String fid = view.getEdFid().getText().trim();
+        final String fid = view.getEdFid().getText().trim().toUpperCase();
         final String bz = view.getEdBz().getText().trim();
         BG.invoke(new Runnable() {
 

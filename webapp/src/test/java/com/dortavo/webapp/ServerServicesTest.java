@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dortavo.cms.client.service.T_Cms_Service;
+import com.dortavo.cms.server.service.T_Cms_ServiceImpl;
 import com.dortavo.cms.shared.model.T_Cms_Channel;
 import com.dortavo.oa.im.entity.OAProcess;
 import com.dortavo.oa.im.service.OAService;
 import com.dortavo.right.service.IRoleRightService;
+import com.dortavo.znfx.xscx.shared.model.DwLx;
 import com.dortavo.znpc.userParam.shared.model.JyjUser;
 import com.dortavo.znpc.userParam.shared.model.TTeacher;
 import com.dortavo.znts.res.client.service.ResService;
 
 import eb.dao.BaseRowSet;
 import eb.dao.DataAccessException;
+import eb.dao.GeneralDAO;
+import eb.dao.ResultSetData;
+import eb.dao.RowSet;
+import eb.dao.SqlParam;
 import eb.dao.utils.DataSourceFactory;
 import eb.service.ServiceFactory;
 import eb.session.SessionManager;
@@ -25,9 +31,13 @@ import eb.user.User;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Executors;
 
 import javax.servlet.http.HttpSession;
@@ -105,6 +115,37 @@ public class ServerServicesTest {
 		T_Cms_Channel root = service.getChannel();
 		assertEquals(2, root.getChildren().size());
 		assertEquals("学校新闻", root.getChildren().get(0).getMc());
+	}
+
+	/** 001 统一发送 to 示例市 and to 示例区: the recipients, looked up as doSend_Unite does, are the school's teachers, students and parents. */
+	@Test
+	public void uniteSendToCityAndDistrictReachesTheSchool() throws Exception {
+		for (short[] unit : new short[][] { { DwLx.DWLX_DS, 100 }, { DwLx.DWLX_QX, 101 } }) {
+			DwLx dw = new DwLx(unit[0]);
+			dw.setSxh(unit[1]);
+			List<String> sqls = new ArrayList<String>();
+			List<SqlParam[]> params = new ArrayList<SqlParam[]>();
+			new T_Cms_ServiceImpl().doDwJsrSql(Arrays.asList(dw), null, sqls, params, (short) 31, (short) 7, null, null, null);
+			Set<String> keys = new TreeSet<String>();
+			for (ResultSetData rsd : GeneralDAO.getInstance().execMultiQuery(sqls.toArray(new String[0]), params)) {
+				RowSet rs = rsd.toRowSet();
+				while (rs.next())
+					keys.add(rs.getString("key"));
+			}
+			assertEquals("[P001, P002, S001, S002, S003, T001, T002]", keys.toString());
+		}
+	}
+
+	/** 001 下载资源: a fresh database's loader makes the folder (PUB_FILE_SAVE) into which uploads are written. */
+	@Test
+	public void freshDatabaseHasTheUploadFolder() throws Exception {
+		startDatabase("fresh");
+		try {
+			String dir = GeneralDAO.getInstance().findObject("select fvalue from tsysparam where fitem='PUB_FILE_SAVE' and fsection='LINUX'", null, String.class);
+			assertTrue(dir, new File(dir).isDirectory());
+		} finally {
+			startDatabase();
+		}
 	}
 
 	/** 002: the OA processes in use, with the notice process the IM client's AppServer.properties names. */

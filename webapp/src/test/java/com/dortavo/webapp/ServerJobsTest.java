@@ -14,6 +14,7 @@ import eb.dao.GeneralDAO;
 import eb.dao.utils.DataSourceFactory;
 import eb.pay.impl.PayServlet;
 import eb.service.ServiceFactory;
+import eb.service.task.TaskService;
 import eb.user.LoginService;
 
 import java.awt.image.BufferedImage;
@@ -102,6 +103,12 @@ public class ServerJobsTest {
 			}
 		}
 		assertTrue("the first series' line is drawn: " + red, red > 100);
+	}
+
+	/** 006 eb: the task runner's poll (TaskStartInitService) reads TTASK's columns, and finds no task queued on the seeded database. */
+	@Test
+	public void taskRunnerPollsTheTaskTable() throws Exception {
+		assertEquals(0, ServiceFactory.createService(TaskService.class).lockTask(5).size());
 	}
 
 	/** 006 eb: pay.do forwards a new, unpaid order to the provider page and sends errors to the error page. */

@@ -18,7 +18,8 @@ MERGE INTO TMENUITEM(XH, SMENUID, MENUID, MENUNAME, ENABLED, TY) KEY(XH) VALUES
 -- pkg_newmsg of the Oracle schema, as 004's newmsg package calls it (WriteMessagePanel, MessageConsumerManager).
 -- f_send_messages(subject, mty, content, writer, writetime, zno, object, group, recvuser) stores the message
 -- and queues it for each receiver: the users named in recvuser, else the members of the groups in group,
--- else (a bulletin) every user of the zno (all users when zno is null); names are separated by , or ;.
+-- else (a bulletin, "公告(发给所有用户)") every user: zno is the sender's department (VMsgUser), and the database holds
+-- one school; names are separated by , or ;.
 -- It returns the new message number.
 CREATE SCHEMA IF NOT EXISTS PKG_NEWMSG;
 CREATE ALIAS IF NOT EXISTS PKG_NEWMSG.F_SEND_MESSAGES AS $$
@@ -37,10 +38,8 @@ int sendMessages(java.sql.Connection c, String subject, String mty, String conte
 	ps.setString(6, object);
 	ps.executeUpdate();
 	if (recvuser == null && grp == null) {
-		ps = c.prepareStatement("insert into tmessagequeue(xh,object) select ?, userid from tuser where zno=? or ? is null");
+		ps = c.prepareStatement("insert into tmessagequeue(xh,object) select ?, userid from tuser");
 		ps.setInt(1, xh);
-		ps.setString(2, zno);
-		ps.setString(3, zno);
 		ps.executeUpdate();
 		return xh;
 	}

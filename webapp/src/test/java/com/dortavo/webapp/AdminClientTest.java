@@ -6,9 +6,14 @@ import com.dortavo.lda.BaseDAO;
 import com.dortavo.lda.TLDA;
 import com.dortavo.lda.TResultSet;
 import com.dortavo.lda.TSQLParamData;
+import com.dortavo.newmsg.MsgDeptBean;
+import com.dortavo.newmsg.MsgUserBean;
 import com.dortavo.newmsg.MsgUserGroupBean;
 import com.dortavo.newmsg.MsgUserGroupTableCache;
+import com.dortavo.newmsg.MsgUserTreePopupPanel;
 import com.dortavo.right.service.IRoleRightService;
+import com.dortavo.user.Dept;
+import com.dortavo.user.DeptDAO;
 import com.dortavo.user.User;
 import com.dortavo.user.UserDAO;
 import com.dortavo.user.UserTypeCache;
@@ -21,6 +26,9 @@ import eb.service.ServiceFactory;
 import eb.user.model.TRole;
 
 import java.sql.Types;
+import java.util.Enumeration;
+
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +49,7 @@ public class AdminClientTest {
 	public void departmentsUsersTypesAndGroupsReadAsShort() throws Exception {
 		TResultSet rs = BaseDAO.execQuery("select dno,name,note,status,zno from tdept order by dno", null);
 		assertTrue(rs.next());
-		assertEquals(0, rs.getShort("status"));
+		assertEquals("the root, a system department", 1, rs.getShort("status"));
 		rs = BaseDAO.execQuery("select uty,status,certflag from tuser where userid='T001'", null);
 		assertTrue(rs.next());
 		assertEquals(3, rs.getShort("uty") + rs.getShort("status") + rs.getShort("certflag"));
@@ -75,5 +83,51 @@ public class AdminClientTest {
 			types.append(rs.getString("rid")).append('=').append(rs.getString("rtype")).append(' ');
 		}
 		assertTrue(types.toString(), types.toString().contains("web=NORMAL ") && types.toString().contains("SUPER=SYSTEM "));
+	}
+
+	/** a user as 用户管理's UserPanel adds one */
+	private static void addUser(String userid, String dno) throws Exception {
+		User u = new User();
+		u.userid = userid;
+		u.account = userid;
+		u.setUserPwd("123456");
+		u.userDno = dno;
+		u.setUserName("新用户");
+		u.userType = 3;
+		assertEquals(1, new UserDAO(u).insert());
+	}
+
+	/** 消息组's member picker lists each user under the department, also a user just added in 用户管理. */
+	@Test
+	public void memberPickerListsUsersUnderTheirDepartments() throws Exception {
+		addUser("T008", "02");
+		MsgUserTreePopupPanel picker = new MsgUserTreePopupPanel();
+		picker.init();
+		StringBuilder users = new StringBuilder();
+		Enumeration en = ((DefaultMutableTreeNode) picker.getTree().getModel().getRoot()).depthFirstEnumeration();
+		while (en.hasMoreElements()) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) en.nextElement();
+			if (node.getUserObject() instanceof MsgUserBean) {
+				users.append(((MsgDeptBean) ((DefaultMutableTreeNode) node.getParent()).getUserObject()).getDno()).append('/')
+						.append(((MsgUserBean) node.getUserObject()).getUserid()).append(' ');
+			}
+		}
+		assertTrue(users.toString(), users.toString().contains("02/T008 ") && users.toString().contains("01/ADM "));
+	}
+
+	/** 删除部门 in 用户管理 deletes the tdept rows; the department's users go with them, with their roles. */
+	@Test
+	public void deletingADepartmentTakesItsUsers() throws Exception {
+		Dept dept = new Dept();
+		dept.setDeptId("09");
+		dept.setName("临时组");
+		dept.setZno("0001");
+		assertEquals(1, new DeptDAO(dept).insert());
+		addUser("T009", "09");
+		BaseDAO.execUpdate("insert into tuserrole(userid, rid, flag) values(?,?,?)", new TSQLParamData[] { TLDA.genSQLParamItem("userid", Types.VARCHAR, "T009"),
+				TLDA.genSQLParamItem("rid", Types.VARCHAR, "teacher"), TLDA.genSQLParamItem("flag", Types.SMALLINT, Short.valueOf((short) 0)) });
+		// UserTreePanel.btDel_actionPerformed's statement
+		assertEquals(1, BaseDAO.execUpdate("delete from tdept where dno in ('09')", null));
+		assertFalse(BaseDAO.execQuery("select userid from tuser where userid='T009' union all select userid from tuserrole where userid='T009'", null).next());
 	}
 }

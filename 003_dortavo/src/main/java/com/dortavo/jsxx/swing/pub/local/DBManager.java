@@ -18,7 +18,8 @@ public class DBManager {
         String userid = LoginUser.getLowerCaseUserid();
         if (database == null || (userid != null && !userid.equals(dbUserid))) {
             String dir = CommonUtils.getUserDir(userid);
-            String url = "jdbc:h2:" + new File(dir, "local").getAbsolutePath();
+            // LIKE不以反斜杠转义:消息内容(JSON)中的\"按原样匹配,如PChatPanel按流程实例查OA群消息.
+            String url = "jdbc:h2:" + new File(dir, "local").getAbsolutePath() + ";DEFAULT_ESCAPE=";
             Database db = Database.forUrlAndCredentials(url, "sa", "");
             db.setAllowImplicitTransactions(true);
             createTables(db);

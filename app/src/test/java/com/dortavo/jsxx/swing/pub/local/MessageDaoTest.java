@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dortavo.jsxx.imc.IMManager;
+import com.dortavo.jsxx.imc.bean.IM_Qun;
+import com.dortavo.jsxx.imc.msg.MsgParse;
+import com.dortavo.jsxx.imc.msg.NrOAStep;
+
 import eb.client.ClientLoginUser;
 import eb.user.User;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -65,5 +71,34 @@ public class MessageDaoTest {
         assertFalse(dao.existPacketId("nope"));
         dao.sync("d1", 150);
         assertEquals(150, dao.getLastSyncTime((short) 1, "dave"));
+    }
+
+    /** An OA request's chat (PChatPanel) picks its steps out of the OA group by the quoted instance id in their content, as setReadedForOa does. */
+    @Test
+    public void oaStepsAreFoundByTheirInstance() throws Exception {
+        IM_Qun oa = new IM_Qun();
+        oa.setQid("zzjg_05_oa");
+        Field f = IMManager.class.getDeclaredField("oaQun");
+        f.setAccessible(true);
+        f.set(IMManager.getInstance(), oa);
+        MessageDao dao = MessageDao.getInstance();
+        for (String piid : new String[] { "a1", "b2" }) {
+            NrOAStep step = new NrOAStep();
+            step.setTypeId("QJ");
+            step.setInstId(piid);
+            MsgParse p = new MsgParse();
+            p.add(step);
+            p.add("[请假]");
+            LocalMessage m = msg((short) 2, "zzjg_05_oa", 100, piid);
+            m.setContent(p.getBody());
+            m.setLStatus((short) -1);
+            dao.insert(m);
+        }
+        dao.setReadedForOa("b2"); // as the chat of request b2 opens
+        List<LocalMessage> steps = dao.find((short) 2, "zzjg_05_oa", Long.MAX_VALUE, false, 10);
+        assertEquals(2, steps.size());
+        for (LocalMessage m : steps) {
+            assertEquals(m.getPacketid(), m.getPacketid().equals("b2") ? 0 : -1, m.getLStatus());
+        }
     }
 }

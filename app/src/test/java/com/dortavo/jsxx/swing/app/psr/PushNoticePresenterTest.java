@@ -2,40 +2,31 @@ package com.dortavo.jsxx.swing.app.psr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dortavo.jsxx.swing.LocalImClient.onEdt;
 
 import com.dortavo.jsxx.imc.DefaultAppProvider;
 import com.dortavo.jsxx.imc.IMManager;
-import com.dortavo.jsxx.imc.service.impl.IMRpcFactory;
 import com.dortavo.jsxx.swing.app.ui.PushNoticePanel;
+import com.dortavo.jsxx.swing.LocalImClient;
 import com.dortavo.jsxx.swing.pub.Log;
 import com.dortavo.jsxx.swing.pub.UserMsgParser;
 import com.dortavo.znpc.userParam.server.ZnpcUserMsgGetter;
 
-import eb.cache.CacheManager;
-import eb.client.AppUrlRpcFactory;
-import eb.client.ParamProviderFactory;
-import eb.client.PropertiesParamProvider;
 import eb.dao.BaseRowSet;
 import eb.dao.GeneralDAO;
 import eb.dao.SqlParam;
-import eb.dao.utils.DataSourceFactory;
 
 import java.awt.Component;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
 import javax.swing.JCheckBox;
-import javax.swing.SwingUtilities;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.Test;
@@ -55,9 +46,6 @@ public class PushNoticePresenterTest {
 				+ ", cllx" + S + ", yxj" + S + ", sfts" + S + ", sfzd" + S + ", zt" + S + ", fblx" + S + ", cjr" + V + ", cjsj timestamp)",
 		"create table yxx_sms(id" + V + " primary key, title" + V + ", msg varchar2(1000000), msgtype" + S + ", status" + S + ", sender" + V + ", sendtime timestamp)",
 		"create table yxx_sms_recv(smsid" + V + ", userid" + V + ", primary key(smsid, userid))",
-		"create table tsysparam(fsysid" + V + ", fsection" + V + ", fitem" + V + ", fvalue" + V + ", primary key(fsysid, fsection, fitem))",
-		"create table tcachemanager(cachename" + V + " primary key, ver number(19), tns" + V + ", initpolicy" + N + ", verpolicy" + N
-				+ ", storepolicy" + N + ", outtime" + N + ", implclass" + V + ", lasttime timestamp, cachetime timestamp)",
 		"insert into tuser values('T1',null,3)", "insert into t_cms_channel values('C1','通知',1,1)",
 		"insert into tteacher values('T1','王老师',1),('T2','李老师',1),('T3','赵老师',1)",
 		// T1 teaches 初二(1)班 and 初二(2)班 this term (xdh 31) and taught 初一(1)班 last term
@@ -71,37 +59,13 @@ public class PushNoticePresenterTest {
 		PushNoticePresenter presenter() { return presenter; }
 	}
 
-	static <T> T onEdt(Callable<T> c) throws Exception {
-		FutureTask<T> f = new FutureTask<T>(c);
-		SwingUtilities.invokeAndWait(f);
-		return f.get();
-	}
-
 	@Test
 	public void teacherSendsNoticeToTeachersAndStudentsOfTwoClasses() throws Exception {
 		// local mode finds these by name; naming them here compiles them for runtest.py
 		Arrays.asList(eb.service.impl.ServiceFactoryImpl.class, eb.dao.impl.DatabaseServiceImpl.class, eb.cache.impl.SysparamCacheImpl.class,
 				com.dortavo.cms.server.service.NoticeInfoServiceImpl.class, com.dortavo.cms.server.service.T_Cms_ServiceImpl.class,
 				com.dortavo.jsxx.imc.service.impl.IMCServiceImpl.class);
-		final JdbcDataSource ds = new JdbcDataSource();
-		ds.setURL("jdbc:h2:mem:pushnotice;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		DataSourceFactory.setDataSourceProvider(() -> ds);
-		PropertiesParamProvider local = new PropertiesParamProvider();
-		local.setIsLocal(true);
-		ParamProviderFactory.setParamProvider(local);
-		String imUrl;
-		try (Connection c = ds.getConnection(); Statement st = c.createStatement(); ServerSocket free = new ServerSocket(0)) {
-			for (String sql : DB)
-				st.execute(sql);
-			// the IM platform's rpc address: localhost, on a port nobody listens on
-			imUrl = "http://localhost:" + free.getLocalPort() + "/im";
-			st.execute("insert into tsysparam values('im','rpc','url','" + imUrl + "')");
-		}
-		CacheManager.getInstance().removeCache("Sysparam"); // no parameters left over from another test's database
-		// IMRpcFactory reads its address once per JVM; whichever test built it first, it pushes to this one
-		Field appUrl = AppUrlRpcFactory.class.getDeclaredField("appUrl");
-		appUrl.setAccessible(true);
-		appUrl.set(IMRpcFactory.rpc, imUrl);
+		final JdbcDataSource ds = LocalImClient.start("pushnotice", DB);
 		// after login the client hands the user object the login service built (ZnpcUserMsgGetter) to its UserMsgParser
 		BaseRowSet user = GeneralDAO.getInstance().queryForBaseRowSet("select * from tuser where userid=?", SqlParam.genParams("T1"));
 		assertTrue(user.next());

@@ -2642,8 +2642,8 @@ INSERT INTO TKSKPCJMX(KMH, DTH, ZF, TESTH, KSH) SELECT * FROM (VALUES ('01', 101
 
 -- CMS and resources
 INSERT INTO T_CMS_CHANNEL(ID, MC, PARENTID, CJ, LB, ZT, PX, BZ) SELECT * FROM (VALUES
-	('C01', '学校新闻', NULL, 1, 1, 1, 1, NULL),
-	('C02', '通知公告', NULL, 1, 1, 1, 2, NULL)
+	('C01', '资讯', NULL, 1, 1, 1, 1, NULL),
+	('C02', '通知', NULL, 1, 1, 1, 2, NULL)
 ) WHERE NOT EXISTS (SELECT 1 FROM T_CMS_CHANNEL);
 INSERT INTO T_CMS_INFO(ID, BT, GY, NR, NRGS, LMH, CLLX, YXJ, SFTS, SFZD, ZT, FBLX, CJR, CJSJ) SELECT * FROM (VALUES
 	('I0001', '欢迎使用', '系统已启动', '<p>本机测试服务器已启动。</p>', 0, 'C01', 0, 0, 2, 2, 1, 0, 'ADM', TIMESTAMP '2026-12-01 08:00:00'),
@@ -2660,9 +2660,9 @@ INSERT INTO RES_ZY(ID, ZSMC, HZ, NJH, KMH, LXH, JB, MS, GJZ, CJZID, CJSJ, SHZT, 
 
 -- system parameters read by the jobs (eb.cache.server.ServerSysparamCache / SysparamCache)
 INSERT INTO TSYSPARAM(FSYSID, FSECTION, FITEM, FVALUE, NOTE) SELECT * FROM (VALUES
-	('im', 'app', 'prefix', 'dortavo_', 'IM帐号前缀'),
+	('im', 'app', 'prefix', 'ssoyxxgd_', 'IM帐号前缀'),
 	('im', 'app', 'domain', 'localhost', 'IM域名'),
-	('im', 'app', 'ImAppID', 'dortavo', 'IM应用ID'),
+	('im', 'app', 'ImAppID', 'ssoyxxgd', 'IM应用ID'),
 	('im', 'rpc', 'url', 'http://localhost:8081/jsxx_admin', 'IM平台地址'),
 	('im', 'rpc', 'key', 'dortavo', NULL),
 	('im', 'rpc', 'user', 'rpc', NULL),

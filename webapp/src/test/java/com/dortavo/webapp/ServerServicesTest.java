@@ -15,6 +15,7 @@ import com.dortavo.znpc.userParam.shared.model.JyjUser;
 import com.dortavo.znpc.userParam.shared.model.TTeacher;
 import com.dortavo.znts.res.client.service.ResService;
 
+import eb.cache.server.ServerSysparamCache;
 import eb.dao.BaseRowSet;
 import eb.dao.DataAccessException;
 import eb.dao.GeneralDAO;
@@ -114,7 +115,21 @@ public class ServerServicesTest {
 		T_Cms_Service service = ServiceFactory.createService(T_Cms_Service.class);
 		T_Cms_Channel root = service.getChannel();
 		assertEquals(2, root.getChildren().size());
-		assertEquals("学校新闻", root.getChildren().get(0).getMc());
+		assertEquals("资讯", root.getChildren().get(0).getMc());
+	}
+
+	/**
+	 * 001 快速发送 and 统一发送: 002's push addresses a receiver as the IM platform and the IM client (LoginPresenter's
+	 * ImAppID) name them, and the info that each send writes finds its channel, 通知 or 资讯.
+	 */
+	@Test
+	public void cmsSendsReachTheImAccountsAndChannels() throws Exception {
+		String account = com.dortavo.jsxx.imc.service.impl.IMRpcFactory.getImUserUrl("T001");
+		assertEquals(account, com.dortavo.yxx.im.service.impl.IMRpcFactory.getImUserUrl("T001").toLowerCase());
+		assertTrue(account, account.startsWith(ServerSysparamCache.cache.getValue("im", "app", "ImAppID") + "_"));
+		T_Cms_ServiceImpl cms = new T_Cms_ServiceImpl();
+		assertEquals("C02", cms.getChannelId("通知"));
+		assertEquals("C01", cms.getChannelId("资讯"));
 	}
 
 	/** 001 统一发送 to 示例市 and to 示例区: the recipients, looked up as doSend_Unite does, are the school's teachers, students and parents. */

@@ -38,6 +38,7 @@ public class Cms_SmsViewImpl extends AbstractView<Cms_SmsView.Presenter, Object>
 	private GridContainer cGrid;
 	private ListStore<Yxx_sms_recv> recvStore;
 	private List<Yxx_sms_recv> recvs;
+	private int recvSeq;
 	private TextField tfShorten = new TextField();
 	private TextField tfMemo = new TextField();
 
@@ -90,6 +91,7 @@ public class Cms_SmsViewImpl extends AbstractView<Cms_SmsView.Presenter, Object>
 				Object[] row = event.getSelectedItem();
 				recvStore.clear();
 				recvs = null;
+				final int seq = ++recvSeq;
 				if (row == null)
 					return;
 				tfShorten.setValue((String) grid.getValue(row, "MSG_SHORTEN"));
@@ -97,6 +99,8 @@ public class Cms_SmsViewImpl extends AbstractView<Cms_SmsView.Presenter, Object>
 				presenter.loadRecv((String) grid.getValue(row, "ID"), new DefaultAsyncCallback<List<Yxx_sms_recv>>() {
 					@Override
 					public void onSuccess(List<Yxx_sms_recv> result) {
+						if (seq != recvSeq)
+							return;
 						recvs = result;
 						recvStore.addAll(result);
 					}

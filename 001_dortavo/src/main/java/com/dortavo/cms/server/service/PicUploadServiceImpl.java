@@ -73,8 +73,8 @@ public class PicUploadServiceImpl extends AbstractUploadService {
 			
 			FileOutputStream fos=new FileOutputStream(file);
 
-			// The loop stops once available() reports 0 or read() returns -1.
-			while(is.available()>0){
+			// The loop stops once read() returns -1.
+			while(true){
 				int len=is.read(buffer);
 				if(len<0){
 					break;

@@ -39,13 +39,15 @@ public class PushMsgRecv {
 	
 	public TUser getUser(String userid){
 		if(userid==null)return null;
-		if(this.user!=null && userid.equals(user.getUserid()))
-			return user;
+		TUser cached=this.user;
+		if(cached!=null && userid.equals(cached.getUserid()))
+			return cached;
 		try {
-			user=new TUser();
-			user.setUserid(userid);
-			user=(TUser)new ServerBeanDAO(TUser.class).get(user);
-			return user;
+			TUser u=new TUser();
+			u.setUserid(userid);
+			u=(TUser)new ServerBeanDAO(TUser.class).get(u);
+			this.user=u;
+			return u;
 		} catch (Exception e) {		
 		}
 		return null;
@@ -252,12 +254,12 @@ public class PushMsgRecv {
 		}else{
 			String sql1="select distinct b.bjh,nvl(n.mc,b.bjh) as mc,nvl(n.jc,b.bjh) as jc from vteachbjset b left join tbj n on b.xxh=n.xxh and b.xdh=n.xdh and b.njh=n.njh and b.bjh=n.bjh where b.teacherid=? and b.xdh=? and b.njh=? order by b.bjh";
 			String sql2="select distinct b.bjh,nvl(n.mc,b.bjh) as mc,nvl(n.jc,b.bjh) as jc from (select xdh,njh,s.teacherid,lb,bjh,kmh,xxh from tteachlbset s,tteacher t where s.teacherid=t.teacherid ) b left join tbj n on b.xxh=n.xxh and b.xdh=n.xdh and b.njh=n.njh and b.bjh=n.bjh where b.teacherid=? and b.xdh=? and b.njh=? and lb=? order by b.bjh";
-			String sql3="select count(1) as num from tteachlbset where teacherid=? and lb in (?,?,?,?)";
+			String sql3="select count(1) as num from tteachlbset where teacherid=? and (lb in (?,?) or (lb in (?,?) and xdh=? and njh=?))";
 			String sql4="select bjh,mc,jc from tbj where xxh=? and xdh=? and njh=? order by bjh";
 			List<SqlParam[]> vSpd = new ArrayList<SqlParam[]>();
 			vSpd.add(SqlParam.genParams(new Object[] { teacherid,xdh,njh }));
 			vSpd.add(SqlParam.genParams(new Object[] { teacherid,xdh,njh, (short) 3 }));
-			vSpd.add(SqlParam.genParams(new Object[] { teacherid,(short) 0,(short) 1,(short) 2,(short) 9 }));
+			vSpd.add(SqlParam.genParams(new Object[] { teacherid,(short) 0,(short) 9,(short) 1,(short) 2,xdh,njh }));
 			//全部班级群
 			vSpd.add(SqlParam.genParams(new Object[] { xxh,xdh,njh }));
 			HashMap<String,String> hsmap = new HashMap<String,String>();
@@ -373,7 +375,7 @@ public class PushMsgRecv {
 					vSpd.add(sps);
 					vSpd.add(sps);
 					vSpd.add(sps1);
-					vSpd.add(sps2);
+					vSpd.add(SqlParam.genParams(new Object[]{xxh,xdh1}));
 					rsd = GeneralDAO.getInstance().execMultiQuery(
 							new String[]{sql1,sql2,sql3,sql4},vSpd);
 				}
@@ -520,7 +522,8 @@ public class PushMsgRecv {
 		}else{
 			try {
 				TransactionManager.openNoneTransaction();
-				String dno = getUser(userid).getDno();
+				TUser curUser = getUser(userid);
+				String dno = curUser.getDno();
 				if (dno != null && dno.endsWith("S") && dno.length() > 3) { //根据部门号获取用户范围
 					try {
 						short sxh2 = Short.parseShort(dno.substring(0, dno.length() - 1));
@@ -544,7 +547,7 @@ public class PushMsgRecv {
 						throw new Exception("当前用户所属部门号不符合系统规则！");
 					}
 				} else { //老师、学生与家长
-					int uty = user.getUty().shortValue();
+					int uty = curUser.getUty().shortValue();
 					if (uty == Constants.UTY_JS || uty == Constants.UTY_XS || uty == Constants.UTY_JZ) {
 						BaseRowSet rs = null;
 						String sql;

@@ -1173,16 +1173,16 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 				}else {
 					String sql1 = "select distinct b.bjh,nvl(n.mc,b.bjh) as mc,nvl(n.jc,b.bjh) as jc from vteachbjset b left join tbj n on b.xxh=n.xxh and b.xdh=n.xdh and b.njh=n.njh and b.bjh=n.bjh where b.teacherid=? and b.xdh=? and b.njh=? order by b.bjh";
 					String sql2 = "select distinct b.bjh,nvl(n.mc,b.bjh) as mc,nvl(n.jc,b.bjh) as jc from (select xdh,njh,s.teacherid,lb,bjh,kmh,xxh from tteachlbset s,tteacher t where s.teacherid=t.teacherid ) b left join tbj n on b.xxh=n.xxh and b.xdh=n.xdh and b.njh=n.njh and b.bjh=n.bjh where b.teacherid=? and b.xdh=? and b.njh=? and lb=? order by b.bjh";
-					String sql3 ="select count(1) as num from tteachlbset where teacherid=? and lb in (?,?,?,?)";
+					String sql3 ="select count(1) as num from tteachlbset where teacherid=? and (lb in (?,?) or (lb in (?,?) and xdh=? and njh=?))";
 					String sql4 = "select bjh,mc,jc from tbj where xxh=? and xdh=? and njh=? order by bjh";
 					List<SqlParam[]> vSpd = new ArrayList<SqlParam[]>();
 					vSpd.add(SqlParam.genParams(userid,dwlx.getXdh(),dwlx.getNjh()));
 					vSpd.add(SqlParam.genParams(userid,dwlx.getXdh(),dwlx.getNjh(),(short)3));
-					vSpd.add(SqlParam.genParams(userid,(short)0,(short)1,(short)2,(short)9));
+					vSpd.add(SqlParam.genParams(userid,(short)0,(short)9,(short)1,(short)2,dwlx.getXdh(),dwlx.getNjh()));
 					vSpd.add(SqlParam.genParams(dwlx.getXxh(),dwlx.getXdh(),dwlx.getNjh()));
 					ResultSetData[] rsd = GeneralDAO.getInstance().execMultiQuery(new String[]{sql1,sql2,sql3,sql4}, vSpd);
-					// Index 2 counts lb 0, 1, 2 and 9 settings. Any of them grants the whole
-					// grade.
+					// Index 2 counts lb 0 and 9 settings, plus lb 1 and 2 settings for this xdh
+					// and njh. Any of them grants the whole grade.
 					BaseRowSet rs = rsd[2].toBaseRowSet();
 					int num = 0;
 					if (rs.next()) {

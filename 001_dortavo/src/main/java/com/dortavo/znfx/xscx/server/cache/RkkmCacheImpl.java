@@ -133,9 +133,8 @@ public class RkkmCacheImpl implements CacheImpl {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The converted exception is not thrown, so on failure the method returns whatever
-			// entries were built so far.
-			CacheUtils.convertToCacheException(e);
+			// The converted exception is thrown, so on failure no partial cache is returned.
+			throw CacheUtils.convertToCacheException(e);
 		}
 		return vCache;
 	}

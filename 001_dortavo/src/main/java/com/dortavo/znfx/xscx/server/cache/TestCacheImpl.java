@@ -40,7 +40,7 @@ public class TestCacheImpl implements CacheImpl {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			CacheUtils.convertToCacheException(e);
+			throw CacheUtils.convertToCacheException(e);
 		}
 		return vCache;
 	}
@@ -152,6 +152,8 @@ public class TestCacheImpl implements CacheImpl {
 					if(!hsUserTestKms.containsKey(String.valueOf(testh)))
 						hsUserTestKms.put(String.valueOf(testh), new ArrayList<String>());
 					hsUserTestKms.get(String.valueOf(testh)).add(kmh);
+				}else{
+					hsUserTest.put(String.valueOf(testh), kmh);
 				}
 			}
 		} catch (Exception e) {
@@ -164,7 +166,7 @@ public class TestCacheImpl implements CacheImpl {
 		List<Ttest> lsTtests = new ArrayList<Ttest>();
 		for (Ttest test : list) {
 			// Ordinary users keep only tests they hold a per-test range for, and get that subject
-			// list; hsUserTest is never filled, so its checks always pass.
+			// list unless hsUserTest shows the range covers all subjects of the test.
 			if(superlx == 0){
 				if(!hsUserTest.containsKey(String.valueOf(test.getTesth())) 
 						&& !hsUserTestKms.containsKey(String.valueOf(test.getTesth())))

@@ -34,7 +34,7 @@ public class TkmCacheImpl implements CacheImpl {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			CacheUtils.convertToCacheException(e);
+			throw CacheUtils.convertToCacheException(e);
 		}
 		return vCache;
 	}

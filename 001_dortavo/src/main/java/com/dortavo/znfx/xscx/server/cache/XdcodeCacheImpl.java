@@ -32,9 +32,9 @@ public class XdcodeCacheImpl implements CacheImpl {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The exception is only converted, not thrown, so a failed load returns the entries
+			// The exception is converted and thrown, so a failed load does not return the entries
 			// built so far.
-			CacheUtils.convertToCacheException(e);
+			throw CacheUtils.convertToCacheException(e);
 		}
 		return vCache;
 	}

@@ -31,8 +31,8 @@ public class XxCacheImpl implements CacheImpl {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Failures are printed and converted but not thrown, leaving a partial or empty list.
-			CacheUtils.convertToCacheException(e);
+			// Failures are printed, converted and thrown to the caller.
+			throw CacheUtils.convertToCacheException(e);
 		}
 		return vCache;
 	}

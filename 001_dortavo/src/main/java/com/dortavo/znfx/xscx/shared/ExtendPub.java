@@ -32,9 +32,10 @@ public class ExtendPub {
 					reString += str2[0] + str2[1];
 					return reString;
 				}
-				// Only the integer part of the mantissa is appended here, so 1.5E-4 yields
-				// "0.0001" and the fraction digits are dropped.
-				reString += str2[0];
+				// The whole mantissa is appended, with any minus sign moved in front, so 1.5E-4
+				// yields "0.00015".
+				reString = str2[0].startsWith("-") ? "-" + reString + str2[0].substring(1) + str2[1]
+						: reString + str2[0] + str2[1];
 				return reString;
 			} else if (str2.length == 1) {
 				for (int n = 1; n < Integer.valueOf(str[1].toString())
@@ -92,10 +93,10 @@ public class ExtendPub {
 	 */
 	protected static List<Object[]> sortList(List<Object[]> colOld,
 			int colIndex) {
-		// The index is checked against the row count, not the row length, so colIndex must also be
+		// The index is checked against the length of the first row, so colIndex must also be
 		// a valid column in each row.
 		if (colOld == null || colOld.isEmpty() || colIndex < 0
-				|| colIndex >= colOld.size())
+				|| colIndex >= colOld.get(0).length)
 			return null;
 		List<Object[]> colNew = new ArrayList<Object[]>();
 		HashMap<String, List<Integer>> hsXth = new HashMap<String, List<Integer>>();
@@ -124,11 +125,11 @@ public class ExtendPub {
 				}
 			}
 		}
-		// Duplicate keys appear several times in objs, so a key's row group is added once per
-		// occurrence and equal-key rows repeat in the result.
+		// Duplicate keys appear several times in objs; a key's row group is taken out of the
+		// map when added, so it is added only once.
 		for (int idx = 0; idx < objs.length; idx++) {
 			if(hsXth.containsKey(objs[idx].toString())){
-				for(Integer in:hsXth.get(objs[idx].toString())){
+				for(Integer in:hsXth.remove(objs[idx].toString())){
 					colNew.add(colOld.get(in));
 				}
 			}

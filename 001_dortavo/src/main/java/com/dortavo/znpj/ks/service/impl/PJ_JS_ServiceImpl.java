@@ -482,21 +482,21 @@ public class PJ_JS_ServiceImpl implements PJ_JS_Service
 		int i = 0;
 		if(listZgxt!=null&&!listZgxt.isEmpty())
 		{
-			sqls[0] = "update tkmzgdt set val=? ,val0=? where testh=? and kmh=? and dth=?" ;
-			sqls[1] = "update tkmzgxt set val=?,sjtm=? where testh=? and kmh=? and dth=? and xth=?";
+			sqls[0] = "update tkmzgxt set val=?,sjtm=? where testh=? and kmh=? and dth=? and xth=?";
+			sqls[1] = "update tkmzgdt d set val=(select sum(x.val) from tkmzgxt x where x.testh=d.testh and x.kmh=d.kmh and x.dth=d.dth)"
+					+ " ,val0=(select sum(x.val) from tkmzgxt x where x.testh=d.testh and x.kmh=d.kmh and x.dth=d.dth)"
+					+ " where d.testh=? and d.kmh=? and d.dth=?" ;
 			for(Pgxt pgxt0: listZgxt)
 			{
 				datas[0].add(SqlParam.genParams(pgxt0.getFz()
-						,pgxt0.getFz()
-						,testh
-						,kmh
-						,pgxt0.getDth()));
-				datas[1].add(SqlParam.genParams(pgxt0.getFz()
 						,pgxt0.getSjtm()
 						,testh
 						,kmh
 						,pgxt0.getDth()
 						,pgxt0.getXth()));
+				datas[1].add(SqlParam.genParams(testh
+						,kmh
+						,pgxt0.getDth()));
 			}
 			// When subjective rows were added, objective statements shift to slots 2 and 3;
 			// otherwise they use slots 0 and 1.

@@ -264,6 +264,7 @@ public class PJ_KS_ServiceImpl implements PJ_KS_Service {
 						gfb = mGfb.get(gfbid);
 					else {
 						gfb = new Gfb();
+						gfb.setGfbid(gfbid);
 						mGfb.put(gfbid, gfb);
 					}
 					Gfb_bz_dc dc = new Gfb_bz_dc();

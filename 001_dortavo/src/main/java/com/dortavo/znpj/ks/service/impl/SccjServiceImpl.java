@@ -23,6 +23,7 @@ import eb.service.ServiceFactory;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -121,6 +122,9 @@ public class SccjServiceImpl implements SccjService{
 				}
 				cjmxs[n++]=new ZsdCjmx(zsdCjLymx,xsh,kmh,zsdNjh,zf,dfl);
 			}
+		}
+		if(n<cjmxs.length){
+			cjmxs=Arrays.copyOf(cjmxs, n);
 		}
 		
 		Tkscjcl cjcl=new Tkscjcl();

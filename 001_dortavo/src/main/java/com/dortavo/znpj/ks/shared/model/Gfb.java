@@ -24,8 +24,8 @@ public class Gfb implements Serializable {
 			vBz=new ArrayList<Gfb_bz>();
 		}
 		vBz.add(bz);
-		// Adds to the existing total without resetting it, so deSerialize first sets fs from the
-		// text and then adds every step again.
+		// Adds to the existing total without resetting it, so deSerialize sets fs from the
+		// text again after adding every step.
 		this.fs+=bz.getFs();
 	}
 	
@@ -128,6 +128,7 @@ public class Gfb implements Serializable {
 					bz.deSerialize(sbz);
 					this.addBz(bz);
 				}
+				this.fs=Double.parseDouble(ss[2]);
 			}
 		}
 	}

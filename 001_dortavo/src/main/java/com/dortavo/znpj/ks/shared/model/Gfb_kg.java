@@ -31,21 +31,18 @@ public class Gfb_kg implements Serializable {
 	public void addDa(String da, double df) {
 		StringBuilder sb = new StringBuilder();
 		boolean isFind = false;
-		// fs is reset to df and then raised over stored scores; an old higher score of the same
-		// answer being replaced still counts toward the maximum.
+		// fs is reset to df and then raised over stored scores; a replaced answer counts
+		// with its new score.
 		this.fs=df;
 		for(String[] ss: vDa) {
-			double fs0=Double.parseDouble(ss[1]);
-			if(this.fs<fs0) {
-				this.fs=fs0;
-			}
-			// For a repeat answer the loop stops here, so later entries are left out of gfc
-			// although they remain in vDa.
+			// A repeat answer takes the new score in place; all entries are kept in gfc.
 			if(da.equals(ss[0])) {
 				isFind = true;
 				ss[1] = String.valueOf(df);
-				sb.append(ss[0]).append(":").append(ss[1]);
-				break;
+			}
+			double fs0=Double.parseDouble(ss[1]);
+			if(this.fs<fs0) {
+				this.fs=fs0;
 			}
 			sb.append(ss[0]).append(":").append(ss[1]).append(";");
 		}
@@ -53,6 +50,8 @@ public class Gfb_kg implements Serializable {
 		if(!isFind) {
 			sb.append(da).append(":").append(df);
 			vDa.add(new String[]{da, String.valueOf(df)});
+		} else {
+			sb.setLength(sb.length()-1);
 		}
 		this.gfc=sb.toString();
 	}

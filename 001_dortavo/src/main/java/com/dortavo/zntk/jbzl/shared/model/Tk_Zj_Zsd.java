@@ -79,10 +79,9 @@ public class Tk_Zj_Zsd implements Serializable {
 			return false;
 		}
 		Tk_Zj_Zsd other = (Tk_Zj_Zsd) object;
-		// This check returns false in just two cases: this zj_id is null while the other's is not,
-		// or this zsdh is set and differs. A set zj_id is never compared, and a null zsdh here
-		// matches any zsdh, so the relation is not symmetric.
-		if ((this.zj_id == null && other.zj_id != null) || (this.zsdh != null && !this.zsdh.equals(other.zsdh))) {
+		// This check returns false when the zj_id values differ, or this zsdh is set and differs.
+		// A null zsdh here matches any zsdh, so the relation is not symmetric.
+		if ((this.zj_id == null && other.zj_id != null) || (this.zj_id != null && !this.zj_id.equals(other.zj_id)) || (this.zsdh != null && !this.zsdh.equals(other.zsdh))) {
 			return false;
 		}
 		return true;

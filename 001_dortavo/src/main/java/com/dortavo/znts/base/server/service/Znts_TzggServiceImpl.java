@@ -68,8 +68,8 @@ public class Znts_TzggServiceImpl extends AbstractUploadService implements
 				return true;
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			byte ba[] = new byte[1024];
-			while (is.available() > 0) {
-				int count = is.read(ba);
+			int count;
+			while ((count = is.read(ba)) != -1) {
 				if (count > 0) {
 					os.write(ba, 0, count);
 				}
@@ -77,10 +77,11 @@ public class Znts_TzggServiceImpl extends AbstractUploadService implements
 			byte resultData[] = os.toByteArray();
 			String fName = mParam.get("uploadFileName");
 			File f = new File(fName);
-			String fileExt = fName.substring(fName.lastIndexOf("."));
+			String fileExt = fName.lastIndexOf(".") < 0 ? "" : fName
+					.substring(fName.lastIndexOf("."));
 			if (f.exists()) {
-				fName = new StringBuilder(fName.substring(0, fName
-						.lastIndexOf(".")))
+				fName = new StringBuilder(fName.substring(0, fName.length()
+						- fileExt.length()))
 						.append("_1").append(fileExt).toString();
 			} else {
 				File dir = f.getParentFile();
@@ -101,7 +102,7 @@ public class Znts_TzggServiceImpl extends AbstractUploadService implements
 				if (clientFileName != null && !"".equals(clientFileName)) {
 					String oldFilePath = mParam.get("oldFilePath");
 					if (oldFilePath != null && !"".equals(oldFilePath)) {
-						File file = new File(oldFilePath);
+						File file = new File(getStorePath() + oldFilePath);
 						if (file.exists()) {
 							file.delete();
 						}
@@ -121,6 +122,10 @@ public class Znts_TzggServiceImpl extends AbstractUploadService implements
 		if (clientFileName.contains("\\")) {
 			clientFileName = clientFileName.substring(clientFileName
 					.lastIndexOf("\\") + 1);
+		}
+		if (clientFileName.contains("/")) {
+			clientFileName = clientFileName.substring(clientFileName
+					.lastIndexOf("/") + 1);
 		}
 		String status = mParam.get("zt");
 		String title = mParam.get("title");
@@ -143,9 +148,15 @@ public class Znts_TzggServiceImpl extends AbstractUploadService implements
 		bean.setContent(content);
 		String path = "";
 		if (clientFileName != null && !"".equals(clientFileName)) {
-			bean.setFilename(clientFileName.substring(0, clientFileName
-					.indexOf(".")));
+			bean.setFilename(clientFileName.indexOf(".") < 0 ? clientFileName
+					: clientFileName.substring(0, clientFileName.indexOf(".")));
 			path = getStorePath() + "/" + clientFileName;
+			String fileExt = clientFileName.lastIndexOf(".") < 0 ? ""
+					: clientFileName.substring(clientFileName.lastIndexOf("."));
+			while (new File(path).exists()) {
+				path = new StringBuilder(path.substring(0, path.length()
+						- fileExt.length())).append("_1").append(fileExt).toString();
+			}
 			bean.setFilepath(path.substring(path.lastIndexOf("/")));
 			if ("edit".equals(isNew) && oldBean != null
 					&& oldBean.getFilepath() != null) {
@@ -190,10 +201,11 @@ public class Znts_TzggServiceImpl extends AbstractUploadService implements
 		try {
 			TransactionManager.openTransaction();
 			for (int index = 0; index < beans.size(); index++) {
+				B_Tzgg stored = tzggDAO.get(beans.get(index));
 				result[index] = tzggDAO.delete(beans.get(index));
-				String path = beans.get(index).getFilepath();
+				String path = stored != null ? stored.getFilepath() : null;
 				if (path != null && !"".equals(path)) {
-					File file = new File(path);
+					File file = new File(getStorePath() + path);
 					if (file.exists()) {
 						file.delete();
 					}

@@ -51,8 +51,9 @@ public class Znts_XzzyServiceImpl extends AbstractUploadService implements
 		try {
 			TransactionManager.openTransaction();
 			for (int index = 0; index < beans.size(); index++) {
+				B_Xzzy stored = xzzyDAO.get(beans.get(index));
 				result[index] = xzzyDAO.delete(beans.get(index));
-				String path = beans.get(index).getFilepath();
+				String path = stored != null ? stored.getFilepath() : null;
 				if (path != null && !"".equals(path)) {
 					File file = new File(path);
 					if (file.exists()) {
@@ -110,8 +111,8 @@ public class Znts_XzzyServiceImpl extends AbstractUploadService implements
 				return true;
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			byte ba[] = new byte[1024];
-			while (is.available() > 0) {
-				int count = is.read(ba);
+			int count;
+			while ((count = is.read(ba)) != -1) {
 				if (count > 0) {
 					os.write(ba, 0, count);
 				}
@@ -154,9 +155,9 @@ public class Znts_XzzyServiceImpl extends AbstractUploadService implements
 	{
 		B_Xzzy oldBean = null;
 		String clientFileName = mParam.get("uploadFileName");
-		if (clientFileName.contains("\\")) {
-			clientFileName = clientFileName.substring(clientFileName
-					.lastIndexOf("\\") + 1);
+		if (clientFileName.contains("\\") || clientFileName.contains("/")) {
+			clientFileName = clientFileName.substring(Math.max(clientFileName
+					.lastIndexOf("\\"), clientFileName.lastIndexOf("/")) + 1);
 		}
 		String status = mParam.get("zt");
 		String type = mParam.get("type");
@@ -183,9 +184,15 @@ public class Znts_XzzyServiceImpl extends AbstractUploadService implements
 			bean.setUsertype(Integer.parseInt(userType));
 		String path = "";
 		if (clientFileName != null && !"".equals(clientFileName)) {
-			bean.setFilename(clientFileName.substring(0, clientFileName
-					.indexOf(".")));
+			bean.setFilename(clientFileName.indexOf(".") < 0 ? clientFileName
+					: clientFileName.substring(0, clientFileName.indexOf(".")));
 			path = getStorePath() + File.separator + clientFileName;
+			String fileExt = clientFileName.lastIndexOf(".") < 0 ? ""
+					: clientFileName.substring(clientFileName.lastIndexOf("."));
+			while (new File(path).exists()) {
+				path = new StringBuilder(path.substring(0, path.length()
+						- fileExt.length())).append("_1").append(fileExt).toString();
+			}
 			bean.setFilepath(path);
 			if ("edit".equals(isNew) && oldBean != null
 					&& oldBean.getFilepath() != null) {

@@ -140,10 +140,16 @@ public class ResServiceImpl implements ResService {
 		GeneralDAO dao = SingletonFactory.getInstance(GeneralDAO.class);
 		try {
 			SqlParam ztParam = new SqlParam(ZT.DELETED.value);
-			for (Res_Zy zy : targets) {
-				dao.execute("update res_zy set zt=? where id=?", new SqlParam[] { ztParam, new SqlParam(zy.getId()) });
-			}
 			User user = (User) SessionManager.getInstance().getSession().getAttribute("ebuser");
+			boolean isSuper = user.getvRole().contains("SUPER");
+			for (Res_Zy zy : targets) {
+				if (isSuper) {
+					dao.execute("update res_zy set zt=? where id=?", new SqlParam[] { ztParam, new SqlParam(zy.getId()) });
+				} else {
+					dao.execute("update res_zy set zt=? where id=? and cjzid=?", new SqlParam[] { ztParam,
+							new SqlParam(zy.getId()), new SqlParam(user.getUserid()) });
+				}
+			}
 			String note = new StringBuilder("用户【").append(user.getUserName()).append("】删除了资源。").toString();
 			// 添加日志
 			Timestamp current = new Timestamp(System.currentTimeMillis());

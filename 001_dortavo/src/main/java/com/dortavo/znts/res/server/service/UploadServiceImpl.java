@@ -47,6 +47,7 @@ public class UploadServiceImpl extends AbstractUploadService{
 		String submitType = params.get("submitType");
 		BeanDAOImpl<Res_Zy> zyDao = new BeanDAOImpl<Res_Zy>();
 		Res_Zy zy = new Res_Zy();
+		boolean ownsFile = false;
 		TransactionManager.openTransaction();
 		try{
 			if(submitType == null || (!"uploadOnly".equals(submitType))){ //添加资源
@@ -62,10 +63,11 @@ public class UploadServiceImpl extends AbstractUploadService{
 				zy.setCjsj(current);
 				zy.setZt(containsFile?Res_Zy.ZT.UPLOADED.value:Res_Zy.ZT.CREATED.value);
 				zy.setShzt(Res_Zy.SHZT.WAITING.value);
-				zy.setHz(fileName.substring(fileName.lastIndexOf(".")+1));
+				zy.setHz(containsFile?fileName.substring(fileName.lastIndexOf(".")+1):null);
 				zy.setId(ZyIDGenerator.generate(zy));
 
 				if(containsFile){						//是否包含上传文件
+					ownsFile = !new File(ZyPathParser.parseFilePath(zy)).exists();
 					saveFile(in,zy);
 				}
 
@@ -93,6 +95,7 @@ public class UploadServiceImpl extends AbstractUploadService{
 				zy.setId(params.get("zyID"));
 				zy.setGjz(params.get("gjz"));
 				zy.setHz(fileName.substring(fileName.lastIndexOf(".")+1));
+				ownsFile = !new File(ZyPathParser.parseFilePath(zy)).exists();
 				saveFile(in,zy);
 				GeneralDAO.getInstance().execute("update res_zy set hz=?, zt=?, gjz=? where id=?",new SqlParam[]{new SqlParam(zy.getHz()),new SqlParam(Res_Zy.ZT.UPLOADED.value),new SqlParam(zy.getGjz()),new SqlParam(zy.getId())});
 				String note = "用户【"+user.getUserName()+"】上传了文件。";
@@ -103,7 +106,9 @@ public class UploadServiceImpl extends AbstractUploadService{
 			TransactionManager.commitTransaction();
 		}catch(Exception e){
 			TransactionManager.rollbackTransaction();
-			dropFile(zy);
+			if(ownsFile){
+				dropFile(zy);
+			}
 			throw e;
 		}finally{
 			TransactionManager.closeTransaction();

@@ -249,7 +249,7 @@ public class SysMsg extends PushMsg {
 	// 成员退出通知
 	public static SysMsg genQunMemberExit(String qid, String fid, String text) {
 		SysMsg msg = new SysMsg();
-		msg.setType(TYPE_QUN_MEMBER_JOIN);
+		msg.setType(TYPE_QUN_MEMBER_EXIT);
 		msg.setQid(qid);
 		msg.setFriendid(fid);
 		msg.setNr(text);

@@ -109,6 +109,13 @@ public class IMCQunServiceImpl implements IMCQunService {
 	public void modifyQun(IM_Qun qun) throws Exception {
 		try {
 			TransactionManager.openNoneTransaction();
+			String userid = SessionManager.getInstance().getUserid();
+			BaseRowSet brs = GeneralDAO.getInstance().queryForBaseRowSet(
+					"select jb from im_qun_member where qid=? and userid=?",
+					SqlParam.genParams(qun.getQid(), userid));
+			if (!brs.next() || (brs.getShort("jb") != 9 && brs.getShort("jb") != 2)) {
+				throw new Exception("非群主或管理员不能修改群！qid=" + qun.getQid());
+			}
 			String sql = "update im_qun set mc=?,iconid=?,lx=?,jrfs=?,tlfw=?,qms=? where qid=?";
 			SqlParam[] sps = SqlParam.genParams(qun.getMc(), qun.getIconid(), qun.getLx(), qun.getJrfs(), qun
 					.getTlfw(), qun.getQms(), qun.getQid());
@@ -339,6 +346,10 @@ public class IMCQunServiceImpl implements IMCQunService {
 			short zt = brs.getShort("zt");
 			String sqr = brs.getString("sqr");
 			short sqfs = brs.getShort("sqfs");
+			String userid = SessionManager.getInstance().getUserid();
+			if (userid == null || !userid.equals(friendid)) {
+				throw new Exception("您不是被邀请的,不能处理");
+			}
 
 			// 验证申请状态
 			if (zt != 10) {

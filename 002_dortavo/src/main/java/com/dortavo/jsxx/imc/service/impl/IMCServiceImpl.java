@@ -458,6 +458,7 @@ public class IMCServiceImpl implements IMCService{
 				SysMsg msg = SysMsg.genFriendIntroduceReject(sqid, user.getUserName(), getFriendXm(sqdx));
 				pushMessage(msg,sqr);
 			}
+			TransactionManager.commitTransaction();
 		}finally{
 			TransactionManager.closeTransaction();
 		}

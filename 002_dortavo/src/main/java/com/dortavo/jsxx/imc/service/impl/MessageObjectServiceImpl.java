@@ -23,8 +23,7 @@ import java.text.SimpleDateFormat;
 
 public class MessageObjectServiceImpl implements MessageObjectService {
     /**
-     * Shared SimpleDateFormat is not thread-safe; concurrent create calls can produce corrupted
-     * timestamps.
+     * Shared SimpleDateFormat is not thread-safe; create formats with it while holding its lock.
      */
     private static final SimpleDateFormat FMT = new SimpleDateFormat("yyyyMMddHHmmssSSS");// 精确到毫秒，毫秒后6位序号
 
@@ -39,7 +38,10 @@ public class MessageObjectServiceImpl implements MessageObjectService {
             int xh = GeneralDAO.getInstance().genDateSerialNo("msgobj", 1);
             // A second clock read is used here, so the id time can differ slightly from the cjsj
             // value stored.
-            String objid = FMT.format(new Timestamp(System.currentTimeMillis()));
+            String objid;
+            synchronized (FMT) {
+                objid = FMT.format(new Timestamp(System.currentTimeMillis()));
+            }
             // Zero-pads the serial to six digits; values of 1000000 or more add extra digits and
             // make the id longer.
             if (xh >= 100000)

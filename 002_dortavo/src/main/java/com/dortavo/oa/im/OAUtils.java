@@ -281,6 +281,9 @@ public class OAUtils {
 			b.append(it.getLab()).append("：");
 
 			String displayedVal = it.getDisplayedVal();
+			if (displayedVal == null) {
+				displayedVal = "";
+			}
 
 			if (displayedVal.contains("\n") || displayedVal.contains("\r") || displayedVal.length() > 30) {
 				String indent = " ";

@@ -47,7 +47,7 @@ public class OAServiceImpl implements OAService {
     @Override
     public List<OAProcessInstFlow> requestProcess(OAProcessInst inst, List<String> sprList, List<String> cyrList) throws DataAccessException {
         try {
-            TransactionManager.openNoneTransaction();
+            TransactionManager.openTransaction();
             insertInst(inst);
             List<OAProcessInstFlow> flowList = insertFlowList(sprList, inst, cyrList);
             TransactionManager.commitTransaction();
@@ -173,7 +173,7 @@ public class OAServiceImpl implements OAService {
     @Override
     public OAProcessInstFlow spThenNext(String flowId, String spyj, String nextSpr, int nextSplb) throws DataAccessException {
         try {
-            TransactionManager.openNoneTransaction();
+            TransactionManager.openTransaction();
             OAProcessInstFlow currFlow = getOAProcessInstFlow(flowId);
             OAProcessInstFlow nextFlow = new OAProcessInstFlow();
             nextFlow.setId(UUID32.gen());

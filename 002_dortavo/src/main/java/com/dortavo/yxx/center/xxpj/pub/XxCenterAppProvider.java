@@ -46,18 +46,19 @@ public class XxCenterAppProvider extends DefaultAppProvider {
 		MsgParse parse = new MsgParse();
 		parse.setBody(content);
 		NrYxxParam param = IMClient.getParam(parse);
+		String xm = param == null ? msg.getFrom() : param.getXm();
 		IMClient.XxUser xx = IMClient.getXxUser(msg.getFrom());
 		if(xx==null){
 			if(IMClient.isCenterUser(msg.getFrom())){
 				// Sender that is not a school user but is a center user is shown as a service
 				// agent with the name from the message body.
-				senderName = "客服_"+param.getXm();
+				senderName = "客服_"+xm;
 			}else{
 				senderName = "系统通知";
 			}
 		}else{
 			// School users show their name followed by the role name looked up from the role code.
-			senderName = param.getXm()+"["+XxImUserCache.cache.getMc(xx.js)+"]";
+			senderName = xm+"["+XxImUserCache.cache.getMc(xx.js)+"]";
 				
 		}
 		
@@ -95,7 +96,7 @@ public class XxCenterAppProvider extends DefaultAppProvider {
 				if (js==null || "".equals(js)) {
 					return false ;
 				}else{
-					if (value.contains(js)) {
+					if (("," + value + ",").contains("," + js + ",")) {
 						return true;
 					}
 					return false;

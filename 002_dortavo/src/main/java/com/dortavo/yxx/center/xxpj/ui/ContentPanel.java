@@ -67,9 +67,8 @@ public class ContentPanel extends MsgContentPanel {
         	}
         }
         
-        // This cast runs before the instanceof check below, so a message that is not a QunMsg
-        // throws ClassCastException here.
-        final QunMsg qMsg = (QunMsg) imMsg;
+        // The cast is made only for a QunMsg; any other message leaves qMsg null.
+        final QunMsg qMsg = imMsg instanceof QunMsg ? (QunMsg) imMsg : null;
         final NrYxxParam param = IMClient.getParam(parse);
         
         // The header line lists the test, the service type and the subject; when the message

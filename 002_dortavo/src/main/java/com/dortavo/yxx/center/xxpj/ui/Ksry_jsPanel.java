@@ -76,7 +76,7 @@ public class Ksry_jsPanel extends MyDialogPanel {
 				td.objs[1] = entity.getMc();
 				table.getTableData().add(td);
 				// table rows start at the third cache entry
-				table.setSelected(i - 2, js.contains(entity.getStringKey()));
+				table.setSelected(i - 2, ("," + js + ",").contains("," + entity.getStringKey() + ","));
 			}
 			table.refresh();
 		} catch (Exception ex) {

@@ -115,9 +115,9 @@ public class TkmTitlePanel extends JPanel {
         setAlignmentX(0.0F);
         setAlignmentY(0.0F);
         // This fixes the size the panel reports to its parent. The children's widths add up to
-        // about 1200 (80+60+130+180+430+120+110+90), so the reported 980 does not follow the
-        // columns; change both together.
-        setPreferredSize(new Dimension(980, 60));
+        // 1200 (80+60+130+180+430+120+110+90), so the reported 1200 follows the columns;
+        // change both together.
+        setPreferredSize(new Dimension(1200, 60));
 
         // A 1-pixel black line border on each cell forms the grid lines. Adjacent borders touch,
         // so the shared lines are drawn 2 pixels thick.

@@ -185,14 +185,12 @@ public class XzwjPanel extends MyDialogPanel {
 				// Combo items are parsed from their string form, so each item must print as a
 				// short number. Anything else throws NumberFormatException inside the listener.
 				short xm = Short.parseShort(obj+"");
-				// Only the student, teacher, DY_ZG and DTK types change the controls. DY_KG leaves
-				// the previous visibility in place even though mySelectWj requires a subject for
-				// it.
+				// Only the student, teacher, DY_KG, DY_ZG and DTK types change the controls.
 				if(Constants.SC_XM_KS.getShortKey() == xm || Constants.SC_XM_JS.getShortKey() == xm){	//学生、教师为excel上传，无科目
 					jLabel2.setVisible(false);
 					cbKm.setVisible(false);
 					btMb.setVisible(true);
-				}else if(Constants.SC_XM_DY_ZG.getShortKey() == xm){//需选择科目
+				}else if(Constants.SC_XM_DY_ZG.getShortKey() == xm || Constants.SC_XM_DY_KG.getShortKey() == xm){//需选择科目
 					jLabel2.setVisible(true);
 					cbKm.setVisible(true);
 					btMb.setVisible(false);

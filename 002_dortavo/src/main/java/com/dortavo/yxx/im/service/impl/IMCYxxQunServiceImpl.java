@@ -17,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -191,12 +192,13 @@ public class IMCYxxQunServiceImpl extends IMCQunServiceImpl implements
 				int xxh = 0;
 				short xdh = 0;
 				short njh = 0;
-				List<Short> vBj = new ArrayList<Short>();
+				List<short[]> vBj = new ArrayList<short[]>();
 				brs = dao.queryForBaseRowSet(sql, sps);
 				// A teacher with no class assignments returns here, so the teacher-group and
-				// class-group sections below and the parent's groups (super.listQun) are both
-				// skipped for them.
+				// class-group sections below are skipped; the parent's groups (super.listQun) are
+				// still added after the ones built here.
 				if (!brs.next()) {
+					vQun.addAll(super.listQun(userid, withMember));
 					return vQun;
 				}
 				do {
@@ -204,11 +206,11 @@ public class IMCYxxQunServiceImpl extends IMCQunServiceImpl implements
 					njh = brs.getShort("njh");
 					short xdh0 = brs.getShort("xdh");
 					// Rows are ordered by term start time, newest first. Only classes from the
-					// newest term are kept. njh and xxh are taken from the last row kept, so all
-					// classes are assumed to share one grade and school.
+					// newest term are kept. Each class keeps its own grade; the grade group and
+					// xxh use the last row kept, so all classes are assumed to share one school.
 					if (xdh==0 || xdh==xdh0) {//每次只取最新学期的
 						xdh = xdh0;
-						vBj.add(brs.getShort("bjh"));
+						vBj.add(new short[]{njh, brs.getShort("bjh")});
 					}else {
 						break;
 					}
@@ -229,30 +231,39 @@ public class IMCYxxQunServiceImpl extends IMCQunServiceImpl implements
 					}
 					vQun.add(jqun);
 				}
-				Collections.sort(vBj);
-				for (short bjh:vBj) {
-					String bqid = genBanQunId(xxh, xdh, njh, bjh);
+				Collections.sort(vBj, new Comparator<short[]>() {
+					@Override
+					public int compare(short[] a, short[] b) {
+						return a[0] != b[0] ? a[0] - b[0] : a[1] - b[1];
+					}
+				});
+				for (short[] nb:vBj) {
+					short bnjh = nb[0];
+					short bjh = nb[1];
+					String bqid = genBanQunId(xxh, xdh, bnjh, bjh);
 					IM_Qun bqun = new IM_Qun();
 					bqun.setQid(bqid);
 					bqun.setIconid("bj");
 					bqun.setLx((short) 0);
 					String mc;
 					if (bjh<10) {
-						mc = njh + "0" +bjh+"班";
+						mc = bnjh + "0" +bjh+"班";
 					}
 					else {
-						mc = njh + "" +bjh+"班";
+						mc = bnjh + "" +bjh+"班";
 					}
 					bqun.setMc(mc);
 					bqun.setQms("班群，包括老师跟同学");
 					if (withMember) {
-						bqun.setMember(listBjQunMember(xxh, xdh, njh, bjh));
+						bqun.setMember(listBjQunMember(xxh, xdh, bnjh, bjh));
 					}
 					vQun.add(bqun);
 				}
 				//班家长群
-				for (short bjh:vBj) {
-					String jzqid = genJzQunId(xxh, xdh, njh, bjh);
+				for (short[] nb:vBj) {
+					short bnjh = nb[0];
+					short bjh = nb[1];
+					String jzqid = genJzQunId(xxh, xdh, bnjh, bjh);
 					IM_Qun jzqun = new IM_Qun();
 					jzqun.setQid(jzqid);
 					jzqun.setIconid("jz");
@@ -260,7 +271,7 @@ public class IMCYxxQunServiceImpl extends IMCQunServiceImpl implements
 					jzqun.setMc(bjh+"班家长");
 					jzqun.setQms("家长群，包括老师跟家长");
 					if (withMember) {						
-						jzqun.setMember(listJzQunMember(xxh, xdh, njh, bjh));
+						jzqun.setMember(listJzQunMember(xxh, xdh, bnjh, bjh));
 					}
 					vQun.add(jzqun);
 				}

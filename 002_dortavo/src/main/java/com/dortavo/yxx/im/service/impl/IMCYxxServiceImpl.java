@@ -479,6 +479,7 @@ public class IMCYxxServiceImpl extends IMCServiceImpl implements IMCYxxService {
 		}// end of 学校任老师
 		
 		List<Short> vBj = new ArrayList<Short>();
+		List<Short> vNj = new ArrayList<Short>();
 		
 		// 老师教授的班级，只取最近一个学段
 		sql = "select t.xxh,b.xdh,b.njh,b.bjh from tteacher t, tteachbjset b, txdcode x where t.teacherid=b.teacherid and b.xdh=x.xdh and t.teacherid=? order by x.kssj desc";
@@ -488,14 +489,15 @@ public class IMCYxxServiceImpl extends IMCServiceImpl implements IMCYxxService {
 			xxh = brs.getInt("xxh");
 			short xdh0 = brs.getShort("xdh");
 			// Rows are newest xdh first; collect classes only while xdh matches the first row's
-			// and stop at the first other xdh. njh keeps the last matching row's value, so all
-			// classes in vBj are assumed to share that njh.
+			// and stop at the first other xdh. njh keeps the last matching row's value for the
+			// teacher group; each class's own njh is kept in vNj alongside vBj.
 			if (xdh == 0 || xdh == xdh0) {
 				xdh = xdh0;
 				njh = brs.getShort("njh");
 				bjh = brs.getShort("bjh");
 				
 				vBj.add(bjh);
+				vNj.add(njh);
 			} else {
 				break;
 			}
@@ -568,7 +570,9 @@ public class IMCYxxServiceImpl extends IMCServiceImpl implements IMCYxxService {
 		}
 		
 		// 学生
-		for (short b : vBj) {
+		for (int i = 0; i < vBj.size(); i++) {
+			short b = vBj.get(i);
+			njh = vNj.get(i);
 			xs = new IM_Group();
 			xs.setZid("bj" + b);
 			xs.setZm(b+"班");
@@ -592,7 +596,9 @@ public class IMCYxxServiceImpl extends IMCServiceImpl implements IMCYxxService {
 		}// end of 学生
 		
 		
-		for (short b : vBj) {
+		for (int i = 0; i < vBj.size(); i++) {
+			short b = vBj.get(i);
+			njh = vNj.get(i);
 			jz = new IM_Group();
 			jz.setZid("jz" + b);
 			jz.setZm(b+"班家长");

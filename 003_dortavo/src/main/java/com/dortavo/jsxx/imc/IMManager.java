@@ -119,6 +119,7 @@ public class IMManager implements Destroyable {
         }
         Log.L.log(Level.INFO, "{0}登录IM..", userid);
         conn = new IMPConnection(domain);
+        roster = null;
         conn.connect();
         initListener();
         String imUid = ImUtils.addAppId(userid);
@@ -212,7 +213,7 @@ public class IMManager implements Destroyable {
      * user id instead.
      */
     public String getFullJid() {
-        String jid = conn.getUser();
+        String jid = conn != null ? conn.getUser() : null;
         if (jid == null) {
             jid = ImUtils.genJID(LoginUser.getLowerCaseUserid());
         }
@@ -257,8 +258,8 @@ public class IMManager implements Destroyable {
     }
 
     /**
-     * Only a timeout is retried, every 10 s with no limit; each retry adds a stack frame and
-     * blocks the join thread. Other failures are logged and dropped.
+     * Only a timeout is retried, every 10 s with no limit; each retry is queued again behind the
+     * other pending joins. Other failures are logged and dropped.
      */
     private void responsiblyJoin(final String qid) {
         try {
@@ -276,7 +277,7 @@ public class IMManager implements Destroyable {
                 Thread.sleep(10000);
             } catch (InterruptedException ex1) {
             }
-            responsiblyJoin(qid);
+            asynResponsiblyJoin(qid);
         }
     }
 
@@ -414,8 +415,7 @@ public class IMManager implements Destroyable {
             return false;
         }
         String jid = ImUtils.genJID(userid);
-        // The roster is fetched once and kept, so a new connection from a later login still uses
-        // the old roster.
+        // The roster is fetched once per connection and kept until the next login.
         org.jivesoftware.smack.packet.Presence presence = getRoster().getPresence(jid);
         return presence != null && presence.isAvailable();
     }

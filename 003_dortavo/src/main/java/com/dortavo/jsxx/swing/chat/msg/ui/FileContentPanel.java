@@ -119,6 +119,7 @@ public class FileContentPanel extends MsgContentPanel {
             } else {
                 File lastFile = FileUtils.findLastFile(nr.getHref());
                 if (lastFile != null && lastFile.exists()) {
+                    setLocalFile(lastFile);
                     initStatus = status_download_succ;
                 } else {
                     initStatus = status_download_pre;

@@ -178,20 +178,6 @@ public class ImageContentPanel extends MsgContentPanel {
         });
 
         paCenter.addMouseListener(new MouseAdapter() {
-            public void mousePressed(MouseEvent e) {
-                // A single press starts a copy drag right away. A later drag event from the motion
-                // listener starts another export with its own label.
-                if (e.getClickCount() == 1) {
-                    JLabel lab = new JLabel();
-                    ImageTransferHandler transferHandler = new ImageTransferHandler();
-                    lab.setTransferHandler(transferHandler);
-                    lab.setIcon(new ImageIcon(paCenter.getImage()));
-                    transferHandler.exportAsDrag(lab, e, TransferHandler.COPY);
-                }
-            }
-        });
-
-        paCenter.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) {
                     openImage();
@@ -276,7 +262,10 @@ public class ImageContentPanel extends MsgContentPanel {
         }
 
         try {
-            ImageIO.write(paCenter.getImage(), ext, new File(fn));
+            if (!ImageIO.write(paCenter.getImage(), ext, new File(fn))) {
+                NoticeUtils.showFailed(ImageContentPanel.this, "保存失败。");
+                return;
+            }
             NoticeUtils.showInfo(ImageContentPanel.this, "保存成功。");
         } catch (IOException ex) {
             NoticeUtils.showFailed(ImageContentPanel.this, "保存失败。" + ex.getMessage());

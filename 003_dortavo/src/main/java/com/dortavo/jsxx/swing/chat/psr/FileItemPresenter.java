@@ -44,10 +44,10 @@ public class FileItemPresenter extends AbstractPresenter<FileItem> {
             path_ = path0;
             int i = 0;
             while (new File(path_).exists()) {
-                // The dot search runs on the whole path, so a dot in a folder name can place the
-                // counter inside the folder part.
+                // Only a dot after the last separator counts, so a dot in a folder name never
+                // places the counter inside the folder part.
                 int idx = path0.lastIndexOf(".");
-                if (idx>-1) {
+                if (idx > path0.lastIndexOf(File.separator)) {
                     path_ = path0.substring(0, idx) + "("+(++i)+")" + path0.substring(idx);
                 } else {
                     // Names without an extension get full-width parentheses, unlike the ASCII ones

@@ -177,9 +177,8 @@ public class FilePresenter extends AbstractPresenter<FilePanel> {
         boolean file = view.getCbIncludeFile().isSelected();
         boolean image = view.getCbIncludeImage().isSelected();
         boolean sound = view.getCbIncludeSound().isSelected();
-        // Read as (file == image) == sound. With three booleans this is true only when an odd
-        // number are selected (1 or 3). With 0 or 2 selected, all three are forced on.
-        if (!(file == image == sound)) {
+        // With none selected, all three are forced on.
+        if (!file && !image && !sound) {
             file = sound = image = true;
         }
         String str = "";

@@ -282,6 +282,9 @@ public class ChatFrame extends StyledFrame implements Destroyable {
 	private TabPanel getTabPanel(ChatPanel cp) {
 		Asserts.warnIfNotEDT();
 		int i = tabChat.indexOfComponent(cp);
+		if (i < 0) {
+			return null;
+		}
 		return (TabPanel) (tabChat.getTabComponentAt(i));
 	}
 

@@ -334,9 +334,9 @@ public abstract class ChatPanel extends AbstractView<ChatPanelPresenter> {
                     @Override
                     public void run() {
                         if (userFire) {
-                            SwingUtils.scrollToTop(spaEditor);
+                            SwingUtils.scrollToTop(spaDisplay);
                         } else {
-                            SwingUtils.scrollToBottom(spaEditor);
+                            SwingUtils.scrollToBottom(spaDisplay);
                         }
                     }
                 });

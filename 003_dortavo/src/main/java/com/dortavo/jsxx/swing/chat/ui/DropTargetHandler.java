@@ -56,8 +56,8 @@ public class DropTargetHandler implements DropTargetListener {
 
         if (dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor)
                 || dtde.isDataFlavorSupported(DataFlavor.imageFlavor)) {
-            // Accepts with whatever action the drag source offers, not forced to copy.
-            dtde.acceptDrop(dtde.getDropAction());
+            // Always accepted as a copy, whatever action the drag source offers.
+            dtde.acceptDrop(DnDConstants.ACTION_COPY);
             DataFlavor[] fvrs = dtde.getCurrentDataFlavors();
             try {
                 // Each supported flavour present is delivered, so a drop offering both files and

@@ -132,7 +132,9 @@ public class ForwardPanel extends AbstractView<ForwardPresenter> {
                 paFiles.add(rb);
             }
             showFileChooser();
-            // Components were added after layout, so a repaint is needed to show the rebuilt list.
+            // Components were added after layout, so a revalidate and repaint are needed to show
+            // the rebuilt list.
+            paFiles.revalidate();
             paFiles.repaint();
             btSend.setVisible(false);
             btOrder.setVisible(true);

@@ -60,6 +60,7 @@ public class ImageDisplayDialog extends JDialog {
         centerOnScreen();
         imagePanel.addMouseListener(createClickCloseListener());
         addKeyListener(createEscListener());
+        imagePanel.addKeyListener(createEscListener());
     }
 
     private void centerOnScreen() {

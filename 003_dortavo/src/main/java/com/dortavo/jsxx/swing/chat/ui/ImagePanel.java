@@ -15,8 +15,8 @@ import javax.swing.JPanel;
 import org.imgscalr.Scalr;
 
 /**
- * A panel that paints one image centered within its preferred size. The image is downscaled to fit
- * that size when needed.
+ * A panel that paints one image centered within the panel. The image is downscaled to fit its preferred
+ * size when needed.
  */
 public class ImagePanel extends JPanel {
     
@@ -61,22 +61,24 @@ public class ImagePanel extends JPanel {
     }
 
     /**
-     * This overrides paint itself, so children, borders and background are not drawn. Only the
-     * image is painted.
+     * This overrides paint itself, so children and borders are not drawn. Only the background and
+     * the image are painted.
      */
     @Override
     public void paint(Graphics g) {
+        g.setColor(getBackground());
+        g.fillRect(0, 0, getWidth(), getHeight());
         paintImage(g);
     }
 
     private void paintImage(Graphics g) {
         Asserts.warnIfNotEDT();
         if (printImage != null) {
-            Dimension pfs = getPreferredSize();
+            Dimension pfs = getSize();
             int iWidth = printImage.getWidth();
             int iHeight = printImage.getHeight();
-            // The image is centered in the preferred size, not the actual size. With a preferred
-            // size of 400x300 and a 200x100 image, it is drawn at (100,100).
+            // The image is centered in the actual size. With a size of 400x300 and a 200x100
+            // image, it is drawn at (100,100).
             g.drawImage(printImage, (pfs.width - iWidth) / 2, (pfs.height - iHeight) / 2, iWidth, iHeight, this);
         }
     }

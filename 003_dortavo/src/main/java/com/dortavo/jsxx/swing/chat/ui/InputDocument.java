@@ -260,8 +260,9 @@ public class InputDocument extends DefaultStyledDocument {
     }
 
     /**
-     * Each emoticon or @ object gets its own style, named with System.nanoTime() so that names do
-     * not clash. An emoticon with no icon falls back to defaultStyle and shows as raw text.
+     * Each emoticon, image or @ object gets its own style, named with System.nanoTime() so that
+     * names do not clash. An emoticon or image with no icon falls back to defaultStyle and shows
+     * as raw text.
      */
     private Style createObjStyle(String obj) {
         if (obj.startsWith(prefix_obj + prefix_emoticon)) {
@@ -279,6 +280,16 @@ public class InputDocument extends DefaultStyledDocument {
                 // whatever the icon size.
                 d.height = 31;
                 lab.setPreferredSize(d);
+                StyleConstants.setComponent(style, lab);
+                return style;
+            }
+        }else if(obj.startsWith(prefix_obj + prefix_image)){
+            ImageIcon icon = new ImageIcon(parseImagePath(obj));
+            if (icon.getIconWidth() > 0) {
+                Style style = this.addStyle("style_img_" + System.nanoTime(), defaultStyle);
+                JLabel lab = new JLabel();
+                lab.setIcon(icon);
+                lab.setVerticalAlignment(SwingConstants.TOP);
                 StyleConstants.setComponent(style, lab);
                 return style;
             }

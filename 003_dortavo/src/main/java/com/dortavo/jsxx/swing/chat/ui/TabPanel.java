@@ -66,8 +66,8 @@ public class TabPanel extends JPanel {
         if (selected) {
             reqeustActive = false;
         }
-        setOpaque(selected);
-        setBackground(Colors.CHAT_PANEL_BG);
+        setOpaque(selected || reqeustActive);
+        setBackground(selected || !reqeustActive ? Colors.CHAT_PANEL_BG : REQUEST_ACTIVE_BG);
         btClose.setVisible(selected);
         repaint();
     }

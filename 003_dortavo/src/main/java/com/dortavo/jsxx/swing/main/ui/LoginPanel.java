@@ -61,7 +61,7 @@ public class LoginPanel extends AbstractView<LoginPresenter> {
         Asserts.warnIfNotEDT();
         super.init();
         // The Login statics are set here before any login can start, including the auto-login
-        // click made in initBtLogin below.
+        // started in initBtLogin below.
         Login.iUserMsgParser=new UserMsgParser();
         Login.iCurrentUser=new DefaultCurrentUserImpl();
         initUserid();
@@ -116,7 +116,8 @@ public class LoginPanel extends AbstractView<LoginPresenter> {
         }
         String lastUser = Preferences.getLastUser();
         if (lastUser != null) {
-            return lastUser.split("/");
+            String[] arr = lastUser.split("/", 2);
+            return (arr.length == 2 && arr[1].isEmpty()) ? new String[]{arr[0]} : arr;
         }
         return null;
     }
@@ -140,11 +141,11 @@ public class LoginPanel extends AbstractView<LoginPresenter> {
         btLogin.setDownIcon(ImageIcons.LOGIN_BT_DOWN);
         btLogin.addMouseListener(loginHandler);
         btLogin.addKeyListener(loginHandler);
-        // Auto-login clicks the button during init, so initUserid and initPassword must run first
-        // or the click would validate empty fields.
+        // Auto-login starts the login during init, so initUserid and initPassword must run first
+        // or the login would validate empty fields.
         boolean autoLogin = Preferences.isSYS_AUTO_LOGIN();
         if (autoLogin) {
-            btLogin.doClick();
+            login();
         }
     }
 

@@ -109,9 +109,9 @@ public class HistoryManager {
                 // valid messages than it fetched.
                 if (appProvider.validate(ImUtils.parseIMMsgFrom(lm))) {
                     validList.add(lm);
-                    // 更新基准时间,配合出现本地消息的情况.
-                    baselineTime = lm.getSendtime();
                 }
+                // 更新基准时间,配合出现本地消息的情况.
+                baselineTime = Math.min(baselineTime, lm.getSendtime());
             }
             // This compares against the full limit, not need. Any pass after the first asks for
             // fewer than limit and so always ends the loop. The first pass ends it when fewer than
@@ -157,11 +157,11 @@ public class HistoryManager {
             // The server is asked only for the missing count. For example, limit 20 with 12 local
             // rows gives diff 8.
             int diff = limit - list.size();
-            // The server query starts from baselineTime rather than minTime, so it can return rows
-            // that are already stored locally. The packet-id check below handles those.
+            // The server query starts from minTime, so it asks for rows older than the local ones.
+            // Any that are already stored locally are handled by the packet-id check below.
             List<LocalMessage> listFromServer = isQun
-                    ? queryQunHistoryFromServer(userOrQunId, baselineTime, up, diff, false, null)
-                    : queryFriendHistoryFromServer(userOrQunId, baselineTime, up, diff, false, null);
+                    ? queryQunHistoryFromServer(userOrQunId, minTime, up, diff, false, null)
+                    : queryFriendHistoryFromServer(userOrQunId, minTime, up, diff, false, null);
             for (LocalMessage m : listFromServer) {
                 // 如果客户端的本地消息数据(这部分数据因为异常被删除了)与服务端数据重复,
                 // 修改客户端数据并直接更新sendtime.

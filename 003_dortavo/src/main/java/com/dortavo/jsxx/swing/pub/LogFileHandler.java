@@ -1,5 +1,6 @@
 package com.dortavo.jsxx.swing.pub;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,8 +31,10 @@ public class LogFileHandler extends FileHandler {
 		// The month becomes a folder, for example 202401/05_143000.log. Two handlers created
 		// within the same second get the same pattern.
 		SimpleDateFormat f = new SimpleDateFormat("yyyyMM/dd_HHmmss");
+		String name = f.format(new Date());
+		new File(System.getProperty("user.home"), "im/logs/" + name).getParentFile().mkdirs();
 		// The %h token is expanded by FileHandler to the user's home directory.
-		return "%h/im/logs/"+f.format(new Date())+".log";
+		return "%h/im/logs/"+name+".log";
 	}
 
 }

@@ -142,6 +142,8 @@ public class MultiUploadPanel extends JPanel implements DndListener {
 
 	@Override
 	public void onFiles(List<File> files) {
+		if (!btAddFile.isEnabled())
+			return;
 		for (File file : files) {
 			this.appendFile(file);
 		}

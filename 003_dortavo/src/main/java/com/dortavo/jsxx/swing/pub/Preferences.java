@@ -181,7 +181,7 @@ public class Preferences {
         String order ="reg " + (isStartAtLogon?"add ":"delete ") +  regKey + " /v " + myAppName + (isStartAtLogon?" /t reg_sz /d "+realexePath : " /f");
         System.out.println(order);
         // The process is started without waiting, so failures of reg are not reported here.
-        Runtime.getRuntime().exec(order);
+        Runtime.getRuntime().exec(isStartAtLogon ? new String[]{"reg", "add", regKey, "/v", myAppName, "/t", "reg_sz", "/d", realexePath} : new String[]{"reg", "delete", regKey, "/v", myAppName, "/f"});
     }
 
     /**

@@ -48,14 +48,14 @@ public class DiscussItem extends MessageQunItem<DiscussItemPresenter> {
             @Override
             public void onMemberChanged(String qid) {
                 // The qid match ignores case.
-                if (qun.getQid().equalsIgnoreCase(qid)) {
+                if (qun != null && qun.getQid().equalsIgnoreCase(qid)) {
                     refreshMembers();
                 }
             }
 
             @Override
             public void onModified(String qid) {
-                if (qun.getQid().equalsIgnoreCase(qid)) {
+                if (qun != null && qun.getQid().equalsIgnoreCase(qid)) {
                     refreshMembers();
                 }
             }

@@ -135,16 +135,17 @@ public class SessionPresenter extends AbstractPresenter<SessionPanel> {
 
     /**
      * Keeps the list newest first by inserting before the first strictly older entry. If no entry
-     * is older, including an empty list, nothing is inserted.
+     * is older, including an empty list, it is appended at the end.
      */
     private void insertTo(LocalMessage lm, List<IMMsg> list) {
         for (int i = 0; i < list.size(); i++) {
             IMMsg imMsg = list.get(i);
             if (lm.getSendtime() > imMsg.getSj().getTime()) {//插入到第一条比它旧的消息之前
                 list.add(i, toIMMsg(lm));
-                break;
+                return;
             }
         }
+        list.add(toIMMsg(lm));
     }
 
     private IMMsg toIMMsg(LocalMessage lm) {

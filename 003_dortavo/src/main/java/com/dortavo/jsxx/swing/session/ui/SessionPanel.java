@@ -472,7 +472,12 @@ public class SessionPanel extends AbstractView<SessionPresenter> implements Item
 		public void reconnectionSuccessful() {
 			// After a reconnect the list is reloaded from the presenter, since messages may have
 			// been missed while offline.
-			presenter.asynRefreshItems(LIMIT);
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					presenter.asynRefreshItems(LIMIT);
+				}
+			});
 		}
 		
 	}

@@ -91,9 +91,9 @@ public class YbEditPanel extends ReportEditPanel {
     protected long getNearLastTime(long time) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
-        // Stepping back a month from March 31 gives the last day of February, since Calendar is
-        // lenient.
-        c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
+        // Stepping back a month from March 31 gives the last day of February, since Calendar.add
+        // keeps the day within the new month.
+        c.add(Calendar.MONTH, -1);
         return c.getTimeInMillis();
     }
 }

@@ -25,11 +25,11 @@ public class ZbEditPanel extends ReportEditPanel {
         Asserts.warnIfNotEDT();
     }
     /**
-     * The year in yyyy is the calendar year, not the week year, so a week at the year boundary can
-     * carry the other year's number.
+     * The year in YYYY is the week year, so a week at the year boundary carries the number of the
+     * year its week belongs to.
      */
-    private static final SimpleDateFormat FORMAT_WEEK = new SimpleDateFormat("yyyy-ww");
-    private static final SimpleDateFormat FORMAT_WEEK_VALUE = new SimpleDateFormat("yyyy年第ww周");
+    private static final SimpleDateFormat FORMAT_WEEK = new SimpleDateFormat("YYYY-ww");
+    private static final SimpleDateFormat FORMAT_WEEK_VALUE = new SimpleDateFormat("YYYY年第ww周");
     private static final SimpleDateFormat FORMAT_MMDD = new SimpleDateFormat("MM/dd");
     private static final int HOURS_20 = 1000 * 60 * 60 * 20;
     private static final String TITLE_EDIT = "修改周报";

@@ -132,7 +132,7 @@ public class TzContentPanel extends MsgContentPanel {
             return null;
         }
         NrOAStep nos = OAUtils.findNrOAStep(imMsg.getContent());
-        if (nos != null) {
+        if (nos != null && nos.getStepId() != null) {
             return Arrays.asList(nos.getStepId().split(","));
         }
         return null;

@@ -163,7 +163,7 @@ public class TargetCard extends javax.swing.JPanel {
                     list.add(fid.toLowerCase());
                 }
             }
-        } else {
+        } else if (cyrItem instanceof ItemObject) {
             ItemObject<IM_Group> item = (ItemObject) cyrItem;
             for (IM_Friend f : item.getObj().getFriends()) {
                 // In group mode only the logged-in user is skipped. Duplicates are not checked

@@ -75,7 +75,6 @@ public class ComboBoxPanel extends FieldPanel {
 
 	public JComboBox getCb() {
 		Asserts.warnIfNotEDT();
-		cb.addItem(128);
 		return cb;
 	}
 

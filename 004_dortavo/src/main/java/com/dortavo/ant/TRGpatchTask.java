@@ -62,9 +62,10 @@ public class TRGpatchTask extends RGpatchTask
           }
         }
         // On failure to open the list file the parent task is skipped entirely.
-        return;
+        throw new BuildException("File Exception: " + e.getMessage(), e);
       }
 
+      BuildException writeError = null;
       int size = filesets.size();
       for(int i=0; i<size; i++)
       {
@@ -102,8 +103,9 @@ public class TRGpatchTask extends RGpatchTask
               {
               }
             }
-            // A write failure closes the file and returns without running the parent task.
-            return;
+            // A write failure closes the file and fails the build without running the parent task.
+            writeError = new BuildException("File Exception: " + e.getMessage(), e);
+            break;
           }
         }
         catch (BuildException be)
@@ -123,6 +125,10 @@ public class TRGpatchTask extends RGpatchTask
         catch (Exception e)
         {
         }
+      }
+      if (writeError != null)
+      {
+        throw writeError;
       }
     }
 

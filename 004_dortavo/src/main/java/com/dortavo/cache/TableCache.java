@@ -761,14 +761,15 @@ public abstract class TableCache {
     for (int i = 0; i < v.size(); i++) {
       cb1.addItem(getKey(v.elementAt(i)));
     }
-    cb1.setSelectedIndex(0);
+    if (cb1.getItemCount() > 0)
+      cb1.setSelectedIndex(0);
     if (simple)
       return;
     else {
       cb1.setRenderer(new DefaultListCellRenderer() {
         public Component getListCellRendererComponent(JList list, Object value,
             int index, boolean isSelected, boolean cellHasFocus) {
-          String s = getComboBoxItem(value);
+          String s = value == null ? null : getComboBoxItem(value);
           if (s == null || s.equals(""))
             s = value == null ? "" : value.toString();
           setText(s);
@@ -804,7 +805,7 @@ public abstract class TableCache {
   public DefaultTableCellRenderer getCellRenderer() {
     return new DefaultTableCellRenderer() {
       public void setValue(Object value) {
-        String s = getComboBoxItem(value);
+        String s = value == null ? null : getComboBoxItem(value);
         if (s == null || s.equals(""))
           s = value == null ? "" : value.toString();
         setText(s);

@@ -479,10 +479,10 @@ public abstract class TableCache {
 	public Object openFindDlg(Component parent, String deft, Collection items){
 		// The dialog shows the model built from items and returns a row index; that index is
 		// mapped back by walking items in iteration order, which matches toArray order.
+		if( items == null)
+			return null;
 		int idx = DlgFind.findKeyIndex(parent, getSelectTitle(), createTableModel(items),
                 getDispNames(), "key", deft, null);
-		if( items == null) 
-			return null;
 		if( idx >= 0){
 			Iterator iter = items.iterator();
 			int i = 0;

@@ -253,7 +253,7 @@ public class UserAdminRangeCache extends TableCache {
 		return getAdminRange((short) 10);
 	}
     public AdminRange getAdminYx() {
-        return getAdminRange((short) 40);
+        return getAdminRange((short) 20);
     }
     public AdminRange getAdminKc() {
         return getAdminRange((short) 41);

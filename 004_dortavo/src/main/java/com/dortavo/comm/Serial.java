@@ -18,9 +18,14 @@ public class Serial {
                 i++;
                 if(i==tryNum)break;
             }
-            conn.closeConnection();
         }catch (Exception e) {
             e.printStackTrace();
+        }finally{
+            try{
+                conn.closeConnection();
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return temp;
     }
@@ -88,9 +93,14 @@ public class Serial {
         try{
             conn.openConeection();
             conn.writePort(msg);
-            conn.closeConnection();
         }catch (Exception e) {
             e.printStackTrace();
+        }finally{
+            try{
+                conn.closeConnection();
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -14,7 +14,7 @@ public class SerialBuffer {
     //Called by a consumer
     
     public synchronized String getMsg(int length) {
-        // Blocks until putChar has made content strictly longer than lengthNeeded. The length
+        // Blocks until putChar has made content at least lengthNeeded characters long. The length
         // argument is ignored; lengthNeeded is always 1 here.
         if(lengthNeeded>content.length()){
             available = false;
@@ -37,9 +37,9 @@ public class SerialBuffer {
     public synchronized void putChar(int ch) {
         Character c = new Character((char)ch);
         content = content.concat(c.toString());
-        // Strict comparison: with lengthNeeded 1, a waiting reader is only released once two
-        // characters are buffered.
-        if(lengthNeeded < content.length()) available = true;
+        // Inclusive comparison: with lengthNeeded 1, a waiting reader is released as soon as one
+        // character is buffered.
+        if(lengthNeeded <= content.length()) available = true;
         notifyAll();
     }
     

@@ -241,22 +241,21 @@ public class SerialConnection {
         int newData = 0;
         int i = 0;
         // Fixed 1024-char buffer; more data before the timeout throws
-        // ArrayIndexOutOfBoundsException. The final -1 is also stored, so the result ends with
-        // char 0xFFFF.
+        // ArrayIndexOutOfBoundsException. The final -1 is not stored.
         char[] chs = new char[1024];
 
         // Receive data.
         while (newData != -1) {
             try {
                 newData = in.read();
-                chs[i++] = (char) newData;
+                if (newData != -1) chs[i++] = (char) newData;
             } catch (IOException ex) {
                 System.err.println(ex);
                 throw ex;
             }
         }
         char chss[] = new char[i];
-        // Copies only the filled part, e.g. 3 chars plus the -1 marker give an array of length 4.
+        // Copies only the filled part, e.g. 3 chars give an array of length 3.
         for (i--; i >= 0; i--) {
             chss[i] = chs[i];
         }
@@ -304,8 +303,8 @@ public class SerialConnection {
         int newData = 0;
         int i = 0;
         int cnt=0;
-        // Skips bytes until begin is seen, giving up after 500 bytes. If 500 pass without it, the
-        // text still starts with begin as if it had been found.
+        // Skips bytes until begin is seen, giving up after 500 bytes. If 500 pass without it, null
+        // is returned.
         if (begin > 0) {
             while (cnt<500&&newData != begin && newData != -1 ) {
                 try {
@@ -320,6 +319,7 @@ public class SerialConnection {
                     return null;
                 }
             }
+            if (newData != begin) return null;
             // The start byte counts as one of max, e.g. max 10 gives begin plus up to 9 more
             // characters.
             cnt=1;

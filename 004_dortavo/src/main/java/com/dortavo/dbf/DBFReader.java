@@ -45,9 +45,8 @@ public class DBFReader
 		String fileext = "";
 		// 错误 缺少文件扩展名
 			try {
-				ppos = file.indexOf(".");
-				// The extension is taken after the first dot, so "a.b.dbf" gives "b.dbf" and is
-				// rejected.
+				ppos = file.lastIndexOf(".");
+				// The extension is taken after the last dot.
 				if (ppos <= 0)
 					throw new JDBFException(
 							"File error : Wrong filename extension. Excepted dbf, got no extension");
@@ -59,9 +58,8 @@ public class DBFReader
 				fis = new FileInputStream(file);
 				stream = new BufferedInputStream(fis);
 			} catch (FileNotFoundException ex) {
-				// A missing file only prints; the reader is built with null streams, so later
-				// reads fail.
-				ex.printStackTrace();
+				// A missing file is reported as a JDBFException.
+				throw new JDBFException("File error : " + ex.getMessage());
 			}
 	}
 	public boolean isnext(){
@@ -96,6 +94,8 @@ public class DBFReader
 					result = stream.read(flag);
 					if (result < 1) {
 						stream.close();
+						stream=null;
+						isnext=false;
 						return null;
 					}
 					isread=true;
@@ -147,6 +147,8 @@ public class DBFReader
 			}
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			isnext=false;
+			row=null;
 			try{
 				if (stream != null) {
 					stream.close();
@@ -176,6 +178,7 @@ public class DBFReader
 		int i=0;
 		try{
 			// Unlike readOne, an empty header list is not re-read here.
+			if(stream==null)stream=new BufferedInputStream(fis);
 			if(field==null)field=readhead();
 			if(field!=null){
 				fdlen=new int[field.size()];

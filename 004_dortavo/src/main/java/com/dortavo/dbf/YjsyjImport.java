@@ -348,13 +348,13 @@ public class YjsyjImport {
 			int updated = pst.executeUpdate();
 			System.out.println("补齐的考场数: "+updated);
 			// Clears yjs_sx, so this method can be rerun without duplicate rows.
-			pst.execute("delete from yjs_sx");
-			pst.execute("insert into yjs_sx(sxh,mc) values(0, '全国')");
-			pst.execute("insert into yjs_sx(sxh,mc) values(100, '各省')");
+			execSql(conn, "delete from yjs_sx");
+			execSql(conn, "insert into yjs_sx(sxh,mc) values(0, '全国')");
+			execSql(conn, "insert into yjs_sx(sxh,mc) values(100, '各省')");
 			// Builds sxh as '1' followed by the first two characters of kch. Example: kch "4401"
 			// gives "144", which the next statement renames.
-			pst.execute("insert into yjs_sx(sxh,mc) select distinct '1'||substr(kch,1,2),'1'||substr(kch,1,2) from yjs_kc");
-			pst.execute("update yjs_sx set mc='广东省' where sxh=144");
+			execSql(conn, "insert into yjs_sx(sxh,mc) select distinct '1'||substr(kch,1,2),'1'||substr(kch,1,2) from yjs_kc");
+			execSql(conn, "update yjs_sx set mc='广东省' where sxh=144");
 			conn.commit();
 		}catch(Exception e){
 			conn.rollback();
@@ -418,6 +418,15 @@ public class YjsyjImport {
 			JdbcUtils.closeStatement(pstQuery);
 			JdbcUtils.closeStatement(pstUpdate);
 			JdbcUtils.closeConnection(conn);
+		}
+	}
+	
+	private static void execSql(Connection conn, String sql) throws Exception {
+		PreparedStatement p = conn.prepareStatement(sql);
+		try {
+			p.executeUpdate();
+		} finally {
+			p.close();
 		}
 	}
 	

@@ -140,6 +140,7 @@ public class Dbf2TablePanel extends javax.swing.JPanel {
 				JOptionPane.showMessageDialog(this, "数据库连接失败--请检查参数");
 				return;
 			}
+			con.setAutoCommit(false);
 			// The statement is rebuilt with one "?" per field, keeping the table and column text
 			// as typed; for four fields this gives "values(?,?,?,?)".
 			String sqls = sql.substring(0, sql.indexOf("(") + 1) + column
@@ -190,6 +191,7 @@ public class Dbf2TablePanel extends javax.swing.JPanel {
 					+ new Timestamp(System.currentTimeMillis()) + "导入完成");
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "导入失败：" + e.getMessage());
 		} finally {
 			try {
 				if (pt != null) {

@@ -40,7 +40,7 @@ public class TLocalDX {
                 catch( Exception e)
                 {
                         System.out.println( e.toString() );
-                        return null;
+                        throw new DataSetException( e.getMessage() );
                 }
                 finally{
                         qds.close();

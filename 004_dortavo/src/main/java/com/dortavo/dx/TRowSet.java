@@ -37,9 +37,10 @@ public class TRowSet extends TableDataSet {
         this.storeName = storeName;
 
         //storeMode 为 1 时使用本地 DataStore 文件
-        if ( (store == null || store instanceof MemoryStore) &&
-            storeMode == 1) {
-            store = TDX.createLocalDataStore(storeFile, user, passwd);
+        if (storeMode == 1) {
+            if (store == null || store instanceof MemoryStore) {
+                store = TDX.createLocalDataStore(storeFile, user, passwd);
+            }
             this.setStore(store);
             this.setStoreName(storeName);
         }

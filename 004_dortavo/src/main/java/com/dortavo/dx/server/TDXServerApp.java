@@ -192,17 +192,18 @@ public class TDXServerApp extends TServerApp {
           qds.first();
           int k;
           for (k = 0; k < rowcount * (pageno - 1) && qds.next(); k++) ;
+          boolean more = k == rowcount * (pageno - 1) && qds.getRowCount() > 0;
           k = 0;
           DataRow dr = new DataRow(qds);
           DataRow dr1 = new DataRow(tds);
           tds.open();
           tds.setEditable(true);
-          while (k < rowcount) {
+          while (more && k < rowcount) {
             qds.getDataRow(dr);
             dr.copyTo(dr1);
             tds.addRow(dr1);
             k++;
-            qds.next();
+            more = qds.next();
           }
           data = DataSetData.extractDataSet(tds);
         }

@@ -61,6 +61,7 @@ public abstract class AbstractImportXls {
 					BaseDAO.MU_WITHTRAN);
 			int faileds = 0;
 			if (ack.errcode != 0) {
+				msg = "数据导入失败";
 				if (ack.obj instanceof TErrorAckTable[]) {
 					TErrorAckTable[] ets = (TErrorAckTable[]) ack.obj;
 					for (int i = 0; i < ets.length; i++) {
@@ -88,10 +89,9 @@ public abstract class AbstractImportXls {
 		if(s.indexOf("E")!=-1){
 			try{
 				double d = Double.parseDouble(s);
-				// Built from a double, so fractions may expand to long binary digits: 0.1 becomes
-				// 0.1000000000000000055511151231257827.
-				BigDecimal b = new BigDecimal(d);
-				s= b.toString();								
+				// Built from the cell text, so fractions keep their written digits.
+				BigDecimal b = new BigDecimal(s);
+				s= b.toPlainString();								
 			}catch(Exception ex){
 				
 			}

@@ -309,11 +309,11 @@ public String genRuleStr(){
 		//先左归整后再截取
 		//\u5de6\u5f52\u6574
 		if(!"".equals(edLfixLen.getText().trim())){
-			ruleStr = "lfixlen(" +  edLfixLen.getText().trim() + ","+ edLfixStr.getText().trim()    + ")";
+			ruleStr = "lfixlen(" +  edLfixLen.getText().trim() + ","+ edLfixStr.getText()    + ")";
 		}
 		
 		if(!"".equals(edRfixLen.getText().trim())){
-			tmp = "rfixlen(" + edRfixLen.getText().trim() + ","+ edRfixStr.getText().trim()    + ")";
+			tmp = "rfixlen(" + edRfixLen.getText().trim() + ","+ edRfixStr.getText()    + ")";
 			ruleStr = ruleStr == null?tmp:ruleStr + ";" + tmp;
 		}
 		

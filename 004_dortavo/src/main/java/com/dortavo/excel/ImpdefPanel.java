@@ -231,9 +231,8 @@ public class ImpdefPanel extends JPanel{
 			return;
 		}
 		int r = JOptionPane.showConfirmDialog(this,"确定要删除"+impdef,"提示",JOptionPane.YES_NO_OPTION);
-		// Closing the dialog returns CLOSED_OPTION, not NO_OPTION, so it counts as a yes and the
-		// delete goes ahead.
-		if(r==JOptionPane.NO_OPTION)return;
+		// Only an explicit yes lets the delete go ahead; closing the dialog counts as a no.
+		if(r!=JOptionPane.YES_OPTION)return;
 		Vector vWhere = new Vector();
 		// The delete matches only on impno, so the serial number alone identifies a row.
 		vWhere.add(new TFindParamItem(TLDA.genSQLParamItem("impno",Types.INTEGER,new Integer(impdef.getImpNo())),"=")) ;
@@ -270,7 +269,7 @@ public class ImpdefPanel extends JPanel{
 			impdef = (Timpdef)vList.elementAt(i);
 			if(impdef.getMc().equals(edImpdefMc.getText())){
 				int r = JOptionPane.showConfirmDialog(this,"该定义的名称已经存在,是否覆盖该定义?","警告",JOptionPane.YES_NO_OPTION);
-				if(r==JOptionPane.NO_OPTION){
+				if(r!=JOptionPane.YES_OPTION){
 					edImpdefMc.selectAll();
 					edImpdefMc.requestFocus(true);
 					return;
@@ -283,7 +282,9 @@ public class ImpdefPanel extends JPanel{
 		Vector vData = new Vector();
 		// A serial number is taken even when the save turns out to be an update; the update then
 		// swaps in the existing impno.
-		Timpdef impdefNew = new Timpdef(getSerialNo("TImpDef"),impKey,edImpdefMc.getText(),getImpdefPattern());
+		String pattern = getImpdefPattern();
+		if(pattern==null)return;
+		Timpdef impdefNew = new Timpdef(getSerialNo("TImpDef"),impKey,edImpdefMc.getText(),pattern);
 		if(isUpdate){
 			sql = "update timpdef set pattern = ? where impno= ? and impkey=? and mc =?";
 			impdefNew.setImpNo(impdef.getImpNo());
@@ -338,7 +339,7 @@ public class ImpdefPanel extends JPanel{
 			int c1 = importTable.getEditingColumn();
 	    int r1 = importTable.getEditingRow();
 	    // An open cell edit is committed first so its value is read. If the edit cannot be
-	    // stopped, null goes to Timpdef.setImpdefPattern.
+	    // stopped, null is returned and the save does not go ahead.
 	    if(!importTable.getCellEditor(r1,c1).stopCellEditing())return null;
 		}
 		String[][] def = new String[importTable.getRowCount()][3];

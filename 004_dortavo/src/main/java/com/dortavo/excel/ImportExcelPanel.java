@@ -91,7 +91,7 @@ public class ImportExcelPanel extends JPanel {
     }
 
     public ImportExcelPanel(JDialog dialog, String impKey, String[] colName, boolean[] isNull, String[] colNote, String[][] matchData) {
-        this(dialog, impKey, colName, isNull, colNote, null, true);
+        this(dialog, impKey, colName, isNull, colNote, matchData, true);
     }
 
     public ImportExcelPanel(JDialog dialog, String impKey, String[] colName, boolean[] isNull, String[] colNote) {
@@ -593,9 +593,9 @@ public class ImportExcelPanel extends JPanel {
                 impdef = (Timpdef) vDefineList.elementAt(i);
                 if (impdef.getMc().equals(edDefine.getText())) {
                     int r = JOptionPane.showConfirmDialog(this, "该定义的名称已经存在,是否覆盖该定义?", "警告", JOptionPane.YES_NO_OPTION);
-                    // In a YES_NO dialog, 1 is NO: the user keeps the name and goes back to edit
-                    // it.
-                    if (r == 1) {
+                    // Any answer other than YES, including closing the dialog: the user keeps the
+                    // name and goes back to edit it.
+                    if (r != JOptionPane.YES_OPTION) {
                         edDefine.selectAll();
                         edDefine.requestFocus(true);
                         return;
@@ -603,6 +603,7 @@ public class ImportExcelPanel extends JPanel {
                         // Yes overwrites. impdef then still refers to the matching entry, whose
                         // impNo is reused below.
                         isUpdate = true;
+                        break;
                     }
                 }
             }
@@ -611,7 +612,11 @@ public class ImportExcelPanel extends JPanel {
         Vector vData = new Vector();
         // A serial number is drawn even when updating; for an update it is replaced by the
         // existing impNo.
-        Timpdef impdefNew = new Timpdef(this.getSerialNo("TImpDef"), this.impKey, edDefine.getText(), this.getImpdefPattern());
+        String pattern = this.getImpdefPattern();
+        if (pattern == null) {
+            return;
+        }
+        Timpdef impdefNew = new Timpdef(this.getSerialNo("TImpDef"), this.impKey, edDefine.getText(), pattern);
         if (isUpdate) {
             // The update is keyed on impno, impkey and mc together, so only the existing entry of
             // this name changes.
@@ -662,8 +667,8 @@ public class ImportExcelPanel extends JPanel {
             return;
         }
         int r = JOptionPane.showConfirmDialog(this, "确定要删除" + impdef, "提示", JOptionPane.YES_NO_OPTION);
-        // 1 is the NO answer of the confirm dialog.
-        if (r == 1) { //cancel
+        // Any answer other than YES, including closing the dialog, cancels.
+        if (r != JOptionPane.YES_OPTION) { //cancel
             return;
         }
         Vector vWhere = new Vector();

@@ -216,7 +216,7 @@ public class ReadExcel {
 							boolean ck = cell.getBooleanCellValue();
 							// Booleans become "1" or "0".
 							tmp = ck ? "1" : "0";
-						}else if (cell.getCellType() == cell.CELL_TYPE_NUMERIC) {
+						}else if (cell.getCellType() == cell.CELL_TYPE_NUMERIC || cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA && cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_NUMERIC) {
                             if (HSSFDateUtil.isCellDateFormatted(cell)) {
                                 // 日期以毫秒数表示
                                 tmp = new Long(cell.getDateCellValue().getTime()).toString(); 
@@ -275,8 +275,8 @@ public class ReadExcel {
 			firstRowNum = getFirstRowNo(sheetNo);
 			lastRowNum = getLastRowNo(sheetNo);
 			int temp = -1;
-			// The loop stops before lastRowNum, so the last row does not take part in finding the
-			// column bounds, although it is read later.
+			// The first loop stops before lastRowNum, so the last row does not take part in finding
+			// the first column, although it is read later.
 			for (int i = firstRowNum; i < lastRowNum; i++) {
 				temp = getFirstCellNum(sheetNo, i);
 				// firstCellNum starts at 0 and POI cell indices are never negative, so this branch
@@ -289,7 +289,7 @@ public class ReadExcel {
 			}
 
 			temp = -1;
-			for (int i = firstRowNum; i < lastRowNum; i++) {
+			for (int i = firstRowNum; i <= lastRowNum; i++) {
 				temp = getLastCellNum(sheetNo, i);
 				if (lastCellNum < temp) {
 					lastCellNum = temp;
@@ -348,7 +348,7 @@ public class ReadExcel {
                 // left.
                 st = new StringTokenizer(ln, delim,true);
                 Vector vRow = new Vector();
-                boolean isDelim=false;
+                boolean isDelim=true;
                 while(st.hasMoreTokens()){
                     s=st.nextToken();
                     if (delim.equals(s)){
@@ -362,6 +362,8 @@ public class ReadExcel {
                         isDelim=false;
                     }
                 }
+                if (isDelim&&!vRow.isEmpty())
+                    vRow.addElement("");
                 // Blank lines produce no tokens and are dropped, so row positions in the result
                 // need not match line numbers in the file.
                 if (!vRow.isEmpty())
@@ -622,7 +624,7 @@ public class ReadExcel {
             }
 
             temp = -1;
-            for (int i = firstRowNum; i < lastRowNum; i++) {
+            for (int i = firstRowNum; i <= lastRowNum; i++) {
                 temp = re.getLastCellNum(sheetNo, i);
                 if (lastCellNum < temp) {
                     lastCellNum = temp;
@@ -737,7 +739,7 @@ public class ReadExcel {
                                 tmp = null;
                             } else if (cell.getCellType() == HSSFCell.CELL_TYPE_BOOLEAN) {
                                 tmp = cell.getBooleanCellValue() ? "1" : "0";
-                            } else if (cell.getCellType() == cell.CELL_TYPE_NUMERIC) {
+                            } else if (cell.getCellType() == cell.CELL_TYPE_NUMERIC || cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA && cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_NUMERIC) {
                                 if (HSSFDateUtil.isCellDateFormatted(cell)) {
                                     // Date-formatted cells become "yyyy-MM-dd" text whatever the
                                     // target type.
@@ -832,7 +834,7 @@ public class ReadExcel {
                     break;
                 st = new StringTokenizer(ln, delim,true);
                 Vector vRow = new Vector();
-                boolean isDelim=false;
+                boolean isDelim=true;
                 while(st.hasMoreTokens()){
                     s=st.nextToken();
                     if (delim.equals(s)){
@@ -846,6 +848,8 @@ public class ReadExcel {
                         isDelim=false;
                     }
                 }
+                if (isDelim&&!vRow.isEmpty())
+                    vRow.addElement("");
                 if (!vRow.isEmpty())
                     v.addElement(vRow);
             }

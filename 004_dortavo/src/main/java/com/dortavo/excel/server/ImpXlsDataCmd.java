@@ -158,7 +158,7 @@ public class ImpXlsDataCmd {
       }
       con.commit();
       System.out.println("import data success!");
-    } catch (SQLException se) {
+    } catch (Exception se) {
       try { con.rollback(); } catch (Exception e) {}
       System.out.println(count);
       se.printStackTrace();

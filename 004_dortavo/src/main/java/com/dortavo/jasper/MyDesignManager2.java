@@ -415,14 +415,15 @@ public class MyDesignManager2 {
 		// the first five columns are not summarized
 		String[] tmpFields = new String[fields.length-5];
 		int[] tmpWidths = new int[widths.length-5];
+		this.startX = 0;
+		calcRate();
 		// This local startX shadows the field: it is where the summarized columns begin, the
 		// column width minus their scaled widths.
 		int startX = design.getColumnWidth();
 		for(int i=5;i<fields.length;i++){
 			tmpFields[i-5] = fields[i].getName();
 			tmpWidths[i-5] = widths[i];
-			// getRate() here returns the rate from any earlier build, since calcRate runs only
-			// below; on a fresh instance it is 0 and startX stays at the full width.
+			// getRate() here returns the rate calculated above over the full column width.
 			startX -= widths[i]*getRate();
 		}
 
@@ -482,9 +483,9 @@ public class MyDesignManager2 {
 			ex1.printStackTrace();
 		}		
 
-		// Assigns the shadowing local, not the field; the field startX keeps its prior value for
-		// calcRate and the header.
-		startX = 0;
+		// Assigns the field, not the shadowing local; the header spreads across the full column
+		// width.
+		this.startX = 0;
 		startY = 0;
 		calcRate();
 		height = design.getDetail().getHeight();

@@ -32,13 +32,13 @@ public class ReportUtil {
 		return jasperDesign;
 	}
 	/**
-	 * Portrait A4 sizes with the landscape orientation flag still set; column width 535 is 595
+	 * Portrait A4 sizes with the portrait orientation flag set; column width 535 is 595
 	 * minus the two 30-point margins.
 	 */
 	public static JasperDesign getDefaultJasperDesign_ver(String name){
 		JasperDesign jasperDesign = new JasperDesign();
 		jasperDesign.setName(name);
-		jasperDesign.setOrientation(JasperDesign.ORIENTATION_LANDSCAPE);
+		jasperDesign.setOrientation(JasperDesign.ORIENTATION_PORTRAIT);
 		jasperDesign.setPageHeight(842);
 		jasperDesign.setPageWidth(595);
 		jasperDesign.setColumnWidth(535);

@@ -253,7 +253,9 @@ public class MediaPanel extends JPanel {
         if (player != null) {
             // Replaces the whole content, so the title label must be added again first. The
             // control panel component can be null for some media.
-            add(player.getControlPanelComponent(), BorderLayout.CENTER);
+            java.awt.Component cpc = player.getControlPanelComponent();
+            if (cpc != null)
+                add(cpc, BorderLayout.CENTER);
             if (isAutoStart)
                 player.start();
         }

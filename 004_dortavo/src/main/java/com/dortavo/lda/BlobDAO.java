@@ -67,8 +67,9 @@ public class BlobDAO {
 		}
 		// recalc keyIndexs
 		for (int i = 0; i < keyIndexs.length; i++) {
+			int origKeyIndex = keyIndexs[i];
 			for (int j = 0; j < blobParamIndex.length; j++) {
-				if (keyIndexs[i] > blobParamIndex[j]) {
+				if (origKeyIndex > blobParamIndex[j]) {
 					keyIndexs[i] -= 1;
 				}
 			}
@@ -259,6 +260,7 @@ public class BlobDAO {
 				}
 			}
 			e.printStackTrace();
+			ack = new TAck(-1001, "发生异常:\n" + e.getMessage());
 		} finally {
 			if (rs != null) {
 				try {

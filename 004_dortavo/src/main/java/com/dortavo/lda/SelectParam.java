@@ -61,6 +61,14 @@ public class SelectParam implements ISQLParam {
 					sb.append(item.getP().getName()).append(" ").append(item.getOprt()).append(" ?");
 				} else {
 					if (item.getOprt() == null) {
+						if (!iter.hasNext()) {
+							String s = sb.toString();
+							if (s.endsWith(" and ")) {
+								sb.setLength(sb.length() - 5);
+							} else if (s.endsWith(" or ")) {
+								sb.setLength(sb.length() - 4);
+							}
+						}
 						continue;
 					}
 					sb.append(item.getOprt());

@@ -62,6 +62,8 @@ public class TLocalLDA {
 		bcd.obj = sp == null ? null : sp.getSQLParamData();
 		bcd.str = sql;
 		bcd = TLDAServerApp.executeCmd(bcd);
+		if (bcd.attr != 0)
+			throw new TSQLException(bcd.attr, bcd.str);
 		return ((Integer) bcd.obj).intValue();
 	};
 

@@ -65,7 +65,8 @@ public class TResultSet implements IUnObfuscated
     if (oldvbc == null)
       oldlen = 0;
     else {
-      oldlen = (rowcnt > oldvbc.length) ? oldvbc.length : rowcnt;
+      oldlen = (oldvbc.length == 0 || oldvbc[0] == null) ? 0 : java.lang.reflect.Array.getLength(oldvbc[0]);
+      if (oldlen > rowcnt) oldlen = rowcnt;
     }
 
     for (int i = 0; i < meta.length; i++) {
@@ -74,56 +75,82 @@ public class TResultSet implements IUnObfuscated
       case Types.VARCHAR:
       case Types.CHAR:
         valueByCol[i] = new String[rowcnt];
-        if (oldlen >= rowcnt)
+        if (oldlen > 0)
           for (int j = 0; j < oldlen; j++)
             ((String[])valueByCol[i])[j] = ((String[])oldvbc[i])[j];
         break;
       case Types.NUMERIC:
       case Types.DECIMAL:
         valueByCol[i] = new BigDecimal[rowcnt];
-        if (oldlen >= rowcnt)
+        if (oldlen > 0)
           for (int j = 0; j < oldlen; j++)
             ((BigDecimal[])valueByCol[i])[j] = ((BigDecimal[])oldvbc[i])[j];
         break;
       case Types.INTEGER:
         valueByCol[i] = new int[rowcnt];
-        if (oldlen >= rowcnt)
+        if (oldlen > 0)
           for (int j = 0; j < oldlen; j++)
             ((int[])valueByCol[i])[j] = ((int[])oldvbc[i])[j];
         break;
       case Types.SMALLINT:
         valueByCol[i] = new short[rowcnt];
-        if (oldlen >= rowcnt)
+        if (oldlen > 0)
           for (int j = 0; j < oldlen; j++)
             ((short[])valueByCol[i])[j] = ((short[])oldvbc[i])[j];
         break;
       case Types.DATE:
         valueByCol[i] = new java.sql.Date[rowcnt];
-        if (oldlen >= rowcnt)
+        if (oldlen > 0)
           for (int j = 0; j < oldlen; j++)
             ((java.sql.Date[])valueByCol[i])[j] = ((java.sql.Date[])oldvbc[i])[j];
         break;
       case Types.TIME:
         valueByCol[i] = new Time[rowcnt];
-        if (oldlen >= rowcnt)
+        if (oldlen > 0)
           for (int j = 0; j < oldlen; j++)
             ((Time[])valueByCol[i])[j] = ((Time[])oldvbc[i])[j];
         break;
       case Types.TIMESTAMP:
         valueByCol[i] = new Timestamp[rowcnt];
-        if (oldlen >= rowcnt)
+        if (oldlen > 0)
           for (int j = 0; j < oldlen; j++)
             ((Timestamp[])valueByCol[i])[j] = ((Timestamp[])oldvbc[i])[j];
         break;
       case Types.DOUBLE:
         valueByCol[i] = new double[rowcnt];
-        if (oldlen >= rowcnt)
+        if (oldlen > 0)
           for (int j = 0; j < oldlen; j++)
             ((double[])valueByCol[i])[j] = ((double[])oldvbc[i])[j];
         break;
+      case Types.BIGINT:
+        valueByCol[i] = new long[rowcnt];
+        if (oldlen > 0)
+          System.arraycopy(oldvbc[i], 0, valueByCol[i], 0, oldlen);
+        break;
+      case Types.FLOAT:
+        valueByCol[i] = new float[rowcnt];
+        if (oldlen > 0)
+          System.arraycopy(oldvbc[i], 0, valueByCol[i], 0, oldlen);
+        break;
+      case Types.TINYINT:
+        valueByCol[i] = new byte[rowcnt];
+        if (oldlen > 0)
+          System.arraycopy(oldvbc[i], 0, valueByCol[i], 0, oldlen);
+        break;
+      case Types.BIT:
+        valueByCol[i] = new boolean[rowcnt];
+        if (oldlen > 0)
+          System.arraycopy(oldvbc[i], 0, valueByCol[i], 0, oldlen);
+        break;
+      case Types.BINARY:
+      case Types.VARBINARY:
+        valueByCol[i] = new byte[rowcnt][];
+        if (oldlen > 0)
+          System.arraycopy(oldvbc[i], 0, valueByCol[i], 0, oldlen);
+        break;
       default:
         valueByCol[i] = new Object[rowcnt];
-        if (oldlen >= rowcnt) {
+        if (oldlen > 0) {
           for (int j = 0; j < oldlen; j++) {
             ((Object[])valueByCol[i])[j] = ((Object[])oldvbc[i])[j];
           }
@@ -176,8 +203,7 @@ public class TResultSet implements IUnObfuscated
         ((double[])vbc)[j] = ((double[])oldvbc)[j];
       break;
     default:
-      for (int j = 0; j < ((Object[])vbc).length; j++)
-        ((Object[])vbc)[j] = ((Object[])oldvbc)[j];
+      System.arraycopy(oldvbc, 0, vbc, 0, java.lang.reflect.Array.getLength(vbc));
     }
     return 0;
   }
@@ -262,12 +288,8 @@ public class TResultSet implements IUnObfuscated
 
       break;
     default:
-      for (int j = k = 0; j < ((Object[])vbc).length; k++) {
-        if (exclude == j) {
-          k++;
-        }
-        ((Object[])vbc)[j] = ((Object[])oldvbc)[k];j++;
-      }
+      System.arraycopy(oldvbc, 0, vbc, 0, exclude);
+      System.arraycopy(oldvbc, exclude + 1, vbc, exclude, java.lang.reflect.Array.getLength(vbc) - exclude);
 
     }
 
@@ -796,6 +818,8 @@ public class TResultSet implements IUnObfuscated
     if (rs.meta == null) throw new TSQLException(1003, TPub.e1003);
     if ((rs.meta[col].type != Types.VARCHAR) && (rs.meta[col].type != Types.CHAR) && (rs.meta[col].type != Types.CLOB))
       throw new TSQLException(1004, TPub.e1004);
+    if (objs[col] instanceof Clob[])
+      return clobToString(((Clob[])objs[col])[row]);
     String[] values = (String[])objs[col];
     if (values == null) throw new TSQLException(1002, TPub.e1002);
     return values[row];
@@ -948,6 +972,8 @@ public class TResultSet implements IUnObfuscated
     if (rs.meta == null) throw new TSQLException(1003, TPub.e1003);
     if ((rs.meta[col].type != Types.BINARY) && (rs.meta[col].type != Types.VARBINARY) && (rs.meta[col].type != Types.BLOB))
       throw new TSQLException(1004, TPub.e1004);
+    if (objs[col] instanceof Blob[])
+      return blobToBytes(((Blob[])objs[col])[row]);
     byte[][] values = (byte[][])objs[col];
     if (values == null) throw new TSQLException(1002, TPub.e1002);
     return values[row];
@@ -1217,6 +1243,10 @@ public class TResultSet implements IUnObfuscated
       int colCount = rsd.colCount;
       for (int idx = 0; idx < colCount; idx++) {
         int type = rsd.meta[idx].type;
+        if ((rsd.isNull != null) && isNull(rsd, row, idx)) {
+          pst.setNull(idx + 1, type);
+          continue;
+        }
         if ((type == Types.CHAR) || (type == Types.VARCHAR))
           pst.setString(idx + 1, ((String[])rsd.valueByCol[idx])[row]);
         else if (type == Types.SMALLINT)
@@ -1555,7 +1585,13 @@ public class TResultSet implements IUnObfuscated
     else if (type == Types.BIGINT) {
       longs = new long[rowCount];
       for (int j = 0; j < rowCount; j++) {
-        longs[j] = ((Long)((TRowData)v.elementAt(j)).getCol(col)).longValue();
+        Long p = (Long)((TRowData)v.elementAt(j)).getCol(col);
+        if (p == null) {
+          longs[j] = 0L;
+          setNull(rsd, j, col);
+        } else {
+          longs[j] = p.longValue();
+        }
       }
 
       rsd.valueByCol[col] = longs;
@@ -1643,7 +1679,12 @@ public class TResultSet implements IUnObfuscated
   {
     if (rs == null) return -1;
     int cnt = rs.getRowCount();
-    createRows(cnt + 1, rs.getMeta(), rs.rs.valueByCol);
+    Object[] ret = createRows(cnt + 1, rs.getMeta(), rs.rs.valueByCol);
+    if (ret == null) return -1;
+    byte[] newnull = (byte[])ret[1];
+    if (rs.rs.isNull != null)
+      System.arraycopy(rs.rs.isNull, 0, newnull, 0, Math.min(rs.rs.isNull.length, calcIsNullSize(cnt, rs.getColCount())));
+    rs.rs.valueByCol = (Object[])ret[0]; rs.rs.isNull = newnull; rs.rs.rowCount = cnt + 1;
     return 0;
   }
 
@@ -1665,6 +1706,11 @@ public class TResultSet implements IUnObfuscated
     for (int i = 0; i < rs.getColCount(); i++) {
       copyValueByCol(newvbc[i], oldvbc[i], meta[i].type, row);
     }
+    if (oldnull != null) {
+      int bpr = calcIsNullSize(1, rs.getColCount());
+      System.arraycopy(oldnull, 0, newnull, 0, row * bpr);
+      System.arraycopy(oldnull, (row + 1) * bpr, newnull, row * bpr, newnull.length - row * bpr);
+    }
 
     rs.rs.valueByCol = newvbc; rs.rs.isNull = newnull; rs.rs.rowCount -= 1;
     return 0;
@@ -1682,6 +1728,8 @@ public class TResultSet implements IUnObfuscated
     for (int i = 0; i < rs0.getColCount(); i++) {
       copyValueByCol(rs.rs.valueByCol[i], rs0.rs.valueByCol[i], rs0.getMeta()[i].type);
     }
+    if (rs0.rs.isNull != null)
+      System.arraycopy(rs0.rs.isNull, 0, rs.rs.isNull, 0, Math.min(rs0.rs.isNull.length, rs.rs.isNull.length));
     return rs;
   }
 

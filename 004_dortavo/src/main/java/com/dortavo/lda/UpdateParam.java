@@ -51,15 +51,22 @@ public class UpdateParam implements ISQLParam {
 			if (iter.hasNext())
 				sb.append(" where ");
 
+			String joiner = null;
 			while (iter.hasNext()) {
 				item = (TFindParamItem) iter.next();
 				// type 1: the operator holds the whole condition text
 				if (item.getType() != 1) {
+					if (joiner != null) {
+						sb.append(joiner);
+					}
 					sb.append(item.getP().getName()).append(" ").append(
 							item.getOprt()).append(" ").append("?");
 				} else {
 					if ((item.getOprt() == null)) {
 						continue;
+					}
+					if (joiner != null) {
+						sb.append(joiner);
 					}
 					sb.append(item.getOprt());
 				}
@@ -67,13 +74,9 @@ public class UpdateParam implements ISQLParam {
 				// type 2: joined to the next condition with "or"
 				if (item.getType() == 2) {
 
-					if (iter.hasNext()) {
-						sb.append(" or ");
-					}
+					joiner = " or ";
 				} else {
-					if (iter.hasNext()) {
-						sb.append(" and ");
-					}
+					joiner = " and ";
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import com.dortavo.lda.TSQLException;
 import com.dortavo.lda.TSQLParam;
 import com.dortavo.pub.TAck;
 import com.dortavo.pub.TErrorAckTable;
+import com.dortavo.pub.TErrorMsg;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -116,6 +117,11 @@ public class ISQLParamExecutor {
 			}
 		}
 
+		if (!vError.isEmpty()) {
+			TErrorAckTable[] et = new TErrorAckTable[vError.size()];
+			vError.copyInto(et);
+			return new TAck(TErrorMsg.DB_MULTIERROR, "sql execute failed", et);
+		}
 		return new TAck();
 	}
 

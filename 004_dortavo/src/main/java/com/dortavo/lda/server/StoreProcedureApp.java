@@ -55,13 +55,13 @@ public class StoreProcedureApp {
 				while(irSpd.hasNext()){
 				int r=row++;
 				try{
+					spds=(TSQLParamData[])irSpd.next();
 					ops=(TSQLParamData[])irOp.next();
 					if(ops!=null){
 						for(int k=0;k<ops.length;k++){
 							cst.registerOutParameter(ops[k].getIdx(),ops[k].getType());
 						}
 					}
-					spds=(TSQLParamData[])irSpd.next();
 					if(spds!=null){
 						for(int j=0;j<spds.length;j++){
 							TResultSet.setParamValue(cst,spds[j].getIdx(),spds[j]);
@@ -81,7 +81,6 @@ public class StoreProcedureApp {
 				}catch(Exception e){
 					if(isExceptionContinues[i]){
 						e.printStackTrace();
-						vRet.add(null);
 						continue;
 					}else{
 						throw e;
@@ -135,15 +134,15 @@ public class StoreProcedureApp {
 				if(useTran)conn.setAutoCommit(false);
 				for(int i=0;i<sqls.length;i++){
 				try{
+					ops=(TSQLParamData[])irOp.next();
+					spds=(TSQLParamData[])irSpd.next();
 					if(cst!=null)cst.close();
 					cst=conn.prepareCall(sqls[i]);
-					ops=(TSQLParamData[])irOp.next();
 					if(ops!=null){
 						for(int k=0;k<ops.length;k++){
 							cst.registerOutParameter(ops[k].getIdx(),ops[k].getType());
 						}
 					}
-					spds=(TSQLParamData[])irSpd.next();
 					if(spds!=null){
 						for(int j=0;j<spds.length;j++){
 							TResultSet.setParamValue(cst,spds[j].getIdx(),spds[j]);

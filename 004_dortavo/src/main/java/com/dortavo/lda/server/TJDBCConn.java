@@ -301,6 +301,7 @@ public class TJDBCConn implements TSerializable {
          if (setAutoCommit) {
            conn.setAutoCommit(true);
          }
+         if (isOffline) return 0;   //离线情况下不关闭共享连接
          conn.close();
        }
        catch (Exception ex) {

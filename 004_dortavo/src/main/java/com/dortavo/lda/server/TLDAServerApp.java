@@ -735,6 +735,12 @@ public class TLDAServerApp extends TServerApp
 				{
 					r = pst.executeUpdate();
 				}
+				else
+				{
+					result.attr = TErrorMsg.DB_PARAM_MISMATCH;
+					result.str = "set param: " + sql + " row " + i;
+					result.obj = res;
+				}
 			}
 			catch (SQLException ex)
 			{
@@ -1137,10 +1143,12 @@ public class TLDAServerApp extends TServerApp
 		catch (SQLException e)
 		{
 			System.err.println(e.toString());
+			return null;
 		}
 		catch (Exception e)
 		{
 			System.err.println(e.toString());
+			return null;
 		}
 		v.clear();
 		v = null;
@@ -1562,10 +1570,12 @@ public class TLDAServerApp extends TServerApp
 		catch (SQLException e)
 		{
 			System.err.println(e.toString());
+			return null;
 		}
 		catch (Exception e)
 		{
 			System.err.println(e.toString());
+			return null;
 		}
 		v.clear();
 		v = null;
@@ -1629,6 +1639,8 @@ public class TLDAServerApp extends TServerApp
 					if (rs != null)
 					{
 						rsds[k] = toTResultSet(rs, true);
+						if (rsds[k] == null)
+							throw new SQLException("MultiQuery: read result fail");
 					}
 					else
 					{
@@ -2098,6 +2110,7 @@ public class TLDAServerApp extends TServerApp
 			for (int i = 0; i < rowCount; i++)
 			{
 				int k = 1;
+				err = 0;
 				try
 				{
 					pst.registerOutParameter(k++, Types.INTEGER);
@@ -2297,6 +2310,8 @@ public class TLDAServerApp extends TServerApp
 						{
 							se.printStackTrace();
 						}
+						if (rsd == null)
+							throw new SQLException("StoreProcedure: read result fail");
 						current.obj = rsd;
 
 					}
@@ -2494,6 +2509,15 @@ public class TLDAServerApp extends TServerApp
 				rs = pst.executeQuery();
 			}
 			TResultSetData rsd = toTResultSet(rs, true);
+			if (rsd == null)
+			{
+				return new TAck(
+						TErrorMsg.DB_QUERY_FAIL,
+						"Fatal",
+						where + "/execquery",
+						"Execute Query : " + sql
+						);
+			}
 			ack = new TAck();
 			ack.obj = rsd;
 			return ack;

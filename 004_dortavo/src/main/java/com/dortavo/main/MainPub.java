@@ -24,6 +24,7 @@ import java.awt.Component;
 import java.awt.Desktop;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URLEncoder;
 
 import javax.swing.JOptionPane;
 
@@ -118,7 +119,12 @@ public class MainPub extends ClientLoginUser {
 		String rpcid = service.createRpcSsoLogin(null);
 		StringBuilder sb = new StringBuilder();
 		String url0 = url;
-		sb.append("http://");
+		if(url.startsWith("https://")){
+			sb.append("https://");
+			url0 = url0.substring(8);
+		}else{
+			sb.append("http://");
+		}
 		if(url.startsWith("http://")){
 			url0 = url0.substring(7);
 		}
@@ -127,7 +133,7 @@ public class MainPub extends ClientLoginUser {
 		if(ss.length > 1){
 			sb.append("/").append(ss[1]);
 		}
-		sb.append("/ssologin.do?rpc=").append(rpcid).append("&url=").append(url);
+		sb.append("/ssologin.do?rpc=").append(rpcid).append("&url=").append(URLEncoder.encode(url, "UTF-8"));
 		return sb.toString();
 	}
 	public static void ssoOpenWebWithSwing(String url,String title) throws Exception{

@@ -202,7 +202,7 @@ public class MenuManager implements IUnObfuscated {
 				}
 				jmenu.setText(mname);
 				if(men.accelerator!=null&&!"".equals(men.accelerator)
-						&&(jmenu instanceof JMenuItem)
+						&&!(jmenu instanceof JMenu)
 						){
 					jmenu.setAccelerator(KeyStroke.getKeyStroke(men.accelerator));
 				}
@@ -358,6 +358,9 @@ public class MenuManager implements IUnObfuscated {
 			} catch (Exception e) {
 			}
 		}
+		if(!jif.isVisible()){
+			jif.setVisible(true);
+		}
 		mainDesktopPane.getDesktopManager().activateFrame(jif);
 		if(TPub.logUser){
 			//记录用户操作
@@ -476,7 +479,7 @@ public class MenuManager implements IUnObfuscated {
 				//递归清理
 				cleanMenu((JMenu)menuitem);
 				//删除没有菜单项的父菜单
-				if(((JMenu)menuitem).getItemCount()==0){
+				if(((JMenu)menuitem).getItemCount()==0&&((JMenu)menuitem).getMenuListeners().length==0){
 					menu.remove(menuitem);
 					i--;
 				}

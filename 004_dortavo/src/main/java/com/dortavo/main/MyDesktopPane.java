@@ -148,7 +148,7 @@ public class MyDesktopPane extends JDesktopPane {
 			return;
 		}
 		JInternalFrame cur = getSelectedFrame();
-		JInternalFrame next = v.get(v.size() - 1);
+		JInternalFrame next = v.get((v.indexOf(cur) + 1) % v.size());
 		if (cur != null) {
 			cur.toBack();
 		}

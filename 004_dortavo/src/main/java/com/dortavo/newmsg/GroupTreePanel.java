@@ -63,7 +63,7 @@ public class GroupTreePanel extends MyAbstractTreePanel {
     @Override
     protected int delete(int layer,Object obj){
         if(layer==2){//删除组
-            if(JOptionPane.showConfirmDialog(GroupTreePanel.this,"是否删除该群组？","提示",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION){
+            if(JOptionPane.showConfirmDialog(GroupTreePanel.this,"是否删除该群组？","提示",JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION){
                 return -1;
             }
             return removeGroup(obj);

@@ -102,7 +102,7 @@ public class MessageConsumerManager {
 			TResultSet rs = BaseDAO
 					.execQuery(
 							sqlSelect
-									+ (isOneMonth ? "And m.writetime > add_months(sysdate,-1) "
+									+ (isOneMonth ? " And m.writetime > add_months(sysdate,-1) "
 											: "") + " order by m.writetime",
 							sp == null ? null : sp.getSQLParamData());
 			Vector v = new Vector();

@@ -70,8 +70,11 @@ public class MsgUserTreePopupPanel extends TreePopupPanel{
 					continue;
 				}
 				Vector vUser = null;
-				// Users are grouped by zno, which is matched against a department dno; a null zno
-				// becomes a Hashtable key and throws NullPointerException.
+				// Users are grouped by zno, which is matched against a department dno; a user with a
+				// null zno belongs to no department and is skipped.
+				if(user.getZno() == null){
+					continue;
+				}
 				if(htUser.containsKey(user.getZno())){
 					vUser = (Vector)htUser.get(user.getZno());
 				}else{

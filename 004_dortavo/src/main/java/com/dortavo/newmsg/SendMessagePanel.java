@@ -83,9 +83,9 @@ public class SendMessagePanel extends MyDialogPanel implements IMyCloseWindow {
       btAdd.setVisible(true);
       btSync.setVisible(true);
       btSync.setText("刷新群组");
-      btPrint.setText("打印所有");
-      btPrintSetup.setText("打印");
-      btPrintSetup.setToolTipText("打印");
+      btPrint.setText("打印");
+      btPrintSetup.setText("打印所有");
+      btPrintSetup.setToolTipText("打印所有");
       btPrintPreview.setVisible(false);
     }
 
@@ -761,8 +761,9 @@ public class SendMessagePanel extends MyDialogPanel implements IMyCloseWindow {
               tabData.addElement(messages[i]);
           }
       }
-      // Hiding and showing the table forces it to repaint with the new data, since the model fires
-      // no change event.
+      // The model is told its data changed so the table drops the old selection and row count;
+      // hiding and showing the table then forces it to repaint with the new data.
+      ((AbstractTableModel) jTable1.getModel()).fireTableDataChanged();
       jTable1.setVisible(false);
       jTable1.setVisible(true);
   }

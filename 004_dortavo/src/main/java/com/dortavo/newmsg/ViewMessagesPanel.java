@@ -62,11 +62,11 @@ public class ViewMessagesPanel extends MyDialogPanel implements IMyCloseWindow{
             reportStyle();
             btExport.setVisible(true);
             btQuery.setVisible(false);
-            // The button labels and handlers are crossed over: btPrint, shown as "打印所有", calls
-            // single-message print, and printSetup, shown as "打印", calls print-all.
-            btPrint.setText("打印所有");
-            btPrintSetup.setText("打印");
-            btPrintSetup.setToolTipText("打印");
+            // btPrint, shown as "打印", calls single-message print, and printSetup, shown as
+            // "打印所有", calls print-all.
+            btPrint.setText("打印");
+            btPrintSetup.setText("打印所有");
+            btPrintSetup.setToolTipText("打印所有");
             btPrintPreview.setVisible(false);
         }
 

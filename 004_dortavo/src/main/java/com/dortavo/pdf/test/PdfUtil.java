@@ -629,19 +629,17 @@ public class PdfUtil {
 				maxHeaderRow = Math.max(maxHeaderRow, 1);// 如果没有子列 那么就只有
 															// 一行标题
 			} else {
-				// A grouped column advances the data index by 2, whatever its child count.
+				// A grouped column advances the data index by its child count.
 				// idx_data_end counts from 0 and gets e added when stored.
-				idx_data_end += 2;// 列索引 + 表头1和头2
+				idx_data_end += column.getChildren().size();// 列索引
 				maxColNum += column.getChildren().size();
 				maxHeaderRow = Math.max(maxHeaderRow, 2);// 如果有子列，那么就有两行标题
 			}
 			idx_col_end = i + 1;
 			tableCol_w += col_w;
 
-			// A chunk is closed when its accumulated weight lands in [budget, budget+100]. A jump
-			// past budget+100 keeps accumulating into the same chunk.
-			if (tableCol_w >= maxCol_w
-					&& (tableCol_w <= maxCol_w + 100)) {
+			// A chunk is closed when its accumulated weight reaches the budget.
+			if (tableCol_w >= maxCol_w) {
 				// Entry layout: column start, column end (exclusive), chunk weight, leaf count,
 				// data start, data end.
 				map.add(new Integer[] { idx_col_st, idx_col_end, tableCol_w,
@@ -931,6 +929,10 @@ public class PdfUtil {
 					cell = new Cell(getParagraph(obj.toString(),
 							Paragraph.ALIGN_CENTER, fontSize, false,
 							Color.BLACK, isRtfFont));
+				} else {
+					cell = new Cell(getParagraph("-",
+							Paragraph.ALIGN_CENTER, fontSize, false,
+							Color.BLACK, isRtfFont));
 				}
 				cell.setHorizontalAlignment(Rectangle.ALIGN_CENTER);
 				cell.setVerticalAlignment(Rectangle.ALIGN_MIDDLE);
@@ -1023,9 +1025,9 @@ public class PdfUtil {
 					cell = new Cell(getParagraph(column2.getName(),
 							Paragraph.ALIGN_CENTER, fontSize, true, Color.BLACK,
 							isRtfFont));
-					String width=znum==0?column.getWeight()+"":column.getWeight() * 100 / znum+"%";
+					String width=znum==0?column2.getWeight()+"":column2.getWeight() * 100 / znum+"%";
 					cell.setWidth(width);
-					lsWidth.add(column.getWeight() * 100f / znum);
+					lsWidth.add(column2.getWeight() * 100f / znum);
 					cell.setHeader(true);
 					cell.setHorizontalAlignment(Rectangle.ALIGN_CENTER);
 					cell.setVerticalAlignment(Rectangle.ALIGN_MIDDLE);
@@ -1059,6 +1061,10 @@ public class PdfUtil {
 				Object obj = objs[i];
 				if (obj != null) {
 					cell = new Cell(getParagraph(obj.toString(),
+							Paragraph.ALIGN_CENTER, fontSize, false,
+							Color.BLACK, isRtfFont));
+				} else {
+					cell = new Cell(getParagraph("-",
 							Paragraph.ALIGN_CENTER, fontSize, false,
 							Color.BLACK, isRtfFont));
 				}

@@ -68,7 +68,7 @@ public class ExcelExport {
 				// appends to the existing sheet, but the row counter restarts at 0, so rows
 				// written earlier are overwritten.
 				if(sheetName==null){
-					sheet2 = workbook.createSheet("sheet1");
+					sheet2 = workbook.getSheet("sheet1")==null?workbook.createSheet("sheet1"):workbook.getSheet("sheet1");
 				}else{
 					sheet2 = workbook.getSheet(sheetName);
 					if(sheet2==null){
@@ -87,9 +87,9 @@ public class ExcelExport {
 				HSSFCell cell = null;
 				createDataCellStyle(workbook);
 				HSSFCellStyle headCellStyle = createHeadCellStyle(workbook);
-				// prefersizes must not be null here, even though the width loop above tolerates
-				// null. It also sets the width of every title merge.
-				int colCount = prefersizes.length;
+				// prefersizes sets the width of every title merge, one column when no widths are
+				// given.
+				int colCount = prefersizes == null ? 1 : prefersizes.length;
 				int i=0;
 				for (int dataNum=0;dataNum<vDatas.length;dataNum++) {
 					// When titles are given, the array must be at least as long as vDatas.

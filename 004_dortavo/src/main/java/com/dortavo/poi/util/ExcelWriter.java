@@ -140,8 +140,9 @@ public class ExcelWriter {
 			HSSFCell cell = null;
 			createDataCellStyle();
 			HSSFCellStyle headCellStyle = createHeadCellStyle();
-			// The title is merged across as many columns as prefersizes has entries.
-			int colCount = prefersizes.length;
+			// The title is merged across as many columns as prefersizes has entries, or one column
+			// when no widths are given.
+			int colCount = prefersizes == null ? 1 : prefersizes.length;
 			int i = 0;
 			if (title != null) {
 				createTitleCell(sheet, i++, colCount, title);
@@ -243,7 +244,7 @@ public class ExcelWriter {
 			HSSFCell cell = null;
 			HSSFCellStyle dataCellStyle = createDataCellStyle();
 			HSSFCellStyle headCellStyle = createHeadCellStyle();
-			int colCount = prefersizes.length;
+			int colCount = prefersizes == null ? 1 : prefersizes.length;
 			int i = 0;
 
 			for (int dataNum = 0; dataNum < vDatas.length; dataNum++) {
@@ -313,7 +314,7 @@ public class ExcelWriter {
 			HSSFCell cell = null;
 			createDataCellStyle();
 			HSSFCellStyle headCellStyle = createHeadCellStyle();
-			int colCount = prefersizes.length;
+			int colCount = prefersizes == null ? 1 : prefersizes.length;
 			int i = 0;
 			for (int dataNum = 0; dataNum < vDatas.length; dataNum++) {
 				if (titles[dataNum] != null) {
@@ -389,7 +390,7 @@ public class ExcelWriter {
 								int colNum= 0;
 								while(itChild.hasNext()){
 									ExcelColumn ecChild = (ExcelColumn)itChild.next();
-									cell = createHSSFCell(sheet2, ecChild.getName(), rowTitle+1, colIndx2+n*ecChild.size());
+									cell = createHSSFCell(sheet2, ecChild.getName(), rowTitle+1, colIndx);
 									cell.setCellStyle(headCellStyle);
 									
 									int colNum2=0;
@@ -406,10 +407,14 @@ public class ExcelWriter {
 											colNum++;
 											colNum2++;
 										}
+										sheet2.addMergedRegion(new Region(rowTitle+1, (short) colIndx, rowTitle+1, (short) (colIndx+colNum2-1)));
+									}else{
+										sheet2.addMergedRegion(new Region(rowTitle+1, (short) colIndx, (rowTitle+maxDepth), (short) colIndx));
+										colNum2=1;
+										colNum++;
 									}
-									sheet2.addMergedRegion(new Region(rowTitle+1, (short) (colIndx2+n*ecChild.size()), rowTitle+1, (short) (colIndx2+n*ecChild.size()+colNum2-1)));
 									n++;
-									colIndx+=ecChild.size();
+									colIndx+=colNum2;
 								}
 								sheet2.addMergedRegion(new Region(rowTitle, (short) colIndx2, rowTitle, (short) (colIndx2+colNum-1)));
 							}else{

@@ -38,9 +38,9 @@ public class CommonUtil {
         double pfwd=(double)(pf.getWidth()-dblX*2)/2.835;
         if((pf.getWidth()-dblX*2)/2.835< intMinWidth){
             int int1=JOptionPane.showConfirmDialog(null, "打印表格所有的列的最小的宽度是"+intMinWidth+"毫米,你目前的选择的宽度是"+(pfwd)+",是否重新设置？","确认打印纸宽度",JOptionPane.YES_NO_OPTION);
-            // A result of 1 is the "No" button of a YES_NO dialog; only that answer rejects the
-            // paper, while "Yes" or closing the dialog accepts it.
-            if(int1==1){
+            // A result of YES_OPTION is the "Yes" button of a YES_NO dialog; only that answer rejects the
+            // paper, while "No" or closing the dialog accepts it.
+            if(int1==JOptionPane.YES_OPTION){
                 return false;
             }else{
                 return true;

@@ -118,9 +118,8 @@ public class DrawOutNew2 implements Printable{
                     }
                     for(int m=0;m<tb.getColumnCount();m++){
                         for(int n=0;n<tb.getRowCount();n++){
-                            // Cells are cast to String, so a non-String cell value throws
-                            // ClassCastException here.
-                            int intMaxTemp=g2.getFontMetrics(g2.getFont()).stringWidth((String)tb.getValueAt(n,m))+10;
+                            // Cells are measured by their text, with null cells as empty text.
+                            int intMaxTemp=g2.getFontMetrics(g2.getFont()).stringWidth(getValueString(tb.getValueAt(n,m),null))+10;
 
                             if( intMaxColumnLength[m]<intMaxTemp){
                                  intMaxColumnLength[m]=intMaxTemp;
@@ -191,9 +190,9 @@ public class DrawOutNew2 implements Printable{
 
                     g2.setFont(new java.awt.Font("宋体", Font.PLAIN, 12));
 
-                    // Both footer strings are drawn without a null check in this branch.
-                    g2.drawString(string1, (int)jtawidth-150, y+val+20);
-                    g2.drawString(string2, 20, y+val+20);
+                    // Each footer string is drawn only when it is set.
+                    if(string1!=null)g2.drawString(string1, (int)jtawidth-150, y+val+20);
+                    if(string2!=null)g2.drawString(string2, 20, y+val+20);
                     g2.setFont(oldfont);
                     if(page_show)g2.drawString(currPage+1+"/"+pageCount,(int)jtawidth-40,y+40);
 

@@ -54,7 +54,7 @@ public class DrawOutNewEx implements Printable  {
 	public DrawOutNewEx(String title,String office,String head2,String foot1,JTable[] jtbs,int pageCount)
 	{
 		// If validation fails, the constructor returns with every field left unset, and print then
-		// refuses with -1.
+		// refuses with NO_SUCH_PAGE.
 		if(!this.checkTbsValid(jtbs)){
 			System.err.println("parameter invalid--there is null table");
 			return;
@@ -106,7 +106,7 @@ public class DrawOutNewEx implements Printable  {
 		System.err.println("printed page is:"+page);
 		if(!this.checkTbsValid(jtbs)){
 			System.err.println("parameter invalid--there is null table");
-			return -1;
+			return Printable.NO_SUCH_PAGE;
 		}
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setPaint(Color.black);
@@ -128,9 +128,8 @@ public class DrawOutNewEx implements Printable  {
 		for(int i=0;i<pageCount;i++){
 			print1(g2,pageFormat,i+1);
 		}
-		// PAGE_EXISTS is returned for any page index, so the caller has to stop requesting pages
-		// at pageCount.
-		return Printable.PAGE_EXISTS;
+		// PAGE_EXISTS is returned only for page indexes below pageCount.
+		return page < pageCount ? Printable.PAGE_EXISTS : Printable.NO_SUCH_PAGE;
 	}
 	
 	public void print1(Graphics g,PageFormat pageFormat, int currentpage) throws PrinterException {
@@ -262,6 +261,7 @@ public class DrawOutNewEx implements Printable  {
 			g2.drawLine(x, y + tbHeight, drawWidth, y + tbHeight); //画最后面一条横线
 			//计算表格在纵向占用的空间
 		}
+		tbHeight = (jtbs[idx].getRowCount() + 1) * jtbs[idx].getRowHeight();
 		
 		//表尾
 		if(foot1!=null && !"".equals(foot1)){

@@ -320,9 +320,9 @@ public class MultiTablePrint extends JPanel {
       // Later pages reserve only 30 points, so with the same numbers they hold (700-30-40)/20 = 31
       // rows each. The loop adds one page per block until every row is counted, which means a
       // table of 0 rows still yields one page.
-      obj_length -= (pf.getImageableHeight() - 30 -
-                     headHeight) /
-                    rowHeight;
+      obj_length -= (int) ( (pf.getImageableHeight() - 30 -
+                             headHeight) /
+                           rowHeight);
       pageCount += 1;
     }
 
@@ -346,9 +346,9 @@ public class MultiTablePrint extends JPanel {
 
   public static JTable[] divideTable(JTable table, String identifier) {
 
-    // getModelIndex is used as a view column index in getValueAt below, so this assumes the
-    // columns have not been reordered.
-    int i_identifier = table.getColumn(identifier).getModelIndex();
+    // The model index is converted to the view index that getValueAt below reads, so reordered
+    // columns still group by the named column.
+    int i_identifier = table.convertColumnIndexToView(table.getColumn(identifier).getModelIndex());
 
     if (i_identifier < 0 && i_identifier >= table.getColumnCount()) {
       return new JTable[] {
@@ -379,7 +379,8 @@ public class MultiTablePrint extends JPanel {
         // A new group starts whenever the key column differs from the previous row's value. Equal
         // keys that are not next to each other therefore fall into separate groups, and a null key
         // in a later row counts as a change.
-        if (j == i_identifier && !pre.equals(objs[j])) {
+        if (j == i_identifier &&
+            (pre == null ? objs[j] != null : !pre.equals(objs[j]))) {
           pre = objs[j];
           isNew = true;
         }
@@ -466,6 +467,7 @@ public class MultiTablePrint extends JPanel {
     this.heads = heads;
     this.foots = foots;
     this.pf = pf;
+    tbwidth = 0;
     for (int i = 0; i < tables[0].getColumnCount(); i++) {
       tbwidth += tables[0].getColumnModel().getColumn(i).getPreferredWidth();
     }
@@ -569,8 +571,8 @@ public class MultiTablePrint extends JPanel {
           jta[m].setRowHeight(tables[i].getRowHeight());
           for (int j = 0; j < tables[i].getColumnCount(); j++) {
             // Each column is scaled by imageableWidth / tbwidth, so the summed widths of the first
-            // table fill the page width. tbwidth is added to in every constructor and singlePrint
-            // call and is never reset.
+            // table fill the page width. tbwidth is summed in the multi-table constructor and
+            // recomputed in each singlePrint call.
             jta[m].getColumnModel().getColumn(j).setPreferredWidth( (int) (
 
                 (tables[i]).getColumnModel().getColumn(j).
@@ -710,9 +712,11 @@ public class MultiTablePrint extends JPanel {
   }
 
   void btPrint_actionPerformed(ActionEvent e) {
-    // The single-table report is paginated again before printing so that the current checkbox
-    // states are used. The multi-table book is reused as it was last built.
-    if (!isNewReport) {
+    // The book is built again before printing so that the current checkbox states are used.
+    if (isNewReport) {
+      book = makeBookNew();
+    }
+    else {
       book = makeBook2();
     }
     try {

@@ -350,6 +350,7 @@ public class MultiTablePrintEx extends JPanel {
 				continue;
 			// The +1 counts the header row alongside the data rows.
 			if (extraHeight + (table.getRowCount() + 1) * table.getRowHeight() > pageFormat.getImageableHeight()) {
+				lines = table.getRowCount() - 1;
 				for (int i = 0; i < table.getRowCount(); i++) {
 					// This finds the first row count that no longer fits under extraHeight. For
 					// example, with extraHeight 62, row height 20 and imageable height 500, i=21
@@ -375,7 +376,7 @@ public class MultiTablePrintEx extends JPanel {
 				jtas = new JTable[] {
 						table};
 			for (int i = 0; i < jtas.length; i++) {
-				PrintTable pa = new PrintTable(jtas[i], title, offices[k], heads[k], foots[k], isHor, isVer, isPageno, false);
+				PrintTable pa = new PrintTable(jtas[i], title, offices == null ? null : offices[k], heads == null ? null : heads[k], foots == null ? null : foots[k], isHor, isVer, isPageno, false);
 				book.append(pa, pageFormat);
 			}
 		}
@@ -398,11 +399,11 @@ public class MultiTablePrintEx extends JPanel {
 		int extraHeight = 2;
 		if (this.title != null && !"".equals(this.title))
 			extraHeight += 20;
-		if (offices[0] != null && !"".equals(offices[0]))
+		if (offices != null && offices[0] != null && !"".equals(offices[0]))
 			extraHeight += 20;
 		if (extraHeight > 2)
 			extraHeight += 10;
-		if (foots[0] != null && !"".equals(foots[0]))
+		if (foots != null && foots[0] != null && !"".equals(foots[0]))
 			extraHeight += 20;
 		return extraHeight;
 	}
@@ -541,6 +542,8 @@ public class MultiTablePrintEx extends JPanel {
 			scrollPane.getViewport().add(ppc);
 			ppc.paintAll(ppc.getGraphics());
 			zoomCount = 1;
+			currentPage = 1;
+			lbPageNumber.setText(currentPage + "  /  " + pageCount + "页");
 			btEnlarge.setEnabled(true);
 			btShrink.setEnabled(true);
 			btPrePage.setEnabled(false);
@@ -552,11 +555,13 @@ public class MultiTablePrintEx extends JPanel {
 	}
 
 	/**
-	 * The row-data book is rebuilt so the current checkbox choices take effect. A table book is
-	 * printed exactly as last built for the preview.
+	 * The book is rebuilt so the current checkbox choices take effect.
 	 */
 	void btPrint_actionPerformed(ActionEvent e) {
-		if (!isNewReport) {
+		if (isNewReport) {
+			book = makeBookNew();
+		}
+		else {
 			book = makeBook2();
 		}
 		try {

@@ -8,6 +8,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Line2D;
@@ -45,9 +46,10 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
      * The constructor.
      */
     public PrintPreviewDialog(Component parent, String title, boolean modal, Printable pt, PageFormat pf) {
-        // getWindowAncestor returns a Window, so this cast throws ClassCastException when the
-        // parent sits inside a Dialog; the Dialog constructor covers that case.
-        super((Frame) SwingUtilities.getWindowAncestor(parent), title, modal);
+        // getWindowAncestor returns a Window, which may be a Frame or a Dialog; either serves as
+        // the owner.
+        super(SwingUtilities.getWindowAncestor(parent), title,
+            modal ? Dialog.DEFAULT_MODALITY_TYPE : Dialog.ModalityType.MODELESS);
         printable = pt;
         pageFormat = pf;
         canvas = new PreviewCanvas(pt);

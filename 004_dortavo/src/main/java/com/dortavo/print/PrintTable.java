@@ -11,6 +11,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JLabel;
@@ -478,8 +479,8 @@ public class PrintTable implements Printable {
     }
 
     /**
-     * Mirrors printTable's vertical offsets: 2 for the top margin, tableY only when a title or
-     * office line is present, and footY+20 for a foot. Title, office and foot together give
+     * Mirrors printTable's vertical offsets: 2 for the top margin, tableY always, and footY+20
+     * for a foot. Title, office and foot together give
      * 2+20+20+10+40 = 92.
      */
     public static int getExtraHeight(String title, String office, String foot1) {
@@ -490,9 +491,7 @@ public class PrintTable implements Printable {
         if (office != null && !"".equals(office)) {
             extraHeight += officeY;
         }
-        if (extraHeight > 2) {
-            extraHeight += tableY;
-        }
+        extraHeight += tableY;
         if (foot1 != null && !"".equals(foot1)) {
             extraHeight += footY + 20;
         }
@@ -559,7 +558,7 @@ public class PrintTable implements Printable {
         if (len % width != 0) {
             seg++;
         }
-        String[] strs = new String[seg];
+        String[] strs = new String[Math.max(seg, s.length())];
 
         int k = 0;
         len = 0;
@@ -578,8 +577,8 @@ public class PrintTable implements Printable {
             }
         }
         if (sb.length() > 0) {
-            strs[k] = sb.toString();
+            strs[k++] = sb.toString();
         }
-        return strs;
+        return Arrays.copyOf(strs, k);
     }
 }

@@ -295,10 +295,10 @@ public final class PrintUtilities implements IUnObfuscated
       if (c == ln )
         lnLocations.set( styledText.getIndex());
       }
-    int lnPosition = lnLocations.nextSetBit(0);
+    int lnPosition = lnLocations.nextSetBit(1);
     // The loop also stops when the measurer reaches a break position, so text after a break
-    // character is only laid out while later breaks lie ahead of it. A break at index 0 lays out
-    // nothing.
+    // character is only laid out while later breaks lie ahead of it. A break at index 0 is
+    // skipped, since the text already starts a paragraph there.
     while( measurer.getPosition() < styledText.getEndIndex()
            && ( lnPosition == -1 || lnPosition > measurer.getPosition() ) )
     {

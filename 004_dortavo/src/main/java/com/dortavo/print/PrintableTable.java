@@ -101,19 +101,23 @@ public class PrintableTable {
             count=count+rowHeights[st];
         }
         // Every row fits on the first page, so the returned array has a single entry, and that
-        // entry is the pixel total, not a row count.
+        // entry is the total row count.
         if(count<=stHeight) {
-            return new int[]{count};
+            lines=new int[]{st};
+            return lines;
         }
         // The loop stops one row past the fit, so st is stepped back to the first row that did not
         // fit and becomes the start row for the following pages.
         count--;
         st--;
         int[] subLines=pagination(height,st);
+        if(subLines==null){
+            return null;
+        }
         lines=new int[subLines.length+1];
-        // Unlike the other entries, lines[0] holds a height value, not a row count; drawPage sums
+        // Like the other entries, lines[0] holds a row count; drawPage sums
         // lines[] as row counts, so any change here changes which rows later pages draw.
-        lines[0]=count;
+        lines[0]=st;
         for(int i=0;i<subLines.length;i++){
             lines[i+1]=subLines[i];
         }
@@ -272,12 +276,15 @@ public class PrintableTable {
                 TableCellRenderer renderer=table.getCellRenderer(i,j);
                 if(renderer!=null){
                     // The text comes from the renderer component, so printed cells match displayed
-                    // formatting; other component types keep the text of the previous cell.
+                    // formatting; other component types use the string form of the cell value.
                     Component cp= renderer.getTableCellRendererComponent(table, table.getValueAt(i,j), true, true, i, j);
                     if(cp instanceof JLabel){
                         text=((JLabel)cp).getText();
                     }else if(cp instanceof JTextComponent){
                         text=((JTextComponent)cp).getText();
+                    }else{
+                        Object value=table.getValueAt(i,j);
+                        text=value==null?null:value.toString();
                     }
                 }else{
                     // With no renderer, the value is cast to String, which throws

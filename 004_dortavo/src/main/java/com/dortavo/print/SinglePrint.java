@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
 
 public class SinglePrint {
 
@@ -85,9 +86,9 @@ public class SinglePrint {
                 }
                 DefaultTableModel dtm = new DefaultTableModel(strColName, 0);
                 jta[i] = new JTable(dtm);
-                // Each page table shares the source header object, so every page shows the same
-                // column titles.
-                jta[i].setTableHeader(table.getTableHeader());
+                // Each page table gets its own header on its own column model, so every page shows
+                // the same column titles.
+                jta[i].setTableHeader(new JTableHeader(jta[i].getColumnModel()));
                 jta[i].setRowHeight(table.getRowHeight()); //设置列宽等格式化信息
                 for (int j = 0; j < table.getColumnCount(); j++) {
                     jta[i].getColumnModel().getColumn(j).setPreferredWidth(
@@ -97,9 +98,9 @@ public class SinglePrint {
                 int jj = 0;
                 for (int rowIndex = pageStart; rowIndex < table.getRowCount(); rowIndex++) {
                     if (pageStart == 0) { //在第一页,高度也不一样
-                        // The fill pass uses "<" while the counting pass uses ">", so a row that
-                        // exactly fills the page is pushed to the next page here.
-                        if (80 + (rowIndex + 1) * table.getRowHeight() < pf.getImageableHeight()) {
+                        // The fill pass uses "<=" while the counting pass uses ">", so a row that
+                        // exactly fills the page stays on this page here.
+                        if (80 + (rowIndex + 1) * table.getRowHeight() <= pf.getImageableHeight()) {
                             Vector v = new Vector();
                             for (jj = 0; jj < table.getColumnCount(); jj++) {
                                 v.addElement(table.getValueAt(rowIndex, jj));
@@ -113,7 +114,7 @@ public class SinglePrint {
                         }
                     } else {
 
-                        if (50 + (rowIndex + 1 - pageStart) * table.getRowHeight() < pf.getImageableHeight()) {
+                        if (50 + (rowIndex + 1 - pageStart) * table.getRowHeight() <= pf.getImageableHeight()) {
                             Vector v = new Vector();
                             for (jj = 0; jj < table.getColumnCount(); jj++) {
                                 v.addElement(table.getValueAt(rowIndex, jj));

@@ -39,6 +39,8 @@ public class TableDrawer {
 	private boolean isShowHorizontalLine = true;
 	// 是否显示垂直线
 	private boolean isShowVerticalLine = true;
+	// 为true时，drawRow即使该行跨页也绘制该行
+	private boolean isDrawRowAcrossPage = false;
 
 	public TableDrawer(JTable table) {
 		this.table = table;
@@ -89,6 +91,7 @@ public class TableDrawer {
 		int y = y0;
 		for (int i = 0; i < drawData.size(); i++) {
 			y = drawRow(g2, x0, y, (Vector) drawData.elementAt(i));
+			isDrawRowAcrossPage = false;
 			if (y < 0) {
 				currentPage++;
 				// Pages are stacked vertically in one coordinate space: page n starts at n *
@@ -101,6 +104,8 @@ public class TableDrawer {
 				i--;
 				if (isDrawTableHeaderAtNewPage)
 					y = drawTableHeader(g2, x0, y);
+				// A row that does not fit on a fresh page either is drawn across the page boundary.
+				isDrawRowAcrossPage = true;
 			}
 		}
 		return y;
@@ -126,13 +131,11 @@ public class TableDrawer {
 				Object[] drawElement = ((Object[]) rowLayouts.elementAt(j));
 				TextLayout layout = (TextLayout) drawElement[0];
 				float x = ((Float) drawElement[1]).floatValue();
-				// 如果是该行的第一个文本，则先换行即将y增大
+				float textY = ((Float) drawElement[2]).floatValue();
+				// 如果是该行的第一个文本，则先检查是否跨页
 				// 如果该行跨页打印，则从新的一页的起始位置打印
 				if (j == 0) {
-					float textHeight = ((Float) drawElement[2]).floatValue();
-					y += (int) textHeight;
-					// Same page test as in drawRow, but done after the first text line has already
-					// moved y down by its height.
+					// Same page test as in drawRow, done with y at the top of the row.
 					if ((y + rowHeight)
 							/ (imageableHeight - pageEndGrap) != y
 							/ (imageableHeight - pageEndGrap)) {
@@ -140,12 +143,9 @@ public class TableDrawer {
 						y = currentPage * imageableHeight + pageStartGrap;
 						if (isShowHorizontalLine)
 							g2.drawLine(x0, y, x0 + tableWidth, y);
-						// Re-apply the first line's offset after the jump so the text sits below
-						// the new top line.
-						y = (int) (y + textHeight);
 					}
 				}
-				layout.draw(g2, x0 + x, y);
+				layout.draw(g2, x0 + x, y + textY);
 			}
 
 			// 绘制垂直线
@@ -223,9 +223,9 @@ public class TableDrawer {
 	 */
 	private int drawRow(Graphics2D g2, int x0, int y0, Vector rowData) {
 		long begin = System.currentTimeMillis();
-		// maxY ends as an absolute bottom y returned by calcTextHeight; it stays 0 when every cell
-		// is empty.
-		int maxY = 0;
+		// maxY ends as an absolute bottom y returned by calcTextHeight; it stays at the row's top
+		// plus cellVgrap when every cell is empty.
+		int maxY = y0 + cellVgrap;
 		int x = x0 + cellHgrap;
 		int y = y0 + cellVgrap;
 		Vector layouts = new Vector();
@@ -239,9 +239,10 @@ public class TableDrawer {
 			}
 			x += columnWidths[i];
 		}
-		// 如果一行跨页打印，则立即结束并返回-1
+		// 如果一行跨页打印且不要求强制绘制，则立即结束并返回-1
 		// 否则绘制文本及表格线
-		if ((maxY / (imageableHeight - pageEndGrap)) != (y0 / (imageableHeight - pageEndGrap)))
+		if (!isDrawRowAcrossPage
+				&& (maxY / (imageableHeight - pageEndGrap)) != (y0 / (imageableHeight - pageEndGrap)))
 			return -1;
 		else {
 			for (int i = 0; i < layouts.size(); i++) {
@@ -269,8 +270,8 @@ public class TableDrawer {
 
 	private static Vector genPrintData(JTable Table, int Columns) {
 		Vector data = new Vector();
-		// s is not reset per cell, so a renderer component that is not a JLabel repeats the
-		// previous cell's text.
+		// s is reset per cell, so a renderer component that is not a JLabel gives an empty
+		// cell.
 		String s = null;
 		Vector row = new Vector();
 		// 加入列名
@@ -285,6 +286,7 @@ public class TableDrawer {
 			row = new Vector();
 			// 每行
 			for (int j = 0; j < Columns; j++) {
+				s = null;
 				TableCellRenderer r = Table.getCellRenderer(i, j);
 				if (r != null) {
 					Component cp = r.getTableCellRendererComponent(Table, Table

@@ -555,6 +555,7 @@ public class TablePrintPanel
     // Paints immediately with the canvas' own Graphics so the page count is computed before the
     // label is updated below.
     ppc.paintAll(ppc.getGraphics());
+    pageCount = this.tablePrintable.getPageCount();
     this.lbPageNumber.setText(this.currentPage + "  /  " + this.pageCount + "页");
     btNextPage.setEnabled(this.pageCount > this.currentPage);
   }
@@ -618,13 +619,14 @@ public class TablePrintPanel
       super.paintComponent(g);
       Graphics2D g2 = (Graphics2D) g;
 
-      // Scale our graphics to fit the page height
+      // Scale our graphics to fit the page
       double px = pageFormat.getWidth(); //页面宽度
       double py = pageFormat.getHeight(); //页面高度
-      // The scale fits the whole page height into the canvas, one pixel short to keep the bottom
-      // edge visible; width follows the same factor.
+      // The scale fits the whole page into the canvas, one pixel short to keep the edges
+      // visible, limited by whichever dimension is tighter.
+      double sx = getWidth() - 1;
       double sy = getHeight() - 1;
-      double scale = sy / py;
+      double scale = Math.min(sx / px, sy / py);
 
       g2.scale((float) scale, (float) scale);
 

@@ -16,8 +16,8 @@ public class TablePrintable
     implements IMyTablePrintable
 {
   /**
-   * Stays -1 until page 0 has been printed, because pagination happens only while rendering that
-   * page.
+   * Stays -1 until page 0 or the first requested page has been printed, because pagination
+   * happens only while rendering that page.
    */
   private int pageCount = -1;
   private PrintableTable printableTable;
@@ -50,8 +50,8 @@ public class TablePrintable
 
   public TablePrintable( JTable table )
   {
-    // On null or empty input the object stays without a table, and print later returns -1 instead
-    // of throwing.
+    // On null or empty input the object stays without a table, and print later returns
+    // NO_SUCH_PAGE instead of throwing.
     if( table == null )
     {
       System.err.println("parameter invalid--table is null");
@@ -91,12 +91,12 @@ public class TablePrintable
     if( table == null )
     {
       System.err.println("parameter invalid--table is null");
-      return -1;
+      return Printable.NO_SUCH_PAGE;
     }
     if( table.getRowCount() == 0 )
     {
       System.err.println("parameter invalid--table is empty");
-      return -1;
+      return Printable.NO_SUCH_PAGE;
     }
     Graphics2D g2 = (Graphics2D) g;
     g2.setPaint(Color.black);
@@ -121,7 +121,7 @@ public class TablePrintable
     int footHeight = calcFootHeight(g2, pageFormat, 0, footLayouts);
 
     //打印数据行
-    if( pageIndex == 0 )
+    if( pageIndex == 0 || printableTable == null )
     {
 
       initTableData(g2, pageFormat);

@@ -56,8 +56,8 @@ public class TablePrintable1 implements Printable {
      * @param table JTable
      */
     public TablePrintable1(JTable table) {
-        // On null or empty input the fields stay unset; print then returns -1 instead of drawing
-        // anything.
+        // On null or empty input the fields stay unset; print then returns NO_SUCH_PAGE instead of
+        // drawing anything.
         if (table == null) {
             System.err.println("parameter invalid--table is null");
             return;
@@ -107,12 +107,12 @@ public class TablePrintable1 implements Printable {
             PrinterException {
         if (table == null) {
             System.err.println("parameter invalid--table is null");
-            return -1;
+            return Printable.NO_SUCH_PAGE;
         }
 
         if (table.getRowCount() == 0) {
             System.err.println("parameter invalid--table is empty");
-            return -1;
+            return Printable.NO_SUCH_PAGE;
         }
 
         Graphics2D g2 = (Graphics2D) pg;
@@ -183,12 +183,16 @@ public class TablePrintable1 implements Printable {
     	tableDrawer.setImageableWidth((int) pf.getImageableWidth());
     	tableDrawer.setImageableHeight(pageHeight);
     	tableDrawer.setPageStartGrap(y);
-    	// Reserves room at the bottom of each page for the foot, using footHeight as last measured
-    	// by drawFoot2. Before the first foot has been measured it is 20.
+    	Font oldFont = g2.getFont();
+    	if (foot != null && !"".equals(foot)) {
+    		footHeight = PrintUtilities.calcTextHeight(g2, foot, (int) pf.getImageableWidth(), x, 0, footFont, new Vector()) + 2;
+    		g2.setFont(oldFont);
+    	}
+    	// Reserves room at the bottom of each page for the foot, using footHeight as measured
+    	// just above. Without a foot it is 20.
     	tableDrawer.setPageEndGrap(footGrap + footHeight);
     	tableDrawer.setIsDrawTableHeaderAtNewPage(true);
         // 打印表格
-    	Font oldFont = g2.getFont();
         // This sets tableFont even when it is null. The caller's font is restored afterwards.
         g2.setFont(tableFont);
         y = tableDrawer.drawTable(g2, x, y);
@@ -247,20 +251,22 @@ public class TablePrintable1 implements Printable {
         	Vector layouts = new Vector();
         	int height = PrintUtilities.calcTextHeight(g2, foot, (int) pf.getImageableWidth(), x, 0, footFont, layouts);
         	if (!layouts.isEmpty()) {
-        		Object[] drawElement = (Object[])layouts.firstElement();
-        		TextLayout layout = (TextLayout) drawElement[0];
-        		float drawX = ((Float) drawElement[1]).floatValue();
-        		float drawY = ((Float) drawElement[2]).floatValue();
         		// The measured height is stored so that the next drawTable call reserves the right
         		// bottom margin.
         		footHeight = height + 2;
-        		// On the last page the foot follows the table directly. On earlier pages it is
-        		// pinned footHeight above the bottom of that page's strip. Only the first layout
-        		// line is drawn.
-        		if (pageIndex == pageCount - 1) {
-        			layout.draw(g2, x, y + drawY);
-        		}else {
-	                layout.draw(g2, x, (int)pf.getImageableHeight() * (pageIndex + 1) - footHeight + drawY);
+        		for (int i = 0; i < layouts.size(); i++) {
+        			Object[] drawElement = (Object[])layouts.get(i);
+        			TextLayout layout = (TextLayout) drawElement[0];
+        			float drawX = ((Float) drawElement[1]).floatValue();
+        			float drawY = ((Float) drawElement[2]).floatValue();
+        			// On the last page the foot follows the table directly. On earlier pages it is
+        			// pinned footHeight above the bottom of that page's strip. Every layout line is
+        			// drawn.
+        			if (pageIndex == pageCount - 1) {
+        				layout.draw(g2, x, y + drawY);
+        			}else {
+	                	layout.draw(g2, x, (int)pf.getImageableHeight() * (pageIndex + 1) - footHeight + drawY);
+        			}
         		}
 	        }
             g2.setFont(oldFont);

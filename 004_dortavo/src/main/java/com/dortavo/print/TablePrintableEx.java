@@ -113,12 +113,12 @@ public class TablePrintableEx implements IMyTablePrintable {
             PrinterException {
         if (tables == null) {
             System.err.println("parameter invalid--table is null");
-            return -1;
+            return Printable.NO_SUCH_PAGE;
         }
 
         if (tables.length == 0) {
             System.err.println("parameter invalid--table is empty");
-            return -1;
+            return Printable.NO_SUCH_PAGE;
         }
 
         Graphics2D g2 = (Graphics2D) pg;
@@ -288,7 +288,7 @@ public class TablePrintableEx implements IMyTablePrintable {
     private void drawPageNumber(Graphics2D g2, PageFormat pf, int pageNum) {
         //中心 水平居中
         drawString(g2, String.valueOf(pageNum + 1), (int) pf.getImageableWidth() / 2,
-                   (int) pf.getImageableHeight() * (pageNum + 1) - pageNumberGrap);
+                   (int) pf.getImageableHeight() - pageNumberGrap);
     }
 
     /**

@@ -50,7 +50,7 @@ public class TextPrintable implements Printable {
         }
 
         int x = 0;
-        int y = 0;
+        int y = g2.getFontMetrics().getAscent();
         // Prints rows pageIndex*lines up to the next page boundary, stopping at the end of the
         // text.
         for (int i = pageIndex*lines + 0;i<strs.length &&i < (pageIndex + 1)*lines; i++) {

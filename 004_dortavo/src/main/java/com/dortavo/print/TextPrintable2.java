@@ -169,22 +169,24 @@ public class TextPrintable2 implements java.awt.print.Printable {
         this.lines = (int)(pageFormat.getImageableHeight() /(tableTextAscent + tableTextDescent + tableTextLeading));   
 
         //总页面数
-        if(strs.length <= this.stlines){
+        int total = strs.length;
+        if(this.writer != null && !"".equals(this.writer)) total++;
+        if(total <= this.stlines){
             this.pageCount = 1;
         }else{
             this.stlines--;
             this.lines--;
-            this.pageCount = (strs.length - this.stlines-1)/this.lines + 2;
+            this.pageCount = (total - this.stlines-1)/this.lines + 2;
         }
     }
 
     /**
      * Line metrics are taken from a layout of the whole text. TextLayout rejects an empty string,
-     * so text must be non-empty here.
+     * so a single space stands in for empty text here.
      */
     private void calcTextGlyph(Graphics2D g2){
         TextLayout layout = new TextLayout(
-        		this.text, 
+        		"".equals(this.text) ? " " : this.text, 
         		g2.getFont(), 
         		g2.getFontRenderContext());
         this.tableTextAscent = layout.getAscent() ;

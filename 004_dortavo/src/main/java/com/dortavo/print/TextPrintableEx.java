@@ -58,6 +58,9 @@ public class TextPrintableEx implements java.awt.print.Printable {
         //将0，0设置在左上角
         g2.translate(pageFormat.getImageableX(),
                 pageFormat.getImageableY());
+        g2.clipRect(0, 0, (int)pageFormat.getImageableWidth(),
+                (int)pageFormat.getImageableHeight());
+        g2.translate(0, -pageIndex * pageFormat.getImageableHeight());
 
         float x = 0;//x坐标
         float y = 1;//y坐标
@@ -89,11 +92,13 @@ public class TextPrintableEx implements java.awt.print.Printable {
         }
         x = 0;//x坐标
     	y += this.ygrap;
+    	if(!"".equals(this.text)){
     	y = PrintUtilities.drawText(g2, 
 				this.text, 
 				(int)pageFormat.getImageableWidth(), 
 				x, y, 
 				g2.getFont());
+    	}
         //打印落款单位
         if(this.writer != null && !"".equals(this.writer)){
         	// The sign-off starts at its width from the right edge. drawText still receives the

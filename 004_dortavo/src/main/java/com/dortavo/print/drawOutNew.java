@@ -242,10 +242,11 @@ public class drawOutNew implements Printable {
 			//print footer
 			g2.setFont(new Font("宋体", Font.PLAIN, 12));
 			// string1 is right-aligned about 150 px in from the table's right edge, and string2
-			// sits at the left. Both are drawn without a null check in this branch, unlike the
-			// fixed-width branch.
-			g2.drawString(string1, jtawidth - 150, y + val + 20);
-			g2.drawString(string2, 20, y + val + 20);
+			// sits at the left. Each is drawn only when it is not null.
+			if (string1 != null)
+				g2.drawString(string1, jtawidth - 150, y + val + 20);
+			if (string2 != null)
+				g2.drawString(string2, 20, y + val + 20);
 			g2.setFont(oldfont);
 			//print page number and total page		
 			if (page_show)

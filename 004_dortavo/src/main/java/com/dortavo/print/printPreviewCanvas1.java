@@ -36,9 +36,8 @@ public class printPreviewCanvas1 extends JPanel {
 		double py = pageFormat.getHeight();
 		double sx = getWidth() - 1;
 		double sy = getHeight() - 1;
-		// Scale is fit to height only, so a preview panel narrower than the page's aspect ratio
-		// clips the page's right side.
-		double scale = sy / py;
+		// Scale fits the whole page inside the panel, limited by whichever dimension is tighter.
+		double scale = Math.min(sx / px, sy / py);
 		// Horizontal offset that would center the scaled page. It is computed but never applied
 		// through a translate.
 		double xoff = 0.5 * (sx - scale * px);

@@ -106,8 +106,8 @@ public class setPage {
             width = 148.5;
             height = 210;
         } else if ("A6".equalsIgnoreCase(paper)) {
-            width = 215.90000000010195;
-            height = 279.40000000013197;
+            width = 105;
+            height = 148;
         } else {
             return null;
         }
@@ -212,6 +212,7 @@ public class setPage {
                         || Double.parseDouble(jTextField2.getText().trim()) >
                         2000) {
                         JOptionPane.showMessageDialog(dialog, "输入数值过大");
+                        return;
                     }
                 }
                 boolean is_pageError = false;
@@ -223,12 +224,12 @@ public class setPage {
                     if (jComboBox1.getSelectedIndex() == 0) { //A2
                         width = 420;
                         height = 594;
-                        pf.setOrientation(PageFormat.LANDSCAPE);
+                        pf.setOrientation(PageFormat.PORTRAIT);
                     }
                     if (jComboBox1.getSelectedIndex() == 1) { //A3
                         width = 297;
                         height = 420;
-                        pf.setOrientation(PageFormat.LANDSCAPE);
+                        pf.setOrientation(PageFormat.PORTRAIT);
                     }
                     if (jComboBox1.getSelectedIndex() == 2) { //A3 Transverse
                         width = 297;
@@ -238,7 +239,7 @@ public class setPage {
                     if (jComboBox1.getSelectedIndex() == 3) { //A4
                         width = 210;
                         height = 297;
-                        pf.setOrientation(PageFormat.LANDSCAPE);
+                        pf.setOrientation(PageFormat.PORTRAIT);
                     }
                     if (jComboBox1.getSelectedIndex() == 4) { //A4 Transverse
                         width = 210;
@@ -248,7 +249,7 @@ public class setPage {
                     if (jComboBox1.getSelectedIndex() == 5) { //A5
                         width = 148.5;
                         height = 210;
-                        pf.setOrientation(PageFormat.LANDSCAPE);
+                        pf.setOrientation(PageFormat.PORTRAIT);
                     }
                     // This entry sets no orientation, so pf keeps whichever orientation it already
                     // had.

@@ -92,7 +92,7 @@ public class tablePrint extends JPanel {
 		isNewReport = true;
 		try {
 			jbInit();
-
+			previewPage();
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -173,7 +173,7 @@ public tablePrint(String title,String office,String string1,String string2,JTabl
 		this.formatSize = formatSize;
 		this.headHeight = headHeight;
 		this.rowHeight = rowHeight;
-		isNewReport = true;
+		isPrintObject = true;
 		try {
 			jbInit();
 			previewPage();
@@ -367,9 +367,9 @@ public void actionPerformed(ActionEvent e) {
 		obj_length -= (int)((pf.getImageableHeight()-30.0-30.0-headHeight)/rowHeight);
 		pageCount++;
 		while(obj_length>0) {
-			// This subtracts a double without a cast, so later pages remove a fractional row
-			// count; the loop keeps counting pages while any rows remain.
-			obj_length -= (pf.getImageableHeight()-30.0-headHeight)/rowHeight;
+			// Later pages remove only the whole rows they hold; the loop keeps counting pages
+			// while any rows remain.
+			obj_length -= (int)((pf.getImageableHeight()-30.0-headHeight)/rowHeight);
 			pageCount++;
 		}
 		drawOut2 d = new drawOut2(title2,tbHead,obj,formatSize,headHeight,rowHeight,pageCount,jc1.isSelected(),jc2.isSelected(),jc3.isSelected(),false);
@@ -388,6 +388,7 @@ public void actionPerformed(ActionEvent e) {
 		this.string2 = string2;
 		this.pf = pf;
 
+		tbwidth = 0;
 		for(int i =0;i<table.getColumnCount();i++){
 			tbwidth+=table.getColumnModel().getColumn(i).getPreferredWidth();
 		}
@@ -591,6 +592,7 @@ public void actionPerformed(ActionEvent e) {
 			// The orientation is restored afterwards whether or not printing succeeds, so the
 			// preview keeps the orientation it was built with.
 			int ori = pf.getOrientation();
+			book =makeBookNew();
 			try {
 				PrinterJob printJob = PrinterJob.getPrinterJob();
 				printJob.setPageable(book);
@@ -609,8 +611,7 @@ public void actionPerformed(ActionEvent e) {
 				pf.setOrientation(ori);
 			}
 		} else{
-			// The non-new path rebuilds the book before printing so the current check boxes apply;
-			// the new-report path prints the book already built for the preview.
+			// Both paths rebuild the book before printing so the current check boxes apply.
 			book =makeBook2();
 			PrinterJob printJob = PrinterJob.getPrinterJob();
 	        printJob.setPageable(book);

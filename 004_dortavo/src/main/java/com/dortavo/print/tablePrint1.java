@@ -460,8 +460,8 @@ public class tablePrint1 extends JPanel {
 
     // Grouping is by runs of adjacent rows. Equal values that are not adjacent start separate
     // tables. For example, column values A,A,B,B,A give three tables of 2, 2 and 1 rows.
-    int i_identifier = table.getColumn(identifier).
-        getModelIndex();
+    int i_identifier = table.convertColumnIndexToView(table.getColumn(identifier).
+        getModelIndex());
     if (i_identifier < 0 && i_identifier >= table.getColumnCount()) {
       return new JTable[] {
           table};
@@ -491,7 +491,7 @@ public class tablePrint1 extends JPanel {
       for (int j = 0; j < table.getColumnCount(); j++) {
         objs[j] = table.getValueAt(i, j);
         if (j == i_identifier) {
-          if (!pre.equals(objs[j])) {
+          if (pre == null ? objs[j] != null : !pre.equals(objs[j])) {
             //判断和前一个值是否相等，相等则表示相同的组。
             pre = objs[j];
             isNew = true;
@@ -665,7 +665,10 @@ public class tablePrint1 extends JPanel {
     pageFormat = new setPage().pageDialog(this, pageFormat);
 
     if (!btPreview.isEnabled()) {
-      book = makeBookNew();
+      book = tables != null ? makeBookForMultiTables() : makeBookNew();
+      pageCount = book.getNumberOfPages();
+      currentPage = 1;
+      lbPageNumber.setText(currentPage + "  /  " + pageCount + "页");
       ppc = new printPreviewCanvas1(book );
 
       // The canvas is sized at 1.30 times the imageable area in points. For example, an imageable
@@ -692,10 +695,11 @@ public class tablePrint1 extends JPanel {
   }
 
   /**
-   * This prints the book built for the preview, so it uses the line and page-number choices from
-   * the last build.
+   * The book is built again before printing so that the current line and page-number choices
+   * are used.
    */
   void btPrint_actionPerformed(ActionEvent e) {
+    book = tables != null ? makeBookForMultiTables() : makeBookNew();
     try {
       PrinterJob printJob = PrinterJob.getPrinterJob();
       printJob.setPageable(book);

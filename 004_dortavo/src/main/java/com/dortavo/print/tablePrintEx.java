@@ -394,9 +394,9 @@ public class tablePrintEx extends JPanel {
    * @return JTable[]
    */
   public static JTable[] divideTable(JTable table, String identifier){
-    // Uses the model index of the named column; if no column has that identifier, getColumn throws
+    // Uses the view index of the named column; if no column has that identifier, getColumn throws
     // before the range check is reached.
-    int i_identifier = table.getColumn(identifier).getModelIndex();
+    int i_identifier = table.convertColumnIndexToView(table.getColumn(identifier).getModelIndex());
     if(i_identifier<0&&i_identifier>=table.getColumnCount())
       return new JTable[]{table};
     Vector v = new Vector();
@@ -415,13 +415,13 @@ public class tablePrintEx extends JPanel {
     // row with the new key starts the next group. Keys A,A,B,B,A give three tables of 2, 2 and 1
     // rows.
     for(int i=0;i<table.getRowCount();i++){
-      // Cells are read in view column order while the key is matched by model index, so the two
-      // must line up for the split to follow the intended column.
+      // Cells are read in view column order and the key is matched by view index, so the split
+      // follows the intended column.
       Object[] objs = new Object[table.getColumnCount()];
       for(int j=0;j<table.getColumnCount();j++){
         objs[j] = table.getValueAt(i, j);
         if(j==i_identifier){
-          if(!pre.equals(objs[j])){
+          if(pre==null ? objs[j]!=null : !pre.equals(objs[j])){
             pre = objs[j];
             isNew = true;
           }
@@ -644,6 +644,8 @@ public class tablePrintEx extends JPanel {
    // After a refresh the zoom counter starts at 0 with shrink disabled, whereas previewPage starts
    // it at 1, so up to five enlargements are possible here.
    zoomCount = 0;
+   currentPage = 1;
+   lbPageNumber.setText(currentPage + "  /  " + pageCount + "页");
    btEnlarge.setEnabled(true);
    btShrink.setEnabled(false);
    btPrePage.setEnabled(false);

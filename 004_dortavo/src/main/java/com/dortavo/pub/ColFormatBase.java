@@ -15,9 +15,9 @@ public class ColFormatBase implements IFormatBase
 
       if(v==null) return null;
       String s=(String)v;
-      String yy=s.substring(1,2);
-      String mm=s.substring(3,2);
-      String dd=s.substring(5,2);
+      String yy=s.substring(0,2);
+      String mm=s.substring(2,4);
+      String dd=s.substring(4,6);
       if(yy==null||mm==null||dd==null) return null;
       return "20"+yy+"-"+mm+"-"+dd;
     }
@@ -28,10 +28,10 @@ public class ColFormatBase implements IFormatBase
       if(v==null) return null;
       if(!(v instanceof Time)) return v.toString();
 
-      String s=(String)v;
-      String hh=s.substring(1,2);
-      String mm=s.substring(3,2);
-      String ss=s.substring(5,2);
+      String s=v.toString();
+      String hh=s.substring(0,2);
+      String mm=s.substring(3,5);
+      String ss=s.substring(6,8);
       if(hh==null||mm==null||ss==null) return null;
       return hh+":"+mm+":"+ss;
     }
@@ -41,13 +41,13 @@ public class ColFormatBase implements IFormatBase
   DateColFormat dateColFormat =null;
   TimeColFormat timeColFormat =null;
   public ColFormatBase(){
-      dateColFormat=new DateColFormat();
-      timeColFormat=new TimeColFormat();
   }
   public ColFormatBase getDateColFormat(){
+    if(dateColFormat==null) dateColFormat=new DateColFormat();
     return dateColFormat;
   }
   public ColFormatBase getTimeColFormat(){
+    if(timeColFormat==null) timeColFormat=new TimeColFormat();
     return timeColFormat;
   }
 }

@@ -71,9 +71,10 @@ public class DateColFormat implements IFormatBase
     try{
       if(!(v instanceof String)) return false;
       SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+      df.setLenient(false);
       ParsePosition pos = new ParsePosition(0);
       java.util.Date dd = df.parse((String)v, pos);
-      if(dd!=null) return true;
+      if(dd!=null && pos.getIndex()==((String)v).length()) return true;
       else return false;
     }catch(Exception e){
       return false;

@@ -250,11 +250,14 @@ public class FindInTTableDialog extends JPanel {
 		int row = table.getSelectedRow();
 		// A selection beyond the current row count, for example after rows were removed, is
 		// treated as no selection.
-		if (row < 0 || row >= rowCount)
+		int skip = row;
+		if (row < 0 || row >= rowCount) {
 			row = 0;
+			skip = -1;
+		}
 		boolean isFind = false;
 		if (rbUp.isSelected()) {
-			// The start row itself is checked but skipped by the i != row test, so each click
+			// The selected row itself is checked but skipped by the i != skip test, so each click
 			// moves past the current match.
 			for (int i = row; i >= 0; i--) {
 				String src = null;
@@ -270,9 +273,8 @@ public class FindInTTableDialog extends JPanel {
 					src = ((JTextComponent) comp).getText();
 				} else
 					src = tmp == null ? null : tmp.toString();
-				// Because of i != row, with no selection row 0 can never match; searching down
-				// from row 0 starts effectively at row 1.
-				if (compare(src, value) && i != row) {
+				// With no selection skip is -1, so row 0 can match as well.
+				if (compare(src, value) && i != skip) {
 					table.setRowSelectionInterval(i, i);
 					TTable.scrollToVisiblex(table, i, 0);
 					isFind = true;
@@ -292,7 +294,7 @@ public class FindInTTableDialog extends JPanel {
 					src = ((JTextComponent) comp).getText();
 				} else
 					src = tmp == null ? null : tmp.toString();
-				if (compare(src, value) && i != row) {
+				if (compare(src, value) && i != skip) {
 					table.setRowSelectionInterval(i, i);
 					TTable.scrollToVisiblex(table, i, 0);
 					isFind = true;

@@ -90,15 +90,15 @@ public class MyCellRenderer extends DefaultTableCellRenderer
 		{
 			if (this.hasFocus)
 			{
-				// A null bkcolor throws here for a highlighted row.
-				if (bkcolor.equals(Color.white))
+				// A null bkcolor counts as not nullable for a highlighted row.
+				if (Color.white.equals(bkcolor))
 					setBackground(focusNullableBackcolor);
 				else
 					setBackground(focusUnnullableBackcolor);
 			}
 			else
 			{
-				if (bkcolor.equals(Color.white))
+				if (Color.white.equals(bkcolor))
 					setBackground(nullableBackcolor);
 				else
 					setBackground(unnullableBackcolor);

@@ -57,8 +57,8 @@ public class MyTable extends JTable {
             // Type codes map to value classes. For example, 4 gives Integer and 93 gives Date.
             public Class       getColumnClass(int c) {
                                     // With no type codes, or a code not in the switch, the class
-                                    // comes from row 0. That needs at least one non-null row.
-                                    if(types==null)  return getValueAt(0, c).getClass();
+                                    // comes from row 0. With no rows or a null value it is Object.
+                                    if(types==null)  return getRowCount()==0||getValueAt(0, c)==null?Object.class:getValueAt(0, c).getClass();
                                     int type=types[c];
                                      switch(type){
                                           case   -7   :   return Boolean.class    ;
@@ -80,7 +80,7 @@ public class MyTable extends JTable {
 
 
 
-                                      default:return getValueAt(0, c).getClass();
+                                      default:return getRowCount()==0||getValueAt(0, c)==null?Object.class:getValueAt(0, c).getClass();
                                     }
                                }
               public boolean     isCellEditable(int row, int col) {

@@ -63,9 +63,9 @@ public class TAppServerCfg {
 	}
 	public void setAppServerReporter(String id,String[] reporters) {
 		if (reporters!=null && reporters.length>=3) {
-			reporters[0]=email;
-			reporters[1]=mobile;
-			reporters[2]=tel;
+			email=reporters[0];
+			mobile=reporters[1];
+			tel=reporters[2];
 		}
 		notifier = id;
 	}
@@ -187,7 +187,7 @@ public class TAppServerCfg {
 	        URL url=null;
 	        try {
 	           url=new URL(s);
-	           s=url.getProtocol()+"://"+url.getHost()+":"+(url.getPort()<=0?80 : url.getPort());
+	           s=url.getProtocol()+"://"+url.getHost()+":"+(url.getPort()<=0?url.getDefaultPort() : url.getPort());
 	        }
 	        catch (Exception ex) {
 	           ex.printStackTrace();
@@ -264,7 +264,7 @@ public class TAppServerCfg {
 	 */
 	public int getAppServerId(URL url) {
 		// Keeps url.getPort() as it is, so a URL without an explicit port gives -1 and does not
-		// match the stored ":80" form.
+		// match the stored default-port form.
 		String appServer=url.getProtocol()+"://"+url.getHost()+":"+url.getPort();
 		return TPub.findString(defaultAppServerPaths,appServer);
 	}

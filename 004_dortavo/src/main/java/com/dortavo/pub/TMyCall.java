@@ -28,9 +28,9 @@ public class TMyCall {
         while (true) {
 	        try {
 	            appURL = ParamProviderFactory.getParamProvider().getAppURL();
-	        	// new URL never returns null, so the backup branch below runs only if that
-	        	// changes; a bad appURL reaches the Throwable catch instead.
-	        	servletURL=new URL(appURL + servletPath);
+	        	// After a timeout (ex1 set) or with no appURL, servletURL stays null, so the backup
+	        	// branch below runs; a bad appURL reaches the Throwable catch instead.
+	        	servletURL = ex1 != null || appURL == null ? null : new URL(appURL + servletPath);
 	            if (servletURL==null) {
 	                if (!isUseBackupAppServer && TAppServerCfg.app.isBackupAppServerEnabled) {
 	                    isUseBackupAppServer=true;
@@ -62,8 +62,7 @@ public class TMyCall {
 	                //否则停用该服务器
 	                if (TAppServerCfg.app.defaultAppServerPaths!=null)
 	                    TAppServerCfg.app.deactivate(servletURL);
-	                // Repeats with the next app URL; a server that keeps timing out in random mode
-	                // keeps this loop running.
+	                // Repeats once more, now with the backup server, or stops if it is off.
 	                continue;
 	            }
 	            break;

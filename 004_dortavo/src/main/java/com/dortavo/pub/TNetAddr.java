@@ -62,8 +62,8 @@ public class TNetAddr {
             TNetAddr p=new TNetAddr();
             p.protocol=u.getProtocol();
             p.host=u.getHost();
-            // getPort is -1 when the URL gives no port, and that value is carried into getAddr.
-            p.port=u.getPort();
+            // getPort is -1 when the URL gives no port; the protocol's default port is used then.
+            p.port=u.getPort()<0?u.getDefaultPort():u.getPort();
             p.app=u.getPath();
             return p;
         }

@@ -615,7 +615,7 @@ public class TPub {
 		}
 
 		if (specUseUpperUserid!=null){
-			provider.setUseUpperUserid(useUpperUserid);
+			provider.setUseUpperUserid("true".equalsIgnoreCase(specUseUpperUserid)||"1".equals(specUseUpperUserid));
 		}
 
 		if (specUseridLength!=null){

@@ -133,15 +133,17 @@ public class TSwingUtil {
 					throw new Exception();
 				if (day > 31 || day <= 0)
 					throw new Exception();
-				Date.valueOf(checkStr.substring(0, 4) + "-"
+				String ymd = checkStr.substring(0, 4) + "-"
 						+ checkStr.substring(4, 6) + "-"
-						+ checkStr.substring(6, 8));
+						+ checkStr.substring(6, 8);
+				if (!Date.valueOf(ymd).toString().equals(ymd))
+					throw new Exception();
 			} else if (type.startsWith("Length")) {
 				int length = Integer.parseInt(type.substring(6));// 比如Length35
 				if (checkStr.length() > length)
 					throw new Exception("\u957f\u5ea6\u4e0d\u80fd\u5927\u4e8e" + length);
 			} else if (type.startsWith("length")) {
-				int length = Integer.parseInt(type.substring(7));
+				int length = Integer.parseInt(type.substring(6));
 				if (checkStr.length() != length)
 					throw new Exception("\u957f\u5ea6\u4e0d\u80fd\u5927\u4e8e" + length);
 			}
@@ -764,19 +766,21 @@ public class TSwingUtil {
 			return table;
 		if (prefersizes != null && names.length != prefersizes.length)
 			throw new IllegalArgumentException("\u5217\u540d\u957f\u5ea6\u4e0e\u6307\u5b9a\u5bbd\u8bd5\u5927\u5c0f\u957f\u5ea6\u4e0d\u4e00\u81f4");
-		// The array is sized to names.length. If some names are not found in the source, the
-		// trailing slots stay null, and later lookups on newNames[i] will then throw.
-		final String[] newNames = new String[names.length];
+		// Matches are collected into an array sized to names.length, then copied into one sized
+		// to the number of names found, so no null slots remain.
+		String[] matched = new String[names.length];
 		int idx = 0;
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			String srcName = table.getColumnName(i);
 			for (int k = 0; k < names.length; k++) {
 				if (srcName.equals(names[k])) {
-					newNames[idx++] = names[k];
+					matched[idx++] = names[k];
 					break;
 				}
 			}
 		}
+		final String[] newNames = new String[idx];
+		System.arraycopy(matched, 0, newNames, 0, idx);
 		int[] types = null;
 		if (table instanceof TTable) {
 			TTable t = (TTable) table;
@@ -1876,7 +1880,7 @@ public class TSwingUtil {
 			if (f.exists()) {
 				r = JOptionPane.showConfirmDialog(parent, "\u6587\u4ef6" + f.getName()
 						+ "\u5df2\u5b58\u5728\uff0c\u8981\u8986\u76d6\u5417\uff1f", "\u8b66\u544a", JOptionPane.YES_NO_OPTION);
-				if (r == JOptionPane.NO_OPTION) {
+				if (r != JOptionPane.YES_OPTION) {
 					// Declining the overwrite reopens the chooser by recursion. Each refusal adds
 					// a stack frame.
 					return selectFile(parent, exts0, desc, title);
@@ -1973,7 +1977,7 @@ public class TSwingUtil {
 					r = JOptionPane.showConfirmDialog(parent, "\u6587\u4ef6"
 							+ f.getName() + "\u5df2\u5b58\u5728\uff0c\u8981\u8986\u76d6\u5417\uff1f", "\u8b66\u544a",
 							JOptionPane.YES_NO_OPTION);
-					if (r == JOptionPane.NO_OPTION) {
+					if (r != JOptionPane.YES_OPTION) {
 						// The retry goes through the 4-argument overload, so file_name is dropped
 						// and isExits is reset to true.
 						return selectFile(parent, ext, desc, title);
@@ -2178,9 +2182,9 @@ public class TSwingUtil {
 			String s;
 			s = br.readLine();
 			if (s != null && s.startsWith("dortavo.dir=")) {
-				// Index 11 is the length of "dortavo.dir=". The saved value is a file path, and its
+				// Index 12 is the length of "dortavo.dir=". The saved value is a file path, and its
 				// parent becomes the start directory.
-				dir = s.substring(11);
+				dir = s.substring(12);
 				File f = new File(dir);
 				if (f.exists() && f.isFile()) {
 					dir = f.getParent();

@@ -32,23 +32,23 @@ public class TTable1 {
 		  names[tabId] = new String[colname.length];
 		  for(int i=0;i<colname.length;i++)
 			  names[tabId][i] = colname[i];
-		  // Every model made here reads tabIds[0] when it is called. Each new call therefore
-		  // switches all earlier models to the newest id's data and names.
+		  // Every model made here keeps its own id; tabIds[0] only records the newest id.
 		  tabIds[0] = tabId;
+		  final int modelId = tabId;
 		  TableModel dataModel = new AbstractTableModel()
 	      {
-	        public int getColumnCount() { return names[tabIds[0]].length; }
-	        public int getRowCount() { return tabData[tabIds[0]].size(); }
-	        public Object getValueAt(int row,int col) { return ((TRowData)tabData[tabIds[0]].elementAt(row)).getCol(col); }
-	        public String getColumnName(int column) { return names[tabIds[0]][column]; }
-	        // Needs a row 0 with a non-null value in column c.
-	        public Class getColumnClass(int c) {return getValueAt(0, c).getClass();}
+	        public int getColumnCount() { return names[modelId].length; }
+	        public int getRowCount() { return tabData[modelId].size(); }
+	        public Object getValueAt(int row,int col) { return ((TRowData)tabData[modelId].elementAt(row)).getCol(col); }
+	        public String getColumnName(int column) { return names[modelId][column]; }
+	        // The class of row 0's value; with no rows or a null value it is Object.
+	        public Class getColumnClass(int c) {return getRowCount()==0||getValueAt(0, c)==null?Object.class:getValueAt(0, c).getClass();}
 	        public boolean isCellEditable(int row,int col) {
-	        	return ((TRowData)tabData[tabIds[0]].elementAt(row)).isEditable(col);
+	        	return ((TRowData)tabData[modelId].elementAt(row)).isEditable(col);
 	        }
 	        public void setValueAt(Object aValue, int row, int column)
 	        {
-	        	((TRowData)tabData[tabIds[0]].elementAt(row)).setCol(column, aValue);
+	        	((TRowData)tabData[modelId].elementAt(row)).setCol(column, aValue);
 	        }
 	      };		  
 		  return dataModel;

@@ -88,7 +88,7 @@ public class TimestampColFormat implements IFormatBase {
 		if (s == null)
 			return null;
 		if (s.length() == 10)
-			return unformatTimestamp(s);
+			return DateColFormat.unformatDate(s);
 		else if (s.length() == 6)
 			return formatTimestamp(s);
 		else
@@ -104,13 +104,14 @@ public class TimestampColFormat implements IFormatBase {
 		return unformatTimestamp(v);
 	}
 	/**
-	 * Checks only that a "yyyy-MM-dd" prefix parses, and trailing text still passes.
+	 * Checks only that a valid "yyyy-MM-dd" date prefix parses, and trailing text still passes.
 	 */
 	public static boolean isDate(Object v){
 		if(v==null) return false;
 		try{
 			if(!(v instanceof String)) return false;
 			SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
+			df.setLenient(false);
 			ParsePosition pos=new ParsePosition(0);
 			java.util.Date dd=df.parse((String)v,pos);
 			if(dd!=null) return true;

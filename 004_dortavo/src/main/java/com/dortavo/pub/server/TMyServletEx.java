@@ -67,6 +67,7 @@ public abstract class TMyServletEx extends HttpServlet {
                   +"<"+sid+">  "+"<MyServletEx cmd="+progname+"  <time="+(t2-t1)+"ms>");
         }catch(Exception ex){
           ex.printStackTrace();
+          try{if (con!=null) con.rollback();}catch(SQLException se){se.printStackTrace();}
           bcd1=new TAck(TErrorMsg.DB_TIMEOUT,"TMyServletEx service:Connecting DB timed out");
         }
 		}

@@ -140,9 +140,9 @@ public class FileCmd {
 			}
 			
 			if (preIsWildCard){
-				// indexOf searches from the start of s, not from k; for "a*a" against "ab" the
-				// search finds the first 'a' again.
-				k=s.indexOf(c);
+				// indexOf searches from k onward, so the literal is looked for at or after the
+				// current position in s.
+				k=s.indexOf(c,k);
 				if (k==-1){
 					return false;
 				}
@@ -241,9 +241,11 @@ public class FileCmd {
 		if (wcIdx==0)return null;
 		
 		int idx=path.substring(0, wcIdx).lastIndexOf(File.separator);
+		if (idx==-1)return null;
 		// Lists the subdirectories of the part before the separator that precedes the first '*';
 		// the '*' segment itself is not matched, so any directory fits.
 		File[] files=listDiretories(new File(path.substring(0,idx)));
+		if (files==null)return null;
 		idx=path.indexOf(File.separator, idx+1);
 		String suffix=null;
 		if (idx==-1||idx==path.length()-1){
@@ -254,7 +256,6 @@ public class FileCmd {
 			suffix=path.substring(idx+1);
 		}
 		Vector vPaths=new Vector();
-		// files is null when the parent directory is missing.
 		for (int i=0;i<files.length;i++){
 			String path1=files[i].getPath();
 			if (suffix==null){
@@ -320,14 +321,13 @@ public class FileCmd {
 		
 		Vector vFiles=new Vector();
 		
-		// The filter is applied to directories too, so with searchSubDir a subdirectory is entered
-		// only if its own name matches the pattern.
-		File[] fs=path.listFiles(filter);
+		// The filter is applied to files only, so with searchSubDir every subdirectory is entered.
+		File[] fs=path.listFiles();
 		if (fs==null)return null;
 		for (int i=0;i<fs.length;i++){
 			File f=fs[i];
 			if (f.isFile()){
-				vFiles.addElement(f);
+				if (filter==null||filter.accept(path,f.getName()))vFiles.addElement(f);
 			}else if (f.isDirectory()&&searchSubDir){
 				File[] files=listFiles(f, filter, searchSubDir);
 				if (files!=null){

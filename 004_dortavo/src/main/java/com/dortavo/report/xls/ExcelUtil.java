@@ -210,8 +210,11 @@ public class ExcelUtil {
 	}
 	public static void exportToTXT(Component parent,TTable table){
 		String fn = TSwingUtil.selectFile(parent,".txt","Text File(*.txt)","以文本格式保存文件");
-		// A negative result from toTextFile means failure. A cancelled chooser passes its result
-		// straight through.
+		if(fn == null){
+			return;
+		}
+		// A negative result from toTextFile means failure. A cancelled chooser returns before
+		// this point.
 		int r=table.toTextFile(fn, "\t");
 		if(r<0){
 			System.out.println("error");

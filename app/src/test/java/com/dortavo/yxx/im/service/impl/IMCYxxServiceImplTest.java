@@ -47,6 +47,12 @@ public class IMCYxxServiceImplTest {
 			"insert into tjz values('J1','李四','139')",
 			"insert into tjzks values('J1','S1',2)",
 			"insert into im_friend values('U1','T1',0,'同事',null)",
+			// T2 teaches in two grades of term 1, at school 2
+			"insert into tuser values('T2','钱七',3,null,null)",
+			"insert into tteacher values('T2','钱七',2,null,null)",
+			"insert into tteachbjset values('T2',1,3,6,'01'),('T2',1,4,1,'01')",
+			"insert into tks values('S3','孙八',2),('S4','周九',2)",
+			"insert into tksbj values('S3',1,3,6),('S4',1,4,1)",
 		};
 		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
 			for (String sql : sqls) {
@@ -103,6 +109,22 @@ public class IMCYxxServiceImplTest {
 		assertEquals(2, v.get(1).getFriendNum());
 		assertEquals("5班家长", v.get(2).getZm());
 		assertEquals("S1", only(v.get(2)).getKey1());
+	}
+
+	@Test
+	public void teacherOfTwoGradesGetsEachClassWithItsGrade() throws Exception {
+		List<IM_Group> v = groups("T2");
+		assertEquals("S3", only(group(v, "6班")).getFriendid());
+		assertEquals("S4", only(group(v, "1班")).getFriendid());
+	}
+
+	private static IM_Group group(List<IM_Group> v, String zm) {
+		for (IM_Group g : v) {
+			if (zm.equals(g.getZm())) {
+				return g;
+			}
+		}
+		throw new AssertionError("no group " + zm);
 	}
 
 	@Test

@@ -162,7 +162,7 @@ public class FileUtil {
 				preIsWildCard = true;
 				i++;
 			} else if (preIsWildCard){
-				k = s.indexOf(c);
+				k = s.indexOf(c, k);
 				if (k == -1)
 					return false;
 				
@@ -253,8 +253,12 @@ public class FileUtil {
 			return null;
 		
 		int idx = path.substring(0, wcIdx).lastIndexOf(File.separator);
-		// Relies on a separator before the wildcard; without one idx is -1 and substring throws.
+		// Without a separator before the wildcard there is no parent directory to list.
+		if (idx == -1)
+			return null;
 		File[] files = listDiretories(new File(path.substring(0, idx))); // 获取子目录
+		if (files == null)
+			return null;
 		idx = path.indexOf(File.separator, idx + 1);
 		String suffix = null;
 		// A trailing '*' segment returns the subdirectories themselves.
@@ -264,7 +268,6 @@ public class FileUtil {
 			suffix = path.substring(idx + 1);
 		}
 		Vector vPaths = new Vector();
-		// files is null if the parent directory is missing, which throws here.
 		for (int i = 0; i < files.length; i ++) {
 			String path1 = files[i].getPath();
 			if (suffix == null)
@@ -335,16 +338,16 @@ public class FileUtil {
 		}
 		
 		Vector vFiles = new Vector();
-		// The filter is applied to directories too, so with searchSubDir a subdirectory is entered
-		// only if its name passes the filter.
-		File[] fs = path.listFiles(filter);
+		// The filter is applied to files only, so with searchSubDir every subdirectory is entered.
+		File[] fs = path.listFiles();
 		if (fs == null)
 			return null;
 		for (int i = 0; i < fs.length; i ++) {
 			File f = fs[i];
-			if (f.isFile())
-				vFiles.addElement(f);
-			else if (f.isDirectory() && searchSubDir) {
+			if (f.isFile()) {
+				if (filter == null || filter.accept(path, f.getName()))
+					vFiles.addElement(f);
+			} else if (f.isDirectory() && searchSubDir) {
 				File[] files = listFiles(f, filter, searchSubDir);
 				if (files != null) {
 					for (int j = 0; j < files.length; j ++)

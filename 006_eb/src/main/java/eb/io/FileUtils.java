@@ -264,7 +264,13 @@ public class FileUtils {
 		}
 
 		int idx = path.substring(0, wcIdx).lastIndexOf(File.separator);
+		if (idx == -1) {
+			return null;
+		}
 		File[] files = listDiretories(new File(path.substring(0, idx)));
+		if (files == null) {
+			return null;
+		}
 		idx = path.indexOf(File.separator, idx + 1);
 		String suffix = null;
 		if (idx == -1 || idx == (path.length() - 1)) {
@@ -359,14 +365,16 @@ public class FileUtils {
 		}
 
 		Vector vFiles = new Vector();
-		File[] fs = path.listFiles(filter);
+		File[] fs = path.listFiles();
 		if (fs == null) {
 			return null;
 		}
 		for (int i = 0; i < fs.length; i++) {
 			File f = fs[i];
 			if (f.isFile()) {
-				vFiles.addElement(f);
+				if (filter == null || filter.accept(path, f.getName())) {
+					vFiles.addElement(f);
+				}
 			} else if (f.isDirectory()) {
 				if (searchSubDir) {
 					File[] files = listFiles(f, filter, searchSubDir);

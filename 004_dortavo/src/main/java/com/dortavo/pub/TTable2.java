@@ -94,10 +94,10 @@ public class TTable2 extends JTable{
 		    public Object getValueAt(int row,int col) { return ((TRowData)tabData[0].elementAt(row)).getCol(col); }
 		    public String getColumnName(int column) { return names[0][column]; }
 		    public Class getColumnClass(int c) {
-		    	// Without types, the class comes from row 0, which must exist and be non-null in
-		    	// column c.
+		    	// Without types, the class comes from row 0; with no rows or a null value it is
+		    	// Object.
 		    	if(types[0]==null)
-		    		return getValueAt(0, c).getClass();
+		    		return getRowCount()==0||getValueAt(0, c)==null?Object.class:getValueAt(0, c).getClass();
 		    	else{
 					// Maps java.sql.Types codes to the class JTable uses to choose a renderer and
 					// editor. DATE, TIME and TIMESTAMP all map to java.util.Date. Unlisted codes,
@@ -138,7 +138,7 @@ public class TTable2 extends JTable{
 					case Types.JAVA_OBJECT:
 						return Object.class;
 					default:
-						return getValueAt(0, c).getClass();
+						return getRowCount()==0||getValueAt(0, c)==null?Object.class:getValueAt(0, c).getClass();
 
 					}
 		    	}

@@ -2,6 +2,7 @@ package com.dortavo.report;
 
 import static org.junit.Assert.*;
 
+import com.dortavo.pub.TSwingUtil;
 import com.dortavo.pub.TTable;
 import com.dortavo.report.pdf.TableToPDF;
 import com.dortavo.report.xls.ExcelUtil;
@@ -54,6 +55,14 @@ public class TableExportTest {
 		TableToPDF.exportTableToPDF(table, pdf.getPath(), "成绩表");
 		byte[] b = Files.readAllBytes(pdf.toPath());
 		assertEquals("%PDF", new String(b, 0, 4, "ISO-8859-1"));
+	}
+
+	@Test
+	public void exportViewLeavesOutHiddenColumn() throws Exception {
+		table.removeColumn(table.getColumn("成绩"));
+		JTable view = TSwingUtil.genTable(table, new String[] { "姓名", "成绩" }, null, false);
+		assertEquals(1, view.getColumnCount());
+		assertEquals("李四", view.getValueAt(1, 0));
 	}
 
 	@Test

@@ -24,8 +24,8 @@ public class PrintPreviewCanvas extends JPanel {
 	}
 
 	/**
-	 * Scales the page so its full height fits the panel height, paints a white sheet, then lets
-	 * the Printable draw the current page.
+	 * Scales the page so it fits the panel whole, paints a white sheet, then lets the Printable
+	 * draw the current page.
 	 */
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g); // Paint background if any
@@ -36,7 +36,7 @@ public class PrintPreviewCanvas extends JPanel {
 		double py = pageFormat.getHeight();
 		double sx = getWidth() - 1;
 		double sy = getHeight() - 1;
-		double scale = sy / py;
+		double scale = Math.min(sx / px, sy / py);
 		double xoff = 0.5 * (sx - scale * px);
 		double yoff = 0.0;
 		g2.scale( (float) scale, (float) scale); // Scale Graphics object

@@ -202,16 +202,13 @@ public class UserAdminRangeCache extends ClientCache {
 	}
 
 	public AdminRange getAdminYx() {
-		return getAdminRange((short) 40);
+		return getAdminRange((short) 20);
 	}
 
 	public AdminRange getAdminKc() {
 		return getAdminRange((short) 41);
 	}
 
-	/**
-	 * Reads type 40, the same key as getAdminYx.
-	 */
 	public AdminRange getAdminBmd() {
 		return getAdminRange((short) 40);
 	}

@@ -54,6 +54,8 @@ public class TStandAloneLDA {
 		bcd.obj = (sp == null) ? null : sp.getSQLParamData();
 		bcd.str = sql;
 		TBasicCmdData bcd1 = TLDAServerApp.executeCmd(bcd);
+		if (bcd1.attr != 0)
+			throw new TSQLException(bcd1.attr, bcd1.str);
 		return ((Integer) bcd1.obj).intValue();
 	}
 

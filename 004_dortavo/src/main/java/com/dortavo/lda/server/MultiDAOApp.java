@@ -180,6 +180,8 @@ public class MultiDAOApp {
                         }
                         if (rs != null) {
                             rsds[j] = TLDAServerApp.toTResultSet(rs, true);
+                            if (rsds[j] == null)
+                                throw new SQLException("MultiQuery: read result fail");
                         } else {
                             rsds[j] = null;
                         }

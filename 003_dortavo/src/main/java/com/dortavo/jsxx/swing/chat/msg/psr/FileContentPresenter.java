@@ -281,7 +281,7 @@ public class FileContentPresenter extends MsgContentPresenter<FileContentPanel> 
                 // brackets at the end.
                 while (new File(path).exists()) {
                     int idx = path0.lastIndexOf(".");
-                    if (idx > -1) {
+                    if (idx > path0.lastIndexOf(File.separator)) {
                         path = path0.substring(0, idx) + "(" + ++i + ")" + path0.substring(idx);
                     } else {
                         path = path0 + "（" + ++i + "）";

@@ -1489,7 +1489,7 @@ public class ImportPanel extends javax.swing.JPanel {
 					int r = JOptionPane.showConfirmDialog(this,
 							"该定义的名称已经存在,是否覆盖该定义?", "警告",
 							JOptionPane.YES_NO_OPTION);
-					if (r == JOptionPane.NO_OPTION) {
+					if (r != JOptionPane.YES_OPTION) {
 						edDefaultName.selectAll();
 						edDefaultName.requestFocus(true);
 						return;

@@ -85,9 +85,9 @@ public class NewMessagesPanel extends MyDialogPanel implements IMyCloseWindow
         {
             reportStyle();
             btExport.setVisible(true);
-            btPrint.setText("打印所有");
-            btPrintSetup.setText("打印");
-            btPrintSetup.setToolTipText("打印");
+            btPrint.setText("打印");
+            btPrintSetup.setText("打印所有");
+            btPrintSetup.setToolTipText("打印所有");
             btPrintPreview.setVisible(false);
         }
         public void query()
@@ -742,8 +742,9 @@ public class NewMessagesPanel extends MyDialogPanel implements IMyCloseWindow
         if(messages != null)
             for(int i=0; i<messages.length; i++)
                 tabData.addElement(messages[i]);
-        // Toggling visibility repaints the table; the model fires no change event when tabData is
-        // replaced.
+        // The model is told its data changed so the table drops the old selection and row count;
+        // toggling visibility then repaints the table.
+        ((AbstractTableModel) jTable1.getModel()).fireTableDataChanged();
         jTable1.setVisible(false);
         jTable1.setVisible(true);
     }

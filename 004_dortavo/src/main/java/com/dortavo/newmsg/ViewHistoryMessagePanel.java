@@ -81,9 +81,9 @@ public class ViewHistoryMessagePanel extends MyDialogPanel implements
 		public void init() {
 			reportStyle();
 			btExport.setVisible(true);
-			btPrint.setText("打印所有");
-			btPrintSetup.setText("打印");
-			btPrintSetup.setToolTipText("打印");
+			btPrint.setText("打印");
+			btPrintSetup.setText("打印所有");
+			btPrintSetup.setToolTipText("打印所有");
 			btPrintPreview.setVisible(false);
 		}
 
@@ -809,8 +809,9 @@ public class ViewHistoryMessagePanel extends MyDialogPanel implements
 				tabData.addElement(messages[i]);
 			}
 		}
-		// The model fires no change events, so hiding and reshowing the table forces it to pick up
-		// the new row count and repaint.
+		// The model is told its data changed so the table drops the old selection and row count;
+		// hiding and reshowing the table then forces it to repaint.
+		((AbstractTableModel) jTable1.getModel()).fireTableDataChanged();
 		jTable1.setVisible(false);
 		jTable1.setVisible(true);
 	}

@@ -39,6 +39,20 @@ public class DBFWriterTest {
 	}
 
 	@Test
+	public void fileNameWithSeveralDotsIsRead() throws Exception {
+		File f = tmp.newFile("ks.2024.dbf");
+		DBFWriter w = new DBFWriter(new FileOutputStream(f), new JDBField[] { new JDBField("XM", 'C', 10, 0) }, 1);
+		w.addRecord(new Object[] { "李四" });
+		w.close();
+
+		DBFReader r = new DBFReader(f.getPath(), "GBK");
+		Vector rows = r.read();
+		r.close();
+		assertEquals(1, rows.size());
+		assertEquals("李四", ((TRowData) rows.get(0)).objs[0]);
+	}
+
+	@Test
 	public void badValuesAndFieldsAreRefused() throws Exception {
 		DBFWriter w = new DBFWriter(new FileOutputStream(tmp.newFile("e.dbf")),
 				new JDBField[] { new JDBField("N", 'N', 4, 1) }, 1);

@@ -12,6 +12,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.Vector;
+
+import com.dortavo.lda.TSQLParamData;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -60,5 +63,31 @@ public class ReadExcelTest {
 		assertEquals("1002=75", rs.getString(1));
 		assertFalse(rs.next());
 		c.close();
+	}
+
+	@Test
+	public void templateImportReadsNumericFormulas() throws Exception {
+		File xls = tmp.newFile("cj.xls");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("s");
+		HSSFRow r = sheet.createRow(0);
+		r.createCell(0).setCellValue("考号");
+		r.createCell(1).setCellValue("总分");
+		r = sheet.createRow(1);
+		r.createCell(0).setCellValue(1001);
+		r.createCell(1).setCellFormula("60+30");
+		r.getCell(1).setCellValue(90);
+		try (FileOutputStream out = new FileOutputStream(xls)) {
+			wb.write(out);
+		}
+		ImportDefine[] define = { new ImportDefine(), new ImportDefine() };
+		for (int i = 0; i < define.length; i++) {
+			define[i].setSrc(i);
+			define[i].setValueType(Types.VARCHAR);
+		}
+		Vector rows = AbstractImportXls.getDataFromFile(AbstractImportXls.TYPE_EXCEL, xls.getPath(), define, true);
+		TSQLParamData[] row = (TSQLParamData[]) rows.get(0);
+		assertEquals("1001", row[0].getValue());
+		assertEquals("90", row[1].getValue());
 	}
 }

@@ -400,8 +400,8 @@ public class RoleRightTreePanel extends JPanel implements IMyCloseWindow {
 			return;
 		}
 		int r = JOptionPane.showConfirmDialog(this,"确实要删除该角色吗?","警告", JOptionPane.YES_NO_OPTION);
-		// Only an explicit No cancels; closing the dialog goes on with the delete.
-		if(r==JOptionPane.NO_OPTION) return;
+		// Only an explicit Yes deletes; closing the dialog cancels as No does.
+		if(r!=JOptionPane.YES_OPTION) return;
 		
 		try {
 			Ack ack = getService().deleteRole(role.rid);

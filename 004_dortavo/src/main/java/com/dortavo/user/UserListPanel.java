@@ -439,8 +439,8 @@ public class UserListPanel extends JPanel{
             }
         }
         int r=JOptionPane.showConfirmDialog(this,"注意:你选择了"+rows.length+"个用户,修改状态是否要继续?","警告",JOptionPane.YES_NO_OPTION);
-        // Only an explicit "No" cancels; closing the dialog goes on with the update.
-        if(r==JOptionPane.NO_OPTION){
+        // Only an explicit "Yes" goes on; closing the dialog cancels the update.
+        if(r!=JOptionPane.YES_OPTION){
         	table.clearSelection();
             return;
         }
@@ -506,7 +506,7 @@ public class UserListPanel extends JPanel{
             }
         }
         int r=JOptionPane.showConfirmDialog(this,"注意:你选择了"+rows.length+"个用户,批量修改设置\n是否要继续?","警告",JOptionPane.YES_NO_OPTION);
-        if(r==JOptionPane.NO_OPTION){
+        if(r!=JOptionPane.YES_OPTION){
         	table.clearSelection();
             return;
         }
@@ -559,7 +559,7 @@ public class UserListPanel extends JPanel{
         int r=JOptionPane.showConfirmDialog(this,"注意:你选择了"+rows.length+"个用户.\n"
         		+"发布新证书,旧的证书将失效!\n"
         		+"要继续吗?","警告",JOptionPane.YES_NO_OPTION);
-        if(r==JOptionPane.NO_OPTION){
+        if(r!=JOptionPane.YES_OPTION){
             return;
         }        
         // Loads the certificate folder from the AppServer bundle once per run before any path is

@@ -316,9 +316,8 @@ public class LoginUserPanel extends JPanel implements IMyCloseWindow {
 		}
 		int r = JOptionPane.showConfirmDialog(this, "确实要强制所选用户退出吗?", "警告",
 				JOptionPane.YES_NO_OPTION);
-		// Only an explicit No cancels; closing the dialog returns CLOSED_OPTION and the logout
-		// proceeds.
-		if (r == JOptionPane.NO_OPTION)
+		// Only an explicit Yes goes on; closing the dialog returns CLOSED_OPTION and cancels.
+		if (r != JOptionPane.YES_OPTION)
 			return;
 		int size = vData.size();
 		boolean hasForce = false;

@@ -76,9 +76,8 @@ public class WordUtil {
 			if (new File(fn).exists()) {
 				int ret = JOptionPane.showConfirmDialog(parent, "文件已存在,是否覆盖?",
 						"提示", JOptionPane.YES_NO_OPTION);
-				// Only an explicit No cancels; closing the confirmation dialog counts as yes to
-				// overwrite.
-				if (ret == JOptionPane.NO_OPTION ) {
+				// Only an explicit Yes overwrites; closing the confirmation dialog cancels.
+				if (ret != JOptionPane.YES_OPTION ) {
 					return null;
 				}
 			}

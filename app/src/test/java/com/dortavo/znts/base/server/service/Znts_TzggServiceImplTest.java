@@ -59,17 +59,24 @@ public class Znts_TzggServiceImplTest {
 
 	@Test
 	public void batchDeleteRemovesRowsAndAttachments() throws Exception {
-		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
-			st.execute("insert into b_tzgg values('N4','旧通知','','admin',timestamp '2019-01-01 08:00:00',0,0,'tzgg','')");
-		}
+		// the row keeps its attachment's path under the store path, as processParam saves it
 		File attachment = File.createTempFile("tzgg", ".doc");
+		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+			st.execute("insert into b_tzgg values('N4','旧通知','','admin',timestamp '2019-01-01 08:00:00',0,0,'tzgg','/"
+					+ attachment.getName() + "')");
+		}
 		B_Tzgg withFile = new B_Tzgg();
 		withFile.setId("N4");
-		withFile.setFilepath(attachment.getPath());
+		withFile.setFilepath("/" + attachment.getName());
 		B_Tzgg missing = new B_Tzgg();
 		missing.setId("NX");
 
-		Znts_TzggServiceImpl service = new Znts_TzggServiceImpl();
+		Znts_TzggServiceImpl service = new Znts_TzggServiceImpl() {
+			@Override
+			protected String getStorePath() {
+				return attachment.getParent();
+			}
+		};
 		assertArrayEquals(new int[] { 1, 0 }, service.batchDelete(Arrays.asList(withFile, missing)));
 		assertFalse("the attachment is deleted with its notice", attachment.exists());
 		assertNull(service.get(withFile));

@@ -189,6 +189,25 @@ public class T_Cms_ServiceImplTest {
 				count("select count(*) from t_cms_info where sfts=1 and id='" + i.getId() + "'"));
 	}
 
+	/** A grade's leader (lb 1) gets all classes of that grade, and none of another grade that he doesn't teach. */
+	@Test
+	public void gradeLeaderGetsAllClassesOfHisGradeOnly() throws Exception {
+		exec("create table tteacher(teacherid varchar(32), xxh int)",
+			"create table tteachlbset(teacherid varchar(32), lb smallint, xdh smallint, njh smallint, bjh smallint, kmh varchar(4))",
+			"create table vteachbjset(teacherid varchar(32), xxh int, xdh smallint, njh smallint, bjh smallint)",
+			"create table tbj(xxh int, xdh smallint, njh smallint, bjh smallint, mc varchar(32), jc varchar(32))",
+			"insert into tteacher values('T7', 1)", "insert into tteachlbset values('T7', 1, 1, 1, null, null)",
+			"insert into tbj values(1, 1, 1, 1, '一年1班', '1班'), (1, 1, 1, 2, '一年2班', '2班'),"
+				+ " (1, 1, 2, 1, '二年1班', '1班'), (1, 1, 2, 2, '二年2班', '2班')");
+		for (short njh = 1; njh <= 2; njh++) {
+			DwLx grade = new DwLx(DwLx.DWLX_NJ);
+			grade.setXxh(1);
+			grade.setXdh((short) 1);
+			grade.setNjh(njh);
+			assertEquals("classes of grade " + njh, njh == 1 ? 2 : 0, service.queryBj(Arrays.asList(grade), "T7").size());
+		}
+	}
+
 	@Test
 	public void templatesAreSavedSearchedAndDeleted() throws Exception {
 		T_Cms_Nr a = new T_Cms_Nr();

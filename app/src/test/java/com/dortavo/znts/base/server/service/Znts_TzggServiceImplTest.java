@@ -13,10 +13,14 @@ import eb.dao.paging.PagingQueryParam;
 import eb.dao.paging.PagingRowSet;
 import eb.dao.utils.DataSourceFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.BeforeClass;
@@ -81,6 +85,32 @@ public class Znts_TzggServiceImplTest {
 		assertFalse("the attachment is deleted with its notice", attachment.exists());
 		assertNull(service.get(withFile));
 		assertEquals("开学通知", service.get(bean("N1")).getTitle());
+	}
+
+	/** Editing a notice with an attachment of the same name: the row names the new file, the old one goes. */
+	@Test
+	public void editedNoticeKeepsItsNewAttachment() throws Exception {
+		File store = Files.createTempDirectory("tzgg").toFile();
+		Files.write(new File(store, "a.doc").toPath(), "old".getBytes());
+		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+			st.execute("insert into b_tzgg values('N5','课表','','admin',timestamp '2019-01-01 08:00:00',0,0,'a','/a.doc')");
+		}
+		Znts_TzggServiceImpl service = new Znts_TzggServiceImpl() {
+			@Override
+			protected String getStorePath() {
+				return store.getPath();
+			}
+		};
+		Map<String, String> m = new HashMap<String, String>();
+		String[] fields = { "id", "N5", "isNew", "edit", "zt", "1", "title", "课表", "content", "", "currentUser", "admin",
+				"uploadFileName", "C:\\docs\\a.doc" };
+		for (int i = 0; i < fields.length; i += 2)
+			m.put(fields[i], fields[i + 1]);
+		service.processParam(m);
+		service.processFileItem(m, "tjfj", "a.doc", new ByteArrayInputStream("new".getBytes()));
+		File saved = new File(store, service.get(bean("N5")).getFilepath());
+		assertEquals("new", new String(Files.readAllBytes(saved.toPath())));
+		assertEquals(1, store.list().length);
 	}
 
 	private static B_Tzgg bean(String id) {

@@ -14,7 +14,7 @@ public class DefaultRoleFilter implements RoleRightTreePanel.RoleFilter{
      */
     public boolean filter(Role role){
     String[] rids=getRids();
-    if(rids==null) return false;
+    if(rids==null) return true;
     int len=rids.length;
     boolean isFind=false;
     for(int i=0;i<len;i++){

@@ -91,6 +91,7 @@ public Vector vt;
   private JButton qd_but = new JButton();
   private BorderLayout borderLayout1 = new BorderLayout();
   private JTree tree = null;
+  private boolean listenersAdded = false;
   private String mid;
   private String rid;
   Object[][] del;
@@ -258,6 +259,7 @@ public Vector vt;
 
     // Rebuilds the path root → role → module. The role node is the root child whose text starts
     // with rid, and the module node is its child whose text starts with mid.
+    if(tree!=null){
     tree.setSelectionRow(0);
     obj[0]=tree.getLastSelectedPathComponent();
     DefaultMutableTreeNode node=(DefaultMutableTreeNode)obj[0];
@@ -320,6 +322,7 @@ public Vector vt;
   tree.setVisible(false);
   tree.setVisible(true);
   tree.updateUI();
+    }
      updateUI();
      ht_add.clear();
      ht_del.clear();
@@ -491,6 +494,7 @@ public Vector vt;
    * Reloads from the data source and discards the on-screen state, so nothing remains to save.
    */
   void qx_but_actionPerformed(ActionEvent e) {
+    ht_add.clear(); ht_del.clear(); ht_right.clear(); ht_left.clear();
     this.initData();
     qd_but.setEnabled( false );
     updateUI();
@@ -498,9 +502,11 @@ public Vector vt;
   /**
    * Fills ht_all with id → "id：name" for every function of module mid. Everything starts out
    * unassigned, and then the functions the role already has are moved to the right side. It also
-   * registers the double-click listeners, so calling it again adds another set of listeners.
+   * registers the double-click listeners, on the first call only.
    */
   void initData(){
+    if(!listenersAdded){
+    listenersAdded=true;
     right_list.addMouseListener(new java.awt.event.MouseAdapter() {
   public void mouseClicked(MouseEvent e) {
     right_list_mouseClicked(e);
@@ -511,6 +517,7 @@ left_list.addMouseListener(new java.awt.event.MouseAdapter() {
     left_list_mouseClicked(e);
   }
 });
+    }
     // selectMod loads the module's name into mod.mname for the header label.
     Model mod = new Model();
     mod.selectMod(mid);

@@ -311,9 +311,9 @@ public class EditRole extends JPanel {
             DefaultMutableTreeNode tmpNode = null;
             while (i < childCount) {
                 tmpNode = (DefaultMutableTreeNode) node.getChildAt(i);
-                // Prefix matching means a role id such as "1" would also match the label of role
-                // "12" if that node came first.
-                if (((String) tmpNode.getUserObject()).startsWith(rid)) {
+                // The label must start with the role id followed by the colon, so a role id such
+                // as "1" does not match the label of role "12".
+                if (((String) tmpNode.getUserObject()).startsWith(rid + "：")) {
                     obj[1] = node.getChildAt(i);
                     break;
                 }
@@ -356,7 +356,7 @@ public class EditRole extends JPanel {
                     while (i < childCount) {
                         tmpNode = (DefaultMutableTreeNode) node.getChildAt(i);
                         if (((String) tmpNode.getUserObject())
-                            .startsWith(key)) {
+                            .startsWith(key + "：")) {
                             node.remove(tmpNode);
                             break;
                         } else {

@@ -183,7 +183,7 @@ public class GetPub {
 		if(userid==null){
 			return null;
 		}
-		String sql="select u.rid as rid,r.NAME from TUserRole u,TRole r where u.rid=r.rid and u.userid='"+userid+"'";
+		String sql="select u.rid as rid,r.NAME from TUserRole u,TRole r where u.rid=r.rid and u.userid='"+userid.replace("'", "''")+"'";
 		 Vector vt=new  Vector();
 		 TResultSet rs= null;
 		 try {

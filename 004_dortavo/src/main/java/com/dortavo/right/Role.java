@@ -149,7 +149,7 @@ public class Role implements Serializable{
 				     rs=st.executeQuery(sql);
 					 while(rs.next())
 					 {   
-						 sql="insert into TRoleRight(rid,mid,fid) values ('"+sqlStr(rid)+"','"+sqlStr(add[i][0].toString().trim())+"','"+sqlStr(rs.getString("fid"))+"')";
+						 sql="insert into TRoleRight(rid,mid,fid) values ('"+sqlStr(role.rid)+"','"+sqlStr(add[i][0].toString().trim())+"','"+sqlStr(rs.getString("fid"))+"')";
 						 System.out.println("sql 3:"+sql);
 						 stat=con.createStatement();
 						 stat.executeUpdate(sql);
@@ -161,7 +161,7 @@ public class Role implements Serializable{
 					else
 					{
 						st=con.createStatement();
-					    sql=" insert into TRoleRight(rid,mid,fid) values ('"+sqlStr(rid)+"','"+sqlStr(add[i][0].toString().trim())
+					    sql=" insert into TRoleRight(rid,mid,fid) values ('"+sqlStr(role.rid)+"','"+sqlStr(add[i][0].toString().trim())
 					    		+"','"+sqlStr(add[i][1].toString().trim())+"')";
 						System.out.println("sql 4:"+sql);
 						st.executeUpdate(sql);
@@ -172,7 +172,7 @@ public class Role implements Serializable{
 				{
 					if(del[i][1]!=null)
 					{       
-						sql="delete from TRoleRight where rid='"+sqlStr(rid)+"' and mid='"+sqlStr(del[i][0].toString().trim())+"'" +
+						sql="delete from TRoleRight where rid='"+sqlStr(role.rid)+"' and mid='"+sqlStr(del[i][0].toString().trim())+"'" +
 								" and fid='"+sqlStr(del[i][1].toString().trim())+"'";
 						System.out.println("sql 5:"+sql);
 						stat=con.createStatement();
@@ -181,7 +181,7 @@ public class Role implements Serializable{
 					}
 					else
 					{   
-						 sql="delete from TRoleRight where rid='"+sqlStr(rid)+"' and mid='"+sqlStr(del[i][0].toString().trim())+"'";
+						 sql="delete from TRoleRight where rid='"+sqlStr(role.rid)+"' and mid='"+sqlStr(del[i][0].toString().trim())+"'";
 						 System.out.println("sql 6:"+sql);
 					     st=con.createStatement();
 					     st.executeUpdate(sql);
@@ -198,6 +198,12 @@ public class Role implements Serializable{
 				con.rollback();
 			}catch(Exception ee){}
            return -1;
+		}
+		finally{
+			try{
+				con.setAutoCommit(true);
+				con.close();
+			}catch(Exception ex){}
 		}
 		
 		

@@ -138,6 +138,7 @@ public class RightServlet extends TMyServlet {
 				con.close();
 			} catch(Exception ex) {
 				try {
+					con.rollback();
 					con.close();
 				} catch(Exception ed) {
 				}

@@ -80,21 +80,21 @@ public class DateComboBox extends TComboBox {
 	}
 	public void initDateStyle(){
 		edValue.setDocument(new DateDocument(edValue,new SimpleDateFormat(
-		"yyyy-mm-dd")));
+		"yyyy-MM-dd")));
 		edValue.setPreferredSize(new Dimension(68,21));
 		dateType=DATE_TYPE_DATE;
 		edValue.setToolTipText("日期格式:yyyy-mm-dd");
 	}
 	public void initTimestampStyle(){
 		edValue.setDocument(new DateDocument(edValue,new SimpleDateFormat(
-		"yyyy-mm-dd hh:mm")));
+		"yyyy-MM-dd HH:mm")));
 		edValue.setPreferredSize(new Dimension(103,21));
 		dateType=DATE_TYPE_TIMESTAMP;
 		edValue.setToolTipText("时间格式:yyyy-mm-dd hh:mm");
 	}
 	public void initFullTimestampStyle(){
 		edValue.setDocument(new DateDocument(edValue,new SimpleDateFormat(
-		"yyyy-mm-dd hh:mm:ss")));
+		"yyyy-MM-dd HH:mm:ss")));
 		edValue.setPreferredSize(new Dimension(121,21));
 		dateType=DATE_TYPE_TIMESTAMP_FULL;
 		edValue.setToolTipText("时间格式:yyyy-mm-dd hh:mm:ss");

@@ -29,8 +29,8 @@ public class ErrorTablePanel extends JPanel {
      */
     private String[] errorNames = new String[]{"行号", "列号", "错误代码", "错误信息"};
     /**
-     * errorCode is always 0 here, so the errorCode >= 0 guard in locateError returns before any
-     * row is searched.
+     * errorCode is always 0 here, so the errorCode < 0 guard in locateError never returns before
+     * the rows are searched.
      */
     private int errorCode = 0;
     private Vector errorData = new Vector();
@@ -163,7 +163,7 @@ public class ErrorTablePanel extends JPanel {
         if (errorData == null) {
             return;
         }
-        if (errorCode >= 0) {
+        if (errorCode < 0) {
             return;
         }
         for (int i = 0; i < errorData.size(); i++) {
@@ -180,13 +180,15 @@ public class ErrorTablePanel extends JPanel {
 
     public void clearError() {
         if (errorData != null) {
-            // Clearing fires no model event, so the table may show stale rows until it repaints.
+            // Clearing fires a model event so the table drops its rows and selection.
             errorData.clear();
+            ((AbstractTableModel) errorTable.getModel()).fireTableDataChanged();
         }
     }
 
     public void addErrorData(TErrorAckTable error) {
         errorData.addElement(error);
+        ((AbstractTableModel) errorTable.getModel()).fireTableRowsInserted(errorData.size() - 1, errorData.size() - 1);
     }
 
     private void btPrev_actionPerformed(ActionEvent e) {

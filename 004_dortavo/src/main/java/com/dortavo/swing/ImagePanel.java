@@ -1620,7 +1620,7 @@ public class ImagePanel extends JPanel {
                         // A String element takes no page in the viewer and ends the search;
                         // currectPageNum has already been set to its index.
                         if (obj instanceof String) {
-                            continue;
+                            break;
                         }
                         byte[] imageData = (byte[]) obj;
                         paImage.setImage(imageData, false);
@@ -1780,10 +1780,10 @@ public class ImagePanel extends JPanel {
 
                             sid.setHtPoint(htNewPoint);
                             sid.setHtError(htNewError);
-                            sid.setHtGou(htGou);
-                            sid.setHtCa(htCa);
+                            sid.setHtGou(htNewGou);
+                            sid.setHtCa(htNewCa);
                             sid.setHtWord(htNewWord);
-                            sid.setHtSpecRects(htSpec);
+                            sid.setHtSpecRects(htNewSpec);
                             paImage.setImageSignData(sid);
                         }
                         paImage.updateUI();

@@ -25,6 +25,9 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -456,9 +459,10 @@ public class ImageSignData implements TSerializable, SignSerialize
 		String str = null;
 		try {
 			// Strict UTF-8 decoding is tried first; isNewFormat stays true and the text path is
-			// taken whenever the constructor returns, and the binary branches below run only if it
+			// taken whenever decoding succeeds, and the binary branches below run only if it
 			// throws.
-			str = new String(data, "UTF-8");
+			str = Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+					.onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(data)).toString();
 		} catch (Exception e) {
 			this.isNewFormat = false;
 		}
@@ -1311,9 +1315,11 @@ public class ImageSignData implements TSerializable, SignSerialize
 						word.setPaint(il.getPaint());
 						word.setX(w.getPoint().getX());
 						word.setY(w.getPoint().getY());
-						// The font is passed on without a null check, so a Word with no font
-						// cannot be loaded.
-						word.setFont(toAwtFont(w.getFont()));
+						// The font is passed on only when present, so a Word with no font
+						// keeps the ImageWord default.
+						if (w.getFont() != null) {
+							word.setFont(toAwtFont(w.getFont()));
+						}
 						vWord.add(word);
 					}
 				}

@@ -785,7 +785,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 								word.setPaint(getCurWordColor());
 							} else {
 								// 原有位置,判断是否存在
-								SrcImageHeight h = getSrcImageHeight((int) e.getY());
+								SrcImageHeight h = getSrcImageHeight((int) (e.getY() / currentRate));
 								if (h == null) { return; }
 								word.setX0((int) (e.getX() / currentRate));
 								word.setY0((int) (e.getY() / currentRate));
@@ -1024,10 +1024,10 @@ public class ImageViewPanel extends JPanel implements Printable {
 									}
 								}
 								ImageRect ir = new ImageRect();
-								ir.setParam(getReal(rect.getX()+h.startX), getReal(rect.getY()+h.startY),
-										getReal(rect.getWidth()), getReal(rect.getHeight()), rect.getTitle());
-								vPoint.add(rect);
-								fireDrawAction(IDrawAction.TYPE_SPECRECTS,IDrawAction.ACTION_ADD,rect);
+								ir.setParam(rect.getX()-h.startX, rect.getY()-h.startY,
+										rect.getWidth(), rect.getHeight(), rect.getTitle());
+								vPoint.add(ir);
+								fireDrawAction(IDrawAction.TYPE_SPECRECTS,IDrawAction.ACTION_ADD,ir);
 								tmpDraw = null;
 								vTmpPoint = null;
 								repaint();
@@ -1638,7 +1638,10 @@ public class ImageViewPanel extends JPanel implements Printable {
 		double width = 0;
 		double height = 0;
 		while (iter.hasNext()) {
-			RenderedOp ro = (RenderedOp) iter.next();
+			Object obj = iter.next();
+			// Captions from setImage(Collection) take no printed page height here.
+			if (!(obj instanceof RenderedOp)) { continue; }
+			RenderedOp ro = (RenderedOp) obj;
 			if (ro.getWidth() > width) {
 				width = ro.getWidth();
 			}
@@ -1750,7 +1753,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 	}
 
 	private void draw(Graphics2D g2d) {
-		if (vRoImage == null && !vRoImage.isEmpty()) {
+		if (vRoImage == null) {
 			g2d.setColor(getDrawBackground());
 			g2d.fillRect(0,0,this.getWidth(),this.getHeight());
 			return;
@@ -2068,8 +2071,8 @@ public class ImageViewPanel extends JPanel implements Printable {
 		if (vSrcRoImage == null || vSrcRoImage.isEmpty()) { throw new IllegalArgumentException("No pic to save"); }
 		double width = 0;
 		double height = 0;
-		// The image size is measured at a rate of 1. A caption adds 32 units of height and sets
-		// the width to 400.
+		// The image size is measured at a rate of 1. A caption adds 32 units of height and widens
+		// the width to at least 400.
 		if(imageAlign==IMAGE_VERTICAL)
 		{
 			Iterator iter = vSrcRoImage.iterator();
@@ -2077,7 +2080,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 				Object obj = iter.next();
 				if(obj instanceof String)
 				{
-					width = 400;
+					if (width < 400) { width = 400; }
 					height += 32;
 				}else{
 					RenderedOp ro = (RenderedOp) obj;
@@ -2198,7 +2201,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 		// until at least one paint has happened.
 		if (htWordRec.isEmpty()) { return null; }
 		// 判断y所在位置
-		SrcImageHeight h = getSrcImageHeight(y);
+		SrcImageHeight h = getSrcImageHeight((int) (y / currentRate));
 		if (h == null) { return null; }
 		Integer key = new Integer(h.page);
 		if (!htWordRec.containsKey(key)) { return null; }

@@ -255,7 +255,7 @@ public class LookAndFeelPanel extends JPanel {
 
               // Fonts are overwritten after the look and feel is installed because setLookAndFeel
               // reloads the defaults and would discard earlier changes. Components that are
-              // already showing only pick up the new font after another UI update.
+              // already showing pick up the new font from the UI update that follows.
               Hashtable htTmp = UIManager.getDefaults();
               Font font = getSelectedFont();
               Enumeration en = htTmp.keys();
@@ -267,6 +267,11 @@ public class LookAndFeelPanel extends JPanel {
                   htTmp.put(o, font);
                 }
               }
+              for (int i = 0; i < frames.length; i++) {
+                SwingUtilities.updateComponentTreeUI(frames[i]);
+              }
+              SwingUtilities.updateComponentTreeUI(LookAndFeelPanel.this);
+              SwingUtilities.updateComponentTreeUI((Component) cbLookAndFeel.getPopupPanel());
             }
             catch (Throwable ne) {
               ne.printStackTrace();
@@ -303,6 +308,11 @@ public class LookAndFeelPanel extends JPanel {
                   htTmp.put(o, font);
                 }
               }
+              for (int i = 0; i < frames.length; i++) {
+                SwingUtilities.updateComponentTreeUI(frames[i]);
+              }
+              SwingUtilities.updateComponentTreeUI(LookAndFeelPanel.this);
+              SwingUtilities.updateComponentTreeUI((Component) cbLookAndFeel.getPopupPanel());
             }
             catch (Throwable ne) {
               ne.printStackTrace();
@@ -342,6 +352,11 @@ public class LookAndFeelPanel extends JPanel {
                 htTmp.put(o, font);
               }
             }
+            for (int i = 0; i < frames.length; i++) {
+              SwingUtilities.updateComponentTreeUI(frames[i]);
+            }
+            SwingUtilities.updateComponentTreeUI(LookAndFeelPanel.this);
+            SwingUtilities.updateComponentTreeUI((Component) cbLookAndFeel.getPopupPanel());
           }
           catch (Throwable ne) {
             ne.printStackTrace();
@@ -382,6 +397,11 @@ public class LookAndFeelPanel extends JPanel {
                 htTmp.put(o, font);
               }
             }
+            for (int i = 0; i < frames.length; i++) {
+              SwingUtilities.updateComponentTreeUI(frames[i]);
+            }
+            SwingUtilities.updateComponentTreeUI(LookAndFeelPanel.this);
+            SwingUtilities.updateComponentTreeUI((Component) cbLookAndFeel.getPopupPanel());
           }
           catch (Throwable ne) {
             ne.printStackTrace();

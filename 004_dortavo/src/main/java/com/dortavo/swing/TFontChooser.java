@@ -71,13 +71,24 @@ public class TFontChooser extends JPanel implements ActionListener{
 				sizeField.setText("12");
 			}
 		}
-		// Any control's action rebuilds the preview font from all three controls. Only the size
-		// field's own action is range-checked, so an out-of-range size typed without pressing
-		// Enter is still used here.
+		// Any control's action rebuilds the preview font from all three controls. The size is
+		// range-checked here too, so a size typed without pressing Enter is reset to 12.
 		setFontParams(fontMenu.getSelectedItem(),
-					  Integer.parseInt(sizeField.getText()),
+					  readSize(),
 					  styleMenu.getSelectedIndex());
 		repaintText();
+	}
+
+	private int readSize() {
+		try {
+			int sz = Integer.parseInt(sizeField.getText());
+			if (sz >= 1 && sz <= 120) {
+				return sz;
+			}
+		} catch (NumberFormatException se) {
+		}
+		sizeField.setText("12");
+		return 12;
 	}
 
 	void repaintText() {
@@ -202,10 +213,10 @@ public class TFontChooser extends JPanel implements ActionListener{
 		testFont = new Font(fontName, fontStyle, fontSize);
 	}
 	void btOk_actionPerformed(ActionEvent e) {
-		// The OK button reads the size field without the range check; text that is not a number
-		// throws here and the dialog stays open.
+		// The OK button reads the size field with the same range check; text that is not a number
+		// or is out of range is taken as 12.
 		setFontParams(fontMenu.getSelectedItem(),
-					  Integer.parseInt(sizeField.getText()),
+					  readSize(),
 					  styleMenu.getSelectedIndex());
 		option = APPROVE_OPTION;
 		dialog.dispose();

@@ -83,9 +83,8 @@ public class TextPanel extends MyDialogPanel{
         paCmd.add(btCancel, null);
         this.add(paSubject, BorderLayout.NORTH);
         paSubject.add(lbSubject, null);
-        // Starts read-only, and nothing shown here turns editing back on, so showEditDialog opens
-        // with a non-editable area too.
-        edText.setEditable(false);
+        // Starts editable; showViewDialog switches editing off.
+        edText.setEditable(true);
         initListener();
     }
     private void initListener(){

@@ -53,9 +53,9 @@ public class XxTreeConfig {
     }
     public static XxTreeConfig getXxjhConfig(String xxjhdm){
         XxTreeConfig conf = new XxTreeConfig();
-        // The type set here is TYPE_XX, the same as getXxConfig, and the code is stored in the
+        // The type set here is TYPE_XXJH, and the code is stored in the
         // set-code field.
-        conf.setType(TYPE_XX);
+        conf.setType(TYPE_XXJH);
         conf.setXxjhdm(xxjhdm);
         return conf;
     }

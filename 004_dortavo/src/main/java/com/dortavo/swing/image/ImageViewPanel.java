@@ -1189,9 +1189,12 @@ public class ImageViewPanel extends JPanel implements Printable {
 		double width = 0;
 		double height = 0;
 		while (iter.hasNext()) {
-			// Every entry is cast to RenderedOp; a String entry from setImage(Collection) throws
-			// ClassCastException here.
-			RenderedOp ro = (RenderedOp) iter.next();
+			// String entries from setImage(Collection) are skipped here.
+			Object obj = iter.next();
+			if (!(obj instanceof RenderedOp)) {
+				continue;
+			}
+			RenderedOp ro = (RenderedOp) obj;
 			if (ro.getWidth() > width) {
 				width = ro.getWidth();
 			}
@@ -1326,10 +1329,8 @@ public class ImageViewPanel extends JPanel implements Printable {
 	 * state.
 	 */
 	private void draw(Graphics2D g2d) {
-		// This guard only fires when vRoImage is null and non-empty at once, which cannot both
-		// hold, so a null vRoImage (after destroy) falls through and fails on the isEmpty call
-		// below.
-		if (vRoImage == null && !vRoImage.isEmpty()) {
+		// After destroy vRoImage is null, and only the background is painted.
+		if (vRoImage == null) {
 			g2d.setColor(getDrawBackground());
 			g2d.fillRect(0, 0, getWidth(), getHeight());
 			return;
@@ -1514,9 +1515,10 @@ public class ImageViewPanel extends JPanel implements Printable {
 			while (iter.hasNext()) {
 				Object obj = iter.next();
 				if (obj instanceof String) {
-					// A String entry forces the width to exactly 400, even if an earlier image was
-					// wider, and adds 32px of height.
-					width = 400;
+					// A String entry widens the width to at least 400 and adds 32px of height.
+					if (width < 400) {
+						width = 400;
+					}
 					height += 32;
 				} else {
 					// Any non-String entry is cast to RenderedOp; other element types throw
@@ -1625,11 +1627,13 @@ public class ImageViewPanel extends JPanel implements Printable {
 		if (fn == null) {
 			throw new IllegalArgumentException("FileName is not null");
 		}
-		// The image is built as TYPE_INT_ARGB and handed to the JPEG writer as is.
-		BufferedImage image = getImage(BufferedImage.TYPE_INT_ARGB);
+		// The image is built as TYPE_INT_RGB, since the JPEG writer takes no alpha channel.
+		BufferedImage image = getImage(BufferedImage.TYPE_INT_RGB);
 		FileOutputStream stream1 = new FileOutputStream(fn);
 		try {
-			ImageIO.write(image, "jpg", stream1);
+			if (!ImageIO.write(image, "jpg", stream1)) {
+				throw new IOException("No JPEG writer for the image");
+			}
 		} finally {
 			stream1.close();
 		}
@@ -1790,7 +1794,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 	/**
 	 * Turns each displayed page 90 degrees and reverses the page order, since every result is
 	 * inserted at the front. The source images and vHeight stay unrotated, so the next zoom undoes
-	 * the rotation. Every entry is cast to RenderedOp, so String rows throw here.
+	 * the rotation. String rows are kept, unrotated, in the reversed order.
 	 */
 	public void rotate() {
 		if (vRoImage.isEmpty()) {
@@ -1801,8 +1805,13 @@ public class ImageViewPanel extends JPanel implements Printable {
 		int width = 0;
 		int height = 0;
 		while (iter.hasNext()) {
+			Object obj = iter.next();
+			if (obj instanceof String) {
+				vRotateImage.add(0, obj);
+				continue;
+			}
 			ParameterBlockJAI pb = new ParameterBlockJAI("rotate");
-			RenderedOp srcRo = (RenderedOp) iter.next();
+			RenderedOp srcRo = (RenderedOp) obj;
 			pb.setSource(srcRo, 0);
 			// Integer division happens before the float conversion. The pivot is then forced onto
 			// the diagonal (y, y).

@@ -224,7 +224,7 @@ public abstract class SwingShape extends Shape implements ImageDrawable, Selecte
    * 删除手写形状
    */
   public void delete() {
-    this.setPoint((java.awt.Point) null);
+    this.setPoint((Point) null);
   }
 
   /**

@@ -185,7 +185,7 @@ public class SwingWordShape extends Word implements ImageDrawable, SelectedDrawa
     }
     // No outline for empty text.
     if(width==0||height==0) return;
-    RoundRectangle2D rec = new RoundRectangle2D.Double((int)(p.x*rate)-space, (int)((p.y+dy)*rate)-4*space,width+2*space,height+2*space, 24.0, 24.0);
+    RoundRectangle2D rec = new RoundRectangle2D.Double((int)((p.x+dx)*rate)-space, (int)((p.y+dy)*rate)-4*space,width+2*space,height+2*space, 24.0, 24.0);
     g2d.setPaint(SELECTED_PAINT);
     g2d.setStroke(SELECTED_STROKE);
     g2d.draw(rec);

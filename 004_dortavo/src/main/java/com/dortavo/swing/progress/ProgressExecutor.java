@@ -201,7 +201,7 @@ public abstract class ProgressExecutor<T> implements ExecuteMonitor {
     private void showDialog() {
         // Falls back to parent itself when it is a top-level window, so a modal dialog gets a
         // proper owner.
-        Window window = SwingUtilities.getWindowAncestor(parent);
+        Window window = parent == null ? null : SwingUtilities.getWindowAncestor(parent);
         if (window == null && parent instanceof Window) {
             window = (Window) parent;
         }
@@ -215,6 +215,7 @@ public abstract class ProgressExecutor<T> implements ExecuteMonitor {
             JOptionPane jop = new JOptionPane();
             dialog = jop.createDialog(parent, "执行");
             dialog.getContentPane().removeAll();
+            dialog.dispose();
         }
 
         // The user cannot close the dialog; it closes only when the task ends.

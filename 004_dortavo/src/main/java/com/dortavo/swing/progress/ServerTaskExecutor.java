@@ -194,6 +194,7 @@ public abstract class ServerTaskExecutor<T> extends JPanel  {
             JOptionPane jop = new JOptionPane();
             dialog = jop.createDialog(parent, "执行");
             dialog.getContentPane().removeAll();
+            dialog.dispose();
         }
 
         dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

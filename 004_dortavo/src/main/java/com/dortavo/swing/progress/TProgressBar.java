@@ -206,6 +206,9 @@ public class TProgressBar extends JPanel implements ITaskLog{
 		}
 		
 		//配置显示
+		vTaskResult = new Vector();
+		btPause.setText("暂停");
+		btRetry.setVisible(false);
 		bar.setMinimum(0);
 		bar.setMaximum(queue==null? 0 : queue.size());
 		// With no tasks there is nothing to show or pause, so only an exit button remains.
@@ -213,6 +216,10 @@ public class TProgressBar extends JPanel implements ITaskLog{
 			btShow.setVisible(false);
 			btPause.setVisible(false);
 			btSubmit.setText("退出");
+		}else{
+			btShow.setVisible(true);
+			btPause.setVisible(true);
+			btSubmit.setText("强行退出");
 		}
 		//启动线程
 		taskGroup.start();
@@ -611,7 +618,7 @@ public class TProgressBar extends JPanel implements ITaskLog{
     	// finish the text is "确定退出", so exiting keeps the flag.
     	if("强行退出".equals(btSubmit.getText())){
     		int r = JOptionPane.showConfirmDialog(this, "确实要强行退出吗?", "警告",JOptionPane.YES_NO_OPTION);
-    		if(r==JOptionPane.NO_OPTION){
+    		if(r!=JOptionPane.YES_OPTION){
     			return;
     		}
     		isAll = false;

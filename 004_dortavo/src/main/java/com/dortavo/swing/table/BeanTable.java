@@ -70,6 +70,8 @@ public class BeanTable extends JTable {
       if(!v.isEmpty())
         checkType(v.firstElement());
       tabData.clear();
+      otherData.clear();
+      selected.clear();
       tabData.addAll(v);
   }
   /**
@@ -111,6 +113,8 @@ public class BeanTable extends JTable {
       {
           TableSorter sorter = new TableSorter(this.getModel());
           setModel(sorter);
+          if(struct!=null)
+            initTableColumn();
           sorter.setTableHeader(this.getTableHeader());
           this.getTableHeader().setToolTipText("Click to specify sorting; Control-Click to specify secondary sorting");
       }

@@ -261,10 +261,10 @@ public class RowTable extends MyEditTable {
 	 * 表格数据改变
 	 */
 	public boolean isTableChanged() {
-		// A selected-only row also counts as a change.
+		// An inserted row also counts as a change; selection alone does not.
 		for (int i = 0; i < tabData.size(); i++) {
 			Row row = (Row) tabData.elementAt(i);
-			if (row.getSelected() || row.getUpdated() || row.getDeleted())
+			if (row.getInserted() || row.getUpdated() || row.getDeleted())
 				return true;
 		}
 		return false;
@@ -292,11 +292,11 @@ public class RowTable extends MyEditTable {
 				tabData.remove(i);
 				continue;
 			}
-			// Updated takes precedence, so a row that is both updated and deleted keeps its
-			// deleted flag.
+			// Both flags are cleared, so a row that is both updated and deleted is fully restored.
 			if (row.getUpdated()) {
 				row.clearUpdated();
-			} else if (row.getDeleted()) {
+			}
+			if (row.getDeleted()) {
 				row.clearDeleted();
 			}
 			i++;

@@ -62,7 +62,7 @@ public class TResultSetTable extends JTable {
         // The model is rebuilt on every call. When either value is null the previous model stays
         // in place.
         initModel();
-        if (struct != null)
+        if (rs != null && struct != null)
             initTableColumn();
     }
 
@@ -73,6 +73,8 @@ public class TResultSetTable extends JTable {
     public void setTResultSet(TResultSet rs) {
         this.rs = rs;
         initModel();
+        if (rs != null && struct != null)
+            initTableColumn();
     }
 
     public TResultSet getTResultSet() {

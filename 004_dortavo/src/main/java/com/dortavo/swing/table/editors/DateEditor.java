@@ -37,8 +37,7 @@ public class DateEditor extends DefaultCellEditor implements TableCellEditor,IEd
         dateComboBox.getEditor().addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e)
             {
-                fireEditingStopped();
-                if(table!=null&&!table.hasFocus()){
+                if(stopCellEditing()&&table!=null&&!table.hasFocus()){
                     table.requestFocus();
                 }
             }
@@ -71,8 +70,8 @@ public class DateEditor extends DefaultCellEditor implements TableCellEditor,IEd
     {
         // Kept so the listeners can return focus to this table.
         this.table = table;
-        // Null, empty or other-typed values leave the combo showing whatever it held from the
-        // previous edit.
+        // Null or empty values clear the combo; other-typed values leave it showing whatever it
+        // held from the previous edit.
         if(val != null && !"".equals(val)){
             if(val instanceof String){
                 dateComboBox.setText((String)val);
@@ -81,6 +80,8 @@ public class DateEditor extends DefaultCellEditor implements TableCellEditor,IEd
             }else if(val instanceof Date){
                 dateComboBox.setDate((Date)val);
             }
+        }else{
+            dateComboBox.setText("");
         }
         return dateComboBox;
     }

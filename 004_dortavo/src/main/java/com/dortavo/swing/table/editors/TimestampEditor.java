@@ -33,7 +33,9 @@ public class TimestampEditor extends DefaultCellEditor implements TableCellEdito
         timestampComboBox.getEditor().addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e)
             {
-                fireEditingStopped();
+                if(!stopCellEditing()){
+                    return;
+                }
                 if(table!=null&&!table.hasFocus()){
                     table.requestFocus();
                 }
@@ -65,7 +67,7 @@ public class TimestampEditor extends DefaultCellEditor implements TableCellEdito
 	{
         // Remembered so the listeners can refocus this table.
         this.table = table;
-	    // Null, empty or unrecognised values keep the timestamp left from the previous edit.
+	    // Null or empty values clear the combo; unrecognised values keep the timestamp left from the previous edit.
 	    if(val != null && !"".equals(val)){
             if(val instanceof String){
                 timestampComboBox.setText((String)val);
@@ -74,6 +76,8 @@ public class TimestampEditor extends DefaultCellEditor implements TableCellEdito
             }else if(val instanceof Date){
                 timestampComboBox.setDate((Date)val);
             }
+        }else{
+            timestampComboBox.setText("");
         }
 		return timestampComboBox;
 	}

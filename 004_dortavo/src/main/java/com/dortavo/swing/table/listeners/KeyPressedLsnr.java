@@ -55,7 +55,7 @@ public class KeyPressedLsnr extends KeyAdapter {
 				nextCol++;
 			}
 		}
-		if (nextCol >= struct.getIsEditables().length) {
+		if (struct.getIsEditables() == null || nextCol >= struct.getIsEditables().length) {
 			nextCol = -1;
 		}
 		return nextCol;

@@ -116,7 +116,7 @@ public class KeyTypedLsnr extends KeyAdapter {
 								}
 							}
 						} else {
-							jtxt.setText(v + str);
+							jtxt.setText(v.substring(0, s1) + str + v.substring(s1));
 							e.consume();
 							if (c < jtab.getColumnCount() - 1&&!jtab.getSurrendersFocusOnKeystroke()) { //自动跳到下一个编辑单元格
 								KeyEvent relay = new KeyEvent(jtab,

@@ -21,6 +21,9 @@ public class Table2Dbf {
 		Connection con = getConnection();
 		DatabaseMetaData dbMeta = null;
 		ResultSet rs = null;
+		FileOutputStream objfile = null;
+		PreparedStatement pt = null;
+		DBFWriter writer = null;
 		String tablename = "kszw_qs";
 		try {
 			dbMeta = con.getMetaData();
@@ -31,14 +34,13 @@ public class Table2Dbf {
 			rs = dbMeta.getColumns("".toUpperCase(), schema, tablename
 					.toUpperCase(), "%");
 
-			FileOutputStream objfile = null;
 			ObjectOutputStream p = null;
-			PreparedStatement pt = null;
 			objfile = new FileOutputStream("e:\\table2dbf.dbf");
 			
 			// One DBF field per table column, in metadata order; this consumes the metadata result
 			// set.
 			JDBField[] field = getDBField(rs);
+			rs.close();
 			pt = con.prepareStatement("select count(*) as totalCount from "
 					+ tablename);
 			rs = pt.executeQuery();
@@ -47,10 +49,11 @@ public class Table2Dbf {
 			int rowCount = 0;
 			if (rs.next())
 				rowCount = rs.getInt("totalCount");
-			DBFWriter writer = new DBFWriter(objfile, field, rowCount);
-			// Only two columns are selected, but each record reads field.length values, so a table
-			// with more columns fails at getObject.
-			pt = con.prepareStatement(" select zkzh,xm  from " + tablename);
+			writer = new DBFWriter(objfile, field, rowCount);
+			// All columns are selected, so each record reads field.length values.
+			rs.close();
+			pt.close();
+			pt = con.prepareStatement(" select *  from " + tablename);
 			rs = pt.executeQuery();
 
 			while (rs.next()) {
@@ -62,6 +65,37 @@ public class Table2Dbf {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (objfile != null)
+					objfile.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (rs != null)
+					rs.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (pt != null)
+					pt.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (con != null)
+					con.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -376,7 +376,11 @@ public class DBExportPanel extends JPanel {
 		/*
 		 * 计算出总行数
 		 */
-		pst = conn.prepareStatement("select count(*) from (" + sql + ")");
+		sql = sql.trim();
+		if (sql.endsWith(";")) {
+		    sql = sql.substring(0, sql.length() - 1);
+		}
+		pst = conn.prepareStatement("select count(*) from (" + sql + ") t");
 		rs = pst.executeQuery();
 		int num = 0;
 		// count(*) always returns one row, so this else branch is not reached for an empty result.
@@ -434,8 +438,8 @@ public class DBExportPanel extends JPanel {
 		labLogTitle.setText(e.getMessage());
 	    } finally {
 		// The result set, statement and connection close before the service finishes, so
-		// service.finish() never needs the database. Errors from finish() are discarded, so a
-		// failed final flush is not reported.
+		// service.finish() never needs the database. Errors from finish() are shown in the log
+		// label.
 		JdbcUtils.closeResultSet(rs);
 		JdbcUtils.closeStatement(pst);
 		JdbcUtils.closeConnection(conn);
@@ -443,6 +447,8 @@ public class DBExportPanel extends JPanel {
 		    try {
 			service.finish();
 		    } catch (Exception e) {
+			e.printStackTrace();
+			labLogTitle.setText(e.getMessage());
 		    }
 		}
 		// The Export button is re-enabled even when an exception occurs.

@@ -95,6 +95,7 @@ public class DefaultUserEditDefine implements IUserEditDefine {
                         // department is excluded.
                         if("super".equalsIgnoreCase(user.userRids[i])){
                             deptFilterSql = null;
+                            DeptCache.cache.setFilterSql(deptFilterSql);
                             isSuper = true;
                                 break;
                         }

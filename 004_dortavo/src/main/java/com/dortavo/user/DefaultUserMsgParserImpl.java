@@ -45,13 +45,15 @@ public class DefaultUserMsgParserImpl implements IUserMsgParser {
 			MainPub.user.setUserName((String) rs.getString("name"));
 			MainPub.user.certflag = rs.getShort("certflag");
 			List vRole = (List) record[1];
-			// With no roles, userRids keeps whatever it held before.
+			// With no roles, userRids is set to an empty array.
 			if (vRole != null && !vRole.isEmpty()) {
 				int roleNum = vRole.size();
 				MainPub.user.userRids = new String[roleNum];
 				for (int i = 0; i < roleNum; i++) {
 					MainPub.user.userRids[i] = (String) vRole.get(i);
 				}
+			} else {
+				MainPub.user.userRids = new String[0];
 			}
 
 			// Reached only when every field read succeeded.

@@ -13,8 +13,8 @@ import javax.swing.event.ChangeListener;
 
 public class DeptPanel extends JPanel {
 	/**
-	 * editDefine is never assigned here, so extra tabs and their panels only appear if a subclass
-	 * sets it.
+	 * editDefine is taken from define in the constructor; extra tabs and their panels come from
+	 * it.
 	 */
 	protected IUserEditDefine editDefine = null;
 	/**
@@ -29,6 +29,7 @@ public class DeptPanel extends JPanel {
 	public DeptPanel(Dept dept, IUserEditDefine define, String mod, String opr) {
 		this.dept = dept;
 		this.define = define;
+		this.editDefine = define;
 		this.mod = mod;
 		this.opr = opr;
 		try {

@@ -270,8 +270,9 @@ public class RolePanel extends JPanel {
 	}
 
 	/**
-	 * Deletes all tuserrole rows for each user and then inserts one row per assigned role with
-	 * flag 0; the whole set goes to a single batch call with batch size 500.
+	 * Deletes the tuserrole rows for each user (in the batch form only those of the listed roles)
+	 * and then inserts one row per assigned role with flag 0; the whole set goes to a single batch
+	 * call with batch size 500.
 	 */
 	private void mySave() {
 		// The single-user form has an empty vUser, so the user is wrapped into it; this mutates
@@ -280,7 +281,8 @@ public class RolePanel extends JPanel {
 			vUser = new Vector();
 			vUser.add(user);
 		}
-		String sqlDel = "delete from tuserrole where userid=?";
+		String sqlDel = user != null ? "delete from tuserrole where userid=?"
+				: "delete from tuserrole where userid=? and rid=?";
 		String sqlIns = "insert into tuserrole(userid, rid, flag) values(?,?,?)";
 		Vector vDataDelete = new Vector();
 		Vector vDataInsert = new Vector();
@@ -288,7 +290,20 @@ public class RolePanel extends JPanel {
 			User entity = (User) itObj.next();
 			TSQLParamData[] spds = new TSQLParamData[] { TLDA
 					.genSQLParamItem(entity.userid), };
-			vDataDelete.add(spds);
+			if (user != null) {
+				vDataDelete.add(spds);
+			} else {
+				// Only the roles listed in this form are deleted, so filtered roles are kept.
+				Vector vShown = new Vector(vLeft);
+				vShown.addAll(vRight);
+				for (Iterator itRid = vShown.iterator(); itRid.hasNext();) {
+					String rid = (String) itRid.next();
+					rid = rid.substring(0, rid.indexOf("："));
+					vDataDelete.add(new TSQLParamData[] {
+							TLDA.genSQLParamItem(entity.userid),
+							TLDA.genSQLParamItem(rid), });
+				}
+			}
 			// With no assigned roles only the delete is queued for that user.
 			if (vRight == null || vRight.isEmpty())
 				continue;

@@ -179,7 +179,7 @@ public class UserDAO  extends BaseDAO{
                             , "mobile", "tel", "zip"
                             , "addr", "ename", "email"
                             , "empdate", "disdate", "note"
-                            ,"sfz"
+                            ,"sfz", "certflag"
                             };
 
         Vector vWhere = new Vector();
@@ -200,6 +200,7 @@ public class UserDAO  extends BaseDAO{
 					user.setUserName(rs.getString("name"));
 					user.setUserPwd(rs.getString("pwd"));
 					user.userType = rs.getShort("uty");
+					user.certflag = rs.getShort("certflag");
 					user.position = rs.getString("position");
 					user.mobile = rs.getString("mobile");
 					user.tel = rs.getString("tel");

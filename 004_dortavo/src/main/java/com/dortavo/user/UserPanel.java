@@ -387,7 +387,9 @@ public class UserPanel extends JPanel {
 				cbEmpDate.setEnabled(false);
 				cbDispDate.setEnabled(false);
 				cbType.addItem(" ");
-				cbType.setSelectedItem("");
+				cbType.setSelectedItem(" ");
+				cbStatus.addItem(" ");
+				cbStatus.setSelectedItem(" ");
 			}
 		} else {
 			btCert.setVisible(false);
@@ -421,10 +423,8 @@ public class UserPanel extends JPanel {
 
 	private boolean checkForm() {
 		if (user == null && dialog == null) {
-			if (String.valueOf(edPW1.getPassword()).trim() == null
-					|| "".equals(String.valueOf(edPW1.getPassword()).trim())
-					|| String.valueOf(edPW1.getPassword()).trim() == null
-					|| "".equals(String.valueOf(edPW1.getPassword()).trim())) {
+			if (!"".equals(String.valueOf(edPW1.getPassword()).trim())
+					|| !"".equals(String.valueOf(edPW2.getPassword()).trim())) {
 				if (!String.valueOf(edPW1.getPassword()).trim().equals(
 						String.valueOf(edPW2.getPassword()).trim())) {
 					JOptionPane.showMessageDialog(this, "密码不匹配");

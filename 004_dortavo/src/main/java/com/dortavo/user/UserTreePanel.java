@@ -425,7 +425,11 @@ public class UserTreePanel extends JPanel implements IMyCloseWindow {
 					userDept.setDeptId(user.userDno);//只需要取部门编号
 					DefaultMutableTreeNode deptNode=TSwingUtil.locate(tree, userDept);//定位到用户的所在部门
 					if(deptNode!=null){
-						deptNode.add(userNode);
+						int n=deptNode.getChildCount();
+						initOneDeptUser(deptNode);//部门用户未加载时先加载
+						if(deptNode.getChildCount()==n){
+							deptNode.add(userNode);
+						}
 						tree.updateUI();
 					}else{
 						btRefresh.doClick();//找不到部门时刷新
@@ -959,8 +963,8 @@ public class UserTreePanel extends JPanel implements IMyCloseWindow {
 			}
 			int r = JOptionPane.showConfirmDialog(this,"确实要删除该部门吗（注意：删除部门会把该部门下的所有用户也删除）？",
 					"删除部门提示", JOptionPane.YES_NO_OPTION);
-			// A value of 1 is JOptionPane.NO_OPTION; any other answer goes on to delete.
-			if (r == 1) {
+			// Only JOptionPane.YES_OPTION goes on to delete.
+			if (r != JOptionPane.YES_OPTION) {
 				return;
 			}
 			try {
@@ -1003,7 +1007,7 @@ public class UserTreePanel extends JPanel implements IMyCloseWindow {
 			}
 			
 			int r = JOptionPane.showConfirmDialog(this, "确实要删除该用户吗？","删除用户提示", JOptionPane.YES_NO_OPTION);
-			if (r == 1) {
+			if (r != JOptionPane.YES_OPTION) {
 				return;
 			}
 			String userid = ((User) userObj).userid;

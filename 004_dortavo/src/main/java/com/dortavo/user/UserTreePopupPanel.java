@@ -226,7 +226,7 @@ public class UserTreePopupPanel extends TreePopupPanel
 	}
 	
 	/**
-	 * Hides every node that is not a user.
+	 * Hides every node that is neither a user nor a department, so users keep their departments.
 	 */
 	public static TreeFilter getUserFilter()
 	{
@@ -234,7 +234,7 @@ public class UserTreePopupPanel extends TreePopupPanel
 		{
 			public boolean filter(int level, Object value)
 			{
-				if(value instanceof eb.user.User) 
+				if(value instanceof eb.user.User || value instanceof eb.user.Dept) 
 				{
 					return false;
 				}

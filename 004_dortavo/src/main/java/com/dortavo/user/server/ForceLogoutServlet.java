@@ -6,7 +6,9 @@ import com.dortavo.usersession.Session;
 import com.dortavo.usersession.spi.UserSessionFactory;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.Date;
 
@@ -22,7 +24,13 @@ public class ForceLogoutServlet extends HttpServlet{
 		ObjectInputStream dbStreamIn = null;
 		Object bcd = null;
 		try{
-			dbStreamIn = new ObjectInputStream(request.getInputStream());
+			dbStreamIn = new ObjectInputStream(request.getInputStream()){
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException{
+					if (!isAllowedClass(desc.getName()))
+						throw new InvalidClassException(desc.getName(), "class not allowed");
+					return super.resolveClass(desc);
+				}
+			};
 			bcd = dbStreamIn.readObject();
 		}catch(IOException e){
 			System.err.println(e.toString());
@@ -79,5 +87,23 @@ public class ForceLogoutServlet extends HttpServlet{
 		os.flush();
 		os.close();
 
+	}
+
+	private static boolean isAllowedClass(String name){
+		String n = name;
+		boolean isArray = false;
+		while (n.startsWith("[")){
+			n = n.substring(1);
+			isArray = true;
+		}
+		if (isArray){
+			if (n.length()==1)
+				return true;
+			if (n.startsWith("L") && n.endsWith(";"))
+				n = n.substring(1, n.length()-1);
+		}
+		if (n.startsWith("java.lang."))
+			return n.indexOf('.', "java.lang.".length()) < 0;
+		return n.startsWith("com.dortavo.") || n.startsWith("java.util.") || n.startsWith("java.math.");
 	}
 }

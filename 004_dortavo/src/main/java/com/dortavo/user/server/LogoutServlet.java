@@ -10,7 +10,10 @@ import com.dortavo.usersession.spi.UserSessionFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.sql.Timestamp;
 
@@ -77,7 +80,7 @@ public class LogoutServlet extends HttpServlet
                     Object bcd = null;
                     try
                     {
-                        dbStreamIn = new ObjectInputStream(request.getInputStream());
+                        dbStreamIn = newRequestInputStream(request.getInputStream());
                         bcd = dbStreamIn.readObject();
                     }
                     catch (IOException e)
@@ -132,7 +135,7 @@ public class LogoutServlet extends HttpServlet
             int err = 0;
             try
             {
-                dbStreamIn = new ObjectInputStream(request.getInputStream());
+                dbStreamIn = newRequestInputStream(request.getInputStream());
                 bcd = dbStreamIn.readObject();
             }
             catch (IOException e)
@@ -210,6 +213,22 @@ public class LogoutServlet extends HttpServlet
                 dbStreamOut.close();
             }
         }
+    }
+
+    private static ObjectInputStream newRequestInputStream(InputStream in) throws IOException
+    {
+        return new ObjectInputStream(in)
+        {
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+            {
+                String name = desc.getName();
+                String n = name.replaceFirst("^\\[+L?", "");
+                if ((name.startsWith("[") && n.length() == 1) || n.startsWith("com.dortavo.") || n.startsWith("java.lang.")
+                        || n.startsWith("java.util.") || n.startsWith("java.math.") || n.startsWith("java.sql."))
+                    return super.resolveClass(desc);
+                throw new InvalidClassException(name, "class not allowed");
+            }
+        };
     }
 
     public void init(ServletConfig config) throws ServletException

@@ -66,9 +66,10 @@ public class TLoginServerApp {
 		PreparedStatement st = null;
 		ResultSet rs = null;
 		try {
-			String sql = "select userid from TLoginUser where sid=?";
+			String sql = "select userid from TLoginUser where sid=? and status=?";
 			st = con.prepareStatement(sql);
 			st.setString(1, sid);
+			st.setShort(2, LOGINUSER_STATUS_LOGIN);
 			rs = st.executeQuery();
 			if (rs == null || !rs.next()) {
 				return -1005; // 您还没有登录，或者登录信息已超时！
@@ -116,9 +117,10 @@ public class TLoginServerApp {
 		PreparedStatement st = null;
 		ResultSet rs = null;
 		try {
-			String sql = "select userid from TLoginUser where sid=?";
+			String sql = "select userid from TLoginUser where sid=? and status=?";
 			st = con.prepareStatement(sql);
 			st.setString(1, sid);
+			st.setShort(2, LOGINUSER_STATUS_LOGIN);
 			rs = st.executeQuery();
 			if (rs == null || !rs.next()) {
 				return null; // 用户未登录，或者已超时

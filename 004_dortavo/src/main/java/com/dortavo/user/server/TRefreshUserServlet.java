@@ -10,7 +10,7 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 public class TRefreshUserServlet extends TMyServlet  {
-  static int maxIdleSecond=15*60*1000;
+  static int maxIdleSecond=15*60;
 
   public TRefreshUserServlet() {
   }
@@ -55,10 +55,10 @@ public class TRefreshUserServlet extends TMyServlet  {
         pst.executeUpdate();
       }else
       if (cmd.equals("Clear")) {
-        // The idle limit is concatenated into the SQL, compared against the refresh-to-login gap
-        // converted from days to seconds by the multiplication.
+        // The idle limit is concatenated into the SQL, compared against the time since the last
+        // refresh (or login) converted from days to seconds by the multiplication.
         sql = "update TLoginUser set status=7,logouttime=sysdate where "+
-            "(refreshtime-logintime)*24*3600>" + maxIdleSecond;
+            "status=0 and (sysdate-nvl(refreshtime,logintime))*24*3600>" + maxIdleSecond;
         st = con.createStatement();
         st.executeUpdate(sql);
       }else

@@ -52,7 +52,7 @@ public class BeanFileWriter {
 
     // 生成域
     private String parseField( String field, Class type ) {
-        return "    private " + type.getName() + " " + field + ";";
+        return "    private " + type.getCanonicalName() + " " + field + ";";
     }
 
     // 生成方法
@@ -63,13 +63,13 @@ public class BeanFileWriter {
         String method = field.substring( 0, 1 ).toUpperCase()
                         + field.substring( 1 ).toLowerCase();
         int i = 0;
-        methodStrs[i++] = "    public " + type.getName() + " get" + method
+        methodStrs[i++] = "    public " + type.getCanonicalName() + " get" + method
                           + "() {";
         methodStrs[i++] = "        return " + field + ";";
         methodStrs[i++] = "    }";
 
         methodStrs[i++] = "    public void set" + method + "( "
-                          + type.getName() + " " + field + " ) {";
+                          + type.getCanonicalName() + " " + field + " ) {";
         methodStrs[i++] = "        this." + field + " = " + field + ";";
         methodStrs[i++] = "    }";
 

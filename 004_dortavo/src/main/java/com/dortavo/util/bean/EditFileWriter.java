@@ -222,8 +222,8 @@ public class EditFileWriter {
     }
 
     /**
-     * Each field adds a label and then its text field, so the panel ends up with 2 × n components
-     * in pairs.
+     * Each field adds a label and then its text field, in pairs, and empty labels fill out the
+     * last row of the grid.
      */
     private void writeJbInitMethod(PrintWriter pw) {
         pw.print("    ");
@@ -254,6 +254,10 @@ public class EditFileWriter {
         }
         // three label/field pairs per row
         int rows = (struct.getFields().length + 2) / 3;
+        for (int i = struct.getFields().length * 2; i < rows * 6; i++) {
+            pw.print("    ");
+            pw.println("    paBody.add(new JLabel());");
+        }
         // Columns are fixed at 6 (three label/field pairs). The row count is the ceiling of n / 3,
         // for example 7 fields give (7 + 2) / 3 = 3 rows and 3 fields give 1 row.
         pw.print("        ");

@@ -467,7 +467,7 @@ public class EditTableFileWriter {
         pw.println( "            entity." + setMethod + "( ( ( " + typeName + " ) row.getColumnObject( k++ ) )." + type.getName() + "Value() );" );
       }
       else
-        pw.println( "            entity." + setMethod + "( ( " + type.getName() + " ) row.getColumnObject( k++ ) );" );
+        pw.println( "            entity." + setMethod + "( ( " + type.getCanonicalName() + " ) row.getColumnObject( k++ ) );" );
     }
     pw.println();
     pw.println( "            return entity;" );

@@ -74,6 +74,7 @@ public class Main extends JFrame{
             	// Button handlers in the top bar reach the center through App.app.
             	App.app=main;
         		TSwingUtil.setFrameCenter(main);
+        		main.setVisible(true);
             }
         });
 		NativeInterface.runEventPump();

@@ -74,7 +74,7 @@ public class IMPConnection extends XMPPTCPConnection {
 
 	private static ConnectionConfiguration createCfg(String host, int port, String domain) {
 		ConnectionConfiguration cfg = new ConnectionConfiguration(host, port, domain);
-		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+		cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 		cfg.setReconnectionAllowed(true);
 		return cfg;
 	}

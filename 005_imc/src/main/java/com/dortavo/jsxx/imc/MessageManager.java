@@ -12,6 +12,7 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.delay.packet.DelayInformation;
 
 /** 消息管理器，用户发送、接收消息  */
@@ -67,7 +68,7 @@ public class MessageManager implements PacketListener,PacketFilter{
 				StringBuilder sb = new StringBuilder();
 				sb.append("<receipt xmlns=\"jabber:iq:receipt\" type=\"")
 						.append(msg.getType()).append("\">")
-						.append(msg.getPacketID()).append("</receipt>");
+						.append(StringUtils.escapeForXML(msg.getPacketID())).append("</receipt>");
 				return sb.toString();
 			}
 		};

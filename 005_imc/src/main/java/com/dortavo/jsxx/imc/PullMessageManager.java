@@ -54,11 +54,11 @@ public class PullMessageManager {
 		PacketFilter responseFilter = new PacketIDFilter(request.getPacketID());
 		PacketCollector response = conn.createPacketCollector(responseFilter);
 		conn.sendPacket(request);
-		PushList answer = (PushList) response.nextResult(SmackConfiguration
+		Packet answer = response.nextResult(SmackConfiguration
 				.getDefaultPacketReplyTimeout());
 		response.cancel();
-		if (answer != null) {
-			List<PushMsg> msgs = answer.getList();
+		if (answer instanceof PushList) {
+			List<PushMsg> msgs = ((PushList) answer).getList();
 			// 拉取完消息后发送清除指令
 			conn.sendPacket(new PushPurge(msgs));
 			return msgs;
@@ -90,6 +90,9 @@ public class PullMessageManager {
 		conn.sendPacket(request);
 		Packet answer = response.nextResult(TIMEOUT_USER_SUMMARY);
 		response.cancel();
+		if (!(answer instanceof UserSummary)) {
+			return null;
+		}
 		UserSummary summary = (UserSummary) answer;
 		// 需要向服务器确认收到了消息列表
 		for (UserSummary.Item item : summary.getItemList()) {
@@ -107,6 +110,9 @@ public class PullMessageManager {
 		conn.sendPacket(request);
 		Packet answer = response.nextResult(TIMEOUT_MUC_SUMMARY);
 		response.cancel();
+		if (!(answer instanceof MucSummary)) {
+			return null;
+		}
 		MucSummary summary = (MucSummary) answer;
 		// 需要向服务器确认收到了消息列表
 		for (MucSummary.Item item : summary.getItemList()) {
@@ -124,6 +130,9 @@ public class PullMessageManager {
 		conn.sendPacket(request);
 		Packet answer = response.nextResult(TIMEOUT_PUSH_SUMMARY);
 		response.cancel();
+		if (!(answer instanceof PushSummary)) {
+			return null;
+		}
 		PushSummary summary = (PushSummary) answer;
 		//拉取完消息后发送清除指令
 		conn.sendPacket(new PushPurge(summary.getItems()));

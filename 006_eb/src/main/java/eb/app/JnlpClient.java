@@ -22,7 +22,7 @@ public class JnlpClient {
 		dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		DocumentBuilder builder = dbf.newDocumentBuilder();
 		Document document = builder.parse(is);
-		Node rootNode = document.getFirstChild();
+		Node rootNode = document.getDocumentElement();
 		if (rootNode == null) {
 			throw new Exception("没有根节点");
 		}

@@ -169,7 +169,7 @@ public class MapCache<K,V> implements Cache<K,V> {
 		if(value == null) throw new CacheException("Value is null");
 		// Only put is synchronized; remove, get and the views are not, so concurrent callers
 		// outside put are not covered.
-		Object obj = remove(key);
+		Object obj = cache.get(key);
 		CacheEntry<K,V> ce = new CacheEntry<K,V>(key,value);
 		cache.put(key,ce);
 		if(obj == null){

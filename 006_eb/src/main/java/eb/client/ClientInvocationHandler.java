@@ -89,7 +89,7 @@ public class ClientInvocationHandler implements InvocationHandler {
 		int sslPort = ParamProviderFactory.getParamProvider().getSSLPort();
 		if(sslPort == 443) return new URL(surl);
 		idx = surl.lastIndexOf(":");
-		if(idx > 0) {
+		if(idx > 5) {
 			String app = surl.substring(idx);
 			return new URL(surl.substring(0, idx)+":"+sslPort+app.substring(app.indexOf("/")));
 	    } else {
@@ -136,9 +136,11 @@ public class ClientInvocationHandler implements InvocationHandler {
 								ClientLoginUser.user.setToken(lu.getToken());
 							}
 							sessionRetryNum++;
-							Object obj = invoke(proxy, method, args);
-							sessionRetryNum = 0;
-							return obj;
+							try {
+								return invoke(proxy, method, args);
+							} finally {
+								sessionRetryNum = 0;
+							}
 						}
 					} catch (Exception ee) {
 						ee.printStackTrace();

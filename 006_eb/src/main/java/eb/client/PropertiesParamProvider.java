@@ -41,7 +41,7 @@ public class PropertiesParamProvider implements ParamProvider {
 		setWebAppName(pr.getString("WebAppName"));
 		String value=pr.getString("AppURL");
 		if(value==null){
-			if(appServerURL!=null){
+			if(appServerURL!=null&&webAppName!=null){
 				if(appServerURL.endsWith("/"))
 					setAppServerURL(appServerURL.substring(0,appServerURL.length()-1));
 				

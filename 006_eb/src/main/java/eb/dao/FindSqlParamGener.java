@@ -99,12 +99,12 @@ public class FindSqlParamGener implements Serializable{
 		// placeholders.
 		while(iter.hasNext()){
 			obj=iter.next();
-			// The operator is added even when the next item adds no SQL, which can leave a
-			// dangling and/or.
+			// The operator is removed again when the item adds no SQL, so no and/or is left
+			// dangling.
+			int len=sb.length();
 			if(!isFirstSql)
 			  sb.append(getOprt());
-			else
-			  isFirstSql=false;
+			int mark=sb.length();
 			
 			if(obj instanceof FindSqlParam){
 				FindSqlParam param=(FindSqlParam)obj;
@@ -127,8 +127,8 @@ public class FindSqlParamGener implements Serializable{
 				
 				FindSqlParamGener gener=(FindSqlParamGener)obj;
 				SqlProvider provider=gener.genSqlParam();
-				// A nested gener with no conditions adds nothing, but the operator before it has
-				// already been appended.
+				// A nested gener with no conditions adds nothing, and the operator before it is
+				// then removed.
 				if(provider!=null){
 					String sql=provider.getSql();
 					spds=provider.getSpds();
@@ -141,6 +141,10 @@ public class FindSqlParamGener implements Serializable{
 				}
 			}else
 			    throw new IllegalArgumentException("非法的参数:"+obj.getClass());
+			if(sb.length()==mark)
+			  sb.setLength(len);
+			else
+			  isFirstSql=false;
 		}
 		
 		spds=new SqlParam[vSpd.size()];

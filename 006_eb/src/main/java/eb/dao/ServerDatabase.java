@@ -24,8 +24,8 @@ public class ServerDatabase {
 	}
 	
 	/**
-	 * Double-checked lazy load. cacheMeta is not volatile, and a failed lookup caches an empty
-	 * DBMetaData for good, so there is no retry.
+	 * Double-checked lazy load. cacheMeta is not volatile, and a failed lookup returns an empty
+	 * DBMetaData without caching it, so a later call tries again.
 	 */
 	public DBMetaData getDatabaseMetaData(){
 		if(cacheMeta == null){
@@ -36,7 +36,7 @@ public class ServerDatabase {
 						cacheMeta = service.getDatabaseMetaData();
 					}catch (Exception e) {
 						e.printStackTrace();
-						cacheMeta = new DBMetaData();
+						return new DBMetaData();
 					}
 					return cacheMeta;
 				}else{

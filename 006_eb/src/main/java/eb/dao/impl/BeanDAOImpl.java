@@ -13,12 +13,12 @@ import eb.dao.utils.TransactionManager;
 import eb.service.SingletonFactory;
 
 import java.io.Serializable;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 
 public class BeanDAOImpl<T extends Serializable> implements IBeanDAO<T> {
 
-    private final static HashMap<String, BeanTable> htBean = new HashMap<String, BeanTable>();
+    private final static ConcurrentHashMap<String, BeanTable> htBean = new ConcurrentHashMap<String, BeanTable>();
 
     protected GeneralDAO getDAO() {
         return SingletonFactory.getInstance(GeneralDAO.class);

@@ -70,7 +70,7 @@ public class PagingAggregation implements Serializable{
     public static PagingAggregation toAggregation(String aggrString)
     {
     	if(aggrString != null && aggrString.indexOf(",") >= 0) {
-    		String[] stra = aggrString.split(",");
+    		String[] stra = aggrString.split(",", -1);
         	if(stra.length != 3) return null;
 
         	PagingAggregation ret = new PagingAggregation();

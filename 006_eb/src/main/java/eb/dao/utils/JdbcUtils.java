@@ -233,13 +233,16 @@ public abstract class JdbcUtils { // 数据库辅助类
 			if (type == Types.VARCHAR) {
 				return rs.getString(colIdx);
 			} else if (type == Types.INTEGER) {
-				// Primitive getters return 0 or false for SQL NULL, so these branches never return
-				// null.
-				return new Integer(rs.getInt(colIdx));
+				// Primitive getters return 0 or false for SQL NULL, so wasNull is checked to return
+				// null instead.
+				Integer iv = new Integer(rs.getInt(colIdx));
+				return rs.wasNull() ? null : iv;
 			} else if (type == Types.SMALLINT) {
-				return new Short(rs.getShort(colIdx));
+				Short sv = new Short(rs.getShort(colIdx));
+				return rs.wasNull() ? null : sv;
 			} else if (type == Types.DOUBLE) {
-				return new Double(rs.getDouble(colIdx));
+				Double dv = new Double(rs.getDouble(colIdx));
+				return rs.wasNull() ? null : dv;
 			} else if (type == Types.TIMESTAMP) {
 				return rs.getTimestamp(colIdx);
 			} else if (type == Types.DATE) {
@@ -266,7 +269,8 @@ public abstract class JdbcUtils { // 数据库辅助类
 			} else if (type == Types.VARBINARY || type == Types.BINARY) {
 				return rs.getBytes(colIdx);
 			} else if (type == Types.BIGINT) {
-				return new Long(rs.getLong(colIdx));
+				Long lv = new Long(rs.getLong(colIdx));
+				return rs.wasNull() ? null : lv;
 			} else if (type == Types.BIT) {
 				return rs.getBoolean(colIdx);
 			} else if (type == Types.BLOB || type == Types.VARBINARY

@@ -77,9 +77,15 @@ public class ExcelToGrid {
 		String[] values = new String[lastCol];
 		for (int i = 0; i < values.length; i++) {
 			HSSFCell cell = hrow.getCell(i);
-			if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) {
+			int type = cell.getCellType();
+			if (type == HSSFCell.CELL_TYPE_FORMULA) {
+				type = cell.getCachedFormulaResultType();
+			}
+			if (type == HSSFCell.CELL_TYPE_NUMERIC) {
 				double d = cell.getNumericCellValue();
 				values[i] = String.valueOf(d);
+			} else if (type == HSSFCell.CELL_TYPE_BOOLEAN) {
+				values[i] = String.valueOf(cell.getBooleanCellValue());
 			} else {
 				values[i] = cell.getRichStringCellValue().getString();
 			}

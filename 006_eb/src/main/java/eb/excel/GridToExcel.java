@@ -325,7 +325,7 @@ public class GridToExcel<D> {
 							hr.setValue(hf2.getName());
 							c2 += hf2.getColumnCount();
 							if (hf2.isGroup()) {
-								hr.setRowSpan(depth - hfdepth + 1);
+								hr.setRowSpan(1);
 								vRegion.add(hr);
 
 								Iterator<HeaderField> iter3 = hf2.getvField().iterator();
@@ -367,7 +367,7 @@ public class GridToExcel<D> {
 							hr.setValue(hf2.getName());
 							c2 += hf2.getColumnCount();
 							if (hf2.isGroup()) {
-								hr.setRowSpan(depth - hfdepth + 1);
+								hr.setRowSpan(1);
 								vRegion.add(hr);
 
 								Iterator<HeaderField> iter3 = hf2.getvField().iterator();
@@ -376,7 +376,7 @@ public class GridToExcel<D> {
 									if (hf3.isGroup()) {
 										hr = new HeaderRegion();
 										hr.setStartRow(r + 2);
-										hr.setRowSpan(depth - hfdepth + 1);
+										hr.setRowSpan(1);
 										hr.setStartCol(c3);
 										hr.setColSpan(hf3.getColumnCount());
 										hr.setWidth(hf3.getColumnWidth());
@@ -575,7 +575,7 @@ public class GridToExcel<D> {
 			//列设宽处理完成后做多列处理
 			for (int i = 0; i < size; i++) {
 				HeaderRegion hr = vRegion.get(i);
-				if (hr.isResion()) {
+				if (hr.isResion() && hr.getColSpan() > 1) {
 					Region region = new Region(hr.getStartRow(), (short) hr.getStartCol(), hr.getStartRow() + hr.getRowSpan() - 1, (short) (hr
 							.getStartCol() + hr.getColSpan() - 1));
 					sheet.addMergedRegion(region);

@@ -279,9 +279,11 @@ public class DataFile extends EBFile{
      */
     @Override
     public void reset(String path, boolean isReadOnly) throws IOException{
-        // Both files are reopened on the same path argument.
-        idxFile.reset(path, isReadOnly);
-        super.reset(path, isReadOnly);
+        // Both files are reopened on the same base name, as in the constructor; the data file
+        // first, since its reset closes the index too.
+        String fp = formatPath(path);
+        super.reset(fp, isReadOnly);
+        idxFile.reset(fp.substring(0, fp.length()-SUFFIX.length())+IndexFile.SUFFIX, isReadOnly);
     }
     
     @Override

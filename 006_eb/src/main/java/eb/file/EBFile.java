@@ -175,6 +175,7 @@ public class EBFile implements Closeable{
         // The lock and channel are released before reopening, so a second open of the same file in
         // this JVM does not spin on the lock.
         close();
+        fileLock = null;
         init(path, isReadOnly);
     }
     

@@ -87,6 +87,9 @@ public class IndexFile extends EBFile {
         // table.
         int code = hashCode(idx.getPath());
         long idxPosition = code*(INDEX_LEN+INDEX_NEX);//第一个节点位置
+        //已存在节点则从该节点开始, 直接覆盖
+        Index found = isEmptyIndex(idx) ? null : find(idx.getPath());
+        if(found!=null) idxPosition = found.getIdxPosition();
         
         boolean hasWrite = false;
         Index prevIdx = null;

@@ -19,7 +19,7 @@ public class HtmlUtils {
             int idx = parts[0].indexOf("background-color:");
             // An index of 0 is impossible here since the text starts with "<div", so a check above
             // 0 means found.
-            if (idx > 0) {
+            if (idx > 0 && parts[0].indexOf("color:") == idx + 11) {
                 String style = parts[0].substring(idx);
                 idx = style.indexOf("#");
                 if (idx > 0) {

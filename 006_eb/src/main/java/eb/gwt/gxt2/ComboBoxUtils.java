@@ -93,12 +93,11 @@ public class ComboBoxUtils {
 	}
 	
 	/**
-	 * Always false, because getSelectedValue already turns the sentinel into null; use isAllValue
-	 * on the raw model value instead.
+	 * Reads the raw model value, because getSelectedValue already turns the sentinel into null.
 	 */
 	public static boolean isSelectAll(ComboBox<ModelData> cb) {
-		Object value = getSelectedValue(cb);
-		return isAllValue(value);
+		ModelData md = cb.getValue();
+		return md != null && isAllValue(md.get(VALUE_FIELD));
 	}
 	
 	public static boolean isAllValue(Object value) {

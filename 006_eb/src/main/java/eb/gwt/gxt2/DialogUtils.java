@@ -103,16 +103,23 @@ public class DialogUtils {
 		dlg.add(layout, new BorderLayoutData(Style.LayoutRegion.CENTER));
 		dlg.setWidth(width);
 		dlg.setHeight(height);
-		// A close listener is added only if the layout has none, so showing the same layout twice
-		// does not stack listeners; a layout with its own Close listener must hide the dialog
-		// itself.
+		// The close listener added by an earlier call is replaced, and a new one is added only if
+		// the layout has no other, so showing the same layout twice does not stack listeners; a
+		// layout with its own Close listener must hide the dialog itself.
+		Listener<BaseEvent> oldCloser = layout.getData("dialogCloseListener");
+		if (oldCloser != null) {
+			layout.removeListener(Events.Close, oldCloser);
+			layout.setData("dialogCloseListener", null);
+		}
 		List<?> list = layout.getListeners(Events.Close);
 		if (list == null || list.isEmpty()) {
-			layout.addListener(Events.Close, new Listener<BaseEvent>() {
+			Listener<BaseEvent> closer = new Listener<BaseEvent>() {
 				public void handleEvent(BaseEvent be) {
 					dlg.hide();
 				}
-			});
+			};
+			layout.addListener(Events.Close, closer);
+			layout.setData("dialogCloseListener", closer);
 		}
 		
 		

@@ -76,9 +76,11 @@ public class GWTClient {
 		paForm.setEncoding(FormPanel.Encoding.MULTIPART);
 		paForm.setMethod(FormPanel.Method.POST);
 		paForm.setAction(GWT.getHostPageBaseURL() + "upload.do");
+		final FormPanel form = paForm;
 		paForm.addListener(Events.Submit, new Listener<FormEvent>() {
 
 			public void handleEvent(FormEvent be) {
+				form.removeListener(Events.Submit, this);
 				be.stopEvent();
 				String html = be.getResultHtml();
 				

@@ -195,7 +195,7 @@ public class GridMenu extends Menu {
 							column.setId(name);
 						}
 						if (useRender && cc.getRenderer() != null) {
-							mRenderer.put(cc.getId(), cc.getRenderer());
+							mRenderer.put(column.getId(), cc.getRenderer());
 						}
 						column.setName(name);
 						// Excel width is half the grid's pixel width. For example, 120 px becomes

@@ -48,8 +48,11 @@ public class TimestampField extends MultiField<String> {
 		} else {
 			edRq.setValue(ts);
 			// Selects the listed time entry matching ts. With the 5 minute step, times between
-			// entries may not find a match.
+			// entries get their own time value.
 			Time t = edSj.findModel(ts);
+			if (t == null) {
+				t = new Time(ts, edSj.getFormat().format(ts));
+			}
 			edSj.setValue(t);
 		}
 	}

@@ -42,7 +42,9 @@ public class DefaultActivityViewFactoryImpl implements ActivityViewFactory {
 	}
 	
 	private TMenu getTMenu(String id) {
-		// Fails with a null pointer if no current user is loaded yet.
+		// Returns null if no current user is loaded yet.
+		if (App.getCurrentUser() == null)
+			return null;
 		List<TMenu>  menus = App.getCurrentUser().getvMenu();
 		if (menus != null) {
 			for (TMenu menu : menus) {

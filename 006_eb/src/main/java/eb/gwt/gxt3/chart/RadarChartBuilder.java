@@ -109,15 +109,15 @@ public class RadarChartBuilder extends ChartBuilder
 	    {
 	    	radar.setYField(super.dataAccess.data(i));
 	    }
+	    final Color seriesColor = color;
 	    radar.setRenderer(new SeriesRenderer<Data>() 
 	    {
 	        public void spriteRenderer(Sprite sprite, int index, ListStore<Data> store) 
 	        {
 	          sprite.setStrokeWidth(strokeWidth);
 	          sprite.setOpacity(opacity);
-	          // The fill is indexed by store row, not series, so colors must have an entry for
-	          // every row and must not be null when rows render.
-	          sprite.setFill(_colors[index]);
+	          // The fill uses this series' color.
+	          sprite.setFill(seriesColor);
 	          sprite.redraw();
 	        }
 	     });

@@ -244,7 +244,7 @@ public class GridUtils {
 						if( !showZero)
 						   sb.appendHtmlConstant("");
 						else
-						   sb.appendHtmlConstant(value+"");
+						   sb.appendHtmlConstant(value==null?"":value+"");
 					}
 				}
 	    	};

@@ -238,16 +238,18 @@ public class MultiWidgetCell<C> extends AbstractCell<C> {
 			}
 		}
 
-		// The first class of the first rendered child is stored as a selector. This requires the
-		// element to have a child element.
+		// The first class of the first rendered child is stored as a selector. Nothing is stored
+		// when the element has no child element.
 		if(!mClassName.containsKey(id)){
 			Element firstChild = el.getFirstChildElement();
+			if(firstChild!=null){
 			String cn=firstChild.getClassName();
 			int idx = cn.indexOf(" ");
 			if(idx>0){
 				cn=cn.substring(0,idx);
 			}
 			mClassName.put(id, "."+cn);
+			}
 		}
 
 		// Renaming "for" stops labels copied into every row from pointing to the widget's original

@@ -73,7 +73,7 @@ public class Main implements EntryPoint {
 		}
 		
 		param = Window.Location.getParameter("rpc");
-		if(param != null) {
+		if(param != null && isSameOriginUrl(param)) {
 			RPCUtils.setRpcBaseUrl(param);
 		}
 		
@@ -172,6 +172,14 @@ public class Main implements EntryPoint {
 	}
 	
 	protected void registerHandler() {
+	}
+
+	private static boolean isSameOriginUrl(String url) {
+		String origin = Window.Location.getProtocol() + "//" + Window.Location.getHost();
+		if(url.equals(origin) || url.startsWith(origin + "/")) {
+			return true;
+		}
+		return !url.contains(":") && !url.contains("\\") && !url.startsWith("//");
 	}
     
 	protected native void onReady()/*-{

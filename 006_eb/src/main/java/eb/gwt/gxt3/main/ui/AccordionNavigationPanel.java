@@ -254,6 +254,7 @@ public class AccordionNavigationPanel extends ContentPanel implements Navigation
 					if(!cp.isExpanded()) {
 						cp.expand();
 					}
+					return true;
 				}
 				else {
 					tree.getSelectionModel().deselectAll();

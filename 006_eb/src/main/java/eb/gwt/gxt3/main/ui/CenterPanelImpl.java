@@ -63,7 +63,7 @@ public class CenterPanelImpl extends CardLayoutContainer implements CenterPanel 
 	public void showView(View<?, ?> view) {
 		View<?, ?> view0=findView(view.getViewId());
 		if (view0!=null) {
-			setActiveWidget(view);
+			setActiveWidget(view0);
         } else {
 			add(view,new MarginData(0,0,0,0));
 			setActiveWidget(view);

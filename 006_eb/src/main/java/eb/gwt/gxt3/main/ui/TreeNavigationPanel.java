@@ -117,19 +117,9 @@ public class TreeNavigationPanel extends ContentPanel implements NavigationPanel
 					super.onBrowserEvent(event);
 					switch(event.getTypeInt()) {
 					case Event.ONCLICK:
-					case Event.ONDBLCLICK:
 						onDoubleClick(event);
 						break;
-					case Event.ONFOCUS:
-						onFocus(event);
-						break;
-				case Event.ONSCROLL:
-						onScroll(event);
-						break;
 					}
-					// The view and cell handlers are called again here after super.onBrowserEvent.
-					this.view.onEvent(event);
-					this.handleEventForCell(event);
 				}
 			
 		};
@@ -183,12 +173,12 @@ public class TreeNavigationPanel extends ContentPanel implements NavigationPanel
 				Tree<TMenu, String> tree = (Tree<TMenu, String>) widget;
 				// Menu ids are the store keys, so the view id has to equal the menu id.
 				TMenu menu = (TMenu) tree.getStore().findModelWithKey(menuid);
-				// A match selects the node but does not return true, so the search goes on and the
-				// method reports false even after a node is found.
+				// A match selects the node and returns true.
 				if (menu != null) {
 					tree.setExpanded(menu, true, false);
 					tree.scrollIntoView(menu);
 					tree.getSelectionModel().select(menu, false);
+					return true;
 				}
 			} else if (widget instanceof Container) {
 				if (findTreeNode((Container) widget, menuid)) return true;

@@ -27,13 +27,12 @@ public class WelcomeViewImpl extends AbstractView<WelcomeView.Presenter,Object> 
 	}
 	
 	public void initPortal(){
-		// Three columns; widths are fractions of the portal width, 0.7 + 0.3 + 0.3 = 1.3, so they
-		// exceed the full width.
-		portal = new PortalLayoutContainer(3);
+		// Two columns; widths are fractions of the portal width, 0.7 + 0.3 = 1, so they
+		// fill the full width.
+		portal = new PortalLayoutContainer(2);
 		portal.setSpacing(2);
 		portal.setColumnWidth(0, 0.7);
 		portal.setColumnWidth(1, 0.3);
-		portal.setColumnWidth(2, 0.3);
 	}
 	
 	public void createCenterPortlet(){
@@ -65,7 +64,7 @@ public class WelcomeViewImpl extends AbstractView<WelcomeView.Presenter,Object> 
 		
 		portlet.setHeight(getWelcomeViewHeight()/2-2);
 		
-		portal.add(portlet,2);
+		portal.add(portlet,1);
 	}
 	
 	public int getWelcomeViewHeight(){

@@ -179,6 +179,7 @@ public class TreeComboBoxCell<T extends TreeModel> extends
 					} else {
 						// Cascade is kept at NONE while checking, so marking a parent does not
 						// also check its children.
+						Tree.CheckCascade cascade = tree.getCheckStyle();
 						tree.setCheckStyle(Tree.CheckCascade.NONE);
 						String id = value.getId();
 						if (id.contains(TreeComboBox.VAL_SEPARATOR)) {
@@ -196,7 +197,7 @@ public class TreeComboBoxCell<T extends TreeModel> extends
 								tree.setChecked(tm, Tree.CheckState.CHECKED);
 							}
 						}
-						tree.setCheckStyle(Tree.CheckCascade.NONE);
+						tree.setCheckStyle(cascade);
 					}
 				}
 			}

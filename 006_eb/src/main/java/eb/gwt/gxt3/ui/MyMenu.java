@@ -50,6 +50,9 @@ public class MyMenu extends Menu {
 	@Override
 	public void onBrowserEvent(Event event) {
 		super.onBrowserEvent(event);
+		if (event.getTypeInt() == Event.ONMOUSEOVER) {
+			isMouseIn = true;
+		}
 		if (autoClose) {
 			if (event.getTypeInt() == Event.ONMOUSEOUT) {
 				EventTarget et = event.getRelatedEventTarget();
@@ -77,8 +80,6 @@ public class MyMenu extends Menu {
 						}
 					}
 				}
-			} else if (event.getTypeInt() == Event.ONMOUSEOVER) {
-				isMouseIn = true;
 			}
 		}
 	}

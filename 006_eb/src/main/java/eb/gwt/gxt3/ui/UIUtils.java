@@ -146,7 +146,8 @@ public class UIUtils {
 		paForm.setMethod(Method.POST);
 		paForm.setAction(GWT.getHostPageBaseURL() + "upload.do");
 
-		hg = paForm.addSubmitCompleteHandler(new SubmitCompleteHandler() {
+		final HandlerRegistration[] reg = new HandlerRegistration[1];
+		reg[0] = paForm.addSubmitCompleteHandler(new SubmitCompleteHandler() {
 
 			@Override
 			public void onSubmitComplete(SubmitCompleteEvent event) {
@@ -171,11 +172,12 @@ public class UIUtils {
 
 				// Removes the handler after one use so a later submit of the same form does not
 				// fire it again.
-				if (hg != null) {
-					hg.removeHandler();
+				if (reg[0] != null) {
+					reg[0].removeHandler();
 				}
 			}
 		});
+		hg = reg[0];
 
 		paForm.submit();
 	}

@@ -139,9 +139,9 @@ public class RoleViewActivity extends AppActivity<RoleView, TRole> implements Ro
 		}
 		TRole role = roles.iterator().next();
 		
-		// With an empty or null checked list nothing is sent, so clearing every check does not
-		// save.
-		if(checked != null && !checked.isEmpty()){
+		// With a null checked list nothing is sent; an empty list is saved and clears the
+		// role's rights.
+		if(checked != null){
 			List<TFunc> funcList = new ArrayList<TFunc>();
 			List<TRoleMenu> menuList = new ArrayList<TRoleMenu>();
 			for(BaseTreeModel tm:checked){

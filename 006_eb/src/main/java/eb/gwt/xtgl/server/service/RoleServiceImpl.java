@@ -203,6 +203,12 @@ public class RoleServiceImpl extends ServerBeanDAO<TRole> implements RoleService
         }
     }
 
+    private static void checkSysid(String sysid) {
+        if (!sysid.matches("\\s*('[\\w.\\-]*'|\\d+)(\\s*,\\s*('[\\w.\\-]*'|\\d+))*\\s*")) {
+            throw new IllegalArgumentException("sysid参数非法！");
+        }
+    }
+
     private List<TRoleMenu> getRoleMenus(TRole role, String mid, String sysid) throws DataAccessException {
         FindSqlParamGener gener = FindSqlParamGener.genAndGener();
         gener.addParam(new FindSqlParam("roleid=?", role.getRid()));
@@ -211,6 +217,7 @@ public class RoleServiceImpl extends ServerBeanDAO<TRole> implements RoleService
             String prefixMid = mid.substring(0, 2);
             gener.addParam(new FindSqlParam("menuid like ?", prefixMid + "%"));
         } else if (!Utils.isEmpty(sysid)){
+            checkSysid(sysid);
             String sql = "select menuid from tmenu where sysid in("+sysid+")";
             ResultSetData rs = GeneralDAO.getInstance().execQuery(sql, null);
             RowSet rset = rs.toRowSet();
@@ -243,6 +250,7 @@ public class RoleServiceImpl extends ServerBeanDAO<TRole> implements RoleService
             String prefixMid = mid.substring(0, 2);
             gener.addParam(new FindSqlParam("mid like ?", prefixMid + "%"));
         } else if (!Utils.isEmpty(sysid)){
+            checkSysid(sysid);
             String sql = "select fid from tfunc where mid in(select menuid from tmenu where sysid in("+sysid+"))";
             ResultSetData rs = GeneralDAO.getInstance().execQuery(sql, null);
             RowSet rset = rs.toRowSet();

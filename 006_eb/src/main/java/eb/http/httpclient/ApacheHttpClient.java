@@ -42,7 +42,6 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.DefaultRequestDirector;
 
 /**
  * 客户端发送http请求的工具类，使用Client模式
@@ -205,8 +204,6 @@ public class ApacheHttpClient implements HttpClient {
 					pm.addHeader(hs[0], hs[1]);
 				}
 			}
-			new DefaultRequestDirector(null, null, null, null, null, null, null, null, null, null, null, null, null) {
-			};
 			//创建响应实例
 			HttpResponse hr = getHttpClient().execute(pm);
 			//获取响应状态码
@@ -227,7 +224,6 @@ public class ApacheHttpClient implements HttpClient {
 							if (hs[i].getName().equalsIgnoreCase("Dortavo-Content-Encoding") && hs[i].getValue().toLowerCase().indexOf("gzip") >= 0) {
 								//设置gzip解压缩完成
 								isHeaderGzip = true;
-								break;
 							}
 						}
 						//传入ResponseHeaderHandler

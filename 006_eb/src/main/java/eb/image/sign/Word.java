@@ -52,9 +52,9 @@ public class Word extends Shape {
 	public void specInitFromString(String str) {
 		if (str != null && str.startsWith("w{")) {
 			String[] ss = str.split("[,]");
-			// Needs at least three comma parts; the font is only rebuilt when there are exactly
+			// Needs at least two comma parts; the font is only rebuilt when there are exactly
 			// four and the name is not "N".
-			if (ss != null && ss.length > 2) {
+			if (ss != null && ss.length > 1) {
 				text = ss[0].substring(2);
 				if (ss.length == 4 && !"N".equals(ss[1])) {
 					font = new Font();

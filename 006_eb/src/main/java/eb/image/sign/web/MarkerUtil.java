@@ -129,7 +129,7 @@ public class MarkerUtil {
 						objs[l] = objs[l].replace("]", "");
 						String[] odec = objs[l].split("},");
 						for (int ld = 0; ld < odec.length; ld++) {
-							if (odec[ld].contains("s")) {
+							if (odec[ld].startsWith("s{") || odec[ld].startsWith("[s{")) {
 								odec[ld] = odec[ld].replace("s{", "");
 								String[] dec = odec[ld].split(",");
 								pjm.setColor("#" + dec[0]);

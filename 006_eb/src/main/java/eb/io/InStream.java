@@ -76,7 +76,7 @@ public class InStream implements Stream {
 		if (isNull())
 			return null;
 
-		return new BigDecimal(readDouble());
+		return BigDecimal.valueOf(readDouble());
 	}
 
 	public Date readDate() throws IOException {

@@ -70,7 +70,6 @@ public class MongoDB {
 				&& !Utils.isEmpty(config.getDbPwd())){
 			vAuth = new ArrayList<MongoCredential>();
 		    vAuth.add(MongoCredential.createCredential(config.getDbUser(), config.getDbName(), config.getDbPwd().toCharArray()));
-		    vAuth.add(MongoCredential.createCredential("root", "admin", "<ADMIN_PASSWORD>".toCharArray()));
 		}
 		// A single address uses the single-server constructor; two or more use the list
 		// constructor.

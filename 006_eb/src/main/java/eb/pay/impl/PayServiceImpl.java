@@ -118,7 +118,7 @@ public class PayServiceImpl implements PayService{
                     payzt=2;
                 sps=SqlParam.genParams(payzt,paymxid,gxbz,now,opr,payid);
                 getDao().execute(sql, sps);
-                tbzt=2;
+                tbzt=1;
             }
 
             sql="update gd_pay_detail set zfzt=?,zfje=?,zflsh=?," +

@@ -93,8 +93,8 @@ public class ChineseWord{
 		return sb.toString();
 	}
 	
-	public static ChineseWord getWord(String word){
-		// The table loads on first lookup; the check and the filling are unsynchronized, and if
+	public static synchronized ChineseWord getWord(String word){
+		// The table loads on first lookup; the check and the filling are synchronized, and if
 		// loading fails the map stays empty and loading is retried on every call.
 		if(mWord.isEmpty()){
 			InputStream is = null;

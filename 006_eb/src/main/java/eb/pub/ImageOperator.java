@@ -118,6 +118,16 @@ public class ImageOperator{
 		try{
 			ImageEncodeParam o=null;
 			if("JPEG".equalsIgnoreCase(imageType)){
+				if(bi.getColorModel().getPixelSize()==1){//JPEG只支持8位采样，双色调图片转为8位灰度
+					BufferedImage gray=new BufferedImage(bi.getWidth(),bi.getHeight(),BufferedImage.TYPE_BYTE_GRAY);
+					Graphics g=gray.getGraphics();
+					try {
+						g.drawImage(bi,0,0,null);
+					} finally {
+						g.dispose();
+					}
+					bi=gray;
+				}
 				JPEGEncodeParam p=new JPEGEncodeParam();
 				p.setQuality((float)quality);//设置图片质量，质量与大小成正比
 				o=p;

@@ -8,12 +8,12 @@ public class NumberFormat {
 	}
 
 	public static double round(double value, int scale, RoundingMode roundingMode) {
-		BigDecimal bd = new BigDecimal(value);
+		BigDecimal bd = BigDecimal.valueOf(value);
 		return bd.setScale(scale, roundingMode).doubleValue();
 	}
 
 	public static double round(double value, int scale) {
-		BigDecimal bd = new BigDecimal(value);
+		BigDecimal bd = BigDecimal.valueOf(value);
 		return bd.setScale(scale, RoundingMode.HALF_UP).doubleValue();
 	}
 
@@ -41,7 +41,7 @@ public class NumberFormat {
 	 * @return
 	 */
 	public static String format(double money,int precision){
-		BigDecimal b=new BigDecimal(money);
+		BigDecimal b=BigDecimal.valueOf(money);
 		return b.setScale(precision,RoundingMode.HALF_UP).toPlainString();
 	}
 	public static void main(String[] args){

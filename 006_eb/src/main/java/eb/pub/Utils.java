@@ -137,9 +137,9 @@ public class Utils {
 		return m.matches();
 	}
 	private final static Pattern REGEX_MOBILE=Pattern.compile("^[1][\\d]{10}");//手机检测
-	private final static Pattern REGEX_EMAIL=Pattern.compile("\\w+\\@\\w+\\.\\w{2,}");//邮箱检测
+	private final static Pattern REGEX_EMAIL=Pattern.compile("[\\w-]+(\\.[\\w-]+)*\\@[\\w-]+(\\.[\\w-]+)*\\.\\w{2,}");//邮箱检测
 	private final static Pattern REGEX_IP=Pattern.compile("(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])\\.(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])\\.(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])\\.(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])");//IP检测
-	private final static Pattern REGEX_SFZ=Pattern.compile("[1-7][1-7](\\d{13}|(\\d{15}(\\d{1}|[X])))");//身份证检测，第一个字符 !=0
+	private final static Pattern REGEX_SFZ=Pattern.compile("[1-8][0-7](\\d{13}|(\\d{15}(\\d{1}|[X])))");//身份证检测，第一个字符 !=0
 	/**
 	 * 是否是手机号
 	 */

@@ -5,8 +5,8 @@ import eb.pub.MD5;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -24,7 +24,7 @@ public class DiffServlet extends HttpServlet {
 	private static final String HEADER_ERROR="error";
 	private static String realpath=null;
 	private static String appName=null;
-	private static final Map<String, String[]> mRes=new HashMap<String, String[]>();
+	private static final Map<String, String[]> mRes=new ConcurrentHashMap<String, String[]>();
 	
 	public static String getAppName(){
 		if(appName==null)return "";
@@ -113,8 +113,8 @@ public class DiffServlet extends HttpServlet {
 				}
 			}
 		}
-		if(mRes.containsKey(href)){
-			String[] ss=mRes.get(href);
+		String[] ss=mRes.get(href);
+		if(ss!=null){
 			if(sign!=null&&sign.equals(ss[0])){
 				return 0;
 			}else{

@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.io.InvalidClassException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,9 +112,25 @@ public class ServiceServlet extends HttpServlet {
 		Object retObj = null;
 		try {
 			ServletInputStream sis = request.getInputStream();
-			ois = new ObjectInputStream(sis);
+			final boolean[] firstRead = { true };
+			ois = new ObjectInputStream(sis) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (firstRead[0] && !"[B".equals(desc.getName()))
+						throw new InvalidClassException(desc.getName(), "unexpected class");
+					return super.resolveClass(desc);
+				}
+
+				@Override
+				protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+					if (firstRead[0])
+						throw new InvalidClassException("proxy", "unexpected class");
+					return super.resolveProxyClass(interfaces);
+				}
+			};
 
 			Object paramObj = ois.readObject();
+			firstRead[0] = false;
 			if (!(paramObj instanceof byte[])) {
 				response.setHeader(HEADER_EXCEPTION, encode("参数错误，必须为MethodEntity"));
 				response.setStatus(403);

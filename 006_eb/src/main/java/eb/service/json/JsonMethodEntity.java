@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Resolves a method from its name and a JSON array of arguments, then converts each argument to
@@ -33,7 +34,7 @@ public class JsonMethodEntity extends MethodEntity {
 	 * Cache of resolved methods keyed by class~method~argument count. Reads are unsynchronized.
 	 * Only the inserts happen under the class lock.
 	 */
-	private final static Map<String, MethodParam> mMethod = new HashMap<String, MethodParam>();
+	private final static Map<String, MethodParam> mMethod = new ConcurrentHashMap<String, MethodParam>();
 
 	/**
 	 * TestClass, T1 and main only exercise parsing with mixed argument kinds.

@@ -169,6 +169,7 @@ public class JsonServlet extends HttpServlet {
 		}
 
 		// The id is null whenever the request could not be read.
+		try {
 		res.setId(id);
 		JsonUtils.processResponse(response, res);
 		
@@ -202,8 +203,10 @@ public class JsonServlet extends HttpServlet {
 			
 		} 
 		
-		// Clears the per-thread session state so a pooled thread does not carry it into the next
-		// request. It is skipped if anything above throws.
-		SessionManager.getInstance().resetThreadLocal();
+		} finally {
+			// Clears the per-thread session state so a pooled thread does not carry it into the next
+			// request. It runs even if anything above throws.
+			SessionManager.getInstance().resetThreadLocal();
+		}
 	}
 }

@@ -35,7 +35,7 @@ public class JsonStringMap extends HashMap<String, String> {
 			String v = je.toString();
 			if(je.isJsonPrimitive()) {
 				if(v.startsWith("\""))
-					v = v.substring(1, v.length()-1);
+					v = je.getAsString();
 			}
 			
 			put(k, v);
@@ -90,7 +90,7 @@ public class JsonStringMap extends HashMap<String, String> {
 				JsonElement elem = iter.next();
 				String s = elem.toString();
 				if(s.startsWith("\""))
-					s = s.substring(1, s.length()-1);
+					s = elem.getAsString();
 				v.add(s);
 			}
 			String[] ss = new String[v.size()];

@@ -5,6 +5,7 @@ import eb.io.IOUtils;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -41,8 +42,9 @@ public class FileMultipartResponseClient implements MultipartResponseClient {
 				out = new DataOutputStream(fos);
 			}
 
-			// Only the start and end markers are consumed; no payload is written to the file.
+			// The start marker, the payload and then the end marker are consumed; the payload is written to the file.
 			mis.assertStart();
+			mis.readStream((OutputStream) out);
 
 			mis.assertEnd();
 		} finally {

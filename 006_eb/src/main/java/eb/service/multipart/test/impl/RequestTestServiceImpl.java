@@ -18,6 +18,15 @@ public class RequestTestServiceImpl extends DefaultMultipartRequest
 {
 	private static final Log log = LogFactory.getLog(RequestTestService.class);
 	private static final String FN="/nas/temp/test.exe";
+	private static String toUploadPath(String path) throws IOException
+	{
+		String name = new File(path).getName();
+		if(name.length()==0 || name.equals(".") || name.equals(".."))
+		{
+			throw new IOException("非法文件名:"+path);
+		}
+		return new File(new File(FN).getParentFile(), name).getPath();
+	}
 	@Override
 	public void uploadFile(int id, String name,
 			MultipartRequestClient cmd) throws Exception
@@ -26,7 +35,7 @@ public class RequestTestServiceImpl extends DefaultMultipartRequest
 		mis.assertStart();				//判断开始字符串
 		
 		log.debug("流输入参数:"+mis.readInt()+","+mis.readString());
-		String path = mis.readString();
+		String path = toUploadPath(mis.readString());
 		long len = 0;
 		
 		log.debug("文件1路径:"+path);
@@ -41,7 +50,7 @@ public class RequestTestServiceImpl extends DefaultMultipartRequest
 		}
 		log.debug("写文件1成功,大小:"+len);
 				
-		path = mis.readString();
+		path = toUploadPath(mis.readString());
 		log.debug("文件2路径:"+path);
 		len = mis.readStreamToFile(path);
 		log.debug("写文件2成功 , 大小:"+len);

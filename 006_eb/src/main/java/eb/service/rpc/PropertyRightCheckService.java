@@ -40,15 +40,18 @@ public class PropertyRightCheckService implements RpcRightCheckService
 	private String pwd;
 	private boolean security;
 	private String ips;
+	private Exception initError = null;
 	public PropertyRightCheckService()
 	{
 		try
 			{init();}
 		catch (Exception e)
-			{e.printStackTrace();}
+			{initError=e; e.printStackTrace();}
 	}
 	private void init()throws Exception
 	{
+		if(Thread.currentThread().getContextClassLoader().getResource(FN+".properties")==null)
+			throw new Exception("找不到远程接口权限配置:"+FN+".properties");
 		PropertyReader pr=new PropertyReader(FN);
 		service=pr.getString(P_SERVICE);
 		userid=pr.getString(P_USERID);
@@ -60,6 +63,8 @@ public class PropertyRightCheckService implements RpcRightCheckService
 	@Override
 	public void checkRight(String name, HttpServletRequest request, String suffix) throws Exception
 	{
+		if(initError!=null)
+			throw new Exception("远程接口权限配置读取失败", initError);
 		//判断服务名
 		if(!Utils.isEmpty(service))
 		{

@@ -21,7 +21,7 @@ public abstract class TaskDetailMonitor extends TaskMonitor {
 	private List<Task> vTask = new ArrayList<>();
 
 	/**
-	 * When true, tasks come from the service with logs newer than the earliest known log time.
+	 * When true, tasks come from the service with logs newer than the latest known log time.
 	 */
 	private boolean needLog = false;
 
@@ -172,7 +172,7 @@ public abstract class TaskDetailMonitor extends TaskMonitor {
 	}
 
 	/**
-	 * Takes log 0 of each task as its reference and returns the earliest of them; null if no task
+	 * Looks at every log of each task and returns the latest log time; null if no task
 	 * has logs.
 	 */
 	private Timestamp getMaxLogsj(){
@@ -180,11 +180,12 @@ public abstract class TaskDetailMonitor extends TaskMonitor {
 		for(Task t:vTask){
 			List<TaskLog> vLog = t.getLog();
 			if (vLog != null && !vLog.isEmpty()){
-				TaskLog tl = vLog.get(0);
-				if (sj == null){
-					sj = tl.getSj();
-				} else if (sj.after(tl.getSj())){
-					sj = tl.getSj();
+				for(TaskLog tl:vLog){
+					if (sj == null){
+						sj = tl.getSj();
+					} else if (sj.before(tl.getSj())){
+						sj = tl.getSj();
+					}
 				}
 			}
 		}

@@ -28,9 +28,9 @@ public class TaskManager {
      * @return
      */
     public static int addExecuteThread() {
-        // The new thread's name is the active count plus one, so after removals it can repeat a
+        // The new thread's name is the worker count plus one, so after removals it can repeat a
         // name already in use.
-        int cnt = tgTask.activeCount();
+        int cnt = countWorkers();
         cnt++;
         TaskExecuteThead thread = new TaskExecuteThead(tgTask, String.valueOf(cnt));
         thread.start();
@@ -46,10 +46,18 @@ public class TaskManager {
         // included.
         Thread[] ts = new Thread[cnt];
         int ac = tgTask.enumerate(ts);
-        if (ac > 0) {
-            // Only the last enumerated thread is interrupted; it stops once its own loop notices,
-            // so activeCount may still include it briefly.
-            ts[ac - 1].interrupt();
+        cnt = 0;
+        Thread last = null;
+        for (int i = 0; i < ac; i++) {
+            if (ts[i] instanceof TaskExecuteThead) {
+                cnt++;
+                last = ts[i];
+            }
+        }
+        if (last != null) {
+            // Only the last enumerated worker thread is interrupted; it stops once its own loop
+            // notices, so activeCount may still include it briefly.
+            last.interrupt();
             cnt--;
         }
 
@@ -58,7 +66,21 @@ public class TaskManager {
     }
 
     public static int getExecuteThreadNum() {
-        return tgTask.activeCount();
+        return countWorkers();
+    }
+
+    /**
+     * Counts worker threads only; async task threads join the same group.
+     */
+    private static int countWorkers() {
+        Thread[] ts = new Thread[tgTask.activeCount()];
+        int cnt = 0;
+        for (int i = tgTask.enumerate(ts) - 1; i >= 0; i--) {
+            if (ts[i] instanceof TaskExecuteThead) {
+                cnt++;
+            }
+        }
+        return cnt;
     }
 
     /**

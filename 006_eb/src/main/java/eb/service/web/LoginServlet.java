@@ -171,12 +171,10 @@ public class LoginServlet extends HttpServlet{
 		// 检查验证码
 		String ssoLogin = request.getParameter("ssoLogin");
 		boolean isSsoLogin = "true".equals(ssoLogin);
-		if(!isSsoLogin){
-			if( !checkAddCode(request) ){
-				JsonUtils.jsonFailResponse("登录失败，验证码不正确！",
-							request, response);
-				return;
-			}
+		if( !checkAddCode(request) ){
+			JsonUtils.jsonFailResponse("登录失败，验证码不正确！",
+						request, response);
+			return;
 		}
 		
 		String account = request.getParameter("account");
@@ -221,15 +219,11 @@ public class LoginServlet extends HttpServlet{
 	protected void doSyncLogin(HttpServletRequest request, HttpServletResponse response) 
 			throws ServletException, IOException {
 		// 检查验证码
-		String ssoLogin = request.getParameter("ssoLogin");
-		boolean isSsoLogin = "true".equals(ssoLogin);
-		if(!isSsoLogin) {
-			if( !checkAddCode(request) ){
-				request.getRequestDispatcher(LOGIN_PAGE+"?errMsg=登录失败，验证码不正确！")
-						.forward(request, response);
-				return;
-			}
-		}		
+		if( !checkAddCode(request) ){
+			request.getRequestDispatcher(LOGIN_PAGE+"?errMsg=登录失败，验证码不正确！")
+					.forward(request, response);
+			return;
+		}
 		
 		String account = request.getParameter("account");
 		String password = request.getParameter("password");

@@ -12,6 +12,8 @@ import eb.user.model.TUserProfile;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.List;
 
 import javax.servlet.ServletConfig;
@@ -137,7 +139,7 @@ public class SsoLoginServlet  extends HttpServlet {
 			return;
 		}
 		
-		if(url==null) {
+		if(url==null || !isLocalUrl(url, request)) {
 			url = request.getContextPath() + HOME_URL;
 		}
 		
@@ -149,6 +151,22 @@ public class SsoLoginServlet  extends HttpServlet {
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		this.doPost(req, resp);
+	}
+	
+	private static boolean isLocalUrl(String url, HttpServletRequest request) {
+		String u = url.replaceAll("[\\x00-\\x20]", "").replace('\\', '/');
+		if(u.startsWith("//")) return false;
+		if(u.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
+			try {
+				URI uri = new URI(u);
+				String scheme = uri.getScheme();
+				return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+						&& request.getServerName().equalsIgnoreCase(uri.getHost());
+			} catch (URISyntaxException e) {
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	private boolean ssoLogin(String rpcid, HttpServletRequest request, HttpServletResponse response) throws Exception {

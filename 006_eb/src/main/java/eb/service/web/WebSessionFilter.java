@@ -105,8 +105,9 @@ public class WebSessionFilter implements Filter {
 		
 		//过滤无效URI + 工程URI
 		boolean filterFlag = true;
+		String filterUri = uri.replaceAll(";[^/]*", "");
 		for (String filter : NO_FILTER_PATH) {
-			if (uri.indexOf(filter) > -1) {
+			if (filterUri.indexOf(filter) > -1) {
 				filterFlag = false;
 				break;
 			}

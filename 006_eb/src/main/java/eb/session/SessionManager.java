@@ -5,6 +5,7 @@ import eb.pub.Secret;
 import eb.user.User;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class SessionManager {
 	private static final ThreadLocal<String> rpcUseridMap = new ThreadLocal<String>();
 	private static final SessionManager instance = new SessionManager();
 	private static final Secret secret = Secret.getDESedeSecret("PLACEHOLDER_DESEDE_KEY24");
-	private Map<String, HttpSession> sessionMap = new HashMap<String, HttpSession>();
+	private Map<String, HttpSession> sessionMap = Collections.synchronizedMap(new HashMap<String, HttpSession>());
 	private boolean checkLoginNum = false;
 	private int maxUserNum = -1;
 	private boolean allowMultiLogin = true; // 是否允许多用户登录

@@ -1,5 +1,6 @@
 package eb.session;
 
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import eb.client.AppUrlRpcFactory;
 import eb.client.RpcFactory;
 import eb.dao.BaseRowSet;
@@ -134,7 +135,7 @@ public class SsoFilter implements Filter {
 						HttpServletResponse httpResponse = (HttpServletResponse) response; 
 						httpResponse.setContentType("text/html;charset=UTF-8");
 						httpResponse.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
-						httpResponse.getWriter().print("<html><body>同步门户会话失败!<p>"+e.getMessage()+"</body></html>");
+						httpResponse.getWriter().print("<html><body>同步门户会话失败!<p>"+SafeHtmlUtils.htmlEscape(String.valueOf(e.getMessage()))+"</body></html>");
 						return;
 					}
 				}
@@ -148,6 +149,7 @@ public class SsoFilter implements Filter {
 			uri = uri.substring(0,uri.length()-6);		    
 		    if(log.isDebugEnabled())log.debug(getAppName()+"[sso] forward:"+uri);
 			httpRequest.getRequestDispatcher(uri).forward(request, response);
+			return;
 		}
 		chain.doFilter(request, response);
 	}

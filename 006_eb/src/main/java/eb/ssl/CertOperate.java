@@ -86,15 +86,15 @@ public class CertOperate {
 		catch(Exception ww) {
 			ww.printStackTrace();
 		}
-		// make algorithm used for signing as SHA1withDSA
-		AlgorithmId algorithm = AlgorithmId.get("SHA1withDSA");
+		// make algorithm used for signing as SHA256withDSA
+		AlgorithmId algorithm = AlgorithmId.get("SHA256withDSA");
 		certInfo.set("algorithmID.algorithm", algorithm);
 		// set different serial number
 		CertificateSerialNumber csn = new CertificateSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
 		certInfo.set(X509CertInfo.SERIAL_NUMBER, csn);
 		X509CertImpl newCert = new X509CertImpl(certInfo);
 		// sign the certificate with the specified algorithm and ca's private key
-		newCert.sign(caPrivateKey, "SHA1WithDSA");
+		newCert.sign(caPrivateKey, "SHA256withDSA");
 		String ret = Base64.encode(newCert.getEncoded());
 		ret = "-----BEGIN CERTIFICATE-----\n" + ret + "\n-----END CERTIFICATE-----\n"; 
 		return ret;

@@ -286,7 +286,7 @@ public class HaiKey {
 		nRet = lib.HSWriteFile(nhCard, fileID, 0, tText, tText.length);
 		if (nRet != HGS_SUCCESS) {
 			lib.HSDisconnectDev(nhCard);
-			return;
+			throw new Exception("写文件失败！错误代码：" + nRet);
 		}
 		System.out.println("写文件 nRet:" + nRet);
 	}

@@ -39,9 +39,10 @@ public class KeystoreEntity {
 			keystore.load(is, keypass != null ? keypass.toCharArray() : null);
 		} finally {
 			if (is != null) {
-				// The stream is closed after every load, so each entity can be loaded only once
-				// unless a new stream or URL is supplied.
+				// The stream is closed and cleared after every load, so a URL is reopened on the
+				// next load; a directly supplied stream must be set again.
 				is.close();
+				inputStream = null;
 			}
 		}
 		return keystore;

@@ -61,7 +61,8 @@ public class EBTicketValidationSuccessDo implements TicketValidationSuccessDo {
         SessionManager.getInstance().setValueToSession("userProfile", vProfile);
       }
     } catch (Exception e) {
-      log.debug("单点登录失败", e);
+      log.error("单点登录失败", e);
+      throw new RuntimeException(e.getMessage(), e);
     }
   }
 }

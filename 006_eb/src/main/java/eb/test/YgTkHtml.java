@@ -237,9 +237,8 @@ public class YgTkHtml {
                     srcPath += File.separator + srcName;
                 } else {
                     srcName = srcUrl;
-                    // No separator is added on this branch, so the name is joined directly onto
-                    // the folder name.
-                    srcPath += srcUrl;
+                    // The whole source name is saved inside the folder.
+                    srcPath += File.separator + srcUrl;
                 }
                 String baseDir = getStDir(stid);
                 String filePath = baseDir + File.separator + srcPath;

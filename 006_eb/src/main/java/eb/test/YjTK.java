@@ -120,13 +120,15 @@ public class YjTK {
     }
 
     /**
-     * Unlike the YgTkHtml version, this does not check for the stem marker. If it is missing, idx
-     * is -1 and substring throws StringIndexOutOfBoundsException.
+     * If the stem marker is missing, an empty map is returned.
      */
     private Map<String, String> parseHtml(byte[] datas) throws Exception {
         Map<String, String> m = new HashMap<String, String>();
         String html = new String(datas, "GBK");
         int idx = html.indexOf("*<font size=2px>题文部分</font>*");
+        if (idx < 0) {
+            return m;
+        }
         html = html.substring(idx);
         idx = html.indexOf("<HTML>");
         if (idx < 0) {
@@ -145,8 +147,11 @@ public class YjTK {
                 m.put("c", nr);
             }
         }
-        // If the answer marker is missing, substring(-1) throws before the loop runs.
+        // If the answer marker is missing, only the stem part is returned.
         idx = html.indexOf("*<font size=2px>答案部分</font>*");
+        if (idx < 0) {
+            return m;
+        }
         html = html.substring(idx);
         String type = null;
         while (idx > 0) {
@@ -227,10 +232,10 @@ public class YjTK {
                 idx1 = src.indexOf("=");
                 src = src.substring(idx1 + 1);
                 src = src.trim();
-                // This assumes the value is fully quoted, and removes its first and last
-                // characters. Anything after the closing quote would corrupt the path.
+                // A quoted value is cut at its closing quote, so later attributes are dropped.
                 if (src.indexOf("\"") >= 0) {
-                    src = src.substring(1, src.length() - 1);
+                    int q = src.indexOf("\"", 1);
+                    src = src.substring(1, q > 0 ? q : src.length() - 1);
                 }
                 String srcUrl = src.replace("\\", "/");
                 byte[] datas = HttpClientManager.getInstance().genHttpClient().getUrlFile("http://10.0.0.126:1008/Exe/" + srcUrl);

@@ -61,6 +61,9 @@ public class AndroidLoginServiceImpl extends LoginServiceImpl implements Android
 					model==null?"examplecorp":model,(short)7, userid, note);
 			
 			if (checkDevice) {
+				LoginDAO dao = SingletonFactory.getInstance(LoginDAO.class);
+				dao.forceLogout(lu.getSid(), userid);
+				SessionManager.getInstance().removeSession();
 				throw new DataAccessException("获取设备信息失败");
 			} else {
 				return lu;

@@ -345,7 +345,12 @@ public class LoginDAO {
 	}
 
 	public int certCheckFaildLogout(String sid, String note) throws DataAccessException {
-		String sql = "update TLoginUser set status=?,logouttime=sysdate,note=note||? where sid=?";
+		String sql = null;
+		if (ServerDatabase.getInstance().isMSSQL()) {
+			sql = "update TLoginUser set status=?,logouttime=getdate(),note=note+? where sid=?";
+		} else {
+			sql = "update TLoginUser set status=?,logouttime=sysdate,note=note||? where sid=?";
+		}
 		return this.getDAO().execute(
 				sql,
 				new SqlParam[] { new SqlParam(new Short(LOGINUSER_STATUS_CERTFAILD)), new SqlParam(";" + note),

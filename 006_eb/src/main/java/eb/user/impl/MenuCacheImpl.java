@@ -283,8 +283,9 @@ public class MenuCacheImpl implements CacheImpl {
         GeneralDAO dao = new GeneralDAO();
         boolean t = dao.lock("menu");
         // The delete and inserts run without a transaction. A failure part-way leaves the table
-        // partly filled and the "menu" lock not released.
+        // partly filled; the "menu" lock is still released.
         if(t) {//不用事务 不用回滚
+          try {
           String sql = "delete from tmenuitem";
           dao.execute(sql,null);
           sql = "insert into tmenuitem(smenuid,xh,menuid,menuname,mnemonic,accelerator,tooltiptext,mid,enabled,classname,ty,var,icon) "
@@ -294,7 +295,9 @@ public class MenuCacheImpl implements CacheImpl {
             MenuItem mi = (MenuItem)iter.next();
             dao.execute(sql, new SqlParam[]{new SqlParam(mi.smenuid),new SqlParam(mi.xh),new SqlParam(mi.menuid),new SqlParam(mi.menuname),new SqlParam(mi.mnemonic),new SqlParam(mi.accelerator),new SqlParam(mi.tooltiptext),new SqlParam(mi.mid),new SqlParam(new Short(mi.enabled)),new SqlParam(mi.classname),new SqlParam(new Short(mi.ty)),new SqlParam(mi.var),new SqlParam(mi.icon)});
           }
-          dao.unlock("menu");
+          } finally {
+            dao.unlock("menu");
+          }
         } else {
           throw new Exception("锁失败");
         }

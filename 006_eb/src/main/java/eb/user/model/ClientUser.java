@@ -176,10 +176,9 @@ public class ClientUser implements Serializable {
 				}
 
 				if (p != null) {
-					// This compares Short objects with ==, which works only when both come from
-					// the Short cache or are the same instance. When it works, the scan stops at
-					// the next sibling, and only direct children (depth +1) are collected.
-					if (menu.getDepth() == p.getDepth())
+					// The scan stops at the next sibling, and only direct children (depth +1)
+					// are collected.
+					if (menu.getDepth().shortValue() == p.getDepth().shortValue())
 						break;
 					else if (menu.getDepth().shortValue() - p.getDepth().shortValue() == 1) {
 						vSub.add(menu);

@@ -258,7 +258,7 @@ public Vector vt;
     Object obj[]=new Object[3];
 
     // Rebuilds the path root → role → module. The role node is the root child whose text starts
-    // with rid, and the module node is its child whose text starts with mid.
+    // with "rid：", and the module node is its child whose text starts with "mid：".
     if(tree!=null){
     tree.setSelectionRow(0);
     obj[0]=tree.getLastSelectedPathComponent();
@@ -267,7 +267,7 @@ public Vector vt;
     DefaultMutableTreeNode tmpNode=null;
     for(int i=0;i<childCount;i++){
       tmpNode=(DefaultMutableTreeNode)node.getChildAt(i);
-      if((((String)tmpNode.getUserObject())).startsWith(rid)){
+      if((((String)tmpNode.getUserObject())).startsWith(rid+"：")){
 	obj[1]=node.getChildAt(i);
 	break;
       }
@@ -277,7 +277,7 @@ public Vector vt;
     childCount=node.getChildCount();
     for(int i=0;i<childCount;i++){
       tmpNode=(DefaultMutableTreeNode)node.getChildAt(i);
-      if((((String)tmpNode.getUserObject())).startsWith(mid)){
+      if((((String)tmpNode.getUserObject())).startsWith(mid+"：")){
 	obj[2]=node.getChildAt(i);
 	break;
       }
@@ -310,8 +310,8 @@ public Vector vt;
       String key=(String)en.nextElement();
       for(int i=0;i<childCount;i++){
         tmpNode=(DefaultMutableTreeNode)node.getChildAt(i);
-        // Matches on the id prefix and removes at most one child per deleted id.
-        if((((String)tmpNode.getUserObject())).startsWith(key)){
+        // Matches the id followed by the colon and removes at most one child per deleted id.
+        if((((String)tmpNode.getUserObject())).startsWith(key+"：")){
           node.remove(tmpNode);
           break;
         }

@@ -128,7 +128,7 @@ public class SpFileWriter{
             Class type = struct.getInParamClass( i );
             if( i > 0 )pw.println( "," );
             pw.print(StoreProcedureStruct.INDENT);
-            pw.print( "    " + type.getName() + " " + name );
+            pw.print( "    " + type.getCanonicalName() + " " + name );
         }
         pw.println();
         pw.print(StoreProcedureStruct.INDENT);
@@ -219,7 +219,7 @@ public class SpFileWriter{
             Class type = struct.getInParamClass( i );
             if( i > 0 )pw.println( "," );
             pw.print(StoreProcedureStruct.INDENT);
-            pw.print( "    " + type.getName() + " " + name );
+            pw.print( "    " + type.getCanonicalName() + " " + name );
         }
         pw.println();
         pw.print(StoreProcedureStruct.INDENT);

@@ -2,8 +2,7 @@ package com.dortavo.excel;
 
 import static org.junit.Assert.*;
 
-import com.dortavo.lda.server.TJDBCConn;
-import com.dortavo.pub.TPub;
+import com.dortavo.test.LocalH2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,13 +33,7 @@ public class ReadExcelTest {
 		Connection c = DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
 		st.execute("create table tks(kh varchar(20), cj int)");
-		// what TPub.initServer sets from AppServer.properties with ISLOCAL=true
-		TPub.IS_LOCAL = true;
-		TJDBCConn.setLocalEnabled(true);
-		TJDBCConn.setLocalJdbcURL(url);
-		TJDBCConn.setLocalJdbcDrv("org.h2.Driver");
-		TJDBCConn.setLocalJdbcUser("sa");
-		TJDBCConn.setLocalJdbcPwd("");
+		LocalH2.localJdbc(url);
 
 		File xls = tmp.newFile("kh.xls");
 		HSSFWorkbook wb = new HSSFWorkbook();

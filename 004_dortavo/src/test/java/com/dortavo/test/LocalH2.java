@@ -1,5 +1,8 @@
 package com.dortavo.test;
 
+import com.dortavo.lda.server.TJDBCConn;
+import com.dortavo.pub.TPub;
+
 import eb.client.ParamProviderFactory;
 import eb.client.PropertiesParamProvider;
 import eb.dao.impl.ClientDAOImpl;
@@ -31,5 +34,15 @@ public class LocalH2 {
 				st.execute(sql);
 			}
 		}
+	}
+
+	/** What TPub.initServer sets from AppServer.properties with ISLOCAL=true: 004's own connections go to url. */
+	public static void localJdbc(String url) {
+		TPub.IS_LOCAL = true;
+		TJDBCConn.setLocalEnabled(true);
+		TJDBCConn.setLocalJdbcURL(url);
+		TJDBCConn.setLocalJdbcDrv("org.h2.Driver");
+		TJDBCConn.setLocalJdbcUser("sa");
+		TJDBCConn.setLocalJdbcPwd("");
 	}
 }

@@ -13,6 +13,7 @@ import eb.user.impl.UserServiceImpl;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -29,6 +30,26 @@ public class LoginTest {
 		}
 	}
 
+	/** The tables that login and password change use, as in the Oracle schema. */
+	private static final String[] TABLES = {
+			"create table tuser(userid varchar(32) primary key, name varchar(60), pwd varchar(64),"
+			+ " dno varchar(20), zno varchar(20), manzno varchar(20), uty smallint, status smallint, flag int,"
+			+ " account varchar(60), mobile varchar(20), email varchar(60), gid varchar(20), lang varchar(10), certflag smallint)",
+			"create table tloginuser(sid varchar(60) primary key, userid varchar(32), username varchar(60),"
+			+ " logintime timestamp, logouttime timestamp, status smallint, clienttype char(1), note varchar(1000),"
+			+ " ipaddr varchar(100), sessionid varchar(200), msgtype smallint)",
+			"create table tuserrole(userid varchar(32), rid varchar(20))",
+			"create table tuserprofile(userid varchar(32), pty varchar(20), pitem varchar(60), pkey varchar(60), pvalue varchar(200))",
+			"create table tgenserialno(name varchar(60) primary key, lastno int, note varchar(100))",
+			"create schema gdutil",
+			"create alias gdutil.f_genserialno for \"" + LoginTest.class.getName() + ".genSerialNo\"" };
+
+	private static void open(String db, String... rows) throws Exception {
+		String[] sqls = Arrays.copyOf(TABLES, TABLES.length + rows.length);
+		System.arraycopy(rows, 0, sqls, TABLES.length, rows.length);
+		LocalH2.open(db, sqls);
+	}
+
 	@Test
 	public void loginThenChangePassword() throws Exception {
 		// found by name in local mode; naming them here compiles them for runtest.py
@@ -36,18 +57,7 @@ public class LoginTest {
 		UserServiceImpl.class.getName();
 		DefaultUserMsgGetter.class.getName();
 		ResUserCHI.class.getName();
-		LocalH2.open("login", "create table tuser(userid varchar(32) primary key, name varchar(60), pwd varchar(64),"
-				+ " dno varchar(20), zno varchar(20), manzno varchar(20), uty smallint, status smallint, flag int,"
-				+ " account varchar(60), mobile varchar(20), email varchar(60), gid varchar(20), lang varchar(10), certflag smallint)",
-				"create table tloginuser(sid varchar(60) primary key, userid varchar(32), username varchar(60),"
-				+ " logintime timestamp, logouttime timestamp, status smallint, clienttype char(1), note varchar(1000),"
-				+ " ipaddr varchar(100), sessionid varchar(200), msgtype smallint)",
-				"create table tuserrole(userid varchar(32), rid varchar(20))",
-				"create table tuserprofile(userid varchar(32), pty varchar(20), pitem varchar(60), pkey varchar(60), pvalue varchar(200))",
-				"create table tgenserialno(name varchar(60) primary key, lastno int, note varchar(100))",
-				"create schema gdutil",
-				"create alias gdutil.f_genserialno for \"" + LoginTest.class.getName() + ".genSerialNo\"",
-				"insert into tuser values('ADM','管理员','1','01','01',null,0,0,0,'ADM',null,null,null,null,0)",
+		open("login", "insert into tuser values('ADM','管理员','1','01','01',null,0,0,0,'ADM',null,null,null,null,0)",
 				"insert into tuserrole values('ADM','01')");
 
 		// as Main.initLogin sets it: the user row and the roles fill MainPub.user (the roles decide the menu rights)
@@ -66,5 +76,20 @@ public class LoginTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("ADM"));
 		}
 		assertEquals(0, Login.login("ADM", "2"));
+	}
+
+	@Test
+	public void secondLoginWithoutRolesHasNoRoles() throws Exception {
+		open("login2", "insert into tuser values('ADM','管理员','1','01','01',null,0,0,0,'ADM',null,null,null,null,0)",
+				"insert into tuser values('T001','教师','123456','01','01',null,1,0,0,'T001',null,null,null,null,0)",
+				"insert into tuserrole values('ADM','super')");
+
+		Login.iUserMsgParser = new DefaultUserMsgParserImpl();
+		assertEquals(0, Login.login("ADM", "1"));
+		assertArrayEquals(new String[] { "super" }, MainPub.user.userRids);
+		// the same MainPub.user is filled again: T001's missing roles must not keep ADM's
+		assertEquals(0, Login.login("T001", "123456"));
+		assertEquals("T001", MainPub.user.getUserid());
+		assertEquals(0, MainPub.user.userRids.length);
 	}
 }

@@ -73,6 +73,18 @@ public class AdminClientTest {
 		assertEquals("admin@dortavo.localhost", UserDAO.getUserInfo("ADM").email);
 	}
 
+	/** Saving a user loaded for the user panel keeps the stored certificate flag. */
+	@Test
+	public void userPanelKeepsTheCertFlag() throws Exception {
+		BaseDAO.execUpdate("update tuser set certflag=1 where userid='T002'", null);
+		User t = UserDAO.getUserInfo("T002");
+		t.position = "班主任";
+		assertEquals(1, new UserDAO(t).update());
+		TResultSet rs = BaseDAO.execQuery("select certflag from tuser where userid='T002'", null);
+		assertTrue(rs.next());
+		assertEquals(1, rs.getShort("certflag"));
+	}
+
 	/** A role added in the web UI's 角色管理 is a normal role for 004's 角色权限, as 004 adds one; the administrator's role is a system role. */
 	@Test
 	public void roleAddedInTheWebUiIsNormal() throws Exception {

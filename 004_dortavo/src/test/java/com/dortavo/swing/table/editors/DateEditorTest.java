@@ -9,7 +9,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** The date editors start an empty cell empty, not with the previous cell's value. */
+/** The date editors start an empty cell empty, not with the previous cell's value, and Enter on text that is no date keeps editing. */
 public class DateEditorTest {
 	@Test
 	public void emptyCellAfterADatedCellStaysEmpty() {
@@ -27,5 +27,16 @@ public class DateEditorTest {
 		editor.getTableCellEditorComponent(table, Timestamp.valueOf("2020-05-01 08:30:00"), false, 0, 0);
 		editor.getTableCellEditorComponent(table, null, false, 1, 0);
 		assertNull(editor.getCellEditorValue());
+	}
+
+	@Test
+	public void enterOnUnparseableTextKeepsEditing() {
+		JTable table = new JTable(1, 1);
+		DateEditor editor = new DateEditor();
+		table.getColumnModel().getColumn(0).setCellEditor(editor);
+		table.editCellAt(0, 0);
+		editor.dateComboBox.getEditor().setText("2020-13");
+		editor.dateComboBox.getEditor().postActionEvent();
+		assertTrue(table.isEditing());
 	}
 }

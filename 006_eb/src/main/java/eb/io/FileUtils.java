@@ -179,10 +179,13 @@ public class FileUtils {
 			}
 			if (preIsWildCard) {
 				k = s.indexOf(c, k);
-				if (k == -1) {
-					return false;
+				while (k != -1) {
+					if (isMatchPattern(s.substring(k + 1), pattern.substring(i + 1))) {
+						return true;
+					}
+					k = s.indexOf(c, k + 1);
 				}
-				preIsWildCard = false;
+				return false;
 			} else {
 				if (c != s.charAt(k)) {
 					return false;
@@ -271,7 +274,9 @@ public class FileUtils {
 		if (files == null) {
 			return null;
 		}
+		int start = idx + 1;
 		idx = path.indexOf(File.separator, idx + 1);
+		String segment = (idx == -1) ? path.substring(start) : path.substring(start, idx);
 		String suffix = null;
 		if (idx == -1 || idx == (path.length() - 1)) {
 			suffix = null;
@@ -280,6 +285,9 @@ public class FileUtils {
 		}
 		Vector vPaths = new Vector();
 		for (int i = 0; i < files.length; i++) {
+			if (!isMatchPattern(files[i].getName(), segment)) {
+				continue;
+			}
 			String path1 = files[i].getPath();
 			if (suffix == null) {
 				vPaths.addElement(path1);
@@ -462,6 +470,9 @@ public class FileUtils {
 			if (checkSuffix(name, suffix)) {
 				String fn = dir + File.separator + name;
 				fn = format(fn);
+				if (!new File(fn).getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+					throw new IOException("invalid entry: " + name);
+				}
 				if (entry.isDirectory()) {
 					makeDir(fn);
 				} else {

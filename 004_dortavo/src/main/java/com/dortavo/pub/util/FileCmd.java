@@ -140,13 +140,16 @@ public class FileCmd {
 			}
 			
 			if (preIsWildCard){
-				// indexOf searches from k onward, so the literal is looked for at or after the
-				// current position in s.
+				// Each occurrence of the literal at or after the current position in s is tried in
+				// turn, with the rest of the pattern matched against the rest of s.
 				k=s.indexOf(c,k);
-				if (k==-1){
-					return false;
+				while (k!=-1){
+					if (isMatchPattern(s.substring(k+1), pattern.substring(i+1))){
+						return true;
+					}
+					k=s.indexOf(c,k+1);
 				}
-				preIsWildCard=false;
+				return false;
 			}else{
 				if (c!=s.charAt(k)){
 					return false;
@@ -243,10 +246,12 @@ public class FileCmd {
 		int idx=path.substring(0, wcIdx).lastIndexOf(File.separator);
 		if (idx==-1)return null;
 		// Lists the subdirectories of the part before the separator that precedes the first '*';
-		// the '*' segment itself is not matched, so any directory fits.
+		// only those whose name matches the '*' segment are kept.
 		File[] files=listDiretories(new File(path.substring(0,idx)));
 		if (files==null)return null;
+		int start=idx+1;
 		idx=path.indexOf(File.separator, idx+1);
+		String segment=(idx==-1)?path.substring(start):path.substring(start,idx);
 		String suffix=null;
 		if (idx==-1||idx==path.length()-1){
 			suffix=null;
@@ -257,6 +262,7 @@ public class FileCmd {
 		}
 		Vector vPaths=new Vector();
 		for (int i=0;i<files.length;i++){
+			if (!isMatchPattern(files[i].getName(), segment))continue;
 			String path1=files[i].getPath();
 			if (suffix==null){
 				vPaths.addElement(path1);

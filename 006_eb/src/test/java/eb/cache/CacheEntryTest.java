@@ -41,7 +41,7 @@ public class CacheEntryTest {
 	}
 
 	@Test
-	public void putOnExistingKeyIsRemoveThenUpdate() {
+	public void putOnExistingKeyIsAnUpdateThatKeepsTheKey() {
 		final List<String> events = new ArrayList<String>();
 		MapCache<String, String> cache = new MapCache<String, String>("t");
 		cache.addCacheEventListener(new CacheEventListener() {
@@ -63,7 +63,8 @@ public class CacheEntryTest {
 		cache.put("k", "1");
 		cache.put("k", "2");
 		assertEquals("2", cache.get("k"));
-		assertEquals(Arrays.asList("put k=1", "remove k", "update k=2"), events);
+		assertEquals(Arrays.asList("put k=1", "update k=2"), events);
+		assertEquals(Arrays.asList("k"), cache.keys());
 		try {
 			cache.put("k", null);
 			fail();

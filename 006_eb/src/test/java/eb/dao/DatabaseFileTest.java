@@ -3,6 +3,7 @@ package eb.dao;
 import static org.junit.Assert.*;
 
 import eb.dao.utils.DataSourceFactory;
+import eb.dao.utils.JdbcUtils;
 import eb.dao.utils.SimpleDataSource;
 
 import eb.dao.impl.MultipartQueryImpl;
@@ -16,6 +17,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Types;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,6 +55,19 @@ public class DatabaseFileTest {
 		plain.setDatabaseProductName("H2");
 		plain.setUrl("jdbc:h2:mem:x");
 		assertFalse(plain.isOracle());
+	}
+
+	@Test
+	public void nullNumbersAreReadAsNull() throws Exception {
+		Connection conn = DriverManager.getConnection("jdbc:h2:mem:;BUILTIN_ALIAS_OVERRIDE=TRUE");
+		try {
+			ResultSet rs = conn.createStatement().executeQuery("select cast(null as int), cast(null as bigint)");
+			rs.next();
+			assertNull(JdbcUtils.mapResultSet(rs, 1, Types.INTEGER));
+			assertNull(JdbcUtils.mapResultSet(rs, 2, Types.BIGINT));
+		} finally {
+			conn.close();
+		}
 	}
 
 	@Test

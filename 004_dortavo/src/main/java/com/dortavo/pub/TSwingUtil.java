@@ -1586,9 +1586,8 @@ public class TSwingUtil {
 	 * @return
 	 */
 	public static double getDouble(double value, int scale) {
-		// Rounds the exact binary value half up. For example, 2.675 is stored just below 2.675, so
-		// it rounds to 2.67 at scale 2.
-		BigDecimal bd = new BigDecimal(value);
+		// Rounds the decimal value half up, so 2.675 rounds to 2.68 at scale 2.
+		BigDecimal bd = BigDecimal.valueOf(value);
 		bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
 		return bd.doubleValue();
 	}

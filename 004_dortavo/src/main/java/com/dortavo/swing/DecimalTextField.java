@@ -49,8 +49,8 @@ public class DecimalTextField extends JFormattedTextField {
             // Rounds half-up to two places, e.g. 2.345 becomes 2.35.
             return ((BigDecimal) val).setScale(2, BigDecimal.ROUND_HALF_UP);
         } else if (val instanceof Number) {
-            // Goes through double, so binary fractions carry over before rounding.
-            return new BigDecimal(((Number) val).doubleValue()).setScale(2,
+            // Goes through the double's decimal value, so 2.675 becomes 2.68.
+            return BigDecimal.valueOf(((Number) val).doubleValue()).setScale(2,
                     BigDecimal.ROUND_HALF_UP);
         } else {
             return val;

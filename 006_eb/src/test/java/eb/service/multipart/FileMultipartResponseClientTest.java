@@ -1,0 +1,36 @@
+package eb.service.multipart;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class FileMultipartResponseClientTest {
+
+	@Test
+	public void payloadIsWrittenToTheFile() throws Exception {
+		byte[] datas = "hello multipart".getBytes("UTF-8");
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		ObjectOutputStream oos = new ObjectOutputStream(bout);
+		MultipartOutputStream mos = new MultipartOutputStream(oos);
+		mos.start();
+		mos.writeStream(new ByteArrayInputStream(datas));
+		mos.end();
+		oos.flush();
+
+		File f = File.createTempFile("fmrc", ".dat");
+		try {
+			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bout.toByteArray()));
+			new FileMultipartResponseClient(f.getPath(), false).process(new MultipartInputStream(ois));
+			assertArrayEquals(datas, Files.readAllBytes(f.toPath()));
+		} finally {
+			f.delete();
+		}
+	}
+}

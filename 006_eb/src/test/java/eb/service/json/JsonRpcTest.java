@@ -85,4 +85,19 @@ public class JsonRpcTest {
 		assertNull(jr.getResult());
 		assertEquals(JsonRpcError.METHOD_EXCEPTION.getCode(), jr.getError().getCode());
 	}
+
+	@Test
+	public void sessionStateIsClearedWhenWritingTheResponseFails() throws Exception {
+		SessionManager.getInstance().setRpcParam(SessionUtils.decodeServiceName(JsonUtils.toUrl(Calc.class.getName(), "add"), ".jseb"));
+		HttpServletRequest req = Fakes.of(HttpServletRequest.class,
+				Fakes.answers("getInputStream", Fakes.input("{\"id\":1,\"params\":[2,3]}".getBytes("UTF-8"))));
+		HttpServletResponse res = Fakes.of(HttpServletResponse.class, Fakes.answers("getOutputStream",
+				(Fakes.Fn) a -> { throw new java.io.IOException("client gone"); }));
+		try {
+			new JsonServlet().service(req, res);
+			fail();
+		} catch (java.io.IOException e) {
+			assertNull(SessionManager.getInstance().getRpcParam());
+		}
+	}
 }

@@ -1,0 +1,15 @@
+package eb.service.json;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class JsonStringMapTest {
+
+	@Test
+	public void stringValuesAreUnescaped() {
+		JsonStringMap m = new JsonStringMap("{\"a\":\"say \\\"hi\\\"\\nC:\\\\tmp\",\"b\":[\"x\\\"y\",1]}");
+		assertEquals("say \"hi\"\nC:\\tmp", m.get("a"));
+		assertArrayEquals(new String[] { "x\"y", "1" }, m.getStringArray("b"));
+	}
+}

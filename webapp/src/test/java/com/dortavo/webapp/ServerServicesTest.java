@@ -25,6 +25,7 @@ import eb.dao.SqlParam;
 import eb.dao.utils.DataSourceFactory;
 import eb.service.ServiceFactory;
 import eb.session.SessionManager;
+import eb.user.AndroidLoginService;
 import eb.user.LoginService;
 import eb.user.LoginUser;
 import eb.user.User;
@@ -205,5 +206,17 @@ public class ServerServicesTest {
 			assertEquals(0, lu.getStatus());
 			assertEquals(userid, ((JyjUser) lu.getUserObject()).getUserid());
 		}
+	}
+
+	/** 006 eb: a phone login without device data, refused where devices are checked, leaves no login standing. */
+	@Test
+	public void refusedPhoneLoginIsLoggedOut() throws Exception {
+		try {
+			ServiceFactory.createService(AndroidLoginService.class).login("S003", "123456", null, null, null, null, true);
+			fail("login without device data accepted");
+		} catch (DataAccessException e) {
+			assertEquals("获取设备信息失败", e.getMessage());
+		}
+		assertEquals(null, GeneralDAO.getInstance().findObject("select sid from tloginuser where userid=? and status=0", SqlParam.genParams("S003"), String.class));
 	}
 }

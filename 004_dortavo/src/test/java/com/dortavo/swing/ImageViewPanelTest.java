@@ -1,0 +1,29 @@
+package com.dortavo.swing;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/** Pages loaded with captions (setImage(Collection)) print and export whole. */
+public class ImageViewPanelTest {
+	@Test
+	public void captionAfterWideImage() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+		ArrayList pages = new ArrayList();
+		pages.add(png.toByteArray());
+		pages.add("第二页");
+		ImageViewPanel panel = new ImageViewPanel();
+		panel.setImage(pages);
+
+		assertEquals(1, panel.getPageNum(new PageFormat()));
+		assertEquals(600, panel.getImage(BufferedImage.TYPE_INT_RGB).getWidth());
+	}
+}

@@ -45,11 +45,11 @@ public abstract class ServerTaskExecutor<T> extends JPanel  {
         btStop.addActionListener(new ActionListener(){
 
             public void actionPerformed(ActionEvent e) {
-                // Stopping an unfinished task needs confirmation; answering No keeps the dialog
-                // open.
+                // Stopping an unfinished task needs confirmation; any answer but Yes keeps the
+                // dialog open.
                 if (monitor != null && !monitor.isFinish()) {
                     int r = JOptionPane.showConfirmDialog(btStop, "任务还没有执行完，确实要退出吗?", "警告", JOptionPane.YES_NO_OPTION);
-                    if(r == JOptionPane.NO_OPTION){
+                    if(r != JOptionPane.YES_OPTION){
                         return;
                     }
                     // Only the monitoring stops here; nothing shown cancels the server task.

@@ -170,7 +170,7 @@ public class Login {
 			if (owner!=null){
 					int r=JOptionPane.showConfirmDialog(owner, "您已在别的地方登录,\n确实要重新登录吗?\n注意,重新登录后别的地方登录的用户将不能使用本系统",
 										"警告", JOptionPane.YES_NO_OPTION);
-					if (r==JOptionPane.NO_OPTION){
+					if (r!=JOptionPane.YES_OPTION){
 						logout(null);
 						throw new Exception("您已在别的地方登录,您选择了不重新登录");
 					}

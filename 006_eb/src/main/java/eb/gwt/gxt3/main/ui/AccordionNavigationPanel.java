@@ -93,18 +93,9 @@ public class AccordionNavigationPanel extends ContentPanel implements Navigation
 
 							switch (event.getTypeInt()) {
 							case Event.ONCLICK:
-							case Event.ONDBLCLICK: 
 								onDoubleClick(event);
 								break;
-							case Event.ONFOCUS:
-								onFocus(event);
-								break;
-							case Event.ONSCROLL:
-								onScroll(event);
-								break;
 							}
-							view.onEvent(event);
-							handleEventForCell(event);
 						}
 					};
 					

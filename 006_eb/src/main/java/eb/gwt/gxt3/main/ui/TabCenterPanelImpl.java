@@ -158,18 +158,18 @@ public class TabCenterPanelImpl extends TabPanel implements CenterPanel {
 		// A null view name becomes the prefix plus the view id, so the tab title is never null.
 		if(text == null) text = "页面" + view.getViewId();
 		if(aw != null) {
-			TabItemConfig config = getConfig(view.asWidget());
+			TabItemConfig config = getConfig(aw.asWidget());
 			// When the view is already open, the tab config is rewritten only if its title
 			// changed, and a pending layout refresh is done once and then its flag is cleared.
 			if(!config.getText().equals(text)) { //标题发生变化了
 				config.setText(text);
-				update(view.asWidget(), config); //更新
+				update(aw.asWidget(), config); //更新
 			}
 			if(aw.needUpdateUI()) {
 				forceLayout();
 				aw.setUpdateUI(false);
 			}
-			setActiveWidget(view);
+			setActiveWidget(aw);
 		} else {
 			TabItemConfig tic = new TabItemConfig(text, view.hasCloseTab());
 			tic.setIcon(view.getIcon());

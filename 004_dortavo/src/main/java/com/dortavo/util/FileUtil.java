@@ -163,12 +163,12 @@ public class FileUtil {
 				i++;
 			} else if (preIsWildCard){
 				k = s.indexOf(c, k);
-				if (k == -1)
-					return false;
-				
-				preIsWildCard = false;
-				i++;
-				k++;
+				while (k != -1) {
+					if (isMatchPattern(s.substring(k + 1), pattern.substring(i + 1)))
+						return true;
+					k = s.indexOf(c, k + 1);
+				}
+				return false;
 			} else if (c != s.charAt(k)){
 				return false;
 			} else {
@@ -259,7 +259,9 @@ public class FileUtil {
 		File[] files = listDiretories(new File(path.substring(0, idx))); // 获取子目录
 		if (files == null)
 			return null;
+		int start = idx + 1;
 		idx = path.indexOf(File.separator, idx + 1);
+		String segment = (idx == -1) ? path.substring(start) : path.substring(start, idx);
 		String suffix = null;
 		// A trailing '*' segment returns the subdirectories themselves.
 		if (idx == -1 || idx == path.length() - 1) {
@@ -269,6 +271,8 @@ public class FileUtil {
 		}
 		Vector vPaths = new Vector();
 		for (int i = 0; i < files.length; i ++) {
+			if (!isMatchPattern(files[i].getName(), segment))
+				continue;
 			String path1 = files[i].getPath();
 			if (suffix == null)
 				vPaths.addElement(path1);

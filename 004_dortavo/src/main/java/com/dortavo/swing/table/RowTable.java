@@ -497,7 +497,7 @@ public class RowTable extends MyEditTable {
 			else if (FIELD_SELECT.equalsIgnoreCase(field))
 				return true;
 			else
-				return struct.getIsEditables()[columnIndex];
+				return struct.getIsEditables() != null && struct.getIsEditables()[columnIndex];
 		}
 		public Object getValueAt(int rowIndex, int columnIndex) {
 			String field = struct.getFields()[columnIndex];

@@ -288,7 +288,7 @@ public class TResultSetTable extends JTable {
             else if (FIELD_SELECT.equalsIgnoreCase(field))
                 return true;
             else
-                return struct.getIsEditables()[columnIndex];
+                return struct.getIsEditables() != null && struct.getIsEditables()[columnIndex];
         }
 
         public Object getValueAt(int rowIndex, int columnIndex) {

@@ -4,6 +4,9 @@ import com.dortavo.dbf.DBFWriter;
 import com.dortavo.dbf.JDBFException;
 import com.dortavo.dbf.JDBField;
 
+import eb.dao.utils.JdbcUtils;
+import eb.io.IOUtils;
+
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.sql.Connection;
@@ -72,30 +75,10 @@ public class Table2Dbf {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			try {
-				if (objfile != null)
-					objfile.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				if (rs != null)
-					rs.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				if (pt != null)
-					pt.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				if (con != null)
-					con.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			IOUtils.closeOutputStream(objfile);
+			JdbcUtils.closeResultSet(rs);
+			JdbcUtils.closeStatement(pt);
+			JdbcUtils.closeConnection(con);
 		}
 	}
 

@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.util.Vector;
 
+import eb.io.FileUtils;
+
 public class FileUtil {
 
 	/**
@@ -151,45 +153,7 @@ public class FileUtil {
 	 * @param pattern 通配符模式
 	 */
 	public static boolean isMatchPattern(String s, String pattern) {
-		boolean preIsWildCard = false;
-		int i = 0, k = 0;
-		while (i < pattern.length() && k < s.length()) {
-			char c = pattern.charAt(i);
-			if (c == '?') {
-				i++;
-				k++;
-			} else if (c == '*') {
-				preIsWildCard = true;
-				i++;
-			} else if (preIsWildCard){
-				k = s.indexOf(c, k);
-				while (k != -1) {
-					if (isMatchPattern(s.substring(k + 1), pattern.substring(i + 1)))
-						return true;
-					k = s.indexOf(c, k + 1);
-				}
-				return false;
-			} else if (c != s.charAt(k)){
-				return false;
-			} else {
-				i++;
-				k++;
-			}
-		}
-		// Characters left in s match only if the last pattern token was '*'.
-		if (k < s.length()) {
-			if (preIsWildCard)
-				return true;
-			
-			return false;
-		}
-		// Leftover pattern matches only if it is all '*', so "ab" matches "ab**".
-		while (i < pattern.length()) {
-			if (pattern.charAt(i) != '*')
-				return false;
-			i++;
-		}
-		return true;
+		return FileUtils.isMatchPattern(s, pattern);
 	}
 	
 	/**

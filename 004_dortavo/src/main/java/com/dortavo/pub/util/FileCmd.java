@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.util.Vector;
 
+import eb.io.FileUtils;
+
 public class FileCmd {
 	/**
 	 * Returns the path when the directory already exists or is created, and null when creation
@@ -120,63 +122,7 @@ public class FileCmd {
 	
 	//判断pattern 是否为 s的模式。规则pattern中 ?代表任意一个字符。*代表连续的任意个字符
 	public static boolean isMatchPattern(String s,String pattern){
-		// After a '*', the next literal character is searched for in s instead of being matched in
-		// place.
-		boolean preIsWildCard=false;
-		int i=0;
-		int k=0;
-		while (i<pattern.length() && k < s.length()){
-			char c=pattern.charAt(i);
-			if (c=='?'){
-				i++;
-				k++;
-				continue;
-			}
-			
-			if (c=='*'){
-				preIsWildCard=true;
-				i++;
-				continue;				
-			}
-			
-			if (preIsWildCard){
-				// Each occurrence of the literal at or after the current position in s is tried in
-				// turn, with the rest of the pattern matched against the rest of s.
-				k=s.indexOf(c,k);
-				while (k!=-1){
-					if (isMatchPattern(s.substring(k+1), pattern.substring(i+1))){
-						return true;
-					}
-					k=s.indexOf(c,k+1);
-				}
-				return false;
-			}else{
-				if (c!=s.charAt(k)){
-					return false;
-				}
-			}
-			i++;
-			k++;
-		}
-		
-		// Leftover characters in s match only if the last pattern step was a '*'; "*" against
-		// "abc" gives true.
-		if (k<s.length()){
-			if (preIsWildCard){
-				return true;
-			}else{
-				return false;
-			}
-		}
-		
-		// Leftover pattern characters match only if they are all '*', so "abc*" matches "abc".
-		for (;i<pattern.length();i++){
-			if (pattern.charAt(i)!='*'){
-				return false;
-			}
-		}
-		
-		return true;
+		return FileUtils.isMatchPattern(s, pattern);
 	}
 	
 	/**

@@ -11,7 +11,7 @@ public class CacheEntry_CustomFieldSerializer{
         public static void deserialize(SerializationStreamReader streamReader,eb.cache.CacheEntry instance) throws SerializationException {
 
       
-            instance.setKey(( java.lang.Object)streamReader.readObject());
+            instance.setKey(streamReader.readObject());
             instance.setValue(SerializeUtils.deserializeObject(streamReader));
             instance.setIsDefault(streamReader.readBoolean());
             

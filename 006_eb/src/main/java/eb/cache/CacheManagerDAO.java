@@ -21,7 +21,7 @@ public class CacheManagerDAO
 {
 	protected GeneralDAO getDAO()
 	{
-		return (GeneralDAO) SingletonFactory.getInstance(GeneralDAO.class);
+		return SingletonFactory.getInstance(GeneralDAO.class);
 	}
 	
 	// 得到一个Cache管理信息
@@ -56,7 +56,7 @@ public class CacheManagerDAO
 				extractor);
 		if (!DAOUtils.isEmptyList(vData))
 		{
-			CacheManagerEntry cme = (CacheManagerEntry) vData.get(0);
+			CacheManagerEntry cme = vData.get(0);
 			cme.setCacheName(cacheName);
 			return cme;
 		}

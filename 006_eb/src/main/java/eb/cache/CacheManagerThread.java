@@ -37,7 +37,7 @@ public class CacheManagerThread extends Thread
 	{
 		while(!this.isInterrupted())
 		{
-			CacheManagerDAO dao = (CacheManagerDAO)SingletonFactory.getInstance(CacheManagerDAO.class);
+			CacheManagerDAO dao = SingletonFactory.getInstance(CacheManagerDAO.class);
 			try{
 				List<?> v = dao.values();
 				if (!v.isEmpty())

@@ -28,7 +28,7 @@ public class MBCache extends ServerCache<String, ConstantEntity> {
     }
     
     protected boolean isDefaultValue(String key) {
-        ConstantEntity ce = (ConstantEntity)get(key);
+        ConstantEntity ce = get(key);
         return ce==null ? false : ce.isDefault();
     }
     

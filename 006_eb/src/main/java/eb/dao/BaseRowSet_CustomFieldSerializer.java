@@ -14,7 +14,7 @@ public class BaseRowSet_CustomFieldSerializer {
 	 * reader sizes each row from the metadata's length. A count of -1 means a null row list.
 	 */
 	public static void deserialize(SerializationStreamReader streamReader, BaseRowSet instance) throws SerializationException {
-		TableColumnMetaData[] meta = (TableColumnMetaData[]) (TableColumnMetaData[]) streamReader.readObject();		
+		TableColumnMetaData[] meta = (TableColumnMetaData[]) streamReader.readObject();		
 		int size = streamReader.readInt();
 		List vRow = null;
 		// A negative count leaves vRow null, which keeps a null list distinct from an empty one. A
@@ -47,7 +47,7 @@ public class BaseRowSet_CustomFieldSerializer {
 			int size = vRow.size();
 			streamWriter.writeInt(size);
 			for (int i = 0; i < size; i++) {
-				Object[] objs = (Object[]) (Object[]) vRow.get(i);
+				Object[] objs = (Object[]) vRow.get(i);
 				for (int k = 0; k < objs.length; k++)
 					streamWriter.writeObject(objs[k]);
 			}

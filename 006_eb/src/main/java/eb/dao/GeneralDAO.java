@@ -958,7 +958,7 @@ public class GeneralDAO
 								// SQLException, so the inner catch and opException do not see it.
 								if(!op.opResult(i, ops))
 								{
-									SqlParam[] sp = (SqlParam[])ops;
+									SqlParam[] sp = ops;
 									if(op.useTransaction())
 									{
 										JdbcUtils.rollback(conn);

@@ -32,7 +32,7 @@ public class ServerDatabase {
 			synchronized (lock) {
 				if(cacheMeta == null){
 					try{
-						DatabaseService service = (DatabaseService)ServiceFactory.createService(DatabaseService.class);
+						DatabaseService service = ServiceFactory.createService(DatabaseService.class);
 						cacheMeta = service.getDatabaseMetaData();
 					}catch (Exception e) {
 						e.printStackTrace();
@@ -54,7 +54,7 @@ public class ServerDatabase {
 	 */
 	public Timestamp getDatabaseTimestamp(){
 		try{
-			DatabaseService service = (DatabaseService)ServiceFactory.createService(DatabaseService.class);
+			DatabaseService service = ServiceFactory.createService(DatabaseService.class);
 			return service.getDatabaseTimestamp();
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -26,11 +26,11 @@ public class BeanDAOImpl<T extends Serializable> implements IBeanDAO<T> {
 
     private BeanTable getBeanTable(String className) {
         if (htBean.containsKey(className)) {
-            return (BeanTable) htBean.get(className);
+            return htBean.get(className);
         } else {
             synchronized (BeanDAOImpl.class) {
                 if (htBean.containsKey(className)) {
-                    return (BeanTable) htBean.get(className);
+                    return htBean.get(className);
                 } else {
                     BeanTable bt=new BeanTable(className);
                     htBean.put(className, bt);

@@ -180,12 +180,12 @@ public abstract class PagingDAO<T extends PagingResult> {
 			SqlProvider sp = queryParam.getSqlProvider();
 			SqlParam[] sqlParams = sp == null ? null : sp.getSpds();
 			if (log.isDebugEnabled())
-				log.debug((String) sqls[0]);
+				log.debug(sqls[0]);
 
-			Serializable datas = getDatas((String) sqls[0], sqlParams);
+			Serializable datas = getDatas(sqls[0], sqlParams);
 			Integer total = null;
 			if (sqls.length > 1) {
-				total = (Integer) dao.findObject((String) sqls[1], sqlParams, Integer.class);
+				total = dao.findObject(sqls[1], sqlParams, Integer.class);
 			} else if(datas instanceof BaseRowSet) {
 				BaseRowSet rs = (BaseRowSet)datas;
 				total = rs.getRowCount();
@@ -198,7 +198,7 @@ public abstract class PagingDAO<T extends PagingResult> {
 
 			if (sqls.length == 3) {
 				if (total.intValue() > 0) {
-					pr.setDataAggr(getAggrs(queryParam, (String) sqls[2], sqlParams));
+					pr.setDataAggr(getAggrs(queryParam, sqls[2], sqlParams));
 				} else {
 					pr.setDataAggr(Collections.EMPTY_MAP);
 				}

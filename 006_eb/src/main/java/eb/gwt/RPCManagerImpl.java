@@ -33,7 +33,7 @@ public class RPCManagerImpl implements RPCManager {
         }
         Iterator<RPCFactory> iter = mFactory.values().iterator();
         while (iter.hasNext()) {
-            RPCFactory factory = (RPCFactory) iter.next();
+            RPCFactory factory = iter.next();
             T service = factory.create(cls);
             if (service != null) {
                 // When a base URL is set, it becomes the entry point of each new client; clients

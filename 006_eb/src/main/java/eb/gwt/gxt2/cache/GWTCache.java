@@ -37,7 +37,7 @@ public class GWTCache extends eb.gwt.cache.AbstractGWTCache {
      * @return 系统中运行的相同类型的缓存（如果没有相同类型的缓存则是本地缓存）
      */
     protected static GWTCache getCache(GWTCache cache) {
-        return (GWTCache) GWTCacheManager.getInstance().getCache(cache);
+        return GWTCacheManager.getInstance().getCache(cache);
     }
 
     /**

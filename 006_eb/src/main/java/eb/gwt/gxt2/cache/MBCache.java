@@ -48,7 +48,7 @@ public class MBCache extends GWTCache {
     public static void destroyCache(String id) {
         // The manager looks up by cache name only, so the instance returned is the first MBCache
         // registered, which may carry a different mbid than id.
-        GWTCache cache = (GWTCache) GWTCacheManager.getInstance().getCache(new MBCache(id));
+        GWTCache cache = GWTCacheManager.getInstance().getCache(new MBCache(id));
         if (cache != null) cache.destroy();
     }
     

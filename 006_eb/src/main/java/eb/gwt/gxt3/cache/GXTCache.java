@@ -103,7 +103,7 @@ public class GXTCache<K, V> extends AbstractGWTCache<K, V> {
 			if (dValue != null)
 				cb.setValue(dValue);
 			else 
-				((ComboBox<V>)cb).setValue(store.get(0));
+				cb.setValue(store.get(0));
 		}
 	}
 		
@@ -235,7 +235,7 @@ public class GXTCache<K, V> extends AbstractGWTCache<K, V> {
 
 		@Override
 		public K convertFieldValue(V key) {
-			return (K) getValueKey(key);
+			return getValueKey(key);
 		}
 
 		@Override
@@ -254,7 +254,7 @@ public class GXTCache<K, V> extends AbstractGWTCache<K, V> {
 
 		@Override
 		public Integer convertFieldValue(V key) {
-			K k = (K) getValueKey(key);
+			K k = getValueKey(key);
 			if (k == null) 
 				return null;
 			
@@ -283,7 +283,7 @@ public class GXTCache<K, V> extends AbstractGWTCache<K, V> {
 
 		@Override
 		public Short convertFieldValue(V key) {
-			K k = (K) getValueKey(key);
+			K k = getValueKey(key);
 			if (k == null) 
 				return null;
 			
@@ -310,7 +310,7 @@ public class GXTCache<K, V> extends AbstractGWTCache<K, V> {
 
 		@Override
 		public Long convertFieldValue(V key) {
-			K k = (K) getValueKey(key);
+			K k = getValueKey(key);
 			if (k == null) 
 				return null;
 			
@@ -337,7 +337,7 @@ public class GXTCache<K, V> extends AbstractGWTCache<K, V> {
 
 		@Override
 		public String convertFieldValue(V key) {
-			K k = (K) getValueKey(key);
+			K k = getValueKey(key);
 			if (k == null) 
 				return null;
 			

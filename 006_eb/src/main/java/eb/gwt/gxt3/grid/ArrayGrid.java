@@ -1,6 +1,5 @@
 package eb.gwt.gxt3.grid;
 
-import com.google.gwt.cell.client.Cell;
 import com.sencha.gxt.core.client.IdentityValueProvider;
 import com.sencha.gxt.core.client.Style;
 import com.sencha.gxt.data.shared.ListStore;
@@ -51,7 +50,7 @@ public class ArrayGrid extends Grid<Object[]>
 	public <T> ColumnConfig<Object[], T> getColumnConfig(String columnName, Class<T> cls)
 	{
 		@SuppressWarnings("unchecked")
-		ColumnModel<Object[]> cm = (ColumnModel<Object[]>)getColumnModel();
+		ColumnModel<Object[]> cm = getColumnModel();
 		ColumnConfig<Object[], T> cc = (ColumnConfig<Object[], T>)cm.findColumnConfig(columnName);
 		return cc;
 	}
@@ -64,7 +63,7 @@ public class ArrayGrid extends Grid<Object[]>
 		ColumnConfig<Object[], T> cc = getColumnConfig(columnName,cls);
 		if(cc != null)
 		{
-			cc.setCell((Cell<T>)cache.getCacheCell(cls));
+			cc.setCell(cache.getCacheCell(cls));
 			return true;
 		}
 		return false;
@@ -152,7 +151,7 @@ public class ArrayGrid extends Grid<Object[]>
 	
 	public Object getValue(int row,String col)
 	{
-		return getValue((Object[])store.get(row), col);
+		return getValue(store.get(row), col);
 	}
 	
 	/**
@@ -193,7 +192,7 @@ public class ArrayGrid extends Grid<Object[]>
 
 	public void setValue(Object value,int row,String col)
 	{
-		Object[] values = (Object[])getStore().get(row);
+		Object[] values = getStore().get(row);
 		setValues(values,value,col);
 	}
 	
@@ -229,7 +228,7 @@ public class ArrayGrid extends Grid<Object[]>
 	
 	public void setRowValue(int row,Object[] values)
 	{
-		Object[] rowValues = (Object[])getStore().get(row);
+		Object[] rowValues = getStore().get(row);
 		setRowValue(rowValues,values);
 	}
 	
@@ -365,7 +364,7 @@ public class ArrayGrid extends Grid<Object[]>
 				{
 					if(this.selectionMode==Style.SelectionMode.SIMPLE)
 					{
-						Object[] model = (Object[])listStore.get(event.getRowIndex());
+						Object[] model = listStore.get(event.getRowIndex());
 						if (model == null) 
 						{
 					      return;

@@ -48,7 +48,7 @@ public class FieldQueryWdiget implements QueryWidget {
 		field.finishEditing();
 		if (field instanceof TextField) {
 			TextField f = (TextField) field;
-			String val = (String) f.getValue();
+			String val = f.getValue();
 			if (val == null || "".equals(val))
 				return null;
 			val = val.trim();

@@ -187,7 +187,7 @@ public class GridUtils {
 	public static void reQueryGrid(Grid<?> grid){
 		// Assumes the grid has a paging list loader; any other loader fails the cast.
 		ListLoader<PagingLoadConfig,?> loader =(ListLoader<PagingLoadConfig,?>) grid.getLoader();
-	    PagingLoadConfig plc = (PagingLoadConfig) loader.getLastLoadConfig();
+	    PagingLoadConfig plc = loader.getLastLoadConfig();
 	    if( plc != null){
 	    	// Keeps the last sort and filter settings but resets to the first page; with no
 	    	// earlier load, a default load is run.

@@ -158,8 +158,8 @@ public class TreeComboBox<T extends TreeModel> extends TriggerField<T> {
 	}
 
 	public void expand() {
-		((TreeComboBoxCell<T>) getCell()).expand(createContext(),
-				getElement(), (T)getValue(), valueUpdater);
+		getCell().expand(createContext(),
+				getElement(), getValue(), valueUpdater);
 	}
 
 	public Tree<T,String> getTree(){

@@ -12,6 +12,6 @@ public class WelcomeActivity extends AppActivity<WelcomeView, Object> implements
 
 	@Override
     public void initPresenter() {
-        ((WelcomeView) view).setPresenter(this);
+        view.setPresenter(this);
     }
 }

@@ -234,7 +234,7 @@ public class AccordionNavigationPanel extends ContentPanel implements Navigation
 				Tree tree = (Tree)widget;
 
 				@SuppressWarnings("unchecked")
-				TMenu menu = (TMenu)((TreeStore<TMenu>)tree.getStore()).findModelWithKey(menuid);
+				TMenu menu = ((TreeStore<TMenu>)tree.getStore()).findModelWithKey(menuid);
 				
 				if(menu != null) {
 					tree.setExpanded(menu, true, false);

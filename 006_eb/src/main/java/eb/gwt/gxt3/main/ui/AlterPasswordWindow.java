@@ -78,7 +78,7 @@ public class AlterPasswordWindow extends Window {
 				// isValid covers only the not-blank rule. Matching and length are checked by hand
 				// below.
 				if (panel.isValid()){
-					String pwd=(String)pf_newpassword.getValue();
+					String pwd=pf_newpassword.getValue();
 					
 					// pwd is non-null here because setAllowBlank(false) passed validation.
 					if (!pwd.equals(pf_newpasswordConfirm.getValue())){
@@ -94,7 +94,7 @@ public class AlterPasswordWindow extends Window {
 					
 					ClientUser user=App.getCurrentUser();
 					// Sends the confirm field's value, which equals pwd after the check above.
-					service.changePassword(user.getUserid(), (String)pf_oldpassword.getValue(), (String)pf_newpasswordConfirm.getValue(), new DefaultAsyncCallback<Integer>(){
+					service.changePassword(user.getUserid(), pf_oldpassword.getValue(), pf_newpasswordConfirm.getValue(), new DefaultAsyncCallback<Integer>(){
 						public void onSuccess(Integer result) {
 							// A result of 0 or less is treated as a wrong old password, and the
 							// window stays open for a retry.

@@ -133,7 +133,7 @@ public class TreeNavigationPanel extends ContentPanel implements NavigationPanel
 		tree.getSelectionModel().addSelectionHandler(new SelectionHandler<TMenu>() {
 			public void onSelection(SelectionEvent<TMenu> event) {
 				// Only leaf menus navigate. Selecting a folder just selects it.
-				TMenu menu = (TMenu) event.getSelectedItem();
+				TMenu menu = event.getSelectedItem();
 				// 选中叶子菜单时跳转到对应视图
 				if (menu.isLeaf()) {
 					App.goTo(menu.getMenuid());
@@ -172,7 +172,7 @@ public class TreeNavigationPanel extends ContentPanel implements NavigationPanel
 			if (widget instanceof Tree) {
 				Tree<TMenu, String> tree = (Tree<TMenu, String>) widget;
 				// Menu ids are the store keys, so the view id has to equal the menu id.
-				TMenu menu = (TMenu) tree.getStore().findModelWithKey(menuid);
+				TMenu menu = tree.getStore().findModelWithKey(menuid);
 				// A match selects the node and returns true.
 				if (menu != null) {
 					tree.setExpanded(menu, true, false);

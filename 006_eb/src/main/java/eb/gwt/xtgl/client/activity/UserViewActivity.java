@@ -38,7 +38,7 @@ public class UserViewActivity extends AppActivity<UserView, TUser> implements
 
 	@Override
 	protected void initPresenter() {
-		((UserView) view).setPresenter(this);
+		view.setPresenter(this);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class UserViewActivity extends AppActivity<UserView, TUser> implements
 
 			@Override
 			protected FindSqlParamGener getFindSqlParams() {
-				return ((UserView) UserViewActivity.this.view)
+				return UserViewActivity.this.view
 						.genFindSqlParam();
 			}
 
@@ -80,7 +80,7 @@ public class UserViewActivity extends AppActivity<UserView, TUser> implements
 		// Registered even when nothing is selected, so the handler exists before any early return.
 		App.registerHandler(UserForm.UserEvent.TYPE_UPDATE, this);
 
-		final List<TUser> users = ((UserView) view).getSelectedData();
+		final List<TUser> users = view.getSelectedData();
 		if (users == null || users.isEmpty()) {
 			DialogUtils.showInfoDialog("提示","请选择您需要修改的记录！", null);
 			return;
@@ -104,7 +104,7 @@ public class UserViewActivity extends AppActivity<UserView, TUser> implements
 
 	@Override
 	public void doDelete() {
-		final List<TUser> users = ((UserView) view).getSelectedData();
+		final List<TUser> users = view.getSelectedData();
 		if (users == null || users.isEmpty()) {
 			DialogUtils.showAlertDialog("注意","请选择您要删除的【用户】！");
 			return;
@@ -119,7 +119,7 @@ public class UserViewActivity extends AppActivity<UserView, TUser> implements
 					@Override
 					public void onSuccess(int[] result) {
 						DialogUtils.showInfoDisplay("删除【用户】操作成功！");
-						((UserView) view).refresh(null);
+						view.refresh(null);
 					}
 				});
 			}
@@ -130,7 +130,7 @@ public class UserViewActivity extends AppActivity<UserView, TUser> implements
 
 	@Override
 	public void doResetPwd() {
-		final List<TUser> users = ((UserView) view).getSelectedData();
+		final List<TUser> users = view.getSelectedData();
 		if (users == null || users.isEmpty()) {
 			DialogUtils.showAlertDialog("注意","请选择您需要重置密码的【用户】！");
 			return;
@@ -154,7 +154,7 @@ public class UserViewActivity extends AppActivity<UserView, TUser> implements
 
 	@Override
 	public void doAssignUserRoles() {
-		final List<TUser> users = ((UserView) view).getSelectedData();
+		final List<TUser> users = view.getSelectedData();
 		if (users == null || users.isEmpty()) {
 			DialogUtils.showInfoDialog("提醒信息","请选择需要分配角色的【用户】！");
 			return;
@@ -177,7 +177,7 @@ public class UserViewActivity extends AppActivity<UserView, TUser> implements
 	 */
 	@Override
 	public void handle(AppEvent<?, TUser> e) {
-		((UserView) view).refresh(e);
+		view.refresh(e);
 		view.setUpdateUI(true);
 	}
 

@@ -519,7 +519,7 @@ public class ApacheHttpClient implements HttpClient {
 				Iterator<String> iter = mHead.keySet().iterator();
 				// 迭代请求头
 				while (iter.hasNext()) {
-					String k = (String) iter.next();
+					String k = iter.next();
 					String v = mHead.get(k);
 					// 重新按照N=V形式设置到请求头
 					pm.addHeader(k, v);

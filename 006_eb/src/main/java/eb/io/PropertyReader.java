@@ -123,7 +123,7 @@ public class PropertyReader {
 	public Map<String, String> getAllData() {
 		Map<String, String> m = new HashMap<String, String>();
 		@SuppressWarnings("unchecked")
-		Enumeration<Object> en = (Enumeration<Object>) properties.keys();
+		Enumeration<Object> en = properties.keys();
 		while (en.hasMoreElements()) {
 			// The cast assumes every key is a String, which holds as long as keys come from load
 			// or the setters.

@@ -213,7 +213,7 @@ public class ClassUtils {
 		    	Constructor<?> c = targetType.getConstructor(new Class[]{String.class});
 		        ret = c.newInstance(new Object[]{strValue});
 		    }else if("java.util.Date".equals(targetTypeName)){
-		    	ret = new SimpleDateFormat("yyyy-MM-dd").parse((String)strValue);
+		    	ret = new SimpleDateFormat("yyyy-MM-dd").parse(strValue);
 		    }else{
 		    	// Same padding rule as toClassObj, so "2020-01-31" is accepted for a Timestamp
 		    	// after trimming.

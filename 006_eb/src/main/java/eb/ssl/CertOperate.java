@@ -73,7 +73,7 @@ public class CertOperate {
 		
 		// make certificate valid from now till one year later
 		Date firstDate = new Date();
-		Date lastDate = new Date(firstDate.getTime() + (long)86400000L * 365);
+		Date lastDate = new Date(firstDate.getTime() + 86400000L * 365);
 		CertificateValidity interval = new CertificateValidity(firstDate, lastDate);
 		certInfo.set(X509CertInfo.VALIDITY, interval);
 		// make issuer same as the ca certificate's one

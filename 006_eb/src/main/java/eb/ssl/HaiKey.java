@@ -86,7 +86,7 @@ public class HaiKey {
 
 		// The "already formatted" code is treated as success, so init can run again on a key that
 		// has already been set up.
-		if ((int) nRet == -2013265872) // 已经构建过结构
+		if (nRet == -2013265872) // 已经构建过结构
 			nRet = HGS_SUCCESS;
 
 		if (nRet != HGS_SUCCESS) {
@@ -272,7 +272,7 @@ public class HaiKey {
 		nRet = lib.HSCreateFile(nhCard, hsFileInfo);
 		// An existing file is reported as an error, not overwritten, and the device stays
 		// connected.
-		if ((int) nRet == -2013265864) // 文件已经存在！
+		if (nRet == -2013265864) // 文件已经存在！
 		{
 			nRet = HGS_SUCCESS;
 			throw new Exception("文件已经存在！");

@@ -91,7 +91,7 @@ public class HaitaiUsbKey {
 
 		// The "already formatted" code counts as success, because every public method below calls
 		// init again.
-		if ((int) nRet == -2013265872) // 已经构建过结构
+		if (nRet == -2013265872) // 已经构建过结构
 			nRet = HGS_SUCCESS;
 
 		if (nRet != HGS_SUCCESS) {

@@ -113,7 +113,7 @@ public class UsbKey {
 
 	public void Importbytes(int fileID, byte[] tText) throws RTException,
 			IOException {
-		int fileSize = (int) tText.length;
+		int fileSize = tText.length;
 
 		WFileInfo fi = new WFileInfo();
 		fi.lID = fileID;

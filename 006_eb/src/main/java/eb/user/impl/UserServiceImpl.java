@@ -309,7 +309,7 @@ public class UserServiceImpl implements UserService {
 		RoleCache rc = new RoleCache();
 		for (int i = 0; i < size; i++) {
 			String rid = vRoleid.get(i);
-			TRole role = (TRole) rc.get(rid);
+			TRole role = rc.get(rid);
 			if (role == null)
 				continue;
 			vRole.add(role);

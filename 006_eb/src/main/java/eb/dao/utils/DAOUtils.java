@@ -380,8 +380,7 @@ public abstract class DAOUtils
 		} else
 		{
 			Object[] rets = (Object[]) ack.obj;
-			List vRet = (List) rets[1];
-			return vRet;
+			return (List) rets[1];
 		}
 	}
 

@@ -281,8 +281,7 @@ public abstract class JdbcUtils { // 数据库辅助类
 			} else {
 				// Any type not listed is read with getObject and converted to bytes. Callers
 				// therefore receive a byte[] for unknown column types.
-				byte[] b = IOUtils.objToByte(rs.getObject(colIdx));
-				return b;
+				return IOUtils.objToByte(rs.getObject(colIdx));
 			}
 		} catch (IOException e) {
 			throw new SQLException(e);

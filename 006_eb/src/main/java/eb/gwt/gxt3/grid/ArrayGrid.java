@@ -51,8 +51,7 @@ public class ArrayGrid extends Grid<Object[]>
 	{
 		@SuppressWarnings("unchecked")
 		ColumnModel<Object[]> cm = getColumnModel();
-		ColumnConfig<Object[], T> cc = (ColumnConfig<Object[], T>)cm.findColumnConfig(columnName);
-		return cc;
+		return (ColumnConfig<Object[], T>)cm.findColumnConfig(columnName);
 	}
 	
 	/**设置某列的 GXTCache

@@ -55,8 +55,7 @@ public class TreeComboBox<T extends TreeModel> extends TriggerField<T> {
 		// The cell sets expandAll to true in its constructor, so boxes built here start with their
 		// trees collapsed.
 		cell.setExpandAll(false);
-		TreeComboBox<T> box = new TreeComboBox<T>(cell, isSingleMode);
-		return box;
+		return new TreeComboBox<T>(cell, isSingleMode);
 	}
 
 	protected TreeComboBox(TreeComboBoxCell<T> cell, boolean isSingleMode) {

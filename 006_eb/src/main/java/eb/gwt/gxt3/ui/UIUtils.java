@@ -69,8 +69,7 @@ public class UIUtils {
 
 	public static DateField genDateField() {
 		DateTimeFormat format = DateTimeFormat.getFormat("yyyy-MM-dd");
-		DateField df = new DateField(new DateTimePropertyEditor(format));
-		return df;
+		return new DateField(new DateTimePropertyEditor(format));
 	}
 
 	/**

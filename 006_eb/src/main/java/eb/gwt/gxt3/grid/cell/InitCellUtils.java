@@ -35,8 +35,7 @@ public class InitCellUtils {
 				idx1=cellString.length();
 			}
 			String oldParamString=cellString.substring(idx,idx1);
-			String newCellString=cellString.replace(oldParamString,paramStr);
-			return newCellString;
+			return cellString.replace(oldParamString,paramStr);
 		}
 		return cellString+";"+paramStr;
 	}

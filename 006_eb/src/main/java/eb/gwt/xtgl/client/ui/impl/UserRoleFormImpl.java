@@ -215,9 +215,7 @@ public class UserRoleFormImpl extends AbstractView<UserRoleForm.Presenter, TUser
 	@Override
 	public FindSqlParamGener genFindSqlParam() {
 		// Query parameters come from the toolbar's search fields for role number and name.
-		FindSqlParamGener gener = tBar.getFindSqlParams();
-
-		return gener;
+		return tBar.getFindSqlParams();
 	}
 
 }

@@ -118,8 +118,7 @@ public class ApacheHttpClient implements HttpClient {
 					 if (responseClient != null) {
 		        		 responseClient.process(new MultipartInputStream(ois));
 		        	 }
-					Object o = ois.readObject();
-					return o;
+					return ois.readObject();
 				} finally {
 					IOUtils.closeInputStream(ois);
 				}
@@ -323,8 +322,7 @@ public class ApacheHttpClient implements HttpClient {
 				try {
 					is = pm.getResponseBodyAsStream();
 					byte[] datas = IOUtils.toBytes(is);
-					String content = new String(datas, "UTF-8");
-					return content;
+					return new String(datas, "UTF-8");
 				} finally {
 					IOUtils.close(is);
 				}

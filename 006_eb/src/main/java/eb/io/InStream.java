@@ -356,8 +356,7 @@ public class InStream implements Stream {
 
 		FileOutputStream fos = new FileOutputStream(path);
 		try {
-			long total = readStream(fos);
-			return total;
+			return readStream(fos);
 		} finally {
 			fos.close();
 		}

@@ -86,8 +86,7 @@ public abstract class TaskDetailMonitor extends TaskMonitor {
 		if (needLog){
 			// Null on the first call when no logs are held yet.
 			Timestamp sj = getMaxLogsj();
-			Task task = getService().getTaskLog(getTaskid(), sj, needLog);
-			return task;
+			return getService().getTaskLog(getTaskid(), sj, needLog);
 		} else {
 			FindSqlParamGener gener = FindSqlParamGener.genAndGener();
 			gener.addParam("taskid=?", getTaskid());
@@ -103,8 +102,7 @@ public abstract class TaskDetailMonitor extends TaskMonitor {
 	protected List<Task> getTaskLogByTaskkey()throws Exception {
 		if (needLog){
 			Timestamp sj = getMaxLogsj();
-			List<Task> v = getService().getTaskLogByKey(getTaskkey(), sj, needLog);
-			return v;
+			return getService().getTaskLogByKey(getTaskkey(), sj, needLog);
 		} else {
 			FindSqlParamGener gener = FindSqlParamGener.genAndGener();
 			gener.addParam("taskkey=?", getTaskkey());

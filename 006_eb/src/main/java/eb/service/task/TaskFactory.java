@@ -16,8 +16,7 @@ public class TaskFactory {
 	 */
 	public static <T>T createService(Task task,Class<T> serviceClass,String implClass){
 		TaskInvocationHandler handler = new TaskInvocationHandler(task,implClass);
-		T t = (T)Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class[]{serviceClass}, handler);
-		return t;
+		return (T)Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class[]{serviceClass}, handler);
 	}
 	
 	/**

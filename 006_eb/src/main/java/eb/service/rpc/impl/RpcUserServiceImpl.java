@@ -16,9 +16,7 @@ public class RpcUserServiceImpl extends ServerBeanDAO<RpcUser> implements RpcUse
 	@Override
 	public List<RpcUser> query() throws Exception {
 		String sql = "select rpcuserid,pwd,zt,sysid,clientip,bz,p1,p2,p3,p4,p5,p6 from trpcuser order by rpcuserid";
-		List<RpcUser> vUser = GeneralDAO.getInstance().query(sql, null, RpcUser.class);
-		
-		return vUser;
+		return GeneralDAO.getInstance().query(sql, null, RpcUser.class);
 	}
 
 }

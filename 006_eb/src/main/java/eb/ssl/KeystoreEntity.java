@@ -53,8 +53,7 @@ public class KeystoreEntity {
 		// Each call reloads the whole keystore, which consumes the stored stream.
 		java.security.KeyStore ks = loadKeyStore();
 		if(ks==null) return null;
-		java.security.cert.Certificate cert=ks.getCertificate(alias);
-		return cert;
+		return ks.getCertificate(alias);
 	}
 	//获取证书编号
 	public String getCertNo(String alias)throws Exception{

@@ -8,7 +8,6 @@ import java.util.List;
 public class SsoServiceImpl implements SsoService {
 
   public List<SsoApp> listApps() throws Exception {
-    List<SsoApp> vApp = SsoAppCache.cache.sequenceValues();
-    return vApp;
+    return SsoAppCache.cache.sequenceValues();
   }
 }

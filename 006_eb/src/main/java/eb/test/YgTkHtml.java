@@ -26,8 +26,7 @@ public class YgTkHtml {
     }
 
     private String getStUrl(String stid) {
-        String url = getBaseUrl() + "/makingpaper.dll?CMD_ShowProblemContent&strSubject=" + dbName + "&strProblemID=" + stid;
-        return url;
+        return getBaseUrl() + "/makingpaper.dll?CMD_ShowProblemContent&strSubject=" + dbName + "&strProblemID=" + stid;
     }
 
     private String getRootDir() {

@@ -94,29 +94,25 @@ public class YjTK {
     private byte[] getProbContent(String stid) throws Exception {
         String sql = "select PC_ProbContent from ProbContent where PC_ProblemID=?";
         SqlParam[] sps = SqlParam.genParams(stid);
-        byte[] datas = getDAO().findObject(sql, sps, byte[].class);
-        return datas;
+        return getDAO().findObject(sql, sps, byte[].class);
     }
 
     private byte[] getProbAnalysis(String stid) throws Exception {
         String sql = "select PA_ProbAnalysis from ProbAnalysis where PA_ProblemID=?";
         SqlParam[] sps = SqlParam.genParams(stid);
-        byte[] datas = getDAO().findObject(sql, sps, byte[].class);
-        return datas;
+        return getDAO().findObject(sql, sps, byte[].class);
     }
 
     private byte[] getProbDetail(String stid) throws Exception {
         String sql = "select PD_ProbDetail from ProbDetail where PD_ProblemID=?";
         SqlParam[] sps = SqlParam.genParams(stid);
-        byte[] datas = getDAO().findObject(sql, sps, byte[].class);
-        return datas;
+        return getDAO().findObject(sql, sps, byte[].class);
     }
 
     private byte[] getProbHint(String stid) throws Exception {
         String sql = "select PH_ProbHint from ProbHint where PH_ProblemID=?";
         SqlParam[] sps = SqlParam.genParams(stid);
-        byte[] datas = getDAO().findObject(sql, sps, byte[].class);
-        return datas;
+        return getDAO().findObject(sql, sps, byte[].class);
     }
 
     /**

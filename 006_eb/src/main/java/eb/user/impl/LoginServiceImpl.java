@@ -350,8 +350,7 @@ public class LoginServiceImpl implements LoginService {
 	 * @return
 	 */
 	private static String getRpcSsoAppid(){
-		String value = ServerSysparamCache.cache.getValue(SSO_SYSID, SSO_SECTION, SSO_ITEM_APPID);
-		return value;
+		return ServerSysparamCache.cache.getValue(SSO_SYSID, SSO_SECTION, SSO_ITEM_APPID);
 	}
 	
 	/**
@@ -370,8 +369,7 @@ public class LoginServiceImpl implements LoginService {
 	 * @return
 	 */
 	private static String getRpcSsoUrl(String appid){
-		String value = ServerSysparamCache.cache.getValue(SSO_SYSID, getRpcSsoItem(appid), SSO_ITEM_URL);
-		return value;
+		return ServerSysparamCache.cache.getValue(SSO_SYSID, getRpcSsoItem(appid), SSO_ITEM_URL);
 	}
 	
 	/**
@@ -380,8 +378,7 @@ public class LoginServiceImpl implements LoginService {
 	 * @return
 	 */
 	private static String getRpcSsoUserid(String appid){
-		String value = ServerSysparamCache.cache.getValue(SSO_SYSID, getRpcSsoItem(appid), SSO_ITEM_USERID);
-		return value;
+		return ServerSysparamCache.cache.getValue(SSO_SYSID, getRpcSsoItem(appid), SSO_ITEM_USERID);
 	}
 	
 	/**
@@ -390,8 +387,7 @@ public class LoginServiceImpl implements LoginService {
 	 * @return
 	 */
 	private static String getRpcSsoPwd(String appid){
-		String value = ServerSysparamCache.cache.getValue(SSO_SYSID, getRpcSsoItem(appid), SSO_ITEM_PWD);
-		return value;
+		return ServerSysparamCache.cache.getValue(SSO_SYSID, getRpcSsoItem(appid), SSO_ITEM_PWD);
 	}
 
 	@Override

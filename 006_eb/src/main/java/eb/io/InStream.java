@@ -37,7 +37,7 @@ public class InStream implements Stream {
 	}
 
 	private boolean isNull() throws IOException {
-		return readByte() == -1;
+		return readByte() == BYTE_NULL;
 	}
 
 	public byte readByte() throws IOException {
@@ -102,9 +102,9 @@ public class InStream implements Stream {
 
 	public String readString() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -3)
+		if (b == BYTE_STRING_EMPTY)
 			return "";
 
 		return in.readUTF();
@@ -112,9 +112,9 @@ public class InStream implements Stream {
 
 	public byte[] readBytes() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -4)
+		if (b == BYTE_ARRAY_LENGTH0)
 			return new byte[0];
 
 		int len = in.readInt();
@@ -126,9 +126,9 @@ public class InStream implements Stream {
 
 	public boolean[] readBooleans() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -4)
+		if (b == BYTE_ARRAY_LENGTH0)
 			return new boolean[0];
 
 		int len = readInt();
@@ -143,9 +143,9 @@ public class InStream implements Stream {
 
 	public short[] readShorts() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -4)
+		if (b == BYTE_ARRAY_LENGTH0)
 			return new short[0];
 
 		int len = readInt();
@@ -160,9 +160,9 @@ public class InStream implements Stream {
 
 	public int[] readInts() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -4)
+		if (b == BYTE_ARRAY_LENGTH0)
 			return new int[0];
 
 		int len = readInt();
@@ -178,9 +178,9 @@ public class InStream implements Stream {
 
 	public long[] readLongs() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -4)
+		if (b == BYTE_ARRAY_LENGTH0)
 			return new long[0];
 
 		int len = readInt();
@@ -194,9 +194,9 @@ public class InStream implements Stream {
 
 	public float[] readFloats() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -4)
+		if (b == BYTE_ARRAY_LENGTH0)
 			return new float[0];
 
 		int len = readInt();
@@ -211,9 +211,9 @@ public class InStream implements Stream {
 
 	public double[] readDoubles() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -4)
+		if (b == BYTE_ARRAY_LENGTH0)
 			return new double[0];
 
 		int len = readInt();
@@ -228,9 +228,9 @@ public class InStream implements Stream {
 
 	public BigDecimal[] readBigDecimals() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -4)
+		if (b == BYTE_ARRAY_LENGTH0)
 			return new BigDecimal[0];
 
 		int len = readInt();
@@ -245,9 +245,9 @@ public class InStream implements Stream {
 
 	public String[] readStrings() throws IOException {
 		byte b = readByte();
-		if (b == -1)
+		if (b == BYTE_NULL)
 			return null;
-		if (b == -4)
+		if (b == BYTE_ARRAY_LENGTH0)
 			return new String[0];
 
 		int len = readInt();

@@ -51,7 +51,7 @@ public class DefaultActivityViewFactoryImpl implements ActivityViewFactory {
 				if (menu.getMenuid().equals(id)) {
 					// A matching menu counts only with type 1, 5 or 6; any other type ends the
 					// search with null.
-					if (menu.getType() == 1 || menu.getType() == 5 || menu.getType() == 6)
+					if (menu.getType() == TMenu.TYPE_URL_SSO || menu.getType() == TMenu.TYPE_URL || menu.getType() == TMenu.TYPE_URL_TOKEN)
 						return menu;
 					else
 						return null;
@@ -81,9 +81,9 @@ public class DefaultActivityViewFactoryImpl implements ActivityViewFactory {
 							String url = null;
 							// Type 1 gets an SSO URL, type 6 an SSO URL passed through hfSsoUrl,
 							// and type 5 the raw param.
-							if (type == 1)
+							if (type == TMenu.TYPE_URL_SSO)
 								url = App.genSsoUrl(menu.getParam());
-							else if (type == 6) {
+							else if (type == TMenu.TYPE_URL_TOKEN) {
 								url = App.genSsoUrl(menu.getParam());
 								url = Utils.hfSsoUrl(url, null);
 							} else 

@@ -104,7 +104,7 @@ public class MenuBarNavigationPanel extends ToolBar implements
 						}
 						mTop.add(mi2);
 						// An entry of type 4 adds a separator after itself.
-						if (4==menu2.getType()){//分组分割线
+						if (TMenu.TYPE_SEP_AFTER==menu2.getType()){//分组分割线
 							mTop.add(new SeparatorMenuItem());
 						}
 						

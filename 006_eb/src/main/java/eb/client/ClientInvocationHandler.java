@@ -130,7 +130,7 @@ public class ClientInvocationHandler implements InvocationHandler {
 						}
 						LoginService service = ClientFactory.createService(LoginService.class);
 						LoginUser lu = service.login(LoginStore.getInstance().getUserid(), LoginStore.getInstance().getPwd());
-						if (lu.getStatus() == 0) {
+						if (lu.getStatus() == LoginUser.STATUS_LOGINED) {
 							if (ClientLoginUser.user != null) {
 								ClientLoginUser.user.setSid(lu.getSid());
 								ClientLoginUser.user.setToken(lu.getToken());

@@ -67,7 +67,7 @@ public abstract class  App {
 			public void onSuccess(final LoginUser lu) {
 				// Status 0 counts as a successful login; any other status goes to ac.onFailure
 				// with the status in the message.
-				if (lu.getStatus() == 0) {
+				if (lu.getStatus() == LoginUser.STATUS_LOGINED) {
 					final ClientUser cu = new ClientUser();
 					User user = new User();
 					user.setUserid(lu.getUserid());

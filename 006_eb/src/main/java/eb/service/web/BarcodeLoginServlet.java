@@ -85,7 +85,7 @@ public class BarcodeLoginServlet extends LoginServlet {
 		if (lu == null)
 			throw new Exception("登录失败，返回空");
 		
-		if (lu.getStatus() == 0){
+		if (lu.getStatus() == LoginUser.STATUS_LOGINED){
 			if (umParser != null)
 				umParser.parseUserMsg(lu.getSid(), lu.getUserObject());
 			
@@ -105,9 +105,9 @@ public class BarcodeLoginServlet extends LoginServlet {
 			
 			return true;
 		}
-		else if (lu.getStatus() == 1)
+		else if (lu.getStatus() == LoginUser.STATUS_MAXUSERLIMITED)
 			throw new Exception("登录失败，已达到最大用户数, 请与管理员");	
-		else if (lu.getStatus() == 2){
+		else if (lu.getStatus() == LoginUser.STATUS_FOURCELOGOUT){
 			//处理非正常退出的session, 清理
 			String sessionid = lu.getSessionId();
 			if (log.isDebugEnabled()) log.debug("旧SessionID:" + sessionid);
@@ -142,7 +142,7 @@ public class BarcodeLoginServlet extends LoginServlet {
 			this.initSession(request);
 			return this.login(userid, request, response);
 		}
-		else if (lu.getStatus() == 3)
+		else if (lu.getStatus() == LoginUser.STATUS_REPEATLOGIN)
 			throw new Exception("你已登录,不允许重复登录");	
 		else
 			throw new Exception("登录失败，未知登录状态:" + lu.getStatus());

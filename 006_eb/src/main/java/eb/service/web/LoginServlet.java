@@ -281,10 +281,10 @@ public class LoginServlet extends HttpServlet{
 			throw new Exception("登录失败，返回空");
 		}
 		// 有多个用户匹配
-		if(lu.getStatus() == 4){
+		if(lu.getStatus() == LoginUser.STATUS_MULTIUSER){
 			return 4;
 		}
-		if (lu.getStatus() == 0) {
+		if (lu.getStatus() == LoginUser.STATUS_LOGINED) {
 			// 注入用户信息{parser}
 			if(umParser != null){
 				umParser.parseUserMsg(lu.getSid(), lu.getUserObject());
@@ -299,9 +299,9 @@ public class LoginServlet extends HttpServlet{
 			}
 			this.setCookie(response, SessionManager.getInstance().getThreadSessionId());
 			return 0;
-		} else if (lu.getStatus() == 1) {
+		} else if (lu.getStatus() == LoginUser.STATUS_MAXUSERLIMITED) {
 			throw new Exception(String.format("登录失败，已达到最大用户数, 请与管理员"));
-		} else if (lu.getStatus() == 2) {
+		} else if (lu.getStatus() == LoginUser.STATUS_FOURCELOGOUT) {
 			// 对Session做强制退出处理，并等待重新登录
 			String sessionid = lu.getSessionId();
 			if (log.isDebugEnabled()) {
@@ -337,7 +337,7 @@ public class LoginServlet extends HttpServlet{
 			}
 			this.initSession(request);
 			return login(userid, pwd, request, response);
-		} else if(lu.getStatus() == 3){
+		} else if(lu.getStatus() == LoginUser.STATUS_REPEATLOGIN){
 			throw new Exception("你已登录,不允许重复登录");
 		} else {
 			throw new Exception("登录失败，未知登录状态:" + lu.getStatus());

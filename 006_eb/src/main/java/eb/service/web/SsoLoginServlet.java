@@ -178,7 +178,7 @@ public class SsoLoginServlet  extends HttpServlet {
 		LoginUser lu = ls.rpcSsoLogin(rpcid);
 		if(lu==null){
 			throw new Exception("登录失败，返回空");
-		}else if(lu.getStatus()==0) {
+		}else if(lu.getStatus()==LoginUser.STATUS_LOGINED) {
 			//登录成功
 			
 			//用户解析
@@ -193,9 +193,9 @@ public class SsoLoginServlet  extends HttpServlet {
 			if(vProfile!=null && !vProfile.isEmpty()) SessionManager.getInstance().setValueToSession("userProfile", vProfile);
 			
 			return true;
-		}else if(lu.getStatus()==1) {
+		}else if(lu.getStatus()==LoginUser.STATUS_MAXUSERLIMITED) {
 			throw new Exception("登录失败，已达到最大用户数, 请与管理员");
-		}else if(lu.getStatus()==2){
+		}else if(lu.getStatus()==LoginUser.STATUS_FOURCELOGOUT){
 			//用户受限征兆，可能重复登录
 			String sessionid = lu.getSessionId();
 			if(log.isDebugEnabled()) log.debug("旧SessionID:"+sessionid);
@@ -221,7 +221,7 @@ public class SsoLoginServlet  extends HttpServlet {
 	      	SessionUtils.initSessionUser(request, sessionTimeout, null);
 	      	
 	      	return ssoLogin(rpcid, request, response);
-		}else if(lu.getStatus()==3){
+		}else if(lu.getStatus()==LoginUser.STATUS_REPEATLOGIN){
 			throw new Exception("你已登录,不允许重复登录");
 		}else{
 			throw new Exception("登录失败，未知登录状态:" + lu.getStatus());

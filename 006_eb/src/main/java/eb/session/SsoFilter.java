@@ -195,7 +195,7 @@ public class SsoFilter implements Filter {
 				LoginService service = ServiceFactory.createService(LoginService.class);
 				
 				LoginUser lu = service.ssoLogin(userid);
-				if (lu.getStatus()!=0){
+				if (lu.getStatus()!=LoginUser.STATUS_LOGINED){
 					throw new Exception("会话同步登录失败:"+lu.getStatus());
 				}
 				

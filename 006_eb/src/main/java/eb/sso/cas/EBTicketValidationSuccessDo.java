@@ -39,12 +39,12 @@ public class EBTicketValidationSuccessDo implements TicketValidationSuccessDo {
         throw new Exception("登录失败，返回空");
       }
 
-      if (lu.getStatus() != 0) {
-        if (lu.getStatus() == 1) {
+      if (lu.getStatus() != LoginUser.STATUS_LOGINED) {
+        if (lu.getStatus() == LoginUser.STATUS_MAXUSERLIMITED) {
           throw new Exception("登录失败，已达到最大用户数, 请与管理员");
-        } else if (lu.getStatus() == 2) {
+        } else if (lu.getStatus() == LoginUser.STATUS_FOURCELOGOUT) {
           throw new Exception("已登录");
-        } else if (lu.getStatus() == 3) {
+        } else if (lu.getStatus() == LoginUser.STATUS_REPEATLOGIN) {
           throw new Exception("你已登录,不允许重复登录");
         } else {
           throw new Exception("登录失败，未知登录状态:" + lu.getStatus());

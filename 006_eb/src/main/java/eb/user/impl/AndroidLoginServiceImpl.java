@@ -51,7 +51,7 @@ public class AndroidLoginServiceImpl extends LoginServiceImpl implements Android
 			lu = this.login(userid, pwd, "A");
 		}
 
-		if (lu == null || lu.getStatus() != 0) {
+		if (lu == null || lu.getStatus() != LoginUser.STATUS_LOGINED) {
 			return lu;
 		}
 

@@ -158,7 +158,7 @@ public class LoginDAO {
 			//多用户将结果记录集返回
 			lu.setUserObject(brs);
 			//多个符合条件的用户需进一步验证
-			lu.setStatus((short) 4);
+			lu.setStatus(LoginUser.STATUS_MULTIUSER);
 			return lu;
 		}
 		String userid = brs.getString("userid");
@@ -199,7 +199,7 @@ public class LoginDAO {
 		Object userObject = umg.getUserMsg(userid,brs,0);
 
 		LoginUser lu = new LoginUser();
-		lu.setStatus((short) 0);
+		lu.setStatus(LoginUser.STATUS_LOGINED);
 		lu.setSid(sid);
 		lu.setUserid(userid);
 		lu.setUserName(name);

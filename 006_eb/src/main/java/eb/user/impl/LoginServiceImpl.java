@@ -432,7 +432,7 @@ public class LoginServiceImpl implements LoginService {
 			String msg=null;
 			LoginUser lu = ssoLogin(sso.getLoginuserid()==null?sso.getUserid():sso.getLoginuserid());
 			short zt;
-			if(lu.getStatus()==0){
+			if(lu.getStatus()==LoginUser.STATUS_LOGINED){
 				zt = 1;
 			}else{
 				zt = 9;

@@ -280,7 +280,7 @@ public class LoginServiceImpl implements LoginService {
 			}
 			rpcid = appid+SSO_ID_DELM+rpcid;
 		}
-		SqlParam[] sps = SqlParam.genParams(rpcid,userid,xm,loginuserid,param,(short)0,new Timestamp(System.currentTimeMillis()));
+		SqlParam[] sps = SqlParam.genParams(rpcid,userid,xm,loginuserid,param,RpcSsoLogin.ZT_CREATE,new Timestamp(System.currentTimeMillis()));
 		GeneralDAO.getInstance().execute(sql, sps);
 		return rpcid;
 	}
@@ -308,7 +308,7 @@ public class LoginServiceImpl implements LoginService {
 			short zt = brs.getShort("zt");
 			Timestamp cjsj = brs.getTimestamp("cjsj");
 			String loginuserid = brs.getString("loginuserid");
-			if(zt == 1 || zt==9){
+			if(zt == RpcSsoLogin.ZT_LOGINED || zt==RpcSsoLogin.ZT_LOGINFAILD){
 				throw new DataAccessException("该远程ID已登录使用");
 			}
 			if(System.currentTimeMillis()-cjsj.getTime()>getRpcLoginTimeout()){
@@ -433,9 +433,9 @@ public class LoginServiceImpl implements LoginService {
 			LoginUser lu = ssoLogin(sso.getLoginuserid()==null?sso.getUserid():sso.getLoginuserid());
 			short zt;
 			if(lu.getStatus()==LoginUser.STATUS_LOGINED){
-				zt = 1;
+				zt = RpcSsoLogin.ZT_LOGINED;
 			}else{
-				zt = 9;
+				zt = RpcSsoLogin.ZT_LOGINFAILD;
 				msg="失败:"+lu.getStatus();
 			}
 			String sid = lu.getSid();

@@ -19,7 +19,7 @@ public class Tuya extends Shape {
 	 * addPoint.
 	 */
 	public Tuya() {
-		super(0);
+		super(TUYA);
 	}
 
 	public void addPoint(int x, int y) {

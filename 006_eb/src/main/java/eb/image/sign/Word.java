@@ -11,7 +11,7 @@ public class Word extends Shape {
 
 	public Word() {
 		// Text shapes pass 10 to the Shape constructor, while Tuya passes 0.
-		super(10);
+		super(WORD);
 	}
 
 	public Font getFont() {

@@ -663,7 +663,7 @@ public abstract class TableCache {
       }
     }
     else {
-      return (Object) ht.elementAt(idx);
+      return ht.elementAt(idx);
     }
   }
 

@@ -112,7 +112,7 @@ public abstract class TableCache {
             Iterator iter = vCache.iterator();
             int i = 0;
             while (iter.hasNext()) {
-                Object obj = (Object) iter.next();
+                Object obj = iter.next();
                 if (key.equals(getKey(obj))) {
                     if (vCache instanceof List) {
                         ((List) vCache).remove(i);

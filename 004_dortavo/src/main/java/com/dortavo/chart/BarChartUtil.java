@@ -204,7 +204,7 @@ public class BarChartUtil {
 		}
 		
 		if(isHorizontal){
-			CategoryAxis domainAxis = ((CategoryPlot) plot).getDomainAxis();
+			CategoryAxis domainAxis = plot.getDomainAxis();
 			domainAxis.setCategoryLabelPositions(CategoryLabelPositions.STANDARD);
 		}else{
 			CategoryAxis domainAxis = plot.getDomainAxis();

@@ -136,7 +136,7 @@ public class LineChartUtil
 	            false                     // URLs?
 	        );
 	        //图片背景是白色
-	        CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+	        CategoryPlot plot = chart.getCategoryPlot();
 	        plot.setBackgroundPaint(Color.white);
 	        NumberAxis rangeAxis=(NumberAxis)plot.getRangeAxis();
 	        // Integer tick units keep the value axis from showing fractional steps.
@@ -169,7 +169,7 @@ public class LineChartUtil
 	            false                     // URLs?
 	        );
 	        //图片背景是白色
-	        CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+	        CategoryPlot plot = chart.getCategoryPlot();
 	        plot.setBackgroundPaint(Color.white);
 	        NumberAxis rangeAxis=(NumberAxis)plot.getRangeAxis();
 	        rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits()); 

@@ -176,7 +176,7 @@ public class MyDesignManager2 {
 			int k = 0;
 			// Each element of vCell is one header line; elements that are not JRCell[] would fail
 			// this cast, though only the first is checked above.
-			JRCell[] cells = (JRCell[])(JRCell[])vCell.elementAt(m);
+			JRCell[] cells = (JRCell[])vCell.elementAt(m);
 			if(cells != null){
 				for(int i=0;i<cells.length;i++){
 					JRCell cell = cells[i];

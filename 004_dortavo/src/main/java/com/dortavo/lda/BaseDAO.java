@@ -58,7 +58,7 @@ public abstract class BaseDAO {
 	
 	private static IClientDAO createDAOService() throws DataAccessException{
 		try {
-			return (IClientDAO) ClientFactory.createService(IClientDAO.class);
+			return ClientFactory.createService(IClientDAO.class);
 		} catch (IllegalArgumentException e) {
 			throw new DataAccessException(e.getMessage());
 		}

@@ -11,7 +11,7 @@ public class BlobAccess {
 	
 	public static TAck insert(String tableName, String[] fields, TSQLParamData[] spds,int[] blobParamIndex,int[] keyIndexs){
 		try {
-			IClientDAO dao = (IClientDAO) ClientFactory.createService(IClientDAO.class);
+			IClientDAO dao = ClientFactory.createService(IClientDAO.class);
 			Ack ack = dao.insertBlob(tableName, fields, spds, blobParamIndex, keyIndexs);
 			return TAck.cloneFromAck(ack);
 		} catch(Exception e) {
@@ -21,7 +21,7 @@ public class BlobAccess {
 	
 	public static TAck update(String tableName, String[] updFields, String[] whereFields, TSQLParamData[] spds, int[] blobParamIndex){
 		try {
-			IClientDAO dao = (IClientDAO) ClientFactory.createService(IClientDAO.class);
+			IClientDAO dao = ClientFactory.createService(IClientDAO.class);
 			Ack ack = dao.updateBlob(tableName, updFields, whereFields, spds, blobParamIndex);
 			return TAck.cloneFromAck(ack);
 		} catch(Exception e) {

@@ -1569,7 +1569,7 @@ public class TResultSet implements IUnObfuscated
     else if ((type == Types.BINARY) || (type == Types.VARBINARY)) {
       binaries = new byte[rowCount][fd.prec];
       for (int j = 0; j < rowCount; j++) {
-        binaries[j] = ((byte[])(byte[])((TRowData)v.elementAt(j)).getCol(col));
+        binaries[j] = ((byte[])((TRowData)v.elementAt(j)).getCol(col));
       }
 
       rsd.valueByCol[col] = binaries;
@@ -1700,9 +1700,9 @@ public class TResultSet implements IUnObfuscated
     TFieldDef[] meta = rs.getMeta();
     Object[] ret = createRows(cnt - 1, meta, null);
     Object[] newvbc = (Object[])ret[0];
-    Object[] oldvbc = (Object[])rs.rs.valueByCol;
+    Object[] oldvbc = rs.rs.valueByCol;
     byte[] newnull = (byte[])ret[1];
-    byte[] oldnull = (byte[])rs.rs.isNull;
+    byte[] oldnull = rs.rs.isNull;
     for (int i = 0; i < rs.getColCount(); i++) {
       copyValueByCol(newvbc[i], oldvbc[i], meta[i].type, row);
     }

@@ -687,7 +687,7 @@ public class TLDAServerApp extends TServerApp
 		/*
 		 * 第二步：准备执行
 		 */
-		String sql = (String) cmd.str;
+		String sql = cmd.str;
 		TResultSetData rsd = (TResultSetData) cmd.obj;
 
 		TResultSet rs = new TResultSet(rsd);
@@ -1605,8 +1605,8 @@ public class TLDAServerApp extends TServerApp
 		{
 			for (k = 0; k < sqls.length; k++)
 			{
-				sql = (String) sqls[k];
-				spd = (TSQLParamData[]) spds[k];
+				sql = sqls[k];
+				spd = spds[k];
 
 				if (con == null)
 				{
@@ -1737,8 +1737,8 @@ public class TLDAServerApp extends TServerApp
 		{
 			for (k = 0; k < sqls.length; k++)
 			{
-				sql = (String) sqls[k];
-				spd = (TSQLParamData[]) spds[k];
+				sql = sqls[k];
+				spd = spds[k];
 
 				if (con == null)
 				{
@@ -1891,8 +1891,8 @@ public class TLDAServerApp extends TServerApp
 			for (k = rsds.length - 1; k >= 0; k--)
 			{
 				rsd = rsds[k];
-				sql = (String) sqls[k];
-				paramNames = (String[]) edRowAndParamNames[k];
+				sql = sqls[k];
+				paramNames = edRowAndParamNames[k];
 
 				rs = new TResultSet(rsd);
 				res.clear();
@@ -2297,7 +2297,7 @@ public class TLDAServerApp extends TServerApp
 				}
 				else
 				{
-					Object obj = (Object) pst.getObject(1);
+					Object obj = pst.getObject(1);
 					if (obj instanceof ResultSet)
 					{
 						ResultSet rs = (ResultSet) obj;

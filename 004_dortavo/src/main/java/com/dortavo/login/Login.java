@@ -56,10 +56,10 @@ public class Login {
 	 * 获得LoginService代理
 	 */
 	private static LoginService getLoginService(){
-		return (LoginService)ClientFactory.createService(LoginService.class);
+		return ClientFactory.createService(LoginService.class);
 	}
 	private static UserService getUserService(){
-		return (UserService)ClientFactory.createService(UserService.class);
+		return ClientFactory.createService(UserService.class);
 	}
 	/**
 	 * logout
@@ -112,7 +112,7 @@ public class Login {
 					throw new Exception("个人证书不存在，请检查证书路径或USBKey是否正确!");
 				}
 				if(!TPub.IS_LOCAL && TPub.useSSLMode==1){
-					ls = (LoginService)ClientFactory.createSSLService(LoginService.class);
+					ls = ClientFactory.createSSLService(LoginService.class);
 				}
 			}
 			user = ls.securityLogin(uid,pwd,certno);

@@ -242,7 +242,7 @@ public class LoginUserPanel extends JPanel implements IMyCloseWindow {
         // bind values, and only the status condition applies.
         if (obj != null) {
             where = (String) obj[0];
-            spds = (TSQLParamData[]) (TSQLParamData[]) obj[1];
+            spds = (TSQLParamData[]) obj[1];
             spd = new TSQLParam(spds);
         }
         String list = "l.sid,"

@@ -85,7 +85,7 @@ public class MainPub extends ClientLoginUser {
 		TPub.initServer();
 	}
 	public static void ssoOpen(Component owner,String jnlp,String startWindow,String title) throws Exception{
-			LoginService service = (LoginService) ClientFactory.createService(LoginService.class);
+			LoginService service = ClientFactory.createService(LoginService.class);
 			final String rpcid = service.createRpcSsoLogin(startWindow);
 			ProgressExecutor<Void> pe = new ProgressExecutor<Void>(owner,
 					title == null ? ("正在打开系统") : title) {
@@ -115,7 +115,7 @@ public class MainPub extends ClientLoginUser {
 		openWithBrowse(ssoUrl);
 	}
 	public static String getSsoUrl(String url) throws Exception{
-		LoginService service = (LoginService) ClientFactory.createService(LoginService.class);
+		LoginService service = ClientFactory.createService(LoginService.class);
 		String rpcid = service.createRpcSsoLogin(null);
 		StringBuilder sb = new StringBuilder();
 		String url0 = url;

@@ -281,7 +281,7 @@ public class MenuManager implements IUnObfuscated {
 				execStaticMethod(classname,var);
 				if(TPub.logUser){
 					//记录用户操作
-					UserService service = (UserService) ClientFactory.createService(UserService.class);
+					UserService service = ClientFactory.createService(UserService.class);
 					service.log(MainPub.user.getUserid(), (short)1,mid==null?menuname:mid, null, "打开", null, null);
 				}
 			} catch (Exception e) {
@@ -294,7 +294,7 @@ public class MenuManager implements IUnObfuscated {
 				execMethod(classname,var);//使用外部传递的本窗口
 				if(TPub.logUser){
 					//记录用户操作
-					UserService service = (UserService) ClientFactory.createService(UserService.class);
+					UserService service = ClientFactory.createService(UserService.class);
 					service.log(MainPub.user.getUserid(), (short)1,mid==null?menuname:mid, null, "打开", null, null);
 				}
 			} catch (Exception e) {
@@ -344,7 +344,7 @@ public class MenuManager implements IUnObfuscated {
                 }
                 if(TPub.logUser){
                     //记录用户操作
-                    UserService service = (UserService) ClientFactory.createService(UserService.class);
+                    UserService service = ClientFactory.createService(UserService.class);
                     service.log(MainPub.user.getUserid(), (short)1,mid==null?menuname:mid, null, "打开", null, null);
                 }
             } catch (Exception e) {
@@ -365,7 +365,7 @@ public class MenuManager implements IUnObfuscated {
 		if(TPub.logUser){
 			//记录用户操作
 			try {
-				UserService service = (UserService) ClientFactory.createService(UserService.class);
+				UserService service = ClientFactory.createService(UserService.class);
 				service.log(MainPub.user.getUserid(), (short)1,mid==null?jif.getTitle():mid, null, "激活", null, null);
 			} catch (Exception e) {
 			}
@@ -635,7 +635,7 @@ public class MenuManager implements IUnObfuscated {
     	if(TPub.logUser){
     		try{
     			//.记录用户操作
-    			UserService service = (UserService) ClientFactory.createService(UserService.class);
+    			UserService service = ClientFactory.createService(UserService.class);
         		String mid=jif.getName();
     			if(mid==null)mid=jif.getTitle();
     			service.log(MainPub.user.getUserid(), (short)1,mid, null, "关闭", null, null);
@@ -753,7 +753,7 @@ public class MenuManager implements IUnObfuscated {
 				}
 		    	if(TPub.logUser){
 	    			//.记录用户操作
-	    			UserService service = (UserService) ClientFactory.createService(UserService.class);
+	    			UserService service = ClientFactory.createService(UserService.class);
 		    		try{
 		        		String mid=jif.getName();
 		    			if(mid==null)mid=jif.getTitle();
@@ -764,7 +764,7 @@ public class MenuManager implements IUnObfuscated {
 		    	}
             }
 			public void internalFrameActivated(InternalFrameEvent e) {
-				JInternalFrame jif=(JInternalFrame)e.getInternalFrame();
+				JInternalFrame jif=e.getInternalFrame();
 				setWindowMenuSelected(jif.getTitle());
 			}
 			public void internalFrameClosed(InternalFrameEvent e) {

@@ -93,7 +93,7 @@ public class MessageConsumerManager {
 		TSQLParam sp = null;
 		if (obj != null) {
 			where = (String) obj[0];
-			spds = (TSQLParamData[]) ((TSQLParamData[]) obj[1]);
+			spds = (TSQLParamData[]) obj[1];
 			sp = new TSQLParam(spds);
 		}
 		try {
@@ -109,12 +109,12 @@ public class MessageConsumerManager {
 			while (rs.next()) {
 				TMessage message = new TMessage();
 				message.xh = rs.getInteger("xh");
-				message.subject = (String) rs.getString("subject");
-				message.content = (String) rs.getString("content");
-				message.writer = (String) rs.getString("writer");
-				message.writetime = (Timestamp) rs.getTimestamp("writetime");
-				message.object = (String) rs.getString("object");
-				message.fjName = (String) rs.getString("fjname");
+				message.subject = rs.getString("subject");
+				message.content = rs.getString("content");
+				message.writer = rs.getString("writer");
+				message.writetime = rs.getTimestamp("writetime");
+				message.object = rs.getString("object");
+				message.fjName = rs.getString("fjname");
 				v.addElement(message);
 			}
 			// An empty result and a query failure both return null, never an empty array, so

@@ -258,7 +258,7 @@ public class MessagePanel extends MyDialogPanel{
 			// If no row matches xh, the method ends without writing a file or showing any message.
 			if(rs.next()){
 				String fjname = rs.getString("fjname");
-				MessageService service = (MessageService)ClientFactory.createService(MessageService.class);
+				MessageService service = ClientFactory.createService(MessageService.class);
 				// The stored name is checked against the chosen directory before any file is
 				// created.
 				File target = fileInDir(filePath, fjname);

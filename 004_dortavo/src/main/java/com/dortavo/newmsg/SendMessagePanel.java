@@ -775,7 +775,7 @@ public class SendMessagePanel extends MyDialogPanel implements IMyCloseWindow {
     if (obj != null) {
       where = (String) obj[0];
       // TLDA returns the where text in slot 0 and its bound values in slot 1.
-      spds = (TSQLParamData[]) (TSQLParamData[]) obj[1];
+      spds = (TSQLParamData[]) obj[1];
       sp = new TSQLParam(spds);
     }
     String sql="select xh,subject,content,writer,writetime,object,fjname from TMessage";

@@ -823,7 +823,7 @@ public class ViewHistoryMessagePanel extends MyDialogPanel implements
 		TSQLParam sp = null;
 		if (obj != null) {
 			where = (String) obj[0];
-			spds = (TSQLParamData[]) ((TSQLParamData[]) obj[1]);
+			spds = (TSQLParamData[]) obj[1];
 			sp = new TSQLParam(spds);
 		}
 		// Joins each message to its read-log rows on xh, so a message read by several users

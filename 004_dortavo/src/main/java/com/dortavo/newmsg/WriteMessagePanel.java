@@ -519,7 +519,7 @@ public class WriteMessagePanel extends MyDialogPanel {
 					// lastIndexOf gives -1.
 					String fileName = path.substring(path.lastIndexOf(File.separator) + 1);
 					try {
-						MessageService service = (MessageService)ClientFactory.createService(MessageService.class);
+						MessageService service = ClientFactory.createService(MessageService.class);
 						service.uploadFj(FileNetTransfer.loadFromFile(path), messageid, fileName);
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -39,8 +39,7 @@ public class PieChartUtil {
     }
     public static JPanel getBarChartPanel(String title,String seriess[],double percents[],int width,int height,boolean is3D){
         PieDataset dataset = createDataset(seriess,percents);
-        JPanel chartPanel=getBarChartPanel(dataset,title,width,height,is3D);
-        return chartPanel;
+        return getBarChartPanel(dataset,title,width,height,is3D);
     }
     public static JPanel getBarChartPanel(PieDataset dataset,String title,int width,int height){
     	return getBarChartPanel(dataset,title,width,height,false);

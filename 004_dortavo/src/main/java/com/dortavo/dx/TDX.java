@@ -66,8 +66,7 @@ public class TDX {
 					"TDX execQuery : res==null");
 		if (res.attr < 0)
 			throw new TSQLException(res.attr, res.str);
-		DataSetData data = (DataSetData) res.obj;
-		return data;
+		return (DataSetData) res.obj;
 	}
 
 	// handles errors returned by DataSetData
@@ -112,8 +111,7 @@ public class TDX {
 					"TDX execQuery : res==null");
 		if (res.attr < 0)
 			throw new TSQLException(res.attr, res.str);
-		DataSetData data = (DataSetData) res.obj;
-		return data;
+		return (DataSetData) res.obj;
 	}
 
 	public static DataSetData saveChangesByKeys(java.net.URL server_url,
@@ -137,8 +135,7 @@ public class TDX {
 					"TDX execQuery : res==null");
 		if (res.attr < 0)
 			throw new TSQLException(res.attr, res.str);
-		DataSetData data = (DataSetData) res.obj;
-		return data;
+		return (DataSetData) res.obj;
 	}
 
 	/*----- To execute an sql query and return the result to the client in a DataSetData object ------*/
@@ -161,8 +158,7 @@ public class TDX {
 					"TDX execQuery : res==null");
 		if (res.attr < 0)
 			throw new TSQLException(res.attr, res.str);
-		DataSetData data = (DataSetData) res.obj;
-		return data;
+		return (DataSetData) res.obj;
 	}
 
 	// add a dataset , return results of adding

@@ -34,8 +34,7 @@ public class TLocalDX {
                         qds.setQuery(new QueryDescriptor(db,sql,pr,true,0));
                         qds.open();
                         System.out.println("row count="+qds.getRowCount());
-                        DataSetData data = DataSetData.extractDataSet( qds );
-                        return data;
+                        return DataSetData.extractDataSet( qds );
                 }
                 catch( Exception e)
                 {

@@ -190,8 +190,7 @@ public abstract class AbstractTablePanel extends JPanel implements IMyCloseWindo
      */
     protected String genHeader() {
       String strNow = (new Date(System.currentTimeMillis())).toString();
-      String s = "操作时间:" + strNow;
-      return s;
+      return "操作时间:" + strNow;
     }
 
     /**

@@ -50,8 +50,7 @@ public class TLocalLDA {
 		bcd = TLDAServerApp.executeCmd(bcd);
 		if (bcd.attr != 0)
 			throw new TSQLException(bcd.attr, bcd.str);
-		TResultSet rs = new TResultSet((TResultSetData) bcd.obj);
-		return rs;
+		return new TResultSet((TResultSetData) bcd.obj);
 	};
 
 	static public int execUpdate(String sql, TSQLParam sp)

@@ -48,8 +48,7 @@ public class TResultSet implements IUnObfuscated
     rsd.valueByCol = (Object[])ret[0];
     rsd.isNull = (byte[])ret[1];
     rsd.rowCount = rowcnt;
-    TResultSet rs = new TResultSet(rsd);
-    return rs;
+    return new TResultSet(rsd);
   }
 
   public static Object[] createRows(int rowcnt, TFieldDef[] meta, Object[] oldvbc) {
@@ -1737,8 +1736,7 @@ public class TResultSet implements IUnObfuscated
   {
     if (b == null) return null;
     try {
-      byte[] bytes = b.getBytes(1L, (int)b.length());
-      return bytes;
+      return b.getBytes(1L, (int)b.length());
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -1788,8 +1786,7 @@ public class TResultSet implements IUnObfuscated
   public static String clobToString(Clob b) {
     if (b == null) return null;
     try {
-      String s = b.getSubString(1L, (int)b.length());
-      return s;
+      return b.getSubString(1L, (int)b.length());
     } catch (Exception ex) {
       ex.printStackTrace();
     }

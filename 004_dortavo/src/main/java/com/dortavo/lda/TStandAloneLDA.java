@@ -43,8 +43,7 @@ public class TStandAloneLDA {
 		bcd.obj = (sp == null) ? null : sp.getSQLParamData();
 		bcd.str = sql;
 		TBasicCmdData bcd1 = TLDAServerApp.executeCmd(bcd);
-		TResultSet rs = new TResultSet((TResultSetData) bcd1.obj);
-		return rs;
+		return new TResultSet((TResultSetData) bcd1.obj);
 	}
 
 	public static int execUpdate(String sql, TSQLParam sp) throws TSQLException {

@@ -18,8 +18,7 @@ public class TSaveChanges {
                 if(sqls[i] == null || sqlParamNames[i] == null)
                     return new TAck(TErrorMsg.PARAM_ERROR, "Save changes: sqls[i] or sqlparamnames[i]==null");                
             }
-            Object o = TLDAServerApp.execSaveChanges(rsds, sqls, sqlParamNames, sid);
-            return o;
+            return TLDAServerApp.execSaveChanges(rsds, sqls, sqlParamNames, sid);
         } catch (Exception ex) {
             return new TAck(TErrorMsg.PARAM_ERROR, "Save Changes: param error");
         }

@@ -383,8 +383,7 @@ public class MenuManager implements IUnObfuscated {
 	       	}catch(NoSuchMethodException ne){
 				constructor=c.getConstructor(new Class[]{IMyMainWindow.class});
 	       	}
-			JPanel panel=(JPanel)constructor.newInstance(new Object[]{mainFrame});	
-		   return panel;
+			return (JPanel)constructor.newInstance(new Object[]{mainFrame});
 		}catch(Exception ex){
 			 ex.printStackTrace();
 			 throw ex;

@@ -192,20 +192,20 @@ public class UserAdminRangeCache extends TableCache {
 		public Object toObj(short ty, String objsid) {
 			if(AdminRange.isSuperObjsid(objsid)) 
 				return objsid;
-			if(ty == 0 || ty == AdminRange.getDefaultType(0)
-                    ||ty == 1 || ty == AdminRange.getDefaultType(1)
-                    ||ty == 2 || ty == AdminRange.getDefaultType(2)
+			if(ty == AdminRange.TYPE_S || ty == AdminRange.getDefaultType(AdminRange.TYPE_S)
+                    ||ty == AdminRange.TYPE_DS || ty == AdminRange.getDefaultType(AdminRange.TYPE_DS)
+                    ||ty == AdminRange.TYPE_SX || ty == AdminRange.getDefaultType(AdminRange.TYPE_SX)
 			            ){
 				return SxCache.cache.get(objsid);
-			}else if(ty == 10 || ty == AdminRange.getDefaultType(10)){
+			}else if(ty == AdminRange.TYPE_XX || ty == AdminRange.getDefaultType(AdminRange.TYPE_XX)){
 				return XxCache.cache.get(objsid);
-			}else if(ty == 3 || ty == AdminRange.getDefaultType(3)){
+			}else if(ty == AdminRange.TYPE_XXJH || ty == AdminRange.getDefaultType(AdminRange.TYPE_XXJH)){
 				return XxjhCache.cache.get(objsid);
-			}else if(ty == 20 || ty == AdminRange.getDefaultType(20)){
+			}else if(ty == AdminRange.TYPE_YX || ty == AdminRange.getDefaultType(AdminRange.TYPE_YX)){
 				return YxCache.cache.get(objsid);
-			}else if(ty == 40 || ty == AdminRange.getDefaultType(40)){
+			}else if(ty == AdminRange.TYPE_BMD || ty == AdminRange.getDefaultType(AdminRange.TYPE_BMD)){
 				return BmdCache.cache.get(objsid);
-			}else if(ty == 41 || ty == AdminRange.getDefaultType(41)){
+			}else if(ty == AdminRange.TYPE_KC || ty == AdminRange.getDefaultType(AdminRange.TYPE_KC)){
 				return KcCache.cache.get(objsid);
 			}else 
 				return objsid;
@@ -238,25 +238,25 @@ public class UserAdminRangeCache extends TableCache {
 	}
 	
 	public AdminRange getAdminS() {
-        return getAdminRange((short) 0);
+        return getAdminRange(AdminRange.TYPE_S);
     }
 	public AdminRange getAdminDs() {
-	    return getAdminRange((short) 1);
+	    return getAdminRange(AdminRange.TYPE_DS);
 	}
 	public AdminRange getAdminSx() {
-		return getAdminRange((short) 2);
+		return getAdminRange(AdminRange.TYPE_SX);
 	}
     public AdminRange getAdminXxjh() {
-        return getAdminRange((short) 3);
+        return getAdminRange(AdminRange.TYPE_XXJH);
     }
 	public AdminRange getAdminXx() {
-		return getAdminRange((short) 10);
+		return getAdminRange(AdminRange.TYPE_XX);
 	}
     public AdminRange getAdminYx() {
-        return getAdminRange((short) 20);
+        return getAdminRange(AdminRange.TYPE_YX);
     }
     public AdminRange getAdminKc() {
-        return getAdminRange((short) 41);
+        return getAdminRange(AdminRange.TYPE_KC);
     }
     /**
      * 补习点管理范围

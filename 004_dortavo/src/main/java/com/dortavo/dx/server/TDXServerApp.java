@@ -10,6 +10,7 @@ import com.borland.dx.sql.dataset.Database;
 import com.borland.dx.sql.dataset.QueryDataSet;
 import com.borland.dx.sql.dataset.QueryDescriptor;
 import com.borland.dx.sql.dataset.QueryResolver;
+import com.dortavo.dx.TDX;
 import com.dortavo.lda.TBasicCmd;
 import com.dortavo.lda.TBasicCmdData;
 import com.dortavo.lda.TSQLParam;
@@ -115,9 +116,9 @@ public class TDXServerApp extends TServerApp {
         || (attr == TPub.AT_RESOLVE_BY_KEYS))
     {
       return executeQuery(bcd);
-    } else if ((attr == 1025) || (attr ==
-      1026) || (attr==1027) || (attr==1028)
-      || (attr==1029) || (attr==1030))
+    } else if ((attr == TDX.AT_EXEC_QUERY) || (attr ==
+      TDX.AT_EXEC_UPDATE) || (attr==TDX.AT_EXEC_CALL) || (attr==TDX.AT_EXEC_QUERYS)
+      || (attr==TDX.AT_EXEC_UPDATES) || (attr==TDX.AT_EXEC_CALLS))
     {
       return executeJdbc(bcd);
     } else	{
@@ -131,17 +132,17 @@ public class TDXServerApp extends TServerApp {
    */
   public static Object executeJdbc(TBasicCmdData bcd)
   {
-    if ((bcd.attr == 1025) || (bcd.attr ==
-                                               1026))
+    if ((bcd.attr == TDX.AT_EXEC_QUERY) || (bcd.attr ==
+                                               TDX.AT_EXEC_UPDATE))
     {
       return TLDAServerApp.executeQuery(bcd);
-    }else if (bcd.attr== 1027) {
+    }else if (bcd.attr== TDX.AT_EXEC_CALL) {
       return StoreProcedureApp.execSP(bcd.obj, bcd.str);
-    }else if (bcd.attr== 1028) {
+    }else if (bcd.attr== TDX.AT_EXEC_QUERYS) {
       return TMultiQuery.executeCmd(bcd.obj, bcd.str);
-    }else if (bcd.attr== 1029) {
+    }else if (bcd.attr== TDX.AT_EXEC_UPDATES) {
       return TMultiUpdate.executeCmd(bcd.obj, bcd.str);
-    }else if (bcd.attr == 1030) {
+    }else if (bcd.attr == TDX.AT_EXEC_CALLS) {
       return StoreProcedureApp.execMultiSP(bcd.obj, bcd.str);
     } else {
       return TBasicCmd.errorBasicCmdData(TErrorMsg.PARAM_ERROR,

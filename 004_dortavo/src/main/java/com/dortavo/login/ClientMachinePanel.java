@@ -302,19 +302,19 @@ public class ClientMachinePanel extends MyDialogPanel {
 				String machineNo="机器序列号为: "+serialNo+"\n";
 				// State codes: 0 pending, 1 approved, 2 suspended, 3 disabled; any other value is
 				// denied as unknown.
-				if(state==0){
+				if(state==ClientMachine.STATE_APPLY){
 					JOptionPane.showMessageDialog(owner, machineNo+"本机器正在申请使用,\n请联系或等待管理员批准!");
 					return false;
 				}
-				else if(state==3){
+				else if(state==ClientMachine.STATE_FORBID){
 					JOptionPane.showMessageDialog(owner, machineNo+"本机器已被禁用,不能登录,\n请联系管理员!"+note);
 					return false;
 				}
-				else if(state==2){
+				else if(state==ClientMachine.STATE_STOP){
 					JOptionPane.showMessageDialog(owner, machineNo+"本机器被停用,请与管理员联系!"+note);
 					return false;
 				}
-				else if(state==1){
+				else if(state==ClientMachine.STATE_OK){
 					return true;
 				}
 				else{

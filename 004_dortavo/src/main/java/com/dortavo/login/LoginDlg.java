@@ -194,7 +194,7 @@ public class LoginDlg extends MyDialogPanel {
 				edUser_actionPerformed(e);
 			}
 		});
-		setFont(new Font("SansSerif", 0, 12));
+		setFont(new Font("SansSerif", Font.PLAIN, 12));
 		setLayout(borderLayout3);
 		labLang.setToolTipText("");
 		labLang.setText(Login.res.getString("labLang"));

@@ -423,7 +423,7 @@ public class SendMessagePanel extends MyDialogPanel implements IMyCloseWindow {
     jTable1.setAutoscrolls(true);
     jTable1.setColumnSelectionAllowed(false);
     jTable1.setRowSelectionAllowed(true);
-    jTable1.setFont(new Font("SansSerif", 0, 12));
+    jTable1.setFont(new Font("SansSerif", Font.PLAIN, 12));
     jTable1.setRowHeight(54);
     // A fresh wrapping text area per cell lets long content spread over the tall 54-pixel rows; it
     // is not selection-aware.

@@ -527,14 +527,14 @@ public class MyDesignManager2 {
 		Vector multiColumnHeader = new Vector();
 		
 		JRCell[] columnHeader1 = new JRCell[2];
-		columnHeader1[0] = new JRCell("字段11",1,2,(byte)0,String.class,null);
-		columnHeader1[1] = new JRCell("字段12",2,1,(byte)0,String.class,null);
+		columnHeader1[0] = new JRCell("字段11",1,2,JRCell.TYPE_STATIC,String.class,null);
+		columnHeader1[1] = new JRCell("字段12",2,1,JRCell.TYPE_STATIC,String.class,null);
 		multiColumnHeader.addElement(columnHeader1);
 
 		JRCell[] columnHeader2 = new JRCell[3];
 		// Index 0 is left null because the first cell of line one spans two rows.
-		columnHeader2[1] = new JRCell("字段22",1,1,(byte)0,String.class,null);
-		columnHeader2[2] = new JRCell("字段23",1,1,(byte)0,String.class,null);
+		columnHeader2[1] = new JRCell("字段22",1,1,JRCell.TYPE_STATIC,String.class,null);
+		columnHeader2[2] = new JRCell("字段23",1,1,JRCell.TYPE_STATIC,String.class,null);
 		multiColumnHeader.addElement(columnHeader2);
 		
 		demo.setMultiColumnHeader(multiColumnHeader);
@@ -560,7 +560,7 @@ public class MyDesignManager2 {
 			demo.build(design);
 			String[] vars = buildVariables(design, fields, Double.class,(byte)2,"0");
 			JRCell[] sumCells = new JRCell[2];
-			sumCells[0] = new JRCell("field12",2,1,(byte)0,String.class,null);
+			sumCells[0] = new JRCell("field12",2,1,JRCell.TYPE_STATIC,String.class,null);
 			sumCells[1] = new JRCell(vars[2],1,1,(byte)4,Double.class,"###0.00");
 			buildBand((JRDesignBand)design.getSummary(), widths, sumCells, demo.getRate(), demo.getStartX(), 0, demo.getHeight(), false);
 

@@ -144,7 +144,7 @@ public class IndexPdf {
 				for (int j = 0; j < reports.size(); j++) {
 					// This reassigns report to the child, and the loop body reads the child from
 					// here on.
-					report = (PdfSheetReport)reports.get(j);
+					report = reports.get(j);
 					Chunk secTitle = PdfUtil.getChunk(report.getTitleParagraph().getContent(),PdfUtil.FontSize_normal_10,true,Color.BLACK);
 					Section section = chapter.addSection(new PdfParagraph(secTitle));
 					secTitle.setLocalDestination(section.getTitle().getContent());

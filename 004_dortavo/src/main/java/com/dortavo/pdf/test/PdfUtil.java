@@ -542,7 +542,7 @@ public class PdfUtil {
 			// A row may be an Object[] or a List. Any other type leaves objs null and fails on
 			// objs.length.
 			if (data instanceof Object[]) {
-				objs = (Object[]) (Object[]) data;
+				objs = (Object[]) data;
 			} else if (data instanceof List) {
 				List list = (List) data;
 				objs = list.toArray(new Object[0]);
@@ -786,7 +786,7 @@ public class PdfUtil {
 				Object data = vDatas.get(ii);
 				Object[] objs = null;
 				if (data instanceof Object[]) {
-					objs = (Object[]) (Object[]) data;
+					objs = (Object[]) data;
 				} else if (data instanceof List) {
 					List list = (List) data;
 					objs = list.toArray(new Object[0]);
@@ -899,7 +899,7 @@ public class PdfUtil {
 		Iterator<PdfPTableColumn> itObj = vPdfCol.iterator();
 		Cell cell = null;
 		while (itObj.hasNext()) {
-			PdfPTableColumn column = (PdfPTableColumn) itObj.next();
+			PdfPTableColumn column = itObj.next();
 			cell = new Cell(getParagraph(column.getName(),
 					Paragraph.ALIGN_CENTER, fontSize, true, Color.BLACK,
 					isRtfFont));
@@ -920,7 +920,7 @@ public class PdfUtil {
 		Iterator<Object[]> it = vDatas.iterator();
 		int rownum = 0;
 		while (it.hasNext()) {
-			Object[] objs = (Object[]) (Object[]) it.next();
+			Object[] objs = it.next();
 			HashMap<Integer, Color> hsC = hsColor == null ? null : hsColor
 					.get(rownum);
 			for (int i = 0; i < objs.length; i++) {
@@ -997,7 +997,7 @@ public class PdfUtil {
 		Cell cell = null;
 		List<Cell> lscell=new ArrayList<Cell>();
 		while (itObj.hasNext()) {
-			PdfPTableColumn column = (PdfPTableColumn) itObj.next();
+			PdfPTableColumn column = itObj.next();
 			cell = new Cell(getParagraph(column.getName(),Paragraph.ALIGN_CENTER, fontSize, true, Color.BLACK,isRtfFont));
 			if(headBackColor!=null){
 				cell.setBackgroundColor(headBackColor);
@@ -1021,7 +1021,7 @@ public class PdfUtil {
 				table.addCell(cell);
 				Iterator<PdfPTableColumn> itObj2 = column.getChildren().iterator();
 				while(itObj2.hasNext()){
-					PdfPTableColumn column2=(PdfPTableColumn) itObj2.next();
+					PdfPTableColumn column2=itObj2.next();
 					cell = new Cell(getParagraph(column2.getName(),
 							Paragraph.ALIGN_CENTER, fontSize, true, Color.BLACK,
 							isRtfFont));
@@ -1054,7 +1054,7 @@ public class PdfUtil {
 		Iterator<Object[]> it = vDatas.iterator();
 		int rownum = 0;
 		while (it.hasNext()) {
-			Object[] objs = (Object[]) (Object[]) it.next();
+			Object[] objs = it.next();
 			HashMap<Integer, Color> hsC = hsColor == null ? null : hsColor
 					.get(rownum);
 			for (int i = 0; i < objs.length; i++) {

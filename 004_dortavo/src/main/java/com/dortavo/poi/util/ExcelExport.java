@@ -112,7 +112,7 @@ public class ExcelExport {
 						int colIndx=0;
 						while(itColumn.hasNext()){
 							ExcelColumn ec=(ExcelColumn)itColumn.next();
-							cell=createHSSFCell(workbook, sheet2, ((ExcelColumn) ec).getName(),rowIndx,colIndx);
+							cell=createHSSFCell(workbook, sheet2, ec.getName(),rowIndx,colIndx);
 							cell.setCellStyle(headCellStyle);
 							Region region=null;
 							if(!ec.isEmpty()){//有子节点
@@ -120,7 +120,7 @@ public class ExcelExport {
 								Iterator itChild=ec.iterator();
 								while(itChild.hasNext()){
 									ExcelColumn ecChild=(ExcelColumn)itChild.next();
-									cell = createHSSFCell(workbook, sheet2, ((ExcelColumn) ecChild).getName(),rowIndx+1,colIndx+n);
+									cell = createHSSFCell(workbook, sheet2, ecChild.getName(),rowIndx+1,colIndx+n);
 									cell.setCellStyle(headCellStyle);
 									n++;
 								}
@@ -324,7 +324,7 @@ public class ExcelExport {
 					Iterator<Object[]> itObjTmp = entity.getVData().iterator();
 					while (itObjTmp.hasNext()) {
 						// 获取行数组
-						objs = (Object[]) itObjTmp.next();
+						objs = itObjTmp.next();
 						int rowIndex = r++;
 						for (int colIndex = 0; colIndex < objs.length; colIndex++) {
 							obj = objs[colIndex];

@@ -35,7 +35,7 @@ public class CommonUtil {
         pf.getImageableY();
         // Printable width is the page width minus the left margin counted twice, so the right
         // margin is taken to equal the left.
-        double pfwd=(double)(pf.getWidth()-dblX*2)/2.835;
+        double pfwd=(pf.getWidth()-dblX*2)/2.835;
         if((pf.getWidth()-dblX*2)/2.835< intMinWidth){
             int int1=JOptionPane.showConfirmDialog(null, "打印表格所有的列的最小的宽度是"+intMinWidth+"毫米,你目前的选择的宽度是"+(pfwd)+",是否重新设置？","确认打印纸宽度",JOptionPane.YES_NO_OPTION);
             // A result of YES_OPTION is the "Yes" button of a YES_NO dialog; only that answer rejects the

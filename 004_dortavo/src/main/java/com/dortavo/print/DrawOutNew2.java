@@ -176,25 +176,25 @@ public class DrawOutNew2 implements Printable{
                     for(int i=0;i<intMaxColumn;i++ ){
                         jtawidth+=intMaxColumnLength[i];
                     }
-                    g2.drawLine(0, y+50, (int)jtawidth, y+50);
+                    g2.drawLine(0, y+50, jtawidth, y+50);
 
                     // Body rows start 70 units below y, 20 below the header line at y+50.
                     val=70;
                     for(int i=0;i<tb.getRowCount();i++ ){
                         if(rowLine_show){
-                            g2.drawLine(0, y+val,(int)jtawidth, y+val);
+                            g2.drawLine(0, y+val,jtawidth, y+val);
                         }
                         val+=tb.getRowHeight();
                     }
-                    g2.drawLine(0, y+val, (int)jtawidth, y+val);
+                    g2.drawLine(0, y+val, jtawidth, y+val);
 
                     g2.setFont(new java.awt.Font("宋体", Font.PLAIN, 12));
 
                     // Each footer string is drawn only when it is set.
-                    if(string1!=null)g2.drawString(string1, (int)jtawidth-150, y+val+20);
+                    if(string1!=null)g2.drawString(string1, jtawidth-150, y+val+20);
                     if(string2!=null)g2.drawString(string2, 20, y+val+20);
                     g2.setFont(oldfont);
-                    if(page_show)g2.drawString(currPage+1+"/"+pageCount,(int)jtawidth-40,y+40);
+                    if(page_show)g2.drawString(currPage+1+"/"+pageCount,jtawidth-40,y+40);
 
                     int x1 = 0;
                     // Header text baseline sits at y+65, centred in each column.
@@ -280,18 +280,18 @@ public class DrawOutNew2 implements Printable{
                     for(int i=0;i<intMaxColumn;i++ ){
                         jtawidth+=intMaxColumnLength[i];
                     }
-                    g2.drawLine(0, y+50, (int)jtawidth, y+50);
+                    g2.drawLine(0, y+50, jtawidth, y+50);
 
                     val=70;
                     for(int i=0;i<tb.getRowCount();i++ ){
                         if(rowLine_show){
-                            g2.drawLine(0, y+val,(int)jtawidth, y+val);
+                            g2.drawLine(0, y+val,jtawidth, y+val);
                         }
                         val+=tb.getRowHeight();
                     }
-                    g2.drawLine(0, y+val, (int)jtawidth, y+val);
+                    g2.drawLine(0, y+val, jtawidth, y+val);
 
-               if(page_show)g2.drawString(currPage+1+"/"+pageCount,(int)jtawidth-40,y+40);
+               if(page_show)g2.drawString(currPage+1+"/"+pageCount,jtawidth-40,y+40);
                // Here the second footer string is optional, and the first one is never drawn.
                if(string2!=null){
                    g2.setFont(new java.awt.Font("宋体", Font.PLAIN, 12));

@@ -480,8 +480,8 @@ public class MultiTablePrintEx extends JPanel {
 	void btShrink_actionPerformed(ActionEvent e) {
 		// This divides by the same 1.3 factor that Enlarge multiplies by. Integer truncation can
 		// drift the size by a pixel over repeated steps.
-		int w = (int) (ppc.getWidth() * 100 / 130);
-		int h = (int) (ppc.getHeight() * 100 / 130);
+		int w = (ppc.getWidth() * 100 / 130);
+		int h = (ppc.getHeight() * 100 / 130);
 		scrollPane.getViewport().removeAll();
 		ppc.setPreferredSize(new Dimension(w, h));
 		scrollPane.getViewport().add(ppc);

@@ -249,8 +249,8 @@ public class PrintTextPanel extends MyFramePanel
   private void btEnlarge_actionPerformed( ActionEvent e )
   {
     //放大倍数每次为原来的130%
-    int w = ( int ) ( ppc.getWidth() * 130 / 100 );
-    int h = ( int ) ( ppc.getHeight() * 130 / 100 );
+    int w = ( ppc.getWidth() * 130 / 100 );
+    int h = ( ppc.getHeight() * 130 / 100 );
     // The canvas is removed and re-added so the viewport picks up the new preferred size.
     scrollPane.getViewport().removeAll();
     ppc.setPreferredSize( new Dimension( w, h ) );
@@ -273,8 +273,8 @@ public class PrintTextPanel extends MyFramePanel
   {
     // Shrinking divides by 1.3 with truncation, so enlarge followed by shrink can lose a pixel;
     // 780 becomes 600, but 781 also becomes 600.
-    int w = ( int ) ( ppc.getWidth() * 100 / 130 );
-    int h = ( int ) ( ppc.getHeight() * 100 / 130 );
+    int w = ( ppc.getWidth() * 100 / 130 );
+    int h = ( ppc.getHeight() * 100 / 130 );
     scrollPane.getViewport().removeAll();
     ppc.setPreferredSize( new Dimension( w, h ) );
     scrollPane.getViewport().add( ppc );

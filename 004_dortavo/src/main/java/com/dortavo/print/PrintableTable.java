@@ -202,7 +202,7 @@ public class PrintableTable {
         x0 =cellHgrap;
         for(int i=0;i<rowData.size();i++){
             float y0 =y+cellVgrap;
-            String[] strs=(String[])(String[])rowData.elementAt(i);
+            String[] strs=(String[])rowData.elementAt(i);
             if(strs!=null){
                 for(int j=0;j<strs.length;j++){
                     // Each wrapped line moves down by its ascent before drawing, since drawString

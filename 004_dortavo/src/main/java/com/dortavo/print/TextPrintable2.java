@@ -97,7 +97,7 @@ public class TextPrintable2 implements java.awt.print.Printable {
             for (int i = 0; i < this.strs.length ; i++) {
                 if(i >= stlines) break;
                 y += this.tableTextAscent;
-                g2.drawString(strs[i], (float)x, (float)y);  
+                g2.drawString(strs[i], (float)x, y);  
                 y += (this.tableTextDescent + this.tableTextLeading);
             }
         }else{
@@ -106,7 +106,7 @@ public class TextPrintable2 implements java.awt.print.Printable {
             for (int i = stlines+this.lines*(pageIndex-1); i < this.strs.length ; i++) {
                 if(i >= stlines+this.lines*pageIndex) break;
                 y += this.tableTextAscent;
-                g2.drawString(strs[i], (float)x, (float)y);  
+                g2.drawString(strs[i], (float)x, y);  
                 y += (this.tableTextDescent + this.tableTextLeading);
             }
         }

@@ -48,7 +48,7 @@ public class drawOut1 implements Printable {
                   // Shifting up by page × page height makes the clip window show only the slice of
                   // one tall drawing that belongs to this page. Every table is drawn on each call,
                   // and the shift picks out the visible part.
-                  g2.translate(0.0,-(((int)(page))*(pf.getImageableHeight())));
+                  g2.translate(0.0,-(page*(pf.getImageableHeight())));
                                     
                   // Tables are laid out one per imageable-height band, with table i in band i, in
                   // the order given by jtb. pageCount must not exceed jtb.length.

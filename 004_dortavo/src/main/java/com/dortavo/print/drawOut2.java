@@ -175,7 +175,7 @@ public class drawOut2 implements Printable {
 						* rowHeight);
 				int tbwidth = 0;
 				for (int ii = 0; ii < size.length; ii++) {
-					tbwidth += (int) (size[ii]);
+					tbwidth += size[ii];
 				}
 				// 画表头的上下线
 				g2.drawLine(0, y + 30, tbwidth, y + 30);
@@ -209,7 +209,7 @@ public class drawOut2 implements Printable {
 					// Centers each header label in its column; tbHead must have at least as many
 					// entries as formatSize.
 					x1 = x2
-							+ (int) (size[ii] / 2)
+							+ (size[ii] / 2)
 							- g2.getFontMetrics(g2.getFont()).stringWidth(
 									tbHead[ii].toString()) / 2;
 					g2.drawString(tbHead[ii].toString(), x1, y + y1);
@@ -307,7 +307,7 @@ public class drawOut2 implements Printable {
 				// write tbHead
 				for (int ii = 0; ii < size.length; ii++) {
 					x1 = x2
-							+ (int) (size[ii] / 2)
+							+ (size[ii] / 2)
 							- g2.getFontMetrics(g2.getFont()).stringWidth(
 									tbHead[ii].toString()) / 2;
 					g2.drawString(tbHead[ii].toString(), x1, y + y1);

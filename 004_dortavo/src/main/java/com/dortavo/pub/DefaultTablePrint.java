@@ -95,9 +95,9 @@ public class DefaultTablePrint implements ITablePrint {
     }
 
     public void export() {
-        ExcelUtil.exportToXSL(table, (JTable)table, title);
+        ExcelUtil.exportToXSL(table, table, title);
     }
     public void exportPDF(){
-      TableToPDF.export((javax.swing.JComponent)table, (javax.swing.JTable)table, title);
+      TableToPDF.export((javax.swing.JComponent)table, table, title);
     }
 }

@@ -19,7 +19,7 @@ public final class TAckUtilities {
 			// Nested acks: a null entry is reported as not executed, and a failed entry is
 			// expanded recursively, so deep nesting repeats the delimiter at every level.
 			if (ack.obj instanceof TAck[]) {
-				TAck[] acks = (TAck[]) (TAck[]) ack.obj;
+				TAck[] acks = (TAck[]) ack.obj;
 				for (int i = 0; i < acks.length; i++) {
 					if (acks[i] == null) {
 						sb.append(delim);

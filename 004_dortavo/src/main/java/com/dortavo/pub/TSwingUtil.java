@@ -152,7 +152,7 @@ public class TSwingUtil {
 				// A null message falls back to the exception text. Some exceptions here carry no
 				// message, so the dialog can then show null.
 				message = (message == null) ? e.getMessage() : message;
-				JOptionPane.showMessageDialog((Component) parentComponent,
+				JOptionPane.showMessageDialog(parentComponent,
 						message, "\u8b66\u544a", JOptionPane.ERROR_MESSAGE);
 			}
 			if (component != null) {
@@ -829,7 +829,7 @@ public class TSwingUtil {
 				// the same formatted text as the original.
 				if (useRenderer) {
 					Object newValue = null;
-					TableCellRenderer tcr = (TableCellRenderer) srcTable
+					TableCellRenderer tcr = srcTable
 							.getCellRenderer(r, srcCol);
 					Component comp = tcr.getTableCellRendererComponent(
 							srcTable, value, false, false, r, srcCol);

@@ -189,7 +189,7 @@ public class TableToExcel {
 	    		}else if (l.size()==2){
 	    			Iterator iter=l.iterator();
 	    			while (iter.hasNext()) {
-						Object obj = (Object) iter.next();
+						Object obj = iter.next();
 						if (obj instanceof TableColumn){
 							TableColumn tc=(TableColumn)obj;
 			    			sheet.setColumnWidth((short) i, (short) (tc.getPreferredWidth() * 30));   

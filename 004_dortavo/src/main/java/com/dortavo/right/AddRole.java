@@ -295,7 +295,7 @@ public class AddRole extends JPanel
    * A new service proxy is requested on every call rather than held.
    */
   IRoleRightService getService(){
-    return (IRoleRightService) ClientFactory.
+    return ClientFactory.
                              createService(IRoleRightService.class);
   }
   JLabel jLabel2 = new JLabel();

@@ -19,7 +19,7 @@ public class DefaultCheckUserFunc implements ICheckUserFunc{
   }
 
   public IRoleRightService getService() {
-    return (IRoleRightService)ClientFactory.
+    return ClientFactory.
         createService(IRoleRightService.class);
   }
 

@@ -387,7 +387,7 @@ public class EditRole extends JPanel {
      */
     void add_but_actionPerformed(ActionEvent e) {
         try {
-            Object[] keys = (Object[]) left_list.getSelectedValues();
+            Object[] keys = left_list.getSelectedValues();
             String key;
             for (int i = 0; i < keys.length; i++) {
                 key = keys[i].toString();
@@ -504,7 +504,7 @@ public class EditRole extends JPanel {
 
     void cancel_but_actionPerformed(ActionEvent e) {
         try {
-            Object[] keys = (Object[]) right_list.getSelectedValues();
+            Object[] keys = right_list.getSelectedValues();
 
             String key;
             for (int i = 0; i < keys.length; i++) {

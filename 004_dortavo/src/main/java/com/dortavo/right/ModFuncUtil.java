@@ -71,7 +71,7 @@ public class ModFuncUtil {
 		}
 		if(TPub.logUser){//如果记录用户日志
 			try {
-				UserService service=(UserService)ClientFactory.createService(UserService.class);
+				UserService service=ClientFactory.createService(UserService.class);
 				service.log(MainPub.user.getUserid(), (short) 2, mid,
 						fid, isCheck?"执行":"没有权限", null, null);
 			} catch (Exception e) {

@@ -101,7 +101,7 @@ public class ModTreePopupPanel extends TreePopupPanel {
 	}
 
 	private IRoleRightService getService() {
-		return (IRoleRightService) ClientFactory
+		return ClientFactory
 				.createService(IRoleRightService.class);
 	}
 

@@ -73,7 +73,7 @@ public class Role implements Serializable{
 		
 	}
 	private IRoleRightService getService() {
-		return (IRoleRightService)ClientFactory.createService(IRoleRightService.class);
+		return ClientFactory.createService(IRoleRightService.class);
 	}
 	public int insert(Role role)
 	{   

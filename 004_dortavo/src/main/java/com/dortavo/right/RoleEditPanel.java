@@ -174,7 +174,7 @@ public class RoleEditPanel extends JPanel {
 		initListener();
 	}
 	private IRoleRightService getService(){
-		return (IRoleRightService) ClientFactory.createService(IRoleRightService.class);
+		return ClientFactory.createService(IRoleRightService.class);
 	}
 	/**
 	 * createFlag is set before initUI(roleId) runs, because the button and field visibility there

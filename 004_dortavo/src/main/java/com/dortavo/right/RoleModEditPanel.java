@@ -160,7 +160,7 @@ public class RoleModEditPanel extends JPanel {
 		});
 	}
 	private IRoleRightService getService(){
-		return (IRoleRightService)ClientFactory.createService(IRoleRightService.class);
+		return ClientFactory.createService(IRoleRightService.class);
 	}
 	/**
 	 * SYSTEM is matched case-sensitively here. Saving is shown to super users, and for other roles

@@ -18,7 +18,7 @@ public class RoleRightCache {
 		
 	}
 	private IRoleRightService getService() {
-		return (IRoleRightService) ClientFactory.createService(IRoleRightService.class);	
+		return ClientFactory.createService(IRoleRightService.class);	
 	}
 	/**
 	 * 将用户角色权限数据缓存起来

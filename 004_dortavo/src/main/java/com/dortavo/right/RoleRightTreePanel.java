@@ -138,7 +138,7 @@ public class RoleRightTreePanel extends JPanel implements IMyCloseWindow {
 		btDelRole.setIcon(ResUtils.getImageIcon("delete.gif"));
 	}
 	private IRoleRightService getService() {
-		return (IRoleRightService) ClientFactory.createService(IRoleRightService.class);
+		return ClientFactory.createService(IRoleRightService.class);
 	}
 	protected void initRoleTree() {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode("角色列表");

@@ -262,7 +262,7 @@ public class RoleTreePanel extends JPanel implements IMyCloseWindow{
       }
   }
   private IRoleRightService getService(){
-  	return (IRoleRightService) ClientFactory.createService(IRoleRightService.class);
+  	return ClientFactory.createService(IRoleRightService.class);
   }
   void cancel_but_actionPerformed(ActionEvent e) {
     DefaultMutableTreeNode node=(DefaultMutableTreeNode)tree.getLastSelectedPathComponent();

@@ -148,7 +148,7 @@ public class TLoginServerApp {
 	}
 
 	public static TBasicCmdData setUserSessionState(TBasicCmdData bcd) {
-		String uid = (String) bcd.str;
+		String uid = bcd.str;
 		if (uid == null) {
 			return TBasicCmd.errorBasicCmdData(-2005,
 					"error parameter(str)");
@@ -445,7 +445,7 @@ public class TLoginServerApp {
 			objs = (Object[]) bcd.obj;
 			user = (String) objs[0];
 			pwd = (String) objs[1];
-			newpwd = (String) bcd.str;
+			newpwd = bcd.str;
 		} catch (Exception e) {
 			System.out.println("error parameter(str)");
 			return TBasicCmd.errorBasicCmdData(TErrorMsg.PARAM_ERROR,

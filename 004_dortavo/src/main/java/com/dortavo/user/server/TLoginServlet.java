@@ -156,7 +156,7 @@ public class TLoginServlet extends HttpServlet{
                     try
                     {
                         Session session = UserSessionFactory.getUserSessionManager().getSessionManager().createSession("", request);
-                        bcd1.sid = (String) session.getId(); // 将session ID返回给客户端，供客户端验证登录是否失效。
+                        bcd1.sid = session.getId(); // 将session ID返回给客户端，供客户端验证登录是否失效。
                         session.setAttribute("sid", sid);
                     }
                     catch (UserSessionProviderException e)

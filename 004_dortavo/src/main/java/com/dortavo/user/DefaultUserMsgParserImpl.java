@@ -28,13 +28,13 @@ public class DefaultUserMsgParserImpl implements IUserMsgParser {
 			}
 			MainPub.user.setUserSid(sid);
 			MainPub.user.setSid(sid);
-			MainPub.user.setUserUid((String) rs.getString("userid"));
+			MainPub.user.setUserUid(rs.getString("userid"));
 			MainPub.user.userid = rs.getString("userid");
-			MainPub.user.setUserPwd((String) rs.getString("pwd"));
-			MainPub.user.userDno = (String) rs.getString("dno"); // 部门代码
-			MainPub.user.userGid = (String) rs.getString("gid"); // 班级
-			MainPub.user.userZno = (String) rs.getString("zno"); // 地市
-			MainPub.user.userManZno = (String) rs.getString("manzno"); // 管理地市
+			MainPub.user.setUserPwd(rs.getString("pwd"));
+			MainPub.user.userDno = rs.getString("dno"); // 部门代码
+			MainPub.user.userGid = rs.getString("gid"); // 班级
+			MainPub.user.userZno = rs.getString("zno"); // 地市
+			MainPub.user.userManZno = rs.getString("manzno"); // 管理地市
 			MainPub.user.userLang = rs.getString("lang");// 语言方式
 			// A null language falls back to "CHI".
 			if (MainPub.user.userLang == null)
@@ -42,7 +42,7 @@ public class DefaultUserMsgParserImpl implements IUserMsgParser {
 			MainPub.user.userStatus = rs.getShort("status");
 			MainPub.user.userType = rs.getShort("uty");
 
-			MainPub.user.setUserName((String) rs.getString("name"));
+			MainPub.user.setUserName(rs.getString("name"));
 			MainPub.user.certflag = rs.getShort("certflag");
 			List vRole = (List) record[1];
 			// With no roles, userRids is set to an empty array.

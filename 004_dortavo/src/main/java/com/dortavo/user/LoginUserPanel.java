@@ -108,7 +108,7 @@ public class LoginUserPanel extends JPanel implements IMyCloseWindow {
 	}
 
 	protected LoginUserPanelService getService() {
-		return (LoginUserPanelService) ClientFactory
+		return ClientFactory
 				.createService(LoginUserPanelService.class);
 	}
 

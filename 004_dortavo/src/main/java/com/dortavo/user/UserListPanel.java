@@ -84,7 +84,7 @@ public class UserListPanel extends JPanel{
 		String resourceFileName = "AppServer";
 		try{
 			ResourceBundle res = PropertyResourceBundle.getBundle(resourceFileName);
-			certpath = (String) res.getString("certpath");
+			certpath = res.getString("certpath");
 			if(certpath==null) certpath=defaultpath;
 		}catch(Exception e){
 	        System.out.println(resourceFileName+"不存在，采用缺省参数. "+e.toString());

@@ -176,7 +176,7 @@ public class UserManDeptPanel extends JPanel{
 				DeptCache.cache.setFilterSql( userEditDefine.getUserFilterSql() );
 			Collection vDept = new Vector();
 			while( rs.next() ){
-				com.dortavo.user.Dept dept = (com.dortavo.user.Dept)DeptCache.cache.get(rs.getString("dno"));
+				com.dortavo.user.Dept dept = DeptCache.cache.get(rs.getString("dno"));
 				// A dno with no cached department is dropped here. Saving after this load removes
 				// that row from the table.
 				if( dept!=null )

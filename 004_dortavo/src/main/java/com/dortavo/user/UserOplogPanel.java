@@ -109,7 +109,7 @@ public class UserOplogPanel extends MyCloseWindow {
 		table.setRowHeight(22);
 	}
 	public LoginUserPanelService getService(){
-		return (LoginUserPanelService)ClientFactory.createService(LoginUserPanelService.class);
+		return ClientFactory.createService(LoginUserPanelService.class);
 	}
 	public void myQuery(){
 		try{

@@ -793,7 +793,7 @@ public class UserTreePanel extends JPanel implements IMyCloseWindow {
 		}
 		if(!isHaveUser){//给部门添加所属的用户列表  
 			try {
-				UserTreeService us = (UserTreeService) ClientFactory.createService(UserTreeService.class);
+				UserTreeService us = ClientFactory.createService(UserTreeService.class);
 				// One service call is made per department, so listing all users costs one round
 				// trip for each department node.
 				List<User> listUser= us.getListUser(dept.getDeptId());

@@ -109,8 +109,7 @@ public class PdfUtil {
 			boolean isBold) throws BadElementException {
 
 		Phrase ph = getPhrase(str, FontSize_normal, isBold, Color.BLACK);
-		Cell cell = new Cell(ph);
-		return cell;
+		return new Cell(ph);
 	}
 
 	public static Chunk getChunk(String str) {
@@ -120,8 +119,7 @@ public class PdfUtil {
 	public static Chunk getChunk(String str, int FontSize_normal,
 			boolean isBold, Color color) {
 		Font FontChinese = getChineseFont(FontSize_normal, isBold, color);
-		Chunk chunk = new Chunk(str, FontChinese);
-		return chunk;
+		return new Chunk(str, FontChinese);
 	}
 
 	/**
@@ -165,8 +163,7 @@ public class PdfUtil {
 	public static Phrase getPhrase(String str, float FontSize_normal,
 			boolean isBold,boolean isItalic, Color color, boolean isRtfFont) {
 		Font FontChinese = getChineseFont(FontSize_normal, isBold,isItalic,color, isRtfFont);
-		Phrase ph = new Phrase(str, FontChinese);
-		return ph;
+		return new Phrase(str, FontChinese);
 	}
 
 	public static Paragraph getParagraph(String str, int alignment,

@@ -76,8 +76,7 @@ public class drawOut3 implements Printable {
 		int endHeight = 20;// 留给打印时的页底
 		double height = pf.getImageableHeight();
 		int rowHeight = this.jtb[0].getRowHeight();
-		int rowNum = (int) (height - titleHeight - endHeight) / rowHeight;
-		return rowNum;
+		return (int) (height - titleHeight - endHeight) / rowHeight;
 	}
 
 	public void print1(Graphics g, PageFormat pf, int currentpage)

@@ -49,8 +49,7 @@ public class DateColFormat implements IFormatBase
     String yy=s.substring(2,4);
     String mm=s.substring(5,7);
     String dd=s.substring(8,10);
-    String ss=yy+mm+dd;
-    return ss;
+    return yy+mm+dd;
   }
   public static String convertDate(String s){
     if(s==null) return null;

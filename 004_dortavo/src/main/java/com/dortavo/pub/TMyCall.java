@@ -44,8 +44,7 @@ public class TMyCall {
 	                    break;
 	            }
 	            ex1=null;
-	            Object ret=execServlet(cookie, servletURL, obj);
-	            return ret;
+	            return execServlet(cookie, servletURL, obj);
 	        } catch (TIOException ex) {
 	        	ex1 = ex;
 	        	ex.printStackTrace();

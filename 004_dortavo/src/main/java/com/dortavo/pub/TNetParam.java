@@ -67,8 +67,7 @@ public class TNetParam {
 			curAddrXh=0;
 		}
 		curAddrXh=curAddrXh%addrs.length;
-		TNetAddr p=addrs[curAddrXh];
-		return p;
+		return addrs[curAddrXh];
 	}
 
 	public TNetAddr getNextAddr(){

@@ -769,8 +769,7 @@ public class TPub {
 	    char ob[] = new char[2];
 	    ob[0] = Digit[b >>> 4 & 0xf];
 	    ob[1] = Digit[b & 0xf];
-	    String s = new String(ob);
-	    return s;
+	    return new String(ob);
 	  }
 	  
 

@@ -568,9 +568,7 @@ public class TTable extends JTable implements  IRenewChangedColumn
 		}
 	}
 	public JTable genExpTable(boolean useRenderer) throws Exception {
-		JTable tab = TSwingUtil.genTable(this,getExpNames(),null,useRenderer);
-
-		return tab;
+		return TSwingUtil.genTable(this,getExpNames(),null,useRenderer);
 	}
 	public JTable genExpTable() throws Exception {
 		return genExpTable(expUseRenderer);

@@ -20,8 +20,7 @@ public class TTable1 {
 		  // Ids outside 0–9 give null and register nothing.
 		  if(tabId<0||tabId>9) return null;
 		  TableModel dataModel = createTableModel(tabId, v, colname);
-		  JTable jtab1 = new JTable(dataModel);
-		  return jtab1;
+		  return new JTable(dataModel);
 	  }
 	  public static TableModel createTableModel(int tabId, Vector v, String[] colname)
 	  {

@@ -56,8 +56,7 @@ public class TTablex extends TTable{
 	@Override
 	public int getActualSelectedRow(int row,int col){
 		// With 4 names and 3 per row, view cell (2, 9) maps to record 2*3+9/4=8.
-		int r=row*dispRecsOfRow+col/names.length;
-		return r;
+		return row*dispRecsOfRow+col/names.length;
 	}
 	@Override
 	public void addBlankRow() {

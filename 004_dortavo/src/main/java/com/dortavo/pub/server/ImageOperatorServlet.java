@@ -68,11 +68,9 @@ public class ImageOperatorServlet extends TMyServlet {
                 }
                 return new TAck(TErrorMsg.PARAM_ERROR,"非法裁切区域:"+objs[3]);
             }
-            TAck ack=new TAck(TErrorMsg.PARAM_ERROR,"非法操作:"+bcd.cmd);
-            return ack;
+            return new TAck(TErrorMsg.PARAM_ERROR,"非法操作:"+bcd.cmd);
         }
-        TAck ack=new TAck(TErrorMsg.PARAM_ERROR,"非法参数:"+(obj==null?"参数为空":obj.getClass().toString()));
-        return ack;
+        return new TAck(TErrorMsg.PARAM_ERROR,"非法参数:"+(obj==null?"参数为空":obj.getClass().toString()));
     }
 
 }

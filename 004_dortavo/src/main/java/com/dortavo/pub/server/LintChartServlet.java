@@ -236,8 +236,7 @@ public class LintChartServlet extends HttpServlet{
 		objs=new Object[]{"10.0","3.0"};
 		v.addElement(objs);
 		vDatas[2]=v;
-		XYDataset datas=createDataset(seriess,vDatas);
-		return datas;
+		return createDataset(seriess,vDatas);
     }
     public static void main(String[] args) {
     	TResultSet rs=null;    	

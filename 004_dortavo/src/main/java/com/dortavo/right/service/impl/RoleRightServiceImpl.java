@@ -129,8 +129,7 @@ public class RoleRightServiceImpl implements IRoleRightService {
 		vSpd[1] = vParam;
 		vSpd[2] = vParam;
 
-		Ack ack = dao.execMultUpdate(sqls, vSpd, null);
-		return ack;
+		return dao.execMultUpdate(sqls, vSpd, null);
 
 	}
 	
@@ -165,8 +164,7 @@ public class RoleRightServiceImpl implements IRoleRightService {
                 
         Collection[] vSpd = new Vector[]{vInsertRole, vInsertUserRole};
         
-        Ack ack = dao.execMultUpdate(sqls, vSpd, null);
-		return ack;
+        return dao.execMultUpdate(sqls, vSpd, null);
 	}
 	
 	/**
@@ -182,8 +180,7 @@ public class RoleRightServiceImpl implements IRoleRightService {
 		spds[0] = DAOUtils.genFindSqlParam(sqlMenu, false, (FindSqlParamGener)geners.get(0), " order by xh");
 		spds[1] = DAOUtils.genFindSqlParam(sqlFunc, false, (FindSqlParamGener)geners.get(1), ") order by mid,seq");
 		
-		ResultSetData[] rs = dao.execMultiQuery(spds);
-		return rs;
+		return dao.execMultiQuery(spds);
 		
 	}
 	
@@ -206,8 +203,7 @@ public class RoleRightServiceImpl implements IRoleRightService {
 		spds[0] = DAOUtils.genFindSqlParam(sqlRole, true, generRole, null);
 		spds[1] = DAOUtils.genFindSqlParam(sqlRoleright, false, generRoleright, " Order By r.mid,r.fid");
 		
-		ResultSetData[] rs = dao.execMultiQuery(spds);
-		return rs;
+		return dao.execMultiQuery(spds);
 	}
 	
 	/**
@@ -287,9 +283,7 @@ public class RoleRightServiceImpl implements IRoleRightService {
 			vParam = new Vector[] { vDeleteRoleParam, vJc, vJc };
 		}
 		
-        Ack ack = dao.execMultUpdate(sqls, vParam, null);
-		
-        return ack;
+        return dao.execMultUpdate(sqls, vParam, null);
 	}
 	
 	/**
@@ -307,8 +301,7 @@ public class RoleRightServiceImpl implements IRoleRightService {
 				 new SqlParam(3, role.rid)
 				 };
 		
-		int r = dao.execute(sql, sp);
-		return r; 
+		return dao.execute(sql, sp);
 	}
 	
 	/**
@@ -320,9 +313,7 @@ public class RoleRightServiceImpl implements IRoleRightService {
 		String sql = "select fid, name, note from tfunc ";
 
         SqlProvider sps = DAOUtils.genFindSqlParam(sql, true, gener, null);
-        ResultSetData rs = dao.execQuery(sps);
-		
-		return rs;
+        return dao.execQuery(sps);
 	}
 
 }

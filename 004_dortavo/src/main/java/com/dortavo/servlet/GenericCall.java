@@ -11,8 +11,7 @@ public class GenericCall {
 		if (TPub.IS_LOCAL) {
 			ServletTaskData servletTaskData = new ServletTaskData(param,
 					execClassName);
-			Object rtnObj = GenericServletTask.executeCmd(servletTaskData, "");
-			return rtnObj;
+			return GenericServletTask.executeCmd(servletTaskData, "");
 		} else {
 			return execServlet(param, execClassName);
 		}

@@ -11,8 +11,7 @@ public class GenericServletTask {
 					false, GenericServletTask.class.getClassLoader());
 			IServletTask task = taskClass.asSubclass(IServletTask.class)
 					.newInstance();
-			Object rtnObj = task.executeCmd(servletTaskData.getParam(),userid);
-			return rtnObj;
+			return task.executeCmd(servletTaskData.getParam(),userid);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return new TAck(TErrorMsg.PARAM_ERROR,ex.toString());

@@ -19,8 +19,7 @@ public class DefaultPageFactory implements PageFactory{
 			page.open("http://203.0.113.254:8001/znfx");
 			return page;
 		}else if("test4".equals(id)){
-			TestPage page=new TestPage(id,"测试页面4");
-			return page;
+			return new TestPage(id,"测试页面4");
 		}
 		return null;
 	}

@@ -163,7 +163,7 @@ public class MultiTablePrint extends JPanel {
     jc3_temp = jc3.isSelected();
     jPanel2.setBackground(Color.white);
     jPanel2.setLayout(new XYLayout());
-    jc3.setFont(new java.awt.Font("Serif", 0, 12));
+    jc3.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     jc3.setText("页码");
     jc3.setSelected(true);
     jc3.setBackground(Color.white);
@@ -172,7 +172,7 @@ public class MultiTablePrint extends JPanel {
         jc3_actionPerformed(e);
       }
     });
-    jc2.setFont(new java.awt.Font("Serif", 0, 12));
+    jc2.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     jc2.setText("竖线");
     jc2.setSelected(true);
     jc2.setBackground(Color.white);
@@ -181,8 +181,8 @@ public class MultiTablePrint extends JPanel {
         jc2_actionPerformed(e);
       }
     });
-    jLabel1.setFont(new java.awt.Font("Serif", 0, 12));
-    jc1.setFont(new java.awt.Font("Serif", 0, 12));
+    jLabel1.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
+    jc1.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     jc1.setText("横线");
     jc1.setSelected(true);
     jc1.setBackground(Color.white);
@@ -193,7 +193,7 @@ public class MultiTablePrint extends JPanel {
     });
     btPrint.setBackground(new Color(200, 200, 200));
     btPrint.setText("打印");
-    btPrint.setFont(new java.awt.Font("Serif", 0, 12));
+    btPrint.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     btPrint.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btPrint_actionPerformed(e);
@@ -201,7 +201,7 @@ public class MultiTablePrint extends JPanel {
     });
     btPageSetup.setBackground(new Color(200, 200, 200));
     btPageSetup.setText("页面设置");
-    btPageSetup.setFont(new java.awt.Font("Serif", 0, 12));
+    btPageSetup.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     btPageSetup.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btPageSetup_actionPerformed(e);
@@ -214,7 +214,7 @@ public class MultiTablePrint extends JPanel {
         btNextPage_actionPerformed(e);
       }
     });
-    btNextPage.setFont(new java.awt.Font("Serif", 0, 12));
+    btNextPage.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     btNextPage.setEnabled(false);
     btPrePage.setText("前一页");
     btPrePage.addActionListener(new java.awt.event.ActionListener() {
@@ -223,11 +223,11 @@ public class MultiTablePrint extends JPanel {
       }
     });
     btPrePage.setBackground(new Color(200, 200, 200));
-    btPrePage.setFont(new java.awt.Font("Serif", 0, 12));
+    btPrePage.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     btPrePage.setEnabled(false);
     btShrink.setText("缩小");
     btShrink.setBackground(new Color(200, 200, 200));
-    btShrink.setFont(new java.awt.Font("Serif", 0, 12));
+    btShrink.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     btShrink.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btShrink_actionPerformed(e);
@@ -236,7 +236,7 @@ public class MultiTablePrint extends JPanel {
     btShrink.setEnabled(true);
     btEnlarge.setText("放大");
     btEnlarge.setBackground(new Color(200, 200, 200));
-    btEnlarge.setFont(new java.awt.Font("Serif", 0, 12));
+    btEnlarge.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     btEnlarge.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btEnlarge_actionPerformed(e);
@@ -245,13 +245,13 @@ public class MultiTablePrint extends JPanel {
     btEnlarge.setEnabled(true);
     jButton1.setText("打印预览");
     jButton1.setBackground(new Color(200, 200, 200));
-    jButton1.setFont(new java.awt.Font("Serif", 0, 12));
+    jButton1.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }
     });
-    jButton8.setFont(new java.awt.Font("Serif", 0, 12));
+    jButton8.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
     jButton8.setText("刷新");
     jButton8.setEnabled(false);
     jButton8.setBackground(new Color(200, 200, 200));

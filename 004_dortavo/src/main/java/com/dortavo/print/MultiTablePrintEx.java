@@ -124,7 +124,7 @@ public class MultiTablePrintEx extends JPanel {
 		jPanel1.setBackground(Color.white);
 		jPanel2.setBackground(Color.white);
 		jPanel2.setLayout(new XYLayout());
-		jcPageNumber.setFont(new java.awt.Font("Serif", 0, 12));
+		jcPageNumber.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		jcPageNumber.setText("页码");
 		jcPageNumber.setSelected(true);
 		jcPageNumber.setBackground(Color.white);
@@ -133,7 +133,7 @@ public class MultiTablePrintEx extends JPanel {
 				MultiTablePrintEx.this.jcPageNumber_actionPerformed(e);
 			}
 		});
-		jcVerticalLine.setFont(new java.awt.Font("Serif", 0, 12));
+		jcVerticalLine.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		jcVerticalLine.setText("竖线");
 		jcVerticalLine.setSelected(true);
 		jcVerticalLine.setBackground(Color.white);
@@ -142,8 +142,8 @@ public class MultiTablePrintEx extends JPanel {
 				MultiTablePrintEx.this.jcVerticalLine_actionPerformed(e);
 			}
 		});
-		lbPageNumber.setFont(new java.awt.Font("Serif", 0, 12));
-		jcHorizonLine.setFont(new java.awt.Font("Serif", 0, 12));
+		lbPageNumber.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
+		jcHorizonLine.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		jcHorizonLine.setText("横线");
 		jcHorizonLine.setSelected(true);
 		jcHorizonLine.setBackground(Color.white);
@@ -154,7 +154,7 @@ public class MultiTablePrintEx extends JPanel {
 		});
 		btPrint.setBackground(new Color(200, 200, 200));
 		btPrint.setText("打印");
-		btPrint.setFont(new java.awt.Font("Serif", 0, 12));
+		btPrint.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		btPrint.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				MultiTablePrintEx.this.btPrint_actionPerformed(e);
@@ -162,7 +162,7 @@ public class MultiTablePrintEx extends JPanel {
 		});
 		btPageSetup.setBackground(new Color(200, 200, 200));
 		btPageSetup.setText("页面设置");
-		btPageSetup.setFont(new java.awt.Font("Serif", 0, 12));
+		btPageSetup.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		btPageSetup.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				MultiTablePrintEx.this.btPageSetup_actionPerformed(e);
@@ -175,7 +175,7 @@ public class MultiTablePrintEx extends JPanel {
 				MultiTablePrintEx.this.btNextPage_actionPerformed(e);
 			}
 		});
-		btNextPage.setFont(new java.awt.Font("Serif", 0, 12));
+		btNextPage.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		btNextPage.setEnabled(false);
 		btPrePage.setText("前一页");
 		btPrePage.addActionListener(new java.awt.event.ActionListener() {
@@ -184,11 +184,11 @@ public class MultiTablePrintEx extends JPanel {
 			}
 		});
 		btPrePage.setBackground(new Color(200, 200, 200));
-		btPrePage.setFont(new java.awt.Font("Serif", 0, 12));
+		btPrePage.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		btPrePage.setEnabled(false);
 		btShrink.setText("缩小");
 		btShrink.setBackground(new Color(200, 200, 200));
-		btShrink.setFont(new java.awt.Font("Serif", 0, 12));
+		btShrink.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		btShrink.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				MultiTablePrintEx.this.btShrink_actionPerformed(e);
@@ -197,7 +197,7 @@ public class MultiTablePrintEx extends JPanel {
 		btShrink.setEnabled(true);
 		btEnlarge.setText("放大");
 		btEnlarge.setBackground(new Color(200, 200, 200));
-		btEnlarge.setFont(new java.awt.Font("Serif", 0, 12));
+		btEnlarge.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		btEnlarge.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				MultiTablePrintEx.this.btEnlarge_actionPerformed(e);
@@ -206,13 +206,13 @@ public class MultiTablePrintEx extends JPanel {
 		btEnlarge.setEnabled(true);
 		btPreview.setText("打印预览");
 		btPreview.setBackground(new Color(200, 200, 200));
-		btPreview.setFont(new java.awt.Font("Serif", 0, 12));
+		btPreview.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		btPreview.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				MultiTablePrintEx.this.btPreview_actionPerformed(e);
 			}
 		});
-		btRefresh.setFont(new java.awt.Font("Serif", 0, 12));
+		btRefresh.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		btRefresh.setText("刷新");
 		btRefresh.setBackground(new Color(200, 200, 200));
 		btRefresh.addActionListener(new java.awt.event.ActionListener() {

@@ -169,7 +169,7 @@ public class setPage {
         dialog.setModal(true);
         // The item order is the index the OK handler and the preselection chain rely on. Inserting
         // or reordering an item means changing both chains of indices.
-        jComboBox1.setFont(new java.awt.Font("Serif", 0, 12));
+        jComboBox1.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         jComboBox1.addItem("A2    420X594mm");
         jComboBox1.addItem("A3");
         jComboBox1.addItem("A3 Transverse  420X297mm");
@@ -180,7 +180,7 @@ public class setPage {
         // Index 3 (A4) is the default until the size check below may choose another entry.
         jComboBox1.setSelectedIndex(3);
         jButton1.setText("确定");
-        jButton1.setFont(new java.awt.Font("Serif", 0, 12));
+        jButton1.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         jButton1.addActionListener(new java.awt.event.ActionListener(){
             public void actionPerformed(ActionEvent e) {
                 Paper p = new Paper();
@@ -322,16 +322,16 @@ public class setPage {
             }
         });
         jButton2.setText("取消");
-        jButton2.setFont(new java.awt.Font("Serif", 0, 12));
+        jButton2.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         jButton2.addActionListener(new java.awt.event.ActionListener(){
             public void actionPerformed(ActionEvent e) {
                 dialog.setVisible(false);
             }
         });
         jLabel1.setText("页宽（毫米）");
-        jLabel1.setFont(new java.awt.Font("Serif", 0, 12));
+        jLabel1.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         jLabel2.setText("页高（毫米）");
-        jLabel2.setFont(new java.awt.Font("Serif", 0, 12));
+        jLabel2.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         buttonGroup.add(jRadioButton1);
         buttonGroup.add(jRadioButton2);
 
@@ -362,34 +362,34 @@ public class setPage {
         });
 
         jRadioButton1.setText("选择");
-        jRadioButton1.setFont(new java.awt.Font("Serif", 0, 12));
+        jRadioButton1.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         jRadioButton2.setText("自定义");
-        jRadioButton2.setFont(new java.awt.Font("Serif", 0, 12));
+        jRadioButton2.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
 
         jPanel1.setLayout(xYLayout1);
         TitledBorder tb1 = new TitledBorder(BorderFactory.
                                             createEtchedBorder(), "纸张大小");
-        tb1.setTitleFont(new java.awt.Font("Serif", 0, 12));
+        tb1.setTitleFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         TitledBorder tb2 = new TitledBorder(BorderFactory.
                                             createEtchedBorder(),
                                             "页边距（毫米）");
-        tb2.setTitleFont(new java.awt.Font("Serif", 0, 12));
+        tb2.setTitleFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
 
         jPanel1.setBorder(tb1);
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(tb2);
         jLabel3.setText("左");
-        jLabel3.setFont(new java.awt.Font("Serif", 0, 12));
+        jLabel3.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         jLabel4.setText("上");
-        jLabel4.setFont(new java.awt.Font("Serif", 0, 12));
+        jLabel4.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         jLabel5.setText("右");
-        jLabel5.setFont(new java.awt.Font("Serif", 0, 12));
+        jLabel5.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         jLabel6.setText("下");
-        jLabel6.setFont(new java.awt.Font("Serif", 0, 12));
-        jTextField3.setFont(new java.awt.Font("Serif", 0, 12));
-        jTextField5.setFont(new java.awt.Font("Serif", 0, 12));
-        jTextField4.setFont(new java.awt.Font("Serif", 0, 12));
-        jTextField6.setFont(new java.awt.Font("Serif", 0, 12));
+        jLabel6.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
+        jTextField3.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
+        jTextField5.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
+        jTextField4.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
+        jTextField6.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
 
         jPanel1.add(jComboBox1, new XYConstraints(85, 7, 249, -1));
         jPanel1.add(jTextField2, new XYConstraints(165, 73, 100, 23));

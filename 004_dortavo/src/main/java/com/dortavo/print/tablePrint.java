@@ -222,7 +222,7 @@ public tablePrint(String title,String office,String string1,String string2,JTabl
 
 		this.jPanel2.setBackground(Color.white);
 		this.jPanel2.setLayout(new XYLayout());
-		this.jc3.setFont(new java.awt.Font("Serif", 0, 12));
+		this.jc3.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.jc3.setText("页码");
 		this.jc3.setSelected(true);
 		this.jc3.setBackground(Color.white);
@@ -231,7 +231,7 @@ public void actionPerformed(ActionEvent e) {
 				jc3_actionPerformed(e);
 			}
 		});
-		this.jc2.setFont(new java.awt.Font("Serif", 0, 12));
+		this.jc2.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.jc2.setText("竖线");
 		this.jc2.setSelected(true);
 		this.jc2.setBackground(Color.white);
@@ -240,8 +240,8 @@ public void actionPerformed(ActionEvent e) {
 				jc2_actionPerformed(e);
 			}
 		});
-		this.jLabel1.setFont(new java.awt.Font("Serif", 0, 12));
-		this.jc1.setFont(new java.awt.Font("Serif", 0, 12));
+		this.jLabel1.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
+		this.jc1.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.jc1.setText("横线");
 		this.jc1.setSelected(true);
 		this.jc1.setBackground(Color.white);
@@ -252,7 +252,7 @@ public void actionPerformed(ActionEvent e) {
 		});
 		this.btPrint.setBackground(new Color(200, 200, 200));
 		this.btPrint.setText("打印");
-		this.btPrint.setFont(new java.awt.Font("Serif", 0, 12));
+		this.btPrint.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.btPrint.addActionListener(new java.awt.event.ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 				btPrint_actionPerformed(e);
@@ -260,7 +260,7 @@ public void actionPerformed(ActionEvent e) {
 		});
 		this.btPageSetup.setBackground(new Color(200, 200, 200));
 		this.btPageSetup.setText("页面设置");
-		this.btPageSetup.setFont(new java.awt.Font("Serif", 0, 12));
+		this.btPageSetup.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.btPageSetup.addActionListener(new java.awt.event.ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 				btPageSetup_actionPerformed(e);
@@ -273,7 +273,7 @@ public void actionPerformed(ActionEvent e) {
 				btNextPage_actionPerformed(e);
 			}
 		});
-		this.btNextPage.setFont(new java.awt.Font("Serif", 0, 12));
+		this.btNextPage.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.btNextPage.setEnabled(false);
 		this.btPrePage.setText("前一页");
 		this.btPrePage.addActionListener(new java.awt.event.ActionListener() {
@@ -282,11 +282,11 @@ public void actionPerformed(ActionEvent e) {
 			}
 		});
 		this.btPrePage.setBackground(new Color(200, 200, 200));
-		this.btPrePage.setFont(new java.awt.Font("Serif", 0, 12));
+		this.btPrePage.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.btPrePage.setEnabled(false);
 		this.btShrink.setText("缩小");
 		this.btShrink.setBackground(new Color(200, 200, 200));
-		this.btShrink.setFont(new java.awt.Font("Serif", 0, 12));
+		this.btShrink.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.btShrink.addActionListener(new java.awt.event.ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 				btShrink_actionPerformed(e);
@@ -295,7 +295,7 @@ public void actionPerformed(ActionEvent e) {
 		this.btShrink.setEnabled(true);
 		this.btEnlarge.setText("放大");
 		this.btEnlarge.setBackground(new Color(200, 200, 200));
-		this.btEnlarge.setFont(new java.awt.Font("Serif", 0, 12));
+		this.btEnlarge.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.btEnlarge.addActionListener(new java.awt.event.ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 				btEnlarge_actionPerformed(e);
@@ -304,13 +304,13 @@ public void actionPerformed(ActionEvent e) {
 		this.btEnlarge.setEnabled(true);
 		this.jButton1.setText("打印预览");
 		this.jButton1.setBackground(new Color(200, 200, 200));
-		this.jButton1.setFont(new java.awt.Font("Serif", 0, 12));
+		this.jButton1.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.jButton1.addActionListener(new java.awt.event.ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 				jButton1_actionPerformed(e);
 			}
 		});
-		this.jButton8.setFont(new java.awt.Font("Serif", 0, 12));
+		this.jButton8.setFont(new java.awt.Font("Serif", Font.PLAIN, 12));
 		this.jButton8.setText("刷新");
 		this.jButton8.setEnabled(false);
 		this.jButton8.setBackground(new Color(200, 200, 200));

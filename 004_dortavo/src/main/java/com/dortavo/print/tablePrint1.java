@@ -188,7 +188,7 @@ public class tablePrint1 extends JPanel {
     jPanel2.setBackground(Color.white);
     jPanel2.setLayout(new XYLayout());
 
-    jcPageNumber.setFont(new Font("Serif", 0, 12));
+    jcPageNumber.setFont(new Font("Serif", Font.PLAIN, 12));
     jcPageNumber.setText("页码");
     jcPageNumber.setSelected(true);
     jcPageNumber.setBackground(Color.white);
@@ -198,7 +198,7 @@ public class tablePrint1 extends JPanel {
       }
     });
 
-    jcVerticalLine.setFont(new Font("Serif", 0, 12));
+    jcVerticalLine.setFont(new Font("Serif", Font.PLAIN, 12));
     jcVerticalLine.setText("竖线");
     jcVerticalLine.setSelected(true);
     jcVerticalLine.setBackground(Color.white);
@@ -207,8 +207,8 @@ public class tablePrint1 extends JPanel {
         jcVerticalLine_actionPerformed(e);
       }
     });
-    lbPageNumber.setFont(new Font("Serif", 0, 12));
-    jcHorizonLine.setFont(new Font("Serif", 0, 12));
+    lbPageNumber.setFont(new Font("Serif", Font.PLAIN, 12));
+    jcHorizonLine.setFont(new Font("Serif", Font.PLAIN, 12));
     jcHorizonLine.setText("横线");
     jcHorizonLine.setSelected(true);
     jcHorizonLine.setBackground(Color.white);
@@ -219,7 +219,7 @@ public class tablePrint1 extends JPanel {
     });
     btPrint.setBackground(new Color(200, 200, 200));
     btPrint.setText("打印");
-    btPrint.setFont(new Font("Serif", 0, 12));
+    btPrint.setFont(new Font("Serif", Font.PLAIN, 12));
     btPrint.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btPrint_actionPerformed(e);
@@ -227,7 +227,7 @@ public class tablePrint1 extends JPanel {
     });
     btPageSetup.setBackground(new Color(200, 200, 200));
     btPageSetup.setText("页面设置");
-    btPageSetup.setFont(new Font("Serif", 0, 12));
+    btPageSetup.setFont(new Font("Serif", Font.PLAIN, 12));
     btPageSetup.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btPageSetup_actionPerformed(e);
@@ -240,7 +240,7 @@ public class tablePrint1 extends JPanel {
         btNextPage_actionPerformed(e);
       }
     });
-    btNextPage.setFont(new Font("Serif", 0, 12));
+    btNextPage.setFont(new Font("Serif", Font.PLAIN, 12));
     btNextPage.setEnabled(false);
     btPrePage.setText("前一页");
     btPrePage.addActionListener(new ActionListener() {
@@ -249,11 +249,11 @@ public class tablePrint1 extends JPanel {
       }
     });
     btPrePage.setBackground(new Color(200, 200, 200));
-    btPrePage.setFont(new Font("Serif", 0, 12));
+    btPrePage.setFont(new Font("Serif", Font.PLAIN, 12));
     btPrePage.setEnabled(false);
     btShrink.setText("缩小");
     btShrink.setBackground(new Color(200, 200, 200));
-    btShrink.setFont(new Font("Serif", 0, 12));
+    btShrink.setFont(new Font("Serif", Font.PLAIN, 12));
     btShrink.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btShrink_actionPerformed(e);
@@ -262,7 +262,7 @@ public class tablePrint1 extends JPanel {
     btShrink.setEnabled(true);
     btEnlarge.setText("放大");
     btEnlarge.setBackground(new Color(200, 200, 200));
-    btEnlarge.setFont(new Font("Serif", 0, 12));
+    btEnlarge.setFont(new Font("Serif", Font.PLAIN, 12));
     btEnlarge.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btEnlarge_actionPerformed(e);
@@ -271,13 +271,13 @@ public class tablePrint1 extends JPanel {
     btEnlarge.setEnabled(true);
     btPreview.setText("打印预览");
     btPreview.setBackground(new Color(200, 200, 200));
-    btPreview.setFont(new Font("Serif", 0, 12));
+    btPreview.setFont(new Font("Serif", Font.PLAIN, 12));
     btPreview.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btPreview_actionPerformed(e);
       }
     });
-    btRefresh.setFont(new Font("Serif", 0, 12));
+    btRefresh.setFont(new Font("Serif", Font.PLAIN, 12));
     btRefresh.setText("刷新");
     btRefresh.setBackground(new Color(200, 200, 200));
     btRefresh.addActionListener(new ActionListener() {

@@ -60,25 +60,25 @@ public class AboutPanel extends JPanel {
   private void jbInit() throws Exception {
     setLayout(borderLayout1);
     paHead.setLayout(borderLayout2);
-    labSystem.setFont(new java.awt.Font("SansSerif", 1, 18));
+    labSystem.setFont(new java.awt.Font("SansSerif", Font.BOLD, 18));
     labSystem.setForeground(Color.blue);
     labSystem.setMaximumSize(new Dimension(0, 0));
     labSystem.setText(title==null?"":title);
     paCenter.setLayout(flowLayout1);
-    labCompany.setFont(new java.awt.Font("SansSerif", 0, 14));
+    labCompany.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 14));
     labCompany.setForeground(Color.black);
     labCompany.setHorizontalAlignment(SwingConstants.LEADING);
     labCompany.setText("版权所有：示例企业");
     labAddr.setEnabled(true);
-    labAddr.setFont(new java.awt.Font("SansSerif", 0, 14));
+    labAddr.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 14));
     labAddr.setForeground(Color.black);
     labAddr.setHorizontalAlignment(SwingConstants.LEADING);
     labAddr.setText("地址：示例市示例路1号");
-    labTel.setFont(new java.awt.Font("SansSerif", 0, 14));
+    labTel.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 14));
     labTel.setForeground(Color.black);
     labTel.setHorizontalAlignment(SwingConstants.LEADING);
     labTel.setText("电话：（000）5550100  传真：（000）5550101");
-    labNet.setFont(new java.awt.Font("SansSerif", 0, 14));
+    labNet.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 14));
     labNet.setHorizontalAlignment(SwingConstants.LEADING);
     labNet.setText("网址：http://www.company.example  Email: info@company.example");
 

@@ -1362,7 +1362,7 @@ public class ImportPanel extends javax.swing.JPanel {
 
         tbCenter.addTab("检验数据", paCheck);
 
-        jLabel8.setFont(new Font("宋体", 1, 12));
+        jLabel8.setFont(new Font("宋体", Font.BOLD, 12));
         jLabel8.setForeground(Color.blue);
         jLabel8.setText("数据合法性校验成功，请执行导入操作");
 

@@ -58,7 +58,7 @@ public class EditFunc  extends JPanel
   void jbInit() throws Exception
   {
     bj_lab.setBackground(new Color(212, 224, 180));
-    bj_lab.setFont(new java.awt.Font("SansSerif", 1, 14));
+    bj_lab.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 14));
     bj_lab.setForeground(Color.blue);
     bj_lab.setText("查看功能");
     this.setLayout(borderLayout1);

@@ -110,7 +110,7 @@ public class EditRole extends JPanel {
             Color.white, new Color(165, 163, 151)), "未分配模块");
         this.titledBorder3 = new TitledBorder(BorderFactory.createEtchedBorder(
             Color.white, new Color(165, 163, 151)), "已分配模块");
-        jLabel1.setFont(new java.awt.Font("SansSerif", 1, 14));
+        jLabel1.setFont(new java.awt.Font("SansSerif", Font.BOLD, 14));
         jLabel1.setForeground(Color.blue);
         jLabel1.setText("分配模块");
         this.setLayout(borderLayout1);

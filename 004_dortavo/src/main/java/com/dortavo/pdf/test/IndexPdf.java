@@ -189,12 +189,12 @@ public class IndexPdf {
 			 Chunk pageno_l = PdfUtil.getChunk(index.getKey());
 			 pageno_l.setLocalGoto(index.getKey());
 			 PdfPCell left = new PdfPCell(new Phrase(pageno_l));
-			 left.setBorder(0);
+			 left.setBorder(Rectangle.NO_BORDER);
 			 Chunk pageno_r = PdfUtil.getChunk(index.getValue() + "");
 			 pageno_r.setLocalGoto(index.getKey());
 			 PdfPCell right = new PdfPCell(new Phrase(pageno_r));
 			 right.setHorizontalAlignment(Paragraph.ALIGN_RIGHT);
-			 right.setBorder(0);
+			 right.setBorder(Rectangle.NO_BORDER);
 			 table.addCell(left);
 			 table.addCell(right);
 		}
@@ -350,12 +350,12 @@ public class IndexPdf {
 			Chunk pageno1 = PdfUtil.getChunk(index.getKey());
 			pageno1.setLocalGoto(index.getKey());
 			PdfPCell left = new PdfPCell(new Phrase(pageno1));
-			left.setBorder(0);
+			left.setBorder(Rectangle.NO_BORDER);
 			Chunk pageno = new Chunk(index.getValue() + "");
 			pageno.setLocalGoto(index.getKey());
 			PdfPCell right = new PdfPCell(new Phrase(pageno));
 			right.setHorizontalAlignment(Paragraph.ALIGN_RIGHT);
-			right.setBorder(0);
+			right.setBorder(Rectangle.NO_BORDER);
 			table.addCell(left);
 			table.addCell(right);
 		}

@@ -264,7 +264,7 @@ public class PdfUtil {
 		header.setBorderColorTop(Color.WHITE);
 		header.setAlignment(Rectangle.ALIGN_CENTER);
 		// Border value 2 is the bottom edge, which draws a rule under the header.
-		header.setBorder(2);
+		header.setBorder(Rectangle.BOTTOM);
 		// The footer is split into a text before and a text after, and iText puts the page number
 		// between them: "第" + number + "页". A non-null footTitle is put on its own line above the
 		// number.
@@ -274,7 +274,7 @@ public class PdfUtil {
 		footer.setBorderColorBottom(Color.WHITE);
 		// Border value 1 is the top edge, which draws a rule above the footer; when there is no
 		// footTitle the rule is drawn in white.
-		footer.setBorder(1);
+		footer.setBorder(Rectangle.TOP);
 		if (footTitle == null)
 			footer.setBorderColor(Color.WHITE);
 		footer.setAlignment(Rectangle.ALIGN_CENTER);
@@ -773,7 +773,7 @@ public class PdfUtil {
 				PdfPCell cell = new PdfPCell(table);
 				cell.setHorizontalAlignment(Rectangle.ALIGN_LEFT);
 				cell.setVerticalAlignment(Rectangle.ALIGN_MIDDLE);
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				allTable.addCell(cell);
 
 				table = new PdfPTable(widthSize);

@@ -105,7 +105,7 @@ public class TableToPDF {
 				Chunk chunk = new Chunk(title, fontTitle);
 				Paragraph para = new Paragraph(chunk);
 				// Alignment value 1 is Element.ALIGN_CENTER.
-				para.setAlignment(1);
+				para.setAlignment(Element.ALIGN_CENTER);
 				doc.add(para);
 			}
 			

@@ -88,14 +88,14 @@ public class DrawOutNew2 implements Printable{
                 int y = (int)(currPage * pf.getImageableHeight())+1;
                 Calendar cal = Calendar.getInstance();
                 Date curDate = cal.getTime();
-                String aaa = curDate.toString();
+                String dateText = curDate.toString();
                 // Reads the year, day and English month abbreviation from fixed positions in
                 // Date.toString(), so the format must stay "EEE MMM dd HH:mm:ss zzz yyyy".
-                String year = (aaa.charAt(aaa.length() - 4)+""+ aaa.charAt(aaa.length() - 3)+""+ aaa.charAt(aaa.length() - 2)+""+aaa.charAt(aaa.length() - 1)+"年");
-                String day = (aaa.charAt(8)+""+ aaa.charAt(9)+"日");
-                String bbb = (aaa.charAt(4)+""+ aaa.charAt(5)+""+aaa.charAt(6));
+                String year = (dateText.charAt(dateText.length() - 4)+""+ dateText.charAt(dateText.length() - 3)+""+ dateText.charAt(dateText.length() - 2)+""+dateText.charAt(dateText.length() - 1)+"年");
+                String day = (dateText.charAt(8)+""+ dateText.charAt(9)+"日");
+                String monthAbbr = (dateText.charAt(4)+""+ dateText.charAt(5)+""+dateText.charAt(6));
                 // Any abbreviation not matched falls through to December.
-                String month = bbb.equals("Jan") ? "1月" : bbb.equals("Feb") ? "2月" : bbb.equals("Mar") ? "3月" : bbb.equals("Apr") ? "4月" : bbb.equals("May") ? "5月" : bbb.equals("Jun") ? "6月" : bbb.equals("Jul") ? "7月" : bbb.equals("Aug") ? "8月" : bbb.equals("Sep") ? "9月" : bbb.equals("Oct") ? "10月" : bbb.equals("Nov") ? "11月" : "12月";
+                String month = monthAbbr.equals("Jan") ? "1月" : monthAbbr.equals("Feb") ? "2月" : monthAbbr.equals("Mar") ? "3月" : monthAbbr.equals("Apr") ? "4月" : monthAbbr.equals("May") ? "5月" : monthAbbr.equals("Jun") ? "6月" : monthAbbr.equals("Jul") ? "7月" : monthAbbr.equals("Aug") ? "8月" : monthAbbr.equals("Sep") ? "9月" : monthAbbr.equals("Oct") ? "10月" : monthAbbr.equals("Nov") ? "11月" : "12月";
                 String date=year+month+day;
                 if(isAutoResize){
                     Font oldfont = g2.getFont();
@@ -215,11 +215,11 @@ public class DrawOutNew2 implements Printable{
                         for(int j=0;j<intMaxColumn ;j++){
                             int strwidth=0;
                             // Null cells print as empty text; values are trimmed before drawing.
-                            String sss=getValueString(tb.getValueAt(i,j),null).trim();
-                            for(int ii=0;ii<sss.length();ii++){
-                                strwidth+=g2.getFontMetrics(g2.getFont()).stringWidth(sss.charAt(ii)+"");
+                            String cellText=getValueString(tb.getValueAt(i,j),null).trim();
+                            for(int ii=0;ii<cellText.length();ii++){
+                                strwidth+=g2.getFontMetrics(g2.getFont()).stringWidth(cellText.charAt(ii)+"");
                             }
-                                g2.drawString(sss,x1,y+y1);
+                                g2.drawString(cellText,x1,y+y1);
                             x1+=intMaxColumnLength[j];
                         }
                         x1=4;
@@ -317,27 +317,27 @@ public class DrawOutNew2 implements Printable{
 
                             int strwidth=0;
 
-                            String sss=getValueString(tb.getValueAt(i,j),null).trim();
-                            for(int ii=0;ii<sss.length();ii++){
-                                strwidth+=g2.getFontMetrics(g2.getFont()).stringWidth(sss.charAt(ii)+"");
+                            String cellText=getValueString(tb.getValueAt(i,j),null).trim();
+                            for(int ii=0;ii<cellText.length();ii++){
+                                strwidth+=g2.getFontMetrics(g2.getFont()).stringWidth(cellText.charAt(ii)+"");
                             }
                             // 超出列宽时截断并加省略号
                             if(strwidth>tb.getColumnModel().getColumn(j).getPreferredWidth()){
                                 String str1="";
 
                                 int i1=0;
-                                for(int ii=0;ii<sss.length();ii++){
-                                    i1+=g2.getFontMetrics(g2.getFont()).stringWidth(sss.charAt(ii)+"");
+                                for(int ii=0;ii<cellText.length();ii++){
+                                    i1+=g2.getFontMetrics(g2.getFont()).stringWidth(cellText.charAt(ii)+"");
                                     // Keeps the longest prefix that leaves 15 units for the "..."
                                     // suffix; if no character fits, only "..." is printed.
                                     if(i1+15<tb.getColumnModel().getColumn(j).getPreferredWidth()){
-                                       str1=sss.substring(0,ii+1);
+                                       str1=cellText.substring(0,ii+1);
                                     }
                                 }
                                 g2.drawString(str1+"...",x1,y+y1);
                             }else{
 
-                                g2.drawString(sss,x1,y+y1);
+                                g2.drawString(cellText,x1,y+y1);
                             }
                             x1+=intMaxColumnLength[j];
                         }

@@ -73,25 +73,25 @@ public class drawOut1 implements Printable {
                   //从Date.toString()的文本中取出年、月、日
                   java.util.Calendar cal=java.util.Calendar.getInstance();
                   java.util.Date curDate=cal.getTime();
-                  String aaa=curDate.toString();
+                  String dateText=curDate.toString();
                   // This relies on Date.toString's fixed English layout, "EEE MMM dd HH:mm:ss zzz
                   // yyyy": the month is at positions 4-6, the day at 8-9, and the year in the last
                   // four characters. The else branch maps anything unmatched to December.
-                  String year=aaa.charAt(aaa.length()-4)+""+aaa.charAt(aaa.length()-3)+""+aaa.charAt(aaa.length()-2)+""+aaa.charAt(aaa.length()-1)+"年";
-                  String day=aaa.charAt(8)+""+aaa.charAt(9)+"日";
-                  String bbb=aaa.charAt(4)+""+aaa.charAt(5)+""+aaa.charAt(6);
+                  String year=dateText.charAt(dateText.length()-4)+""+dateText.charAt(dateText.length()-3)+""+dateText.charAt(dateText.length()-2)+""+dateText.charAt(dateText.length()-1)+"年";
+                  String day=dateText.charAt(8)+""+dateText.charAt(9)+"日";
+                  String monthAbbr=dateText.charAt(4)+""+dateText.charAt(5)+""+dateText.charAt(6);
                   String month;
-                  if(bbb.equals("Jan")) {month="1月";}
-                  else if(bbb.equals("Feb")){month="2月";}
-                  else if(bbb.equals("Mar")){month="3月";}
-                  else if(bbb.equals("Apr")){month="4月";}
-                  else if(bbb.equals("May")){month="5月";}
-                  else if(bbb.equals("Jun")){month="6月";}
-                  else if(bbb.equals("Jul")){month="7月";}
-                  else if(bbb.equals("Aug")){month="8月";}
-                  else if(bbb.equals("Sep")){month="9月";}
-                  else if(bbb.equals("Oct")){month="10月";}
-                  else if(bbb.equals("Nov")){month="11月";}
+                  if(monthAbbr.equals("Jan")) {month="1月";}
+                  else if(monthAbbr.equals("Feb")){month="2月";}
+                  else if(monthAbbr.equals("Mar")){month="3月";}
+                  else if(monthAbbr.equals("Apr")){month="4月";}
+                  else if(monthAbbr.equals("May")){month="5月";}
+                  else if(monthAbbr.equals("Jun")){month="6月";}
+                  else if(monthAbbr.equals("Jul")){month="7月";}
+                  else if(monthAbbr.equals("Aug")){month="8月";}
+                  else if(monthAbbr.equals("Sep")){month="9月";}
+                  else if(monthAbbr.equals("Oct")){month="10月";}
+                  else if(monthAbbr.equals("Nov")){month="11月";}
                   else{month="12月";}
                   String date=year+month+day;
                   // Only the first band carries the title. Its grid starts 30 below the band top
@@ -148,24 +148,24 @@ public class drawOut1 implements Printable {
 	                        for(int j=0;j<table.getColumnCount();j++){
 	                        	int strwidth=0;
 	                        	// Null cells print as empty. The fmt argument is ignored.
-	                        	String sss=getValueString(table.getValueAt(i,j),null).trim();
-	                        	for(int ii=0;ii<sss.length();ii++){
-	                        		strwidth=strwidth+g2.getFontMetrics(g2.getFont()).stringWidth(sss.charAt(ii)+"");
+	                        	String cellText=getValueString(table.getValueAt(i,j),null).trim();
+	                        	for(int ii=0;ii<cellText.length();ii++){
+	                        		strwidth=strwidth+g2.getFontMetrics(g2.getFont()).stringWidth(cellText.charAt(ii)+"");
 	                        	}
 	                        	// Overflowing cells are cut to the longest prefix whose width plus
 	                        	// 15 fits the column, and "..." is added. If no prefix fits, only
 	                        	// "..." is drawn.
 	                        	if(strwidth >table.getColumnModel().getColumn(j).getPreferredWidth()){
 	                        		String str1="";
-	                        		for(int ii=0,i1=0;ii<sss.length();ii++){
-	                        			i1=i1+g2.getFontMetrics(g2.getFont()).stringWidth(sss.charAt(ii)+"");
+	                        		for(int ii=0,i1=0;ii<cellText.length();ii++){
+	                        			i1=i1+g2.getFontMetrics(g2.getFont()).stringWidth(cellText.charAt(ii)+"");
 	                        			if(i1+15<table.getColumnModel().getColumn(j).getPreferredWidth()){
-	                        				str1=sss.substring(0,ii+1);
+	                        				str1=cellText.substring(0,ii+1);
 	                        			}
 	                        		}
 	                        		g2.drawString(str1+"...",x1,y+y1);
 	                            }else{
-	                            	g2.drawString(sss,x1,y+y1);
+	                            	g2.drawString(cellText,x1,y+y1);
 	                            }
 	                            x1+=table.getColumnModel().getColumn(j).getPreferredWidth();
 	                      	}
@@ -216,21 +216,21 @@ public class drawOut1 implements Printable {
 	                    for(int i=0;i<table.getRowCount();i++){
 	                        for(int j=0;j<table.getColumnCount();j++){
 	                        	int strwidth=0;
-	                        	String sss=getValueString(table.getValueAt(i,j),null).trim();
-	                        	for(int ii=0;ii<sss.length();ii++){
-	                        		strwidth=strwidth+g2.getFontMetrics(g2.getFont()).stringWidth(sss.charAt(ii)+"");
+	                        	String cellText=getValueString(table.getValueAt(i,j),null).trim();
+	                        	for(int ii=0;ii<cellText.length();ii++){
+	                        		strwidth=strwidth+g2.getFontMetrics(g2.getFont()).stringWidth(cellText.charAt(ii)+"");
 	                        	}
 	                        	if(strwidth >table.getColumnModel().getColumn(j).getPreferredWidth()){
 	                        		String str1="";
-	                        		for(int ii=0,i1=0;ii<sss.length();ii++){
-	                        			i1=i1+g2.getFontMetrics(g2.getFont()).stringWidth(sss.charAt(ii)+"");
+	                        		for(int ii=0,i1=0;ii<cellText.length();ii++){
+	                        			i1=i1+g2.getFontMetrics(g2.getFont()).stringWidth(cellText.charAt(ii)+"");
 	                        			if(i1+15<table.getColumnModel().getColumn(j).getPreferredWidth()){
-	                        				str1=sss.substring(0,ii+1);
+	                        				str1=cellText.substring(0,ii+1);
 	                        			}
 	                        		}
 	                        		g2.drawString(str1+"...",x1,y+y1);
 	                            }else{
-	                            	g2.drawString(sss,x1,y+y1);
+	                            	g2.drawString(cellText,x1,y+y1);
 	                            }
 	                            x1+=table.getColumnModel().getColumn(j).getPreferredWidth();
 	                      	}

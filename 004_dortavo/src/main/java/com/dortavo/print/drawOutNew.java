@@ -109,24 +109,24 @@ public class drawOutNew implements Printable {
 		int y = (int) ((currentpage - 1) * pf.getImageableHeight()) + 1;
 		Calendar cal = Calendar.getInstance();
 		Date curDate = cal.getTime();
-		String aaa = curDate.toString();
+		String dateText = curDate.toString();
 		// Date.toString() yields "EEE MMM dd HH:mm:ss zzz yyyy", so the last four chars are the
 		// year, chars 4-6 the English month abbreviation and chars 8-9 the day.
-		String year = aaa.charAt(aaa.length() - 4) + ""
-				+ aaa.charAt(aaa.length() - 3) + ""
-				+ aaa.charAt(aaa.length() - 2) + ""
-				+ aaa.charAt(aaa.length() - 1) + "年";
-		String day = aaa.charAt(8) + "" + aaa.charAt(9) + "日";
-		String bbb = aaa.charAt(4) + "" + aaa.charAt(5) + "" + aaa.charAt(6);
+		String year = dateText.charAt(dateText.length() - 4) + ""
+				+ dateText.charAt(dateText.length() - 3) + ""
+				+ dateText.charAt(dateText.length() - 2) + ""
+				+ dateText.charAt(dateText.length() - 1) + "年";
+		String day = dateText.charAt(8) + "" + dateText.charAt(9) + "日";
+		String monthAbbr = dateText.charAt(4) + "" + dateText.charAt(5) + "" + dateText.charAt(6);
 		// Any abbreviation not matched earlier falls through to "12月", so only "Dec" reaches the
 		// last branch correctly.
-		String month = bbb.equals("Jan") ? "1月" : bbb.equals("Feb") ? "2月" : bbb
-				.equals("Mar") ? "3月" : bbb.equals("Apr") ? "4月"
-				: bbb.equals("May") ? "5月" : bbb.equals("Jun") ? "6月"
-						: bbb.equals("Jul") ? "7月" : bbb.equals("Aug") ? "8月"
-								: bbb.equals("Sep") ? "9月"
-										: bbb.equals("Oct") ? "10月"
-												: bbb.equals("Nov") ? "11月"
+		String month = monthAbbr.equals("Jan") ? "1月" : monthAbbr.equals("Feb") ? "2月" : monthAbbr
+				.equals("Mar") ? "3月" : monthAbbr.equals("Apr") ? "4月"
+				: monthAbbr.equals("May") ? "5月" : monthAbbr.equals("Jun") ? "6月"
+						: monthAbbr.equals("Jul") ? "7月" : monthAbbr.equals("Aug") ? "8月"
+								: monthAbbr.equals("Sep") ? "9月"
+										: monthAbbr.equals("Oct") ? "10月"
+												: monthAbbr.equals("Nov") ? "11月"
 														: "12月";
 		String date = year + month + day;
 		//创建打印行宽起始变量，用来储存所需的列宽
@@ -283,14 +283,14 @@ public class drawOutNew implements Printable {
 			for (int i = 0; i < jtb[idx_tb].getRowCount(); i++) {
 				for (int j = 0; j < intMaxColumn; j++) {
 					int strwidth = 0;
-					String sss = getValueString(jtb[idx_tb].getValueAt(i, j),
+					String cellText = getValueString(jtb[idx_tb].getValueAt(i, j),
 							null).trim();
-					for (int ii = 0; ii < sss.length(); ii++) {
+					for (int ii = 0; ii < cellText.length(); ii++) {
 						strwidth += g2.getFontMetrics(g2.getFont())
-								.stringWidth(sss.charAt(ii) + "");
+								.stringWidth(cellText.charAt(ii) + "");
 					}
 
-					g2.drawString(sss, x1, y + y1);
+					g2.drawString(cellText, x1, y + y1);
 					x1 += intMaxColumnLength[j];
 				}
 				x1 = 4;
@@ -419,11 +419,11 @@ public class drawOutNew implements Printable {
 			for (int i = 0; i < jtb[idx_tb].getRowCount(); i++) {
 				for (int j = 0; j < intMaxColumn; j++) {
 					int strwidth = 0;
-					String sss = getValueString(jtb[idx_tb].getValueAt(i, j),
+					String cellText = getValueString(jtb[idx_tb].getValueAt(i, j),
 							null).trim();
-					for (int ii = 0; ii < sss.length(); ii++) {
+					for (int ii = 0; ii < cellText.length(); ii++) {
 						strwidth += g2.getFontMetrics(g2.getFont())
-								.stringWidth(sss.charAt(ii) + "");
+								.stringWidth(cellText.charAt(ii) + "");
 					}
 					// Truncation compares against the preferred width, not the possibly widened
 					// intMaxColumnLength, so a cell can get "..." even after spare space was
@@ -432,21 +432,21 @@ public class drawOutNew implements Printable {
 							.getColumn(j).getPreferredWidth()) {
 						String str1 = "";
 						int i1 = 0;
-						for (int ii = 0; ii < sss.length(); ii++) {
+						for (int ii = 0; ii < cellText.length(); ii++) {
 							{
 								i1 += g2.getFontMetrics(g2.getFont())
-										.stringWidth(sss.charAt(ii) + "");
+										.stringWidth(cellText.charAt(ii) + "");
 								// Keeps the longest prefix whose cumulative width stays 15 px
 								// short of the column width, leaving room for "...". If even the
 								// first char does not fit, only "..." is drawn.
 								if (i1 + 15 < jtb[idx_tb].getColumnModel()
 										.getColumn(j).getPreferredWidth())
-									str1 = sss.substring(0, ii + 1);
+									str1 = cellText.substring(0, ii + 1);
 							}
 						}
 						g2.drawString(str1 + "...", x1, y + y1);
 					} else {
-						g2.drawString(sss, x1, y + y1);
+						g2.drawString(cellText, x1, y + y1);
 					}
 
 					x1 += intMaxColumnLength[j];

@@ -104,7 +104,7 @@ public class LintChartServlet extends HttpServlet{
 		for(int zhu=0;zhu<vMC.size();zhu++){
 			seriess[zhu]=(String)vMC.elementAt(zhu);
 			int tz=0;
-			Vector vvv=new Vector();
+			Vector vPoints=new Vector();
 			for(int zt=0;zt<tp.length;zt++){
 				// The name from vMC is trimmed before the compare but tp[zt][1] is not, so a
 				// stored name with padding never matches.
@@ -114,10 +114,10 @@ public class LintChartServlet extends HttpServlet{
 					// not testh. Three matching rows with values 5, 3 and 4 become points (1,5),
 					// (2,3) and (3,4).
 					Object[] objs={String.valueOf(tz),tp[zt][2]};
-					vvv.addElement(objs);
+					vPoints.addElement(objs);
 				}
 			}
-			vDatas[zhu]=vvv;
+			vDatas[zhu]=vPoints;
 		}
          final XYDataset dataSet =createDataset(seriess,vDatas);
          response.setContentType("image/jpeg");
@@ -291,17 +291,17 @@ public class LintChartServlet extends HttpServlet{
 		Vector[] vDatas=new Vector[vMC.size()];
 		for(int zhu=0;zhu<vMC.size();zhu++){
 			int tz=0;
-			Vector vvv=new Vector();
+			Vector vPoints=new Vector();
 			// Here the bound is mn, the number of rows actually read, so the loop stays within the
 			// filled rows of tp.
 			for(int zt=0;zt<mn;zt++){
 				if(((String)vMC.elementAt(zhu)).trim().equals(tp[zt][1])){
 					tz++;
 					Object[] objs={String.valueOf(tz),tp[zt][2]};
-					vvv.addElement(objs);
+					vPoints.addElement(objs);
 					}
 			}
-			vDatas[zhu]=vvv;
+			vDatas[zhu]=vPoints;
 		}
     	// The dataset is built only to check the conversion; nothing is drawn or written.
     	createDataset(seriess,vDatas);

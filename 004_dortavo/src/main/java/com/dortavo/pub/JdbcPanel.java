@@ -35,9 +35,9 @@ public class JdbcPanel extends JPanel
 	}
 
 	/**
-	 * Despite the name, this only disables the type combo box; it never enables it.
+	 * This only disables the type combo box; it never enables it.
 	 */
-	public void setEnabledDbType()
+	public void disableDbType()
 	{
 		cbDbType.setEnabled(false);
 

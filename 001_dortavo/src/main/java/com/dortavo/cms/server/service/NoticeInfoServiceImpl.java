@@ -57,7 +57,7 @@ public class NoticeInfoServiceImpl implements NoticeInfoService {
 	public T_Cms_Info getInfo(String id) {
 		T_Cms_Info note = null;
 		try {
-			T_Cms_Service service = (T_Cms_Service) ServiceFactory
+			T_Cms_Service service = ServiceFactory
 					.createService(T_Cms_Service.class);
 			note = service.getInfo(id);
 		} catch (Exception e) {
@@ -529,7 +529,7 @@ public class NoticeInfoServiceImpl implements NoticeInfoService {
 		// null is returned.
 		if(!Utils.isEmpty(tos)){
 			msg.setTy(3);
-			IMCService imc = (IMCService) ServiceFactory.createService(IMCService.class);
+			IMCService imc = ServiceFactory.createService(IMCService.class);
 			return imc.pushMessage(msg, tos);
 		}
 		return null;
@@ -562,7 +562,7 @@ public class NoticeInfoServiceImpl implements NoticeInfoService {
 	}
 
 	private T_Cms_Info addCmsInfo(PushMsg msg,String content) throws Exception {
-		T_Cms_Service service = (T_Cms_Service) ServiceFactory
+		T_Cms_Service service = ServiceFactory
 				.createService(T_Cms_Service.class);
 
 		T_Cms_Info info = new T_Cms_Info();

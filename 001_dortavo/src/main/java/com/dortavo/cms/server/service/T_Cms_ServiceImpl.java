@@ -685,7 +685,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 		queryObject.getGener().addParam(new FindSqlParam("lmh=?",lmid));
 		try {
 			// Only rows with zt=1 are returned, ordered by sfzd then newest cjsj.
-			PagingRowSet rs =(PagingRowSet) PagingRowSetDAO.getInstance().query(queryObject, SQL_GET_INFO_BY_CHANNEL, "zt=1","sfzd,cjsj desc");
+			PagingRowSet rs =PagingRowSetDAO.getInstance().query(queryObject, SQL_GET_INFO_BY_CHANNEL, "zt=1","sfzd,cjsj desc");
 			BaseRowSet brs = rs.getData();
 			if (brs != null) {
 				while (brs.next()) {
@@ -726,7 +726,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 	}
 	@Override
 	public PagingRowSet queryInfos(PagingQueryParam queryObject) throws Exception {
-		return (PagingRowSet) PagingRowSetDAO.getInstance().query(queryObject, SQL_GET_INFOS, null,"cjsj desc");
+		return PagingRowSetDAO.getInstance().query(queryObject, SQL_GET_INFOS, null,"cjsj desc");
 	}
 	@Override
 	public List<BeanTreeModel> getTreeModelList(BeanTreeModel parent, short xdh) throws Exception {
@@ -762,7 +762,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 	static final String SQL_GET_MESG="select id,title,nr,ty,target,url,starttime,endtime,dx,diyid,xgks,fsr,pushtime from t_yxxpushmessage";
 	@Override
 	public PagingRowSet queryYxxPushMesg(PagingQueryParam queryObject) throws Exception {
-		return (PagingRowSet) PagingRowSetDAO.getInstance().query(queryObject, SQL_GET_MESG, null,"starttime desc");
+		return PagingRowSetDAO.getInstance().query(queryObject, SQL_GET_MESG, null,"starttime desc");
 	}
 	
 	@Override
@@ -865,7 +865,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 			}
 			//保存短信收件人
 			doCreateYxx_sms(mesg, mesg.getLsRecv());
-			IMManagerService imService = (IMManagerService)ServiceFactory.createService(IMManagerService.class);
+			IMManagerService imService = ServiceFactory.createService(IMManagerService.class);
 			String str = imService.addPushTask(msg, lsZdsr);
 			if (str != null) {
 				r =doSaveYxxPush(msg,mesg,null,lsZdsr);
@@ -1558,7 +1558,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 			}
 			//保存短信收件人
 			doCreateYxx_sms(mesg, mesg.getLsRecv());
-			IMManagerService imService = (IMManagerService)ServiceFactory.createService(IMManagerService.class);
+			IMManagerService imService = ServiceFactory.createService(IMManagerService.class);
 			String str = imService.addPushTask(msg, lsZdsr);
 			if (str != null) {
 				// Here lsDw is passed, so the saved record lists unit names, not people.
@@ -1610,7 +1610,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 			}
 			
 			
-			IMManagerService imService = (IMManagerService)ServiceFactory.createService(IMManagerService.class);
+			IMManagerService imService = ServiceFactory.createService(IMManagerService.class);
 			List<String> users = new ArrayList<String>(lsRecvs.size());
 			for (T_Cms_Recv rec : lsRecvs) {
 				users.add(rec.getJsr());
@@ -1786,7 +1786,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 	@Override
 	public PagingRowSet getYxx_smsProxy(PagingQueryParam queryObject)
 			throws Exception {
-		return (PagingRowSet) PagingRowSetDAO.getInstance().query(queryObject, SQL_GET_YXX_SMS, null,"sendtime desc");
+		return PagingRowSetDAO.getInstance().query(queryObject, SQL_GET_YXX_SMS, null,"sendtime desc");
 	}
 	
 	/**

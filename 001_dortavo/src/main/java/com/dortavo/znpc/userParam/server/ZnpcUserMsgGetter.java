@@ -180,7 +180,7 @@ public class ZnpcUserMsgGetter implements IUserMsgGetter {
 	 * that case the method throws instead of returning null.
 	 */
 	public JyjUser getJyjUser(String userid,String dno) throws DataAccessException {
-		JyjUser ret = (JyjUser) GeneralDAO.getInstance().findObject(SQL_GET_JYJUSER, SqlParam.genParams(new Object[]{userid}), JyjUser.class);
+		JyjUser ret = GeneralDAO.getInstance().findObject(SQL_GET_JYJUSER, SqlParam.genParams(new Object[]{userid}), JyjUser.class);
 		if(ret==null){
 			if (log.isDebugEnabled()){
 				log.debug("教育局用户" + userid + "从tjyjuser表获取有误");

@@ -2,7 +2,6 @@ package com.dortavo.znpj.ks.shared;
 
 import com.dortavo.znpj.ks.shared.model.Cqk;
 import com.dortavo.znpj.ks.shared.model.Gfb;
-import com.dortavo.znpj.ks.shared.model.Gfb_bz;
 import com.dortavo.znpj.ks.shared.model.Gfb_bz_dc;
 import com.dortavo.znpj.ks.shared.model.Sj;
 import com.dortavo.znpj.ks.shared.model.Tm;
@@ -353,7 +352,7 @@ public class SjUtils {
 		Sj sj = genTestSj();
 		Gfb gfb = new Gfb();
 		gfb.deSerialize("0g g30.0g1b(1)b30.0b0d d0;5;10;15;30d0d0d0");
-		System.out.println(((Gfb_bz) gfb.getvBz().get(0)).serialize());
+		System.out.println(gfb.getvBz().get(0).serialize());
 		int cnt=1;
 		for(int i=0;i<cnt;i++){
 			try {

@@ -102,7 +102,7 @@ public class MsgServiceImpl implements MsgService {
 			BeanDAOImpl<Msg_app> msgAppDao = new BeanDAOImpl<Msg_app>();
 			Msg_app msg = new Msg_app();
 			msg.setCode(msgId);
-			msg = (Msg_app) msgAppDao.get(msg);
+			msg = msgAppDao.get(msg);
 			if (msg == null)
 				return null;
 			BeanDAOImpl<Msg_rel> relAppDao = new BeanDAOImpl<Msg_rel>();

@@ -338,7 +338,7 @@ public class PJ_JS_ServiceImpl implements PJ_JS_Service
 	 */
 	public void genDyjAll(String userid, PgDyj dyj)throws Exception
 	{
-		SccjService service = (SccjService) ServiceFactory.createService(SccjService.class);
+		SccjService service = ServiceFactory.createService(SccjService.class);
 		try{
 			// All steps share one transaction, and the order matters: later totals (genZgf,
 			// genKmf, statistics) read what the earlier steps produced.
@@ -353,7 +353,7 @@ public class PJ_JS_ServiceImpl implements PJ_JS_Service
 			String sql = "select isemark from ttest where testh=?";
 			// Subjective item scores are only computed when isemark is exactly 0; a null value is
 			// treated as score entry and skips them.
-			Short isemark = (Short)GeneralDAO.getInstance().findObject(sql, SqlParam.genParams(dyj.getTesth()), Short.class);
+			Short isemark = GeneralDAO.getInstance().findObject(sql, SqlParam.genParams(dyj.getTesth()), Short.class);
 			if(isemark != null && isemark == 0){
 				service.genZgxt(userid,dyj.getTesth(),dyj.getKmh());
 				service.genPjZgf(userid,dyj.getTesth(),dyj.getKmh());

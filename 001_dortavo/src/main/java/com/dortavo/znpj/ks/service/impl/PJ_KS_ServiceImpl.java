@@ -132,7 +132,7 @@ public class PJ_KS_ServiceImpl implements PJ_KS_Service {
 			// Pass marks everywhere in this class are 60% of the full mark, e.g. full 150 gives
 			// pass 90.
 			double mfval = zgval + kgval;
-			String mc = (String) GeneralDAO.getInstance().findObject("select mc from tkmbase where kmh=?", SqlParam.genSqlParams(new Object[] { sj.getKmh() }),
+			String mc = GeneralDAO.getInstance().findObject("select mc from tkmbase where kmh=?", SqlParam.genSqlParams(new Object[] { sj.getKmh() }),
 					String.class);
 			String blankImageSuffix = ServerSysparamCache.cache.getValue("pj", "image", "BlankImageSuffix");
 			String imageAccessRoot = ServerSysparamCache.cache.getValue("pj", "image", "ImageAccessRoot");

@@ -143,7 +143,7 @@ public class SccjServiceImpl implements SccjService{
 			bean.setFsysid("server");
 			bean.setFsection("znts");
 			bean.setFitem("url");
-			XsZsdCjMxService service = (XsZsdCjMxService) ServiceFactory.createService(
+			XsZsdCjMxService service = ServiceFactory.createService(
 					XsZsdCjMxService.class);
 			// The detail rows are sent first and the success log is saved afterwards. If either
 			// step throws, the log is rewritten with status 0 and the exception message, then the
@@ -262,7 +262,7 @@ public class SccjServiceImpl implements SccjService{
 		cjcl.setOptime(new Timestamp(System.currentTimeMillis()));
 		ServerBeanDAO<Tkscjcl> dao=new ServerBeanDAO<Tkscjcl>(Tkscjcl.class);
 		try {
-			TK_RMI_Service service = (TK_RMI_Service) ServiceFactory
+			TK_RMI_Service service = ServiceFactory
 					.createService(TK_RMI_Service.class);
 			service.saveSttjwh(list);
 			dao.save(cjcl, null);

@@ -50,7 +50,7 @@ public class Znts_TzggServiceImpl extends AbstractUploadService implements
 		queryObject.setLimit(10);
 		queryObject.setDir("desc");
 		queryObject.setSortField("pubtime");
-		PagingRowSet rs = (PagingRowSet) PagingRowSetDAO.getInstance().query(
+		PagingRowSet rs = PagingRowSetDAO.getInstance().query(
 				queryObject, SQL_TOP_10, "status=1", null);
 		return rs;
 	}
@@ -226,7 +226,7 @@ public class Znts_TzggServiceImpl extends AbstractUploadService implements
 	public PagingRowSet query(PagingQueryParam queryObject, String[] cols)
 			throws Exception
 	{
-		PagingRowSet prs = (PagingRowSet) PagingRowSetDAO.getInstance().query(
+		PagingRowSet prs = PagingRowSetDAO.getInstance().query(
 				queryObject, SQL_GET_TZGG, null, "PUBTIME desc");
 		return prs;
 	}

@@ -76,7 +76,7 @@ public class Znts_XzzyServiceImpl extends AbstractUploadService implements
 	public PagingRowSet query(PagingQueryParam queryObject, String[] cols)
 			throws Exception
 	{
-		PagingRowSet prs = (PagingRowSet) PagingRowSetDAO.getInstance().query(
+		PagingRowSet prs = PagingRowSetDAO.getInstance().query(
 				queryObject, SQL_GET_TZGG, null, "PUBTIME desc");
 		return prs;
 	}
@@ -91,7 +91,7 @@ public class Znts_XzzyServiceImpl extends AbstractUploadService implements
 		StringBuilder filterSql = new StringBuilder();
 		filterSql.append("status=1 and (usertype=0 or usertype=").append(
 				user.getUty()).append(")");
-		PagingRowSet rs = (PagingRowSet) PagingRowSetDAO.getInstance().query(
+		PagingRowSet rs = PagingRowSetDAO.getInstance().query(
 				queryObject, SQL_TOP_10, filterSql.toString(),
 				"pubtime desc");
 		return rs;
@@ -100,7 +100,7 @@ public class Znts_XzzyServiceImpl extends AbstractUploadService implements
 	@Override
 	public B_Xzzy get(B_Xzzy bean) throws Exception
 	{
-		return (B_Xzzy) this.xzzyDAO.get(bean);
+		return this.xzzyDAO.get(bean);
 	}
 
 	protected boolean processFileItem(Map<String, String> mParam,

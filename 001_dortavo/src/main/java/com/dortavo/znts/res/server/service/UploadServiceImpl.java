@@ -89,7 +89,7 @@ public class UploadServiceImpl extends AbstractUploadService{
 					note+="，未上传文件。";
 					czlx =Res_Zy_Rz.CZLX.CREATE.value;
 				}
-				ResServiceImpl resService = (ResServiceImpl) SingletonFactory.getInstance(ResServiceImpl.class);
+				ResServiceImpl resService = SingletonFactory.getInstance(ResServiceImpl.class);
 				resService.log(zy.getId(),czlx,current,note);
 			}else{ //上传资源
 				zy.setId(params.get("zyID"));
@@ -100,7 +100,7 @@ public class UploadServiceImpl extends AbstractUploadService{
 				GeneralDAO.getInstance().execute("update res_zy set hz=?, zt=?, gjz=? where id=?",new SqlParam[]{new SqlParam(zy.getHz()),new SqlParam(Res_Zy.ZT.UPLOADED.value),new SqlParam(zy.getGjz()),new SqlParam(zy.getId())});
 				String note = "用户【"+user.getUserName()+"】上传了文件。";
 				short czlx =Res_Zy_Rz.CZLX.UPLOAD.value;
-				ResServiceImpl resService = (ResServiceImpl) SingletonFactory.getInstance(ResServiceImpl.class);
+				ResServiceImpl resService = SingletonFactory.getInstance(ResServiceImpl.class);
 				resService.log(zy.getId(),czlx,current,note);
 			}
 			TransactionManager.commitTransaction();

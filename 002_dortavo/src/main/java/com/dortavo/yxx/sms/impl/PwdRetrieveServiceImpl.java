@@ -87,7 +87,7 @@ public class PwdRetrieveServiceImpl implements PwdRetrieveService {
 				String today = new Date(System.currentTimeMillis()).toString();
 				java.sql.Date date = java.sql.Date.valueOf(today);
 				sql = "select count(1) from TUser_getpwd where ty=0 and userid=? and status=1 and tjsj >= ? ";
-				Integer cnt = (Integer) GeneralDAO.getInstance().findObject(sql, SqlParam.genParams(new Object[] { userid, date }), Integer.class);
+				Integer cnt = GeneralDAO.getInstance().findObject(sql, SqlParam.genParams(new Object[] { userid, date }), Integer.class);
 				if (cnt > 2) {
 					return "对不起，一天之内不能使用手机号找回密码超过3次！";
 				}

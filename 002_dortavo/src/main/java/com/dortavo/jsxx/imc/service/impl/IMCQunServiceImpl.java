@@ -67,7 +67,7 @@ public class IMCQunServiceImpl implements IMCQunService {
 			List<IM_Qun_Member> vMember = qun.getMember();
 			if (vMember != null && !vMember.isEmpty()) {
 				for (Iterator<IM_Qun_Member> iterator = vMember.iterator(); iterator.hasNext();) {
-					IM_Qun_Member m = (IM_Qun_Member) iterator.next();
+					IM_Qun_Member m = iterator.next();
 					String memberid = m.getUserid();
 					if (userid.equals(memberid)) {
 						continue;
@@ -210,7 +210,7 @@ public class IMCQunServiceImpl implements IMCQunService {
 			});
 			if (withMember && vQun != null && !vQun.isEmpty()) {
 				for (Iterator<IM_Qun> iterator = vQun.iterator(); iterator.hasNext();) {
-					IM_Qun qun = (IM_Qun) iterator.next();
+					IM_Qun qun = iterator.next();
 					String qid = qun.getQid();
 					qun.setMember(listQunMember(qid));
 				}
@@ -478,7 +478,7 @@ public class IMCQunServiceImpl implements IMCQunService {
 	public IM_Qun getQun(String qid) throws Exception {
 		String sql = "select qid,mc,iconid,lx,jrfs,tlfw,qms,cjsj,cjr,zt,jssj from im_qun where qid=?";
 		SqlParam[] sps = SqlParam.genParams(qid);
-		IM_Qun qun = (IM_Qun) GeneralDAO.getInstance().findObject(sql, sps, IM_Qun.class);
+		IM_Qun qun = GeneralDAO.getInstance().findObject(sql, sps, IM_Qun.class);
 		return qun;
 	}
 
@@ -786,14 +786,14 @@ public class IMCQunServiceImpl implements IMCQunService {
 	private String getFriendXm(String fid) throws Exception {
 		String sql = "select name from tuser where userid=?";
 		SqlParam[] sps = SqlParam.genParams(fid);
-		String fmc = (String) GeneralDAO.getInstance().findObject(sql, sps, String.class);
+		String fmc = GeneralDAO.getInstance().findObject(sql, sps, String.class);
 		return fmc;
 	}
 
 	private String getQunMc(String qid) throws Exception {
 		String sql = "select mc from im_qun where qid=?";
 		SqlParam[] sps = SqlParam.genParams(qid);
-		String mc = (String) GeneralDAO.getInstance().findObject(sql, sps, String.class);
+		String mc = GeneralDAO.getInstance().findObject(sql, sps, String.class);
 		return mc;
 	}
 
@@ -802,7 +802,7 @@ public class IMCQunServiceImpl implements IMCQunService {
 		List<IM_Qun_Member> vMember = listQunMember(qid);
 		if (vMember != null && !vMember.isEmpty()) {
 			for (Iterator<IM_Qun_Member> iterator = vMember.iterator(); iterator.hasNext();) {
-				IM_Qun_Member m = (IM_Qun_Member) iterator.next();
+				IM_Qun_Member m = iterator.next();
 				vTo.add(m.getUserid());
 			}
 		}
@@ -816,7 +816,7 @@ public class IMCQunServiceImpl implements IMCQunService {
 	}
 
 	private void pushMessage(SysMsg msg, List<String> vTo) throws Exception {
-		IMCService service = (IMCService) ServiceFactory.createService(IMCService.class);
+		IMCService service = ServiceFactory.createService(IMCService.class);
 		service.pushMessage(msg, vTo);
 	}
 
@@ -824,7 +824,7 @@ public class IMCQunServiceImpl implements IMCQunService {
 	public IM_Qun_Member_SQ getQunSq(String sqid) throws Exception {
 		String sql = "select * from im_qun_member_sq where sqid=?";
 		SqlParam[] sps = SqlParam.genParams(sqid);
-		return (IM_Qun_Member_SQ) GeneralDAO.getInstance().findObject(sql, sps,
+		return GeneralDAO.getInstance().findObject(sql, sps,
 				IM_Qun_Member_SQ.class);
 	}
 	@Override
@@ -836,9 +836,9 @@ public class IMCQunServiceImpl implements IMCQunService {
 				String sql = "select zt from im_qun_member_sq where sqid=?";
 				SqlParam[] sps = SqlParam.genParams("");
 				for (Iterator<String> iterator = vSqid.iterator(); iterator.hasNext();) {
-					String sqid = (String) iterator.next();
+					String sqid = iterator.next();
 					sps[0].value = sqid;
-					Short zt= (Short) GeneralDAO.getInstance().findObject(sql, sps, Short.class);
+					Short zt= GeneralDAO.getInstance().findObject(sql, sps, Short.class);
 					if(zt != null){
 						mSq.put(sqid, zt);
 					}

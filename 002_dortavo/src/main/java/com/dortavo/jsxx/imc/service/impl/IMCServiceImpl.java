@@ -235,12 +235,12 @@ public class IMCServiceImpl implements IMCService{
 	}
 
 	protected List<IM_Qun> listQun(String userid) throws Exception {
-		return ((IMCQunService)ServiceFactory.createService(IMCQunService.class))
+		return ServiceFactory.createService(IMCQunService.class)
 				.listQun(userid, false);
 	}
 
 	protected List<IM_Qun> listDiscus(String userid) throws Exception {
-		return ((IMCQunService)ServiceFactory.createService(IMCQunService.class))
+		return ServiceFactory.createService(IMCQunService.class)
 				.listDiscus(userid, false);
 	}
 
@@ -334,7 +334,7 @@ public class IMCServiceImpl implements IMCService{
 		task.setValidTo(new Timestamp(System.currentTimeMillis() + 1000L*60*60*24*30));
 		task.setPushTime(now);
 		task.setContent(pm.getBody());
-		PushService ps = (PushService)IMRpcFactory.rpc.createService(PushService.class);
+		PushService ps = IMRpcFactory.rpc.createService(PushService.class);
 		List<String> vNew = new ArrayList<String>();
 		if( vTo != null ){
 			for(String str:vTo){
@@ -353,7 +353,7 @@ public class IMCServiceImpl implements IMCService{
 	private String getFriendXm(String fid) throws Exception {
 		String sql = "select name from tuser where userid=?";
 		SqlParam[] sps = SqlParam.genParams(fid);
-		return (String)GeneralDAO.getInstance().findObject(sql, sps, String.class);
+		return GeneralDAO.getInstance().findObject(sql, sps, String.class);
 	}
 
 	@Override
@@ -477,7 +477,7 @@ public class IMCServiceImpl implements IMCService{
 			if( sq == null ){
 				throw new Exception("申请记录不存在:"+sqid);
 			}
-			String sqdx = (String)GeneralDAO.getInstance().findObject(
+			String sqdx = GeneralDAO.getInstance().findObject(
 					"select sqdx from im_friend_sq where sqid=?", SqlParam.genParams(sqid), String.class);
 			if( sqdx == null || !sqdx.equals(user.getUserid()) ){
 				throw new Exception("该申请非法.");
@@ -530,7 +530,7 @@ public class IMCServiceImpl implements IMCService{
 	public IM_Friend_SQ getFriendSq(String sqid) throws Exception {
 		String sql = "select * from im_friend_sq where sqid=?";
 		SqlParam[] sps = SqlParam.genParams(sqid);
-		return (IM_Friend_SQ)GeneralDAO.getInstance().findObject(sql, sps, IM_Friend_SQ.class);
+		return GeneralDAO.getInstance().findObject(sql, sps, IM_Friend_SQ.class);
 	}
 
 	@Override
@@ -543,7 +543,7 @@ public class IMCServiceImpl implements IMCService{
 				SqlParam[] sps = SqlParam.genParams("");
 				for(String sqid : vSqid){
 					sps[0].value = sqid;
-					Short zt = (Short)GeneralDAO.getInstance().findObject(sql, sps, Short.class);
+					Short zt = GeneralDAO.getInstance().findObject(sql, sps, Short.class);
 					if( zt != null ){
 						mSq.put(sqid, zt);
 					}

@@ -246,7 +246,7 @@ public class OAServiceImpl implements OAService {
     @Override
     public OAProcessInstFlow getOAProcessInstFlow(String flowId) throws DataAccessException {
         String sql = "select * from oa_process_inst_flow where id=?";
-        return (OAProcessInstFlow) GeneralDAO.getInstance().findObject(sql, SqlParam.genParams(new Object[]{flowId}), OAProcessInstFlow.getExtractor());
+        return GeneralDAO.getInstance().findObject(sql, SqlParam.genParams(new Object[]{flowId}), OAProcessInstFlow.getExtractor());
     }
 
     @Override

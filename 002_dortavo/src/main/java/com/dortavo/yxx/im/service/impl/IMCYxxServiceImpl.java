@@ -141,7 +141,7 @@ public class IMCYxxServiceImpl extends IMCServiceImpl implements IMCYxxService {
 		if (log.isDebugEnabled()){
 			log.debug("use yxx listQun");
 		}
-		return ((IMCYxxQunService)ServiceFactory.createService(IMCYxxQunService.class)).listQun(userid, false);
+		return ServiceFactory.createService(IMCYxxQunService.class).listQun(userid, false);
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class IMCYxxServiceImpl extends IMCServiceImpl implements IMCYxxService {
 		if (log.isDebugEnabled()){
 			log.debug("use yxx listDiscus");
 		}
-		return ((IMCYxxQunService)ServiceFactory.createService(IMCYxxQunService.class)).listDiscus(userid, false);
+		return ServiceFactory.createService(IMCYxxQunService.class).listDiscus(userid, false);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class IMManagerServiceImpl implements IMManagerService {
 		task.setPushTime(pm.getStartTime());
 		task.setContent(pm.getBody());
 		
-		PushService ps = (PushService) IMRpcFactory.rpc.createService(PushService.class);
+		PushService ps = IMRpcFactory.rpc.createService(PushService.class);
 		List<String> vNew = new ArrayList<String>();
 		// A null user list yields an empty receiver list. Each id becomes prefix+id@domain through
 		// getImUserUrl.
@@ -42,7 +42,7 @@ public class IMManagerServiceImpl implements IMManagerService {
 	@Override
 	public void addTaskReceiver(String taskId, List<String> vUser)
 			throws Exception {
-		PushService ps = (PushService) IMRpcFactory.rpc.createService(PushService.class);
+		PushService ps = IMRpcFactory.rpc.createService(PushService.class);
 		List<String> vNew = new ArrayList<String>();
 		// This uses the same id mapping as addPushTask, so receivers added later are addressed the
 		// same way.

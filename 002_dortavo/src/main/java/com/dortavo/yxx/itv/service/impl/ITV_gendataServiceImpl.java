@@ -105,7 +105,7 @@ public class ITV_gendataServiceImpl
 			}
 
 			sql = "select testh,mc,jc,testbegin from ttest where testh=?";
-			Ttest test = (Ttest) GeneralDAO.getInstance()
+			Ttest test = GeneralDAO.getInstance()
 					.findObject(sql, SqlParam.genParams(testh), Ttest.class);
 
 			scoreData = new ITV_scoredata();
@@ -515,7 +515,7 @@ public class ITV_gendataServiceImpl
 		SqlParam[] sps = SqlParam.genParams(kmh, ty, ksh,
 				testBegin == null ? new Date(System.currentTimeMillis())
 						: testBegin);
-		Double old_bfw = (Double) GeneralDAO.getInstance().findObject(sql, sps,
+		Double old_bfw = GeneralDAO.getInstance().findObject(sql, sps,
 				Double.class);
 		if (old_bfw != null) {
 			if (bfw < old_bfw) {

@@ -200,8 +200,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 				info.getSfzd(),info.getZt(),info.getFblx(),
 				info.getCjr(),info.getCjsj(),
 				info.getNr());
-		int r =GeneralDAO.getInstance().execute(sql, sps);
-		return r;
+		return GeneralDAO.getInstance().execute(sql, sps);
 	}
 	@Override
 	public int updateInfos(T_Cms_Info info, String[] cols) throws Exception {
@@ -212,8 +211,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 				"nrgs","lmh","picUrl","cllx","yxj","sfts","sfzd","zt","fblx",
 				"xgr","xgsj","nr"};
 		}
-		int r =getDaoInfo().save(info,cols);
-		return r;
+		return getDaoInfo().save(info,cols);
 	}
 	@Override
 	public int deleteInfos(T_Cms_Info info) throws Exception {
@@ -881,8 +879,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 				mesg.getTy(), mesg.getTarget(), mesg.getUrl(),
 				mesg.getStartTime(), mesg.getEndTime(), mesg.getDx(),
 				mesg.getDiyid(), mesg.getXgks(), mesg.getFsr(), mesg.getPushTime());
-		int r = GeneralDAO.getInstance().execute(sql, sps);
-		return r;
+		return GeneralDAO.getInstance().execute(sql, sps);
 	}
 	
 	public List<String> getALLByTest(int testh,String kmh) throws Exception{
@@ -1012,8 +1009,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 			find2.addParam("nr like ?", "%"+search+"%");
 			find.addParam(find2);
 		}
-		List<T_Cms_Nr> lsNr = dao.find(new String[]{"id","lx","mc","nr","bjr","bjsj"},new String[]{"bjsj desc"}, find);
-		return lsNr;
+		return dao.find(new String[]{"id","lx","mc","nr","bjr","bjsj"},new String[]{"bjsj desc"}, find);
 	}
 	@Override
 	public Integer saveXxNrMb(T_Cms_Nr nr) throws Exception {
@@ -1021,13 +1017,11 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 		// id.
 		if (nr.getId()!=null) {//修改
 			ServerBeanDAO<T_Cms_Nr> dao = new ServerBeanDAO<T_Cms_Nr>(T_Cms_Nr.class);
-			int i = dao.save(nr, new String[]{"id","lx","mc","nr","bjr","bjsj"});
-			return i;
+			return dao.save(nr, new String[]{"id","lx","mc","nr","bjr","bjsj"});
 		}
 		String sql = "insert into t_cms_nr(id,lx,mc,nr,bjr,bjsj) values(sys_guid(),?,?,?,?,?)";
 		SqlParam[] sps = SqlParam.genParams(nr.getLx(),nr.getMc(),nr.getNr(),nr.getBjr(),nr.getBjsj());
-		int i = GeneralDAO.getInstance().execute(sql, sps);
-		return i;
+		return GeneralDAO.getInstance().execute(sql, sps);
 	}
 	@Override
 	public Integer delXxNrMb(List<T_Cms_Nr> lsNr) throws Exception {
@@ -1738,8 +1732,7 @@ public class T_Cms_ServiceImpl implements T_Cms_Service {
 		msg.setXgks(xgks);
 		msg.setFsr(mesg.getFsr());
 		msg.setPushTime(new Timestamp(System.currentTimeMillis()));
-		int r = saveMessage(msg);
-		return r;
+		return saveMessage(msg);
 	}
 	public int doSaveInfoByMesg(MesgBean mesg,T_Cms_Info info) throws Exception{
 		

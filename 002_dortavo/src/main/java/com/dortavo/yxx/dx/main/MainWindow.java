@@ -35,8 +35,7 @@ public class MainWindow extends com.dortavo.pj.server.main.MainWindow
 
     protected String genTitle()
     {
-        String title = getAppName();
-        return title;
+        return getAppName();
     }
 
     /**

@@ -156,7 +156,6 @@ public class PwdRetrieveServiceImpl implements PwdRetrieveService {
 		if (newPwd < 100000) {
 			newPwd = newPwd + 100000;
 		}
-		String ret = String.valueOf(newPwd);
-		return ret;
+		return String.valueOf(newPwd);
 	}
 }

@@ -478,8 +478,7 @@ public class IMCQunServiceImpl implements IMCQunService {
 	public IM_Qun getQun(String qid) throws Exception {
 		String sql = "select qid,mc,iconid,lx,jrfs,tlfw,qms,cjsj,cjr,zt,jssj from im_qun where qid=?";
 		SqlParam[] sps = SqlParam.genParams(qid);
-		IM_Qun qun = GeneralDAO.getInstance().findObject(sql, sps, IM_Qun.class);
-		return qun;
+		return GeneralDAO.getInstance().findObject(sql, sps, IM_Qun.class);
 	}
 
 	@Override
@@ -779,22 +778,19 @@ public class IMCQunServiceImpl implements IMCQunService {
 		String sql = "select userid from im_qun_member where qid=? and jb in (?,?)";
 		SqlParam[] sps = SqlParam.genParams(qid, (short) 2,
 				(short) 9);
-		List<String> vadmin = GeneralDAO.getInstance().query(sql, sps, String.class);
-		return vadmin;
+		return GeneralDAO.getInstance().query(sql, sps, String.class);
 	}
 
 	private String getFriendXm(String fid) throws Exception {
 		String sql = "select name from tuser where userid=?";
 		SqlParam[] sps = SqlParam.genParams(fid);
-		String fmc = GeneralDAO.getInstance().findObject(sql, sps, String.class);
-		return fmc;
+		return GeneralDAO.getInstance().findObject(sql, sps, String.class);
 	}
 
 	private String getQunMc(String qid) throws Exception {
 		String sql = "select mc from im_qun where qid=?";
 		SqlParam[] sps = SqlParam.genParams(qid);
-		String mc = GeneralDAO.getInstance().findObject(sql, sps, String.class);
-		return mc;
+		return GeneralDAO.getInstance().findObject(sql, sps, String.class);
 	}
 
 	private List<String> getQunPushMember(String qid) throws Exception {

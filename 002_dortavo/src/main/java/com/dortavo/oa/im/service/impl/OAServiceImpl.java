@@ -407,8 +407,7 @@ public class OAServiceImpl implements OAService {
     public List<OAProcessInst> listGg(String userid, long from, int limit) throws DataAccessException {
         // xgrContainsCjr is true, so this returns notices the user created as well as those where
         // the user appears as an approver.
-        List<OAProcessInst> instList = this.listProcessInst(null, userid, true, "72988f1b55aa4e2d8183edf947a9cdd6", from, limit);
-        return instList;
+        return this.listProcessInst(null, userid, true, "72988f1b55aa4e2d8183edf947a9cdd6", from, limit);
     }
 
     public static void main(String[] args) throws DataAccessException {

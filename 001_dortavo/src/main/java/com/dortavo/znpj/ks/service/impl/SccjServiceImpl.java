@@ -22,6 +22,7 @@ import eb.entity.Sysparam;
 import eb.service.ServiceFactory;
 
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -288,10 +289,10 @@ public class SccjServiceImpl implements SccjService{
 		// codes are java.sql.Types constants: 12 is VARCHAR, 4 is INTEGER and 5 is SMALLINT.
 		String sql="{ ? = call pjcj.f_calc_ks_zf(?,?) }";
 		SqlParam[] spd = new SqlParam[] { 
-				TLDA.genSQLParamItem( 2, "opr", 12, userid),
-                TLDA.genSQLParamItem( 3, "testh", 4, new Integer(testh))};
+				TLDA.genSQLParamItem( 2, "opr", Types.VARCHAR, userid),
+                TLDA.genSQLParamItem( 3, "testh", Types.INTEGER, new Integer(testh))};
 		SqlParam[]  op = new SqlParam[] { 
-				TLDA.genSQLParamItem( 1, "ret", 4, new Integer(0))};		
+				TLDA.genSQLParamItem( 1, "ret", Types.INTEGER, new Integer(0))};		
         op = GeneralDAO.getInstance().execOneStoreProcedure(sql, spd, op);		
 	}
 	
@@ -299,11 +300,11 @@ public class SccjServiceImpl implements SccjService{
 	public void genZfdef(String userid,int testh,String ty)throws Exception{
 		String sql="{ ? = call pjcj.f_calc_ks_def_zf(?,?,?) }";
 		SqlParam[] spd = new SqlParam[] { 
-				TLDA.genSQLParamItem( 2, "opr", 12, userid),
-                TLDA.genSQLParamItem( 3, "testh", 4, new Integer(testh)),
-                TLDA.genSQLParamItem( 4, "ty", 12, ty)};
+				TLDA.genSQLParamItem( 2, "opr", Types.VARCHAR, userid),
+                TLDA.genSQLParamItem( 3, "testh", Types.INTEGER, new Integer(testh)),
+                TLDA.genSQLParamItem( 4, "ty", Types.VARCHAR, ty)};
 		SqlParam[]  op = new SqlParam[] { 
-				TLDA.genSQLParamItem( 1, "ret", 4, new Integer(0))};		
+				TLDA.genSQLParamItem( 1, "ret", Types.INTEGER, new Integer(0))};		
         op = GeneralDAO.getInstance().execOneStoreProcedure(sql, spd, op);	
 	}
 	
@@ -327,14 +328,14 @@ public class SccjServiceImpl implements SccjService{
 	public void genZgxt(String userid,int testh,String kmh)throws Exception{
 		String sql="{ ? = call pjcj.f_gen_xt_cj(?,?,?,?,?) }";
 		SqlParam[] spd = new SqlParam[] {
-                TLDA.genSQLParamItem( 2, "opr", 12, userid),
-                TLDA.genSQLParamItem( 3, "testh", 4, new Integer(testh)),
-                TLDA.genSQLParamItem( 4, "kmh", 12, kmh),
-                TLDA.genSQLParamItem( 5, "visgendfmx", 5, new Short("0")),
-                TLDA.genSQLParamItem( 6, "visreset", 5, new Short("1")),
+                TLDA.genSQLParamItem( 2, "opr", Types.VARCHAR, userid),
+                TLDA.genSQLParamItem( 3, "testh", Types.INTEGER, new Integer(testh)),
+                TLDA.genSQLParamItem( 4, "kmh", Types.VARCHAR, kmh),
+                TLDA.genSQLParamItem( 5, "visgendfmx", Types.SMALLINT, new Short("0")),
+                TLDA.genSQLParamItem( 6, "visreset", Types.SMALLINT, new Short("1")),
 			};
 			SqlParam[] op = new SqlParam[]{
-				TLDA.genSQLParamItem(1, "ret",  4, null)};
+				TLDA.genSQLParamItem(1, "ret",  Types.INTEGER, null)};
 			op = GeneralDAO.getInstance().execOneStoreProcedure(sql,spd, op);
 	}
 	
@@ -343,12 +344,12 @@ public class SccjServiceImpl implements SccjService{
 		String msg="";
 		String sql="{ ? = call pjcj.f_calc_ks_kmkgf(?,?,?) }";
 		SqlParam[] spd=new SqlParam[]{
-				TLDA.genSQLParamItem( 2, "opr", 12, userid),
-                TLDA.genSQLParamItem( 3, "testh", 4, new Integer(testh)),
-                TLDA.genSQLParamItem( 4, "kmh", 12, kmh)
+				TLDA.genSQLParamItem( 2, "opr", Types.VARCHAR, userid),
+                TLDA.genSQLParamItem( 3, "testh", Types.INTEGER, new Integer(testh)),
+                TLDA.genSQLParamItem( 4, "kmh", Types.VARCHAR, kmh)
 		};
 		SqlParam[] op = new SqlParam[]{
-				TLDA.genSQLParamItem(1, "ret",  4, null)};
+				TLDA.genSQLParamItem(1, "ret",  Types.INTEGER, null)};
 		op = GeneralDAO.getInstance().execOneStoreProcedure(sql,spd, op);
 				
 	}
@@ -357,12 +358,12 @@ public class SccjServiceImpl implements SccjService{
 	public void genZgf(String userid,int testh,String kmh)throws Exception{
 		String sql="{ ? = call pjcj.f_calc_ks_kmzgf(?,?,?) }";
 		SqlParam[] spd=new SqlParam[]{
-				TLDA.genSQLParamItem( 2, "opr", 12, userid),
-                TLDA.genSQLParamItem( 3, "testh", 4, new Integer(testh)),
-                TLDA.genSQLParamItem( 4, "kmh", 12, kmh)
+				TLDA.genSQLParamItem( 2, "opr", Types.VARCHAR, userid),
+                TLDA.genSQLParamItem( 3, "testh", Types.INTEGER, new Integer(testh)),
+                TLDA.genSQLParamItem( 4, "kmh", Types.VARCHAR, kmh)
 		};
 		SqlParam[] op = new SqlParam[]{
-				TLDA.genSQLParamItem(1, "ret",  4, null)};
+				TLDA.genSQLParamItem(1, "ret",  Types.INTEGER, null)};
 		op = GeneralDAO.getInstance().execOneStoreProcedure(sql,spd, op);
 		
 	}
@@ -371,11 +372,11 @@ public class SccjServiceImpl implements SccjService{
 	public void genPjZgf(String userid,int testh,String kmh)throws Exception{
 		String sql="{ ? = call pj.f_calc_km_cj(?,?) }";
 		SqlParam[] spd=new SqlParam[]{
-				TLDA.genSQLParamItem( 2, "testh", 4, new Integer(testh)),
-				TLDA.genSQLParamItem( 3, "kmh", 12, kmh)
+				TLDA.genSQLParamItem( 2, "testh", Types.INTEGER, new Integer(testh)),
+				TLDA.genSQLParamItem( 3, "kmh", Types.VARCHAR, kmh)
 		};
 		SqlParam[] op= new SqlParam[]{
-				TLDA.genSQLParamItem(1, "ret",  4, null)};
+				TLDA.genSQLParamItem(1, "ret",  Types.INTEGER, null)};
 		op = GeneralDAO.getInstance().execOneStoreProcedure(sql,spd, op);
 	}
 
@@ -383,12 +384,12 @@ public class SccjServiceImpl implements SccjService{
 	public void genKmf(String userid,int testh,String kmh)throws Exception{
 		String sql="{ ? = call pjcj.f_calc_ks_kmzf(?,?,?) }";
 		SqlParam[] spd=new SqlParam[]{
-				TLDA.genSQLParamItem( 2, "opr", 12, userid),
-                TLDA.genSQLParamItem( 3, "testh", 4, new Integer(testh)),
-                TLDA.genSQLParamItem( 4, "kmh", 12, kmh)
+				TLDA.genSQLParamItem( 2, "opr", Types.VARCHAR, userid),
+                TLDA.genSQLParamItem( 3, "testh", Types.INTEGER, new Integer(testh)),
+                TLDA.genSQLParamItem( 4, "kmh", Types.VARCHAR, kmh)
 		};
 		SqlParam[] op = new SqlParam[]{
-				TLDA.genSQLParamItem(1, "ret",  4, null)};
+				TLDA.genSQLParamItem(1, "ret",  Types.INTEGER, null)};
 		op = GeneralDAO.getInstance().execOneStoreProcedure(sql,spd, op);
 	}
 	
@@ -398,14 +399,14 @@ public class SccjServiceImpl implements SccjService{
 		// five inputs.
 		String sql="{ ? = call pjcj.f_calc_ks_tz_cj(?,?,?,?,?,?) }";
 		SqlParam[] spd=new SqlParam[]{
-				TLDA.genSQLParamItem( 2, "testh", 4, new Integer(testh)),
-				TLDA.genSQLParamItem( 3, "kmh", 12, kmh),	
-				TLDA.genSQLParamItem( 4, "del", 4, new Integer(1)),
-                TLDA.genSQLParamItem( 5, "vtype", 4, new Integer(0)),
-				TLDA.genSQLParamItem( 6, "vxsdnum", 4, new Integer(0))
+				TLDA.genSQLParamItem( 2, "testh", Types.INTEGER, new Integer(testh)),
+				TLDA.genSQLParamItem( 3, "kmh", Types.VARCHAR, kmh),	
+				TLDA.genSQLParamItem( 4, "del", Types.INTEGER, new Integer(1)),
+                TLDA.genSQLParamItem( 5, "vtype", Types.INTEGER, new Integer(0)),
+				TLDA.genSQLParamItem( 6, "vxsdnum", Types.INTEGER, new Integer(0))
 		};
-		SqlParam[] op =  new SqlParam[] {TLDA.genSQLParamItem( 1, "ret", 4, new Integer(0)),
-				TLDA.genSQLParamItem( 7, "ksnum", 4, new Integer(0))};		
+		SqlParam[] op =  new SqlParam[] {TLDA.genSQLParamItem( 1, "ret", Types.INTEGER, new Integer(0)),
+				TLDA.genSQLParamItem( 7, "ksnum", Types.INTEGER, new Integer(0))};		
         op = GeneralDAO.getInstance().execOneStoreProcedure(sql, spd, op);
 	}
 	
@@ -413,11 +414,11 @@ public class SccjServiceImpl implements SccjService{
 	public void genKp(String userid,int testh,String kmh)throws Exception{
 		String sql="{ ? = call pjcj.f_gen_kp_cj(?,?,?)}";
 		SqlParam[] spd=new SqlParam[]{
-				TLDA.genSQLParamItem( 2, "opr", 12, userid),
-                TLDA.genSQLParamItem( 3, "testh", 4, new Integer(testh)),
-                TLDA.genSQLParamItem( 4, "kmh", 12, kmh)
+				TLDA.genSQLParamItem( 2, "opr", Types.VARCHAR, userid),
+                TLDA.genSQLParamItem( 3, "testh", Types.INTEGER, new Integer(testh)),
+                TLDA.genSQLParamItem( 4, "kmh", Types.VARCHAR, kmh)
 		};
-		SqlParam[] op =  new SqlParam[] { TLDA.genSQLParamItem( 1, "ret", 4, new Integer(0))};
+		SqlParam[] op =  new SqlParam[] { TLDA.genSQLParamItem( 1, "ret", Types.INTEGER, new Integer(0))};
         op = GeneralDAO.getInstance().execOneStoreProcedure(sql, spd, op);
 	}
 
@@ -433,14 +434,14 @@ public class SccjServiceImpl implements SccjService{
 		}
 		sql="{ ? = call pjsts.f_bind_basic_test_stsdef(?,?,?,?,?,?) }";
 		spd=new SqlParam[]{
-				TLDA.genSQLParamItem(2, "vopr", 12, userid),
-				TLDA.genSQLParamItem(3, "vtesth", 4, new Integer(testh)),
-                TLDA.genSQLParamItem(4, "vdelflag", 5, new Short("0")),
-				TLDA.genSQLParamItem(5, "vqkflag", 5, new Short("1")),
-                TLDA.genSQLParamItem(6, "vwlkflag", 5, Short.valueOf(kskl)),
-                TLDA.genSQLParamItem(7, "vbyunit", 5, new Short("3"))};
+				TLDA.genSQLParamItem(2, "vopr", Types.VARCHAR, userid),
+				TLDA.genSQLParamItem(3, "vtesth", Types.INTEGER, new Integer(testh)),
+                TLDA.genSQLParamItem(4, "vdelflag", Types.SMALLINT, new Short("0")),
+				TLDA.genSQLParamItem(5, "vqkflag", Types.SMALLINT, new Short("1")),
+                TLDA.genSQLParamItem(6, "vwlkflag", Types.SMALLINT, Short.valueOf(kskl)),
+                TLDA.genSQLParamItem(7, "vbyunit", Types.SMALLINT, new Short("3"))};
 		SqlParam[] op = new SqlParam[] {
-				TLDA.genSQLParamItem(1, "ret",  4, null)};
+				TLDA.genSQLParamItem(1, "ret",  Types.INTEGER, null)};
 		op = GeneralDAO.getInstance().execOneStoreProcedure(sql, spd, op);
 	}
 	@Override
@@ -471,13 +472,13 @@ public class SccjServiceImpl implements SccjService{
 			short byunit=rs.getShort("byunit");
 			sql="{?=call pjsts.f_calc_sts(?,?,?,?,?)}";
 			spd=new SqlParam[]{
-					TLDA.genSQLParamItem( 2, "vopr", 12, userid),
-	                TLDA.genSQLParamItem( 3, "vstsid", 12, stsid),
-	                TLDA.genSQLParamItem( 4, "vpmty", 4, new Integer(pmty)),
-	                TLDA.genSQLParamItem( 5, "vbyunit", 4, new Integer(byunit)),
-	                TLDA.genSQLParamItem( 6, "vgenother", 4, new Integer(1))
+					TLDA.genSQLParamItem( 2, "vopr", Types.VARCHAR, userid),
+	                TLDA.genSQLParamItem( 3, "vstsid", Types.VARCHAR, stsid),
+	                TLDA.genSQLParamItem( 4, "vpmty", Types.INTEGER, new Integer(pmty)),
+	                TLDA.genSQLParamItem( 5, "vbyunit", Types.INTEGER, new Integer(byunit)),
+	                TLDA.genSQLParamItem( 6, "vgenother", Types.INTEGER, new Integer(1))
 			};
-			SqlParam[] op = new SqlParam[]{TLDA.genSQLParamItem( 1, "ret", 4, null)};
+			SqlParam[] op = new SqlParam[]{TLDA.genSQLParamItem( 1, "ret", Types.INTEGER, null)};
 			op = GeneralDAO.getInstance().execOneStoreProcedure( sql, spd, op);
 		}
 	}

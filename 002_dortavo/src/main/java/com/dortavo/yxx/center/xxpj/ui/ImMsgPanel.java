@@ -58,6 +58,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import org.jivesoftware.smack.packet.Message;
 
@@ -399,7 +400,7 @@ public class ImMsgPanel extends ImPanel {
     public static ImFrame getIns() {
         if (imFrame == null) {
             instance = new ImMsgPanel();
-            imFrame = ImMsgPanel.showFrame(instance, "\u4e0e \u6613\u5b66\u4e60\u670d\u52a1\u4e2d\u5fc3 \u6c9f\u901a", 800, 600, 2);
+            imFrame = ImMsgPanel.showFrame(instance, "\u4e0e \u6613\u5b66\u4e60\u670d\u52a1\u4e2d\u5fc3 \u6c9f\u901a", 800, 600, WindowConstants.DISPOSE_ON_CLOSE);
         }
         ((ImMsgPanel)imFrame.comp).setTest();
         return imFrame;
@@ -490,7 +491,7 @@ public class ImMsgPanel extends ImPanel {
         this.paSouth.add((Component)this.jPanel5, (Object)"East");
         this.jPanel6.setLayout(new BorderLayout());
         // FlowLayout(0) is left alignment.
-        this.jPanel4.setLayout(new FlowLayout(0));
+        this.jPanel4.setLayout(new FlowLayout(FlowLayout.LEFT));
         this.jLabel3.setText("\u8003\u8bd5");
         this.jPanel4.add(this.jLabel3);
         this.cbTest.setModel(new DefaultComboBoxModel<String>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));

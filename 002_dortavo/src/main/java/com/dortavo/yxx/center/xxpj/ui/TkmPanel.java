@@ -45,6 +45,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public class TkmPanel extends JPanel {
 	private String userid = MainPub.user.userid;
@@ -673,7 +674,7 @@ public class TkmPanel extends JPanel {
 		gridBagConstraints.gridwidth = 3;
 		// fill = 2 is GridBagConstraints.HORIZONTAL, so the button cell stretches across the three
 		// cells below it.
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		this.jPanel20.add(this.jPanel21, gridBagConstraints);
 
 		this.jPanel26.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
@@ -683,7 +684,7 @@ public class TkmPanel extends JPanel {
 
 		this.labDtk.setFont(new Font("宋体", 0, 14));
 		this.labDtk.setForeground(new Color(255, 51, 0));
-		this.labDtk.setHorizontalAlignment(0);
+		this.labDtk.setHorizontalAlignment(SwingConstants.CENTER);
 		this.labDtk.setText("<html><u>点击此处下载</u></html>");
 		this.labDtk.setMinimumSize(new Dimension(100, 22));
 		this.labDtk.setPreferredSize(new Dimension(130, 24));
@@ -705,7 +706,7 @@ public class TkmPanel extends JPanel {
 
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridwidth = 3;
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		this.jPanel4.add(this.jPanel5, gridBagConstraints);
 
 		this.jPanel6.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
@@ -803,7 +804,7 @@ public class TkmPanel extends JPanel {
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
 		gridBagConstraints.gridwidth = 4;
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		this.jPanel9.add(this.jPanel10, gridBagConstraints);
 
 		this.jPanel11.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
@@ -826,7 +827,7 @@ public class TkmPanel extends JPanel {
 		this.jPanel12.setLayout(new GridBagLayout());
 
 		this.labScJd.setFont(new Font("宋体", 0, 14));
-		this.labScJd.setHorizontalAlignment(0);
+		this.labScJd.setHorizontalAlignment(SwingConstants.CENTER);
 		this.labScJd.setText("100%");
 		this.labScJd.setMinimumSize(new Dimension(100, 16));
 		this.labScJd.setPreferredSize(new Dimension(100, 16));
@@ -843,7 +844,7 @@ public class TkmPanel extends JPanel {
 		this.jPanel13.setLayout(new GridBagLayout());
 
 		this.labKbdtk.setFont(new Font("宋体", 0, 14));
-		this.labKbdtk.setHorizontalAlignment(0);
+		this.labKbdtk.setHorizontalAlignment(SwingConstants.CENTER);
 		this.labKbdtk.setText("已上传");
 		this.labKbdtk.setPreferredSize(new Dimension(70, 26));
 		this.jPanel13.add(this.labKbdtk, new GridBagConstraints());
@@ -859,7 +860,7 @@ public class TkmPanel extends JPanel {
 		this.jPanel22.setLayout(new GridBagLayout());
 
 		this.labJd_error.setFont(new Font("宋体", 0, 14));
-		this.labJd_error.setHorizontalAlignment(0);
+		this.labJd_error.setHorizontalAlignment(SwingConstants.CENTER);
 		this.labJd_error.setText("100%(1000)");
 		this.labJd_error.setMinimumSize(new Dimension(100, 16));
 		this.labJd_error.setPreferredSize(new Dimension(100, 16));
@@ -881,7 +882,7 @@ public class TkmPanel extends JPanel {
 
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridwidth = 3;
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		this.jPanel14.add(this.jPanel15, gridBagConstraints);
 
 		this.jPanel16.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
@@ -926,7 +927,7 @@ public class TkmPanel extends JPanel {
 
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridwidth = 3;
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		this.jPanel24.add(this.jPanel25, gridBagConstraints);
 
 		this.jPanel27.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
@@ -935,9 +936,9 @@ public class TkmPanel extends JPanel {
 		this.jPanel27.setLayout(new GridBagLayout());
 
 		this.labPj_end.setFont(new Font("宋体", 0, 14));
-		this.labPj_end.setHorizontalAlignment(0);
+		this.labPj_end.setHorizontalAlignment(SwingConstants.CENTER);
 		this.labPj_end.setText("已结束");
-		this.labPj_end.setHorizontalTextPosition(0);
+		this.labPj_end.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.labPj_end.setPreferredSize(new Dimension(72, 26));
 		this.jPanel27.add(this.labPj_end, new GridBagConstraints());
 
@@ -957,7 +958,7 @@ public class TkmPanel extends JPanel {
 
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridwidth = 3;
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		this.jPanel28.add(this.jPanel29, gridBagConstraints);
 
 		this.jPanel30.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
@@ -966,7 +967,7 @@ public class TkmPanel extends JPanel {
 		this.jPanel30.setLayout(new GridBagLayout());
 
 		this.labScsj.setFont(new Font("宋体", 0, 14));
-		this.labScsj.setHorizontalAlignment(0);
+		this.labScsj.setHorizontalAlignment(SwingConstants.CENTER);
 		this.labScsj.setText("已生成");
 		this.labScsj.setPreferredSize(new Dimension(72, 26));
 		this.jPanel30.add(this.labScsj, new GridBagConstraints());
@@ -984,30 +985,30 @@ public class TkmPanel extends JPanel {
 				.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(
 						layout.createSequentialGroup()
-								.addComponent(this.jPanel1, -2, -1, -2)
+								.addComponent(this.jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addGap(0, 0, 0)
-								.addComponent(this.jPanel2, -2, -1, -2)
+								.addComponent(this.jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addGap(0, 0, 0)
-								.addComponent(this.jPanel20, -2, -1, -2)
+								.addComponent(this.jPanel20, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addGap(0, 0, 0)
-								.addComponent(this.jPanel4, -2, -1, -2)
+								.addComponent(this.jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addGap(0, 0, 0)
-								.addComponent(this.jPanel9, -2, -1, -2)
+								.addComponent(this.jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addGap(0, 0, 0)
-								.addComponent(this.jPanel14, -2, -1, -2)
+								.addComponent(this.jPanel14, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addGap(0, 0, 0)
-								.addComponent(this.jPanel24, -2, -1, -2)
+								.addComponent(this.jPanel24, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addGap(0, 0, 0)
-								.addComponent(this.jPanel28, -2, -1, -2)));
+								.addComponent(this.jPanel28, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
 
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(this.jPanel1, -2, -1, -2)
-				.addComponent(this.jPanel2, -2, -1, -2)
-				.addComponent(this.jPanel20, -2, -1, -2)
-				.addComponent(this.jPanel4, -2, -1, -2)
-				.addComponent(this.jPanel9, -2, -1, -2)
-				.addComponent(this.jPanel14, -2, -1, -2)
-				.addComponent(this.jPanel24, -2, -1, -2)
-				.addComponent(this.jPanel28, -2, -1, -2));
+				.addComponent(this.jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(this.jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(this.jPanel20, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(this.jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(this.jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(this.jPanel14, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(this.jPanel24, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+				.addComponent(this.jPanel28, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
 	}
 }

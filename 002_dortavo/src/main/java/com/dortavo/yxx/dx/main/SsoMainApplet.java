@@ -340,14 +340,14 @@ public class SsoMainApplet  extends JApplet
             {
                 super.processWindowEvent(e);
                 // Event id 201 is WINDOW_CLOSING; closing the frame ends the whole process.
-                if(e.getID() == 201)
+                if(e.getID() == WindowEvent.WINDOW_CLOSING)
                 {
                     dispose();
                     System.exit(0);
                 }
             }
         };
-        frame.setDefaultCloseOperation(2);
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.setTitle(title);
         // Fills the screen width and leaves 40 pixels of height spare.
         frame.setSize((int)screenSize.getWidth(), (int)screenSize.getHeight() - 40);

@@ -339,7 +339,7 @@ public class SsoMainApplet  extends JApplet
             protected void processWindowEvent(WindowEvent e)
             {
                 super.processWindowEvent(e);
-                // Event id 201 is WINDOW_CLOSING; closing the frame ends the whole process.
+                // Closing the frame ends the whole process.
                 if(e.getID() == WindowEvent.WINDOW_CLOSING)
                 {
                     dispose();

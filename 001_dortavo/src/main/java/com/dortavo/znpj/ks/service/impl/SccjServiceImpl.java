@@ -285,8 +285,7 @@ public class SccjServiceImpl implements SccjService{
 	 */
 	@Override
 	public void genZf(String userid,int testh)throws Exception{
-		// Parameter 1 is the function's return value, so the inputs start at index 2. The type
-		// codes are java.sql.Types constants: 12 is VARCHAR, 4 is INTEGER and 5 is SMALLINT.
+		// Parameter 1 is the function's return value, so the inputs start at index 2.
 		String sql="{ ? = call pjcj.f_calc_ks_zf(?,?) }";
 		SqlParam[] spd = new SqlParam[] { 
 				TLDA.genSQLParamItem( 2, "opr", Types.VARCHAR, userid),

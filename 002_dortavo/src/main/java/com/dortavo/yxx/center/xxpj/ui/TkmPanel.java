@@ -672,8 +672,7 @@ public class TkmPanel extends JPanel {
 
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridwidth = 3;
-		// fill = 2 is GridBagConstraints.HORIZONTAL, so the button cell stretches across the three
-		// cells below it.
+		// The horizontal fill stretches the button cell across the three cells below it.
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		this.jPanel20.add(this.jPanel21, gridBagConstraints);
 

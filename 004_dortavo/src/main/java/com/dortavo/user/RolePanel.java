@@ -323,8 +323,8 @@ public class RolePanel extends JPanel {
 		if (vRight == null || vRight.isEmpty()) {
 			int r = JOptionPane.showConfirmDialog(this, "确实要清除角色分配吗?", "提示",
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-			// 0 is YES_OPTION; any other answer, including closing the dialog, cancels the save.
-			if (r != 0)
+			// Any answer but yes, including closing the dialog, cancels the save.
+			if (r != JOptionPane.YES_OPTION)
 				return;
 			sqls = new String[] { sqlDel, };
 			vDatas = new Vector[] { vDataDelete, };

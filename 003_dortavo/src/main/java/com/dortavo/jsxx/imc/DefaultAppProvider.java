@@ -155,32 +155,32 @@ public class DefaultAppProvider implements AppProvider {
 
     @Override
     public IMCQunService createIMCQunService() {
-        return (IMCQunService) ClientFactory.createService(IMCQunService.class);
+        return ClientFactory.createService(IMCQunService.class);
     }
 
     @Override
     public IMCService createIMCService() {
-        return (IMCService) ClientFactory.createService(IMCService.class);
+        return ClientFactory.createService(IMCService.class);
     }
 
     @Override
     public IMCIconService createIMCIconService() {
-        return (IMCIconService) ClientFactory.createService(IMCIconService.class);
+        return ClientFactory.createService(IMCIconService.class);
     }
 
     @Override
     public UserService createUserService() {
-        return (UserService) ClientFactory.createService(UserService.class);
+        return ClientFactory.createService(UserService.class);
     }
 
     @Override
     public MessageObjectService createMessageObjectService() {
-        return (MessageObjectService) ClientFactory.createService(MessageObjectService.class);
+        return ClientFactory.createService(MessageObjectService.class);
     }
 
     @Override
     public NoticeInfoService createNoticeInfoService() {
-        return (NoticeInfoService) ClientFactory.createService(NoticeInfoService.class);
+        return ClientFactory.createService(NoticeInfoService.class);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class DefaultAppProvider implements AppProvider {
         // If listing SSO apps fails, the stack trace is printed and the list still holds the menu
         // button.
         try {
-            List<SsoApp> vApp = ((SsoService) ClientFactory.createService(SsoService.class)).listApps();
+            List<SsoApp> vApp = ClientFactory.createService(SsoService.class).listApps();
             if (!Utils.isEmpty(vApp)) {
                 for (SsoApp app : vApp) {
                     String icon0 = app.getTb();

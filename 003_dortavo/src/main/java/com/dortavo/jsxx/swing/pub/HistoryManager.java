@@ -391,7 +391,7 @@ public class HistoryManager {
         List<LocalMessage> localMsgList = new ArrayList<LocalMessage>();
         // Result columns are read by position: 1 content, 2 sender, 3 receiver, 5 send time, 6
         // packet id. A change to the server column order breaks this parsing.
-        ResultSetData rsd = (ResultSetData) prsd.getData();
+        ResultSetData rsd = prsd.getData();
         List<Object[]> list = rsd.toList();
         for (Object[] data : list) {
             LocalMessage m = new LocalMessage();
@@ -474,7 +474,7 @@ public class HistoryManager {
         List<LocalMessage> localMsgList = new ArrayList<LocalMessage>();
         // Group rows use different positions: 1 content, 2 sender nick, 4 send time, 5 packet id.
         // The target is always the requested group.
-        ResultSetData rsd = (ResultSetData) prsd.getData();
+        ResultSetData rsd = prsd.getData();
         List<Object[]> list = rsd.toList();
         for (Object[] data : list) {
             LocalMessage m = new LocalMessage();

@@ -133,7 +133,7 @@ public class PContentPanel extends MsgContentPanel {
         if (nos.getInstId() == null) {
             return;
         }
-        OAService service = (OAService) ClientFactory.createService(OAService.class);
+        OAService service = ClientFactory.createService(OAService.class);
         try {
             inst = service.getProcessInst(nos.getInstId());
             // hasFlowid is set before the lookup so it stays true even if no matching step is

@@ -79,7 +79,7 @@ public class PContentPresenter extends MsgContentPresenter<PContentPanel> {
         OAProcessInstFlow currentFlow = view.getFlow();
         String currentFlowid = currentFlow.getId();
         String piid = currentFlow.getPiid();
-        OAService oaService = (OAService) ClientFactory.createService(OAService.class);
+        OAService oaService = ClientFactory.createService(OAService.class);
         OAProcessInst inst;
         MsgParse parse;
         if (PContentPanel.SH_TY_ZD.equals(ty)) { //转给别人处理

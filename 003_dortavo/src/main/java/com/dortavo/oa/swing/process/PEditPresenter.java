@@ -67,7 +67,7 @@ public class PEditPresenter extends AbstractPresenter<PEditPanel> {
     private void submit(List<String> spridList,List<String> cyridList,Map<Field, String> paramMap) {
         try {
             final OAProcessInst inst = buildInst(paramMap);
-            final List<OAProcessInstFlow> flowList = ((OAService) ClientFactory.createService(OAService.class))
+            final List<OAProcessInstFlow> flowList = ClientFactory.createService(OAService.class)
                     .requestProcess(inst, spridList, cyridList);
             // The new instance id is taken from the first returned flow, so requestProcess must
             // return at least one flow; an empty list throws IndexOutOfBoundsException here, which

@@ -264,7 +264,7 @@ public class PListPanel
                 if(!shouldDisplay(code))continue;
                 // A field missing from the stored form value yields null, and getDisplayValue
                 // receives null.
-                String value = (String) formVal.getMap().get(code);
+                String value = formVal.getMap().get(code);
                 table.getModel().setValueAt(OAUtils2.getDisplayValue(field, value), row, col++);
             }
             table.getModel().setValueAt(it.getCjsj(), row, col++);

@@ -49,7 +49,7 @@ public class PListPresenter extends AbstractPresenter<PListPanel> {
 	private void query(String range) throws DataAccessException {
 		// Runs off the EDT, so it may block on the remote service; the result is handed back
 		// through invokeLater.
-		OAService service = (OAService) ClientFactory
+		OAService service = ClientFactory
 				.createService(OAService.class);
 
 		final List<OAProcessInst> list = new ArrayList<>();

@@ -229,7 +229,7 @@ public class OaTabItem extends AbstractView<OaTabItemPresenter> implements TabIt
      */
     private InstItem createInstItem(OAProcessInst it) throws CacheException {
         String pid = it.getPid();
-        OAProcess oap = (OAProcess) OAProcessCache.cache.get(pid);
+        OAProcess oap = OAProcessCache.cache.get(pid);
         if (oap != null) {
             return OAManager.getPApp(oap).createInstItem(it);
         }

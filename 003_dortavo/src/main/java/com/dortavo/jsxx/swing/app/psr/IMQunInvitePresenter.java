@@ -28,7 +28,7 @@ public class IMQunInvitePresenter extends AnswerPresenter<IMQunInvitePanel> {
             QunCache.cache.refresh();
             QunCache.cache.onFireQunAdded(qid);
             // A null result means the group is not in the cache yet, so no chat window is opened.
-            final IM_Qun qun = (IM_Qun) QunCache.cache.get(qid);
+            final IM_Qun qun = QunCache.cache.get(qid);
             if (qun != null) {
                 // The chat window is opened on the EDT because this code runs on a background
                 // thread.

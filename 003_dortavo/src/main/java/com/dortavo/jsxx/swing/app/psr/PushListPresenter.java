@@ -109,7 +109,7 @@ public class PushListPresenter<T extends PushListPanel> extends AbstractPresente
         IMCService s = IMManager.getInstance().getAppProvider().createIMCService();
         String userid = LoginUser.getUserid();
         PagingResultSetData prsd = s.queryHistoryPushMessage(userid, tys, pushHistoryoffset, limit);
-        ResultSetData rsd = (ResultSetData) prsd.getData();
+        ResultSetData rsd = prsd.getData();
         List<PushMsg> list = rsd.toList(new IClientRowExtractor() {
             // Columns in order are id, body, receive time, status, sj and read time. Time columns
             // come as epoch milliseconds.

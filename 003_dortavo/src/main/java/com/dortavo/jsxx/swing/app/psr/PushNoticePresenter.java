@@ -92,7 +92,7 @@ public class PushNoticePresenter extends AbstractPresenter<PushNoticePanel> {
                         // Every returned OrgObject gets the login xdh stamped on it, whatever the
                         // service put there.
                         njOrg.setXdh(xdh);
-                        List<OrgObject> vBj = getBjOrgList((int) xxh, njOrg.getNjh());
+                        List<OrgObject> vBj = getBjOrgList(xxh, njOrg.getNjh());
                         for (OrgObject bjOrg : vBj) {
                             bjOrg.setXdh(xdh);
                         }

@@ -46,7 +46,7 @@ public class AllPushPanel extends PushListPanel {
 
     @Override
     protected PushListPresenter createPresenter() {
-        return new AllPushPresenter((AllPushPanel) this);
+        return new AllPushPresenter(this);
     }
 
     public List<PushMsg> getGgList() {

@@ -79,7 +79,7 @@ public class QunPresenter extends AbstractPresenter<QunPanel> {
                         // Skips ids already shown, so a repeated add event never produces a second
                         // row; a qid that is no longer in the cache is ignored.
                         if (!view.containsItem(qid)) {
-                            IM_Qun newQun = (IM_Qun) QunCache.cache.get(qid);
+                            IM_Qun newQun = QunCache.cache.get(qid);
                             if (newQun != null) {
                                 view.addItem(newQun);
                             }

@@ -70,7 +70,7 @@ public class DiscussItem extends MessageQunItem<DiscussItemPresenter> {
      */
     private void refreshMembers() throws CacheException {
         final IM_Qun discussInView = getQun();
-        final IM_Qun discussInCache = (IM_Qun) DiscCache.cache.get(discussInView.getQid());
+        final IM_Qun discussInCache = DiscCache.cache.get(discussInView.getQid());
         if (discussInView == discussInCache) {
             return;
         }

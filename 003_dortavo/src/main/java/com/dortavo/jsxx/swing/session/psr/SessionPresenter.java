@@ -214,7 +214,7 @@ public class SessionPresenter extends AbstractPresenter<SessionPanel> {
                     map.put(instId, lm);
                 }
             }
-            OAService oas = (OAService) ClientFactory.createService(OAService.class);
+            OAService oas = ClientFactory.createService(OAService.class);
             // Only instances whose related users include the login user, ignoring case, become
             // sessions.
             List<OAProcessInst> instList = oas.listProcessInst(new ArrayList(map.keySet()));

@@ -49,7 +49,7 @@ public class TzChatPanel extends PChatPanel {
                     // The instance is re-fetched here, off the calling thread, so the labels and
                     // title below read the updated flow list; the UI refresh is then queued onto
                     // the EDT.
-                    pInst = ((OAService) ClientFactory.createService(OAService.class)).getProcessInst(pInst.getId());
+                    pInst = ClientFactory.createService(OAService.class).getProcessInst(pInst.getId());
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {

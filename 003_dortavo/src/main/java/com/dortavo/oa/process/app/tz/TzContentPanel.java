@@ -64,7 +64,7 @@ public class TzContentPanel extends MsgContentPanel {
         if (nos == null || nos.getInstId() == null) {
             return;
         }
-        OAService s = (OAService) ClientFactory.createService(OAService.class);
+        OAService s = ClientFactory.createService(OAService.class);
         try {
             inst = s.getProcessInst(nos.getInstId());
         } catch (DataAccessException ex) {

@@ -73,7 +73,7 @@ public class TzContentPresenter extends AbstractPresenter<TzContentPanel> {
     protected void confirm() throws DataAccessException {
         final OAProcessInstFlow flow = view.getTargetFlow();
         String piid = flow.getPiid();
-        OAService s = (OAService) ClientFactory.createService(OAService.class);
+        OAService s = ClientFactory.createService(OAService.class);
         s.sp(flow.getId(), true, "");
         OAProcessInst inst = s.getProcessInst(piid);
         view.setInst(inst);

@@ -23,7 +23,7 @@ public class SsoLoginPresenter extends LoginPresenter {
 	protected void loginApp(String userid, String password) throws Exception {
 		// Server settings must be initialized before the login service proxy is created.
 		MainPub.initServer();
-		YxxLoginService yxxLogin = (YxxLoginService) ClientFactory
+		YxxLoginService yxxLogin = ClientFactory
 				.createService(YxxLoginService.class);
 		LoginResult lr = yxxLogin.login(userid, password);
 		if (lr == null) {

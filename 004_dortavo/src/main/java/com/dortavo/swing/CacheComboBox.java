@@ -35,7 +35,7 @@ public class CacheComboBox extends JComboBox {
 
 	public void initData(String[] str) {
 		if (str != null && editor instanceof CacheComboBoxEditor) {
-			((CacheComboBoxEditor) editor).initEditor((String[]) str);
+			((CacheComboBoxEditor) editor).initEditor(str);
 			for (int i = 0; i < str.length; i++) {
 				addItem(str[i]);
 			}

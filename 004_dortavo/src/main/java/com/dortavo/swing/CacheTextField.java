@@ -39,7 +39,7 @@ public class CacheTextField extends MyTextField {
 		super();
 		Object obj[] = coll.toArray();
 		if (obj instanceof String[]) {
-			elements = (String[]) (String[]) obj;
+			elements = (String[]) obj;
 		}
 		initListener();
 	}
@@ -77,7 +77,7 @@ public class CacheTextField extends MyTextField {
 					if (ch==127) { // 127 is the delete character
 						setText(text, false);
 					} else {
-						String newText = text + (char)ch;
+						String newText = text + ch;
 						setText(newText, true);
 					}
 				} else if (ch == '\n') {

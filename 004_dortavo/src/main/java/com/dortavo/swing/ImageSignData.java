@@ -1073,7 +1073,7 @@ public class ImageSignData implements TSerializable, SignSerialize
 			// Index 1 of each rectangle is its start Y; every shape of page i is shifted down by
 			// this amount so all pages share one coordinate space. For example, a point at y=40 on
 			// a page starting at y=800 is written at y=840.
-			int height = ((int[])imageRects.get(i))[1];
+			int height = imageRects.get(i)[1];
 
 			// The pass order is htPoint, htGou, htCa, htError, then words, so shapes are written
 			// in that order within each page.
@@ -1211,7 +1211,7 @@ public class ImageSignData implements TSerializable, SignSerialize
 			// every shape goes to page key 0 and no rectangle is added to vImage.
 			if (imageNum > 1) {
 				for (int i = 0; i < imageNum; i++) {
-					int[] ii = (int[])v.get(i);
+					int[] ii = v.get(i);
 					addImage(ii[0], ii[1], ii[2], ii[3]);
 
 					// Each page is cut out of the combined sign by its vertical offset and height;

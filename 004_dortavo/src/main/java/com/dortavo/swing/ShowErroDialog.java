@@ -264,7 +264,7 @@ public class ShowErroDialog extends javax.swing.JPanel {
 		}
     }
     private ShowErroDialogService getService() {
-    	return (ShowErroDialogService)ClientFactory.createService(ShowErroDialogService.class);
+    	return ClientFactory.createService(ShowErroDialogService.class);
     }
     /**
      * Safe to call with no dialog attached, because it does nothing in that case.

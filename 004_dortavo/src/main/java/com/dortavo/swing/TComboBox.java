@@ -108,13 +108,13 @@ public class TComboBox extends JPanel implements SwingConstants,ChangeListener{
             // The throwaway JComboBox only lends its look-and-feel arrow button;
             // unconfigureArrowButton detaches the UI's own listeners so the button can be rewired
             // to this panel's popup.
-            button=((WindowsArrowButtonGetter)((WindowsArrowButtonGetter)box.getUI())).getArrowButton();
+            button=((WindowsArrowButtonGetter)box.getUI()).getArrowButton();
         }else if(laf instanceof MetalLookAndFeel){
         	// Subclasses of MetalLookAndFeel that are not named "metal" get the plain fallback
         	// button, because their arrow may not match a Metal combo UI.
         	if(laf.getName().toLowerCase().startsWith("metal")){
 	            box.setUI(new MetalArrowButtonGener());
-	            button=((MetalArrowButtonGener)((MetalArrowButtonGener)box.getUI())).getArrowButton();
+	            button=((MetalArrowButtonGener)box.getUI()).getArrowButton();
 	            // The Metal arrow button can come back without an icon, so the standard Metal
 	            // combo icon is set to keep the arrow visible.
 	            if(button.getIcon()==null){
@@ -127,7 +127,7 @@ public class TComboBox extends JPanel implements SwingConstants,ChangeListener{
         	}
         }else if(laf instanceof MotifLookAndFeel){
             box.setUI(new MotifArrowButtonGener());
-            button=((MotifArrowButtonGener)((MotifArrowButtonGener)box.getUI())).getArrowButton();
+            button=((MotifArrowButtonGener)box.getUI()).getArrowButton();
         }else{
         	button=new JButton();
     	    button.setPreferredSize(new Dimension(17,20));
@@ -143,7 +143,7 @@ public class TComboBox extends JPanel implements SwingConstants,ChangeListener{
         
         // Borrows the editor border from the throwaway combo so the text field looks like a native
         // combo editor under the current look and feel.
-        edValue.setBorder((javax.swing.border.Border)((JComponent)box.getEditor().getEditorComponent()).getBorder());
+        edValue.setBorder(((JComponent)box.getEditor().getEditorComponent()).getBorder());
         LookAndFeel.installBorder(this,"ComboBox.border");
         edValue.setBackground(UIManager.getColor("ComboBox.background"));
         return button;

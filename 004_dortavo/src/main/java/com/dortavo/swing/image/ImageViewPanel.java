@@ -953,7 +953,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 		ByteArraySeekableStream stream = null;
 		try {
 			stream = new ByteArraySeekableStream(data);
-			RenderedOp ro = (RenderedOp) JAI.create("stream", stream);
+			RenderedOp ro = JAI.create("stream", stream);
 			vRoImage.add(ro);
 			vSrcRoImage.add(ro);
 			int width = ro.getWidth();
@@ -1028,7 +1028,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 				}
 				try {
 					stream = new ByteArraySeekableStream(data);
-					ro = (RenderedOp) JAI.create("stream", stream);
+					ro = JAI.create("stream", stream);
 					if (ro == null) {
 						throw new Exception(
 								"get Image failed! RenderedOp is null");
@@ -1270,7 +1270,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 				} else if (obj instanceof String) {
 					height += (maxheight + 20);
 					width = 0;
-					height = (int) (height + 10 * 2);
+					height = (height + 10 * 2);
 					maxheight = 0;
 				}
 			}
@@ -1366,7 +1366,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 						// no index label.
 						if (size > 1) {// 只有一页时不显示索引
 							g2d.drawString(String.valueOf(i++), 10,
-									(int) (height + 15));
+									(height + 15));
 						}
 						height += ro.getHeight();
 						imageWidth = Math.max(imageWidth, ro.getWidth());
@@ -1374,7 +1374,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 					} else if (obj instanceof String) {
 						// A String entry is a 20px text row in the vertical layout; height grows
 						// by 20 so later pages sit below the label.
-						g2d.drawString((String) obj, 10, (int)(height + 15));
+						g2d.drawString((String) obj, 10, (height + 15));
 						height += 20;
 					}
 				}
@@ -1435,7 +1435,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 						height += (maxheight + 20);
 						g2d.drawString((String) obj, 10, height);
 						width = 0;
-						height = (int) (height + 10 * 2);
+						height = (height + 10 * 2);
 						maxheight = 0;
 					}
 				}
@@ -2046,13 +2046,13 @@ public class ImageViewPanel extends JPanel implements Printable {
 						p4 = (Point) vPoint.get(3);
 						p4 = new Point(p4.x, p4.y + imageH.startY);
 					} else if (size < 10) {
-						int idx3 = (size % 2) == 0 ? (int) (size / 2)
-								: (int) ((size + 1) / 2);
+						int idx3 = (size % 2) == 0 ? (size / 2)
+								: ((size + 1) / 2);
 						p3 = (Point) vPoint.get(idx3);
 						p3 = new Point(p3.x, p3.y + imageH.startY);
 					} else {
-						int idx3 = (int) (size / 2);
-						int idx4 = (int) (size / 4 * 3);
+						int idx3 = (size / 2);
+						int idx4 = (size / 4 * 3);
 						p3 = (Point) vPoint.get(idx3);
 						p3 = new Point(p3.x, p3.y + imageH.startY);
 						p4 = (Point) vPoint.get(idx4);

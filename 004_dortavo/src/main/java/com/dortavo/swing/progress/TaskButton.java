@@ -115,7 +115,7 @@ public class TaskButton extends PopupButton {
   // 线程状态
     statusMi = new JMenuItem(new AbstractAction() {
       public void actionPerformed(ActionEvent e) {
-        TaskService service = (TaskService) ClientFactory.
+        TaskService service = ClientFactory.
             createService(TaskService.class);
         try {
           TaskInfo info = service.getInfo();
@@ -143,7 +143,7 @@ public class TaskButton extends PopupButton {
         if (!checkOpThread()) {
           return;
         }
-        TaskService service = (TaskService) ClientFactory.
+        TaskService service = ClientFactory.
             createService(TaskService.class);
         try {
           // The service returns the thread total after the change, which is what the dialog
@@ -160,7 +160,7 @@ public class TaskButton extends PopupButton {
         if (!checkOpThread()) {
           return;
         }
-        TaskService service = (TaskService) ClientFactory.
+        TaskService service = ClientFactory.
             createService(TaskService.class);
         try {
           int cnt=service.removeOneExecuteThread();

@@ -136,7 +136,7 @@ public class TaskKeyPanel extends MyDialogPanel {
       if (gener.isEmpty()){
         return;
       }
-      TaskService service = (TaskService) ClientFactory.
+      TaskService service = ClientFactory.
           createService(TaskService.class);
       ResultSetData rsd = service.queryTaskKey(gener);
       Vector vData = new Vector();

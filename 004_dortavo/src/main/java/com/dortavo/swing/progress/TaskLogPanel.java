@@ -96,7 +96,7 @@ public class TaskLogPanel extends MyDialogPanel {
       return ;
     }
     try {
-      TaskService service = (TaskService) ClientFactory.
+      TaskService service = ClientFactory.
           createService(TaskService.class);
       ResultSetData rsd = service.queryTaskLog(taskid);
       BaseRowSet brs=rsd.toBaseRowSet();

@@ -1382,8 +1382,7 @@ public class ImageSignData implements TSerializable, SignSerialize
 	}
 
 	public static java.awt.Font toAwtFont(Font f) {
-		java.awt.Font font = new java.awt.Font(f.getFontName(), f.getFontStyle(), f.getFontSize());
-		return font;
+		return new java.awt.Font(f.getFontName(), f.getFontStyle(), f.getFontSize());
 	}
 
 	@Override

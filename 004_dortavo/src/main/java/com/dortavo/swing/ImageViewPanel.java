@@ -1741,8 +1741,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 
 		g2D.setBackground(getDrawImageBackground());
 		g2D.clearRect(0, 0, image2.getWidth(), image2.getHeight());
-		Image itemp=image2.getScaledInstance(wight, height, Image.SCALE_SMOOTH);
-		return itemp;
+		return image2.getScaledInstance(wight, height, Image.SCALE_SMOOTH);
 
 
 	}
@@ -2435,8 +2434,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 		ParameterBlock pb = new ParameterBlock();
 		RenderedOp ro = (RenderedOp) vSrcRoImage.iterator().next();
 		pb.add(ro.getAsBufferedImage(rect, ro.getColorModel()));
-		RenderedOp newRo = JAI.create("awtImage", pb);
-		return newRo;
+		return JAI.create("awtImage", pb);
 	}
 
 	public byte[] crobImage(Rectangle rect) throws IOException {
@@ -2491,8 +2489,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 		wr.write(ro);
 		os.flush();
 		os.close();
-		byte[] data = bout.toByteArray();
-		return data;
+		return bout.toByteArray();
 	}
 
 	/**

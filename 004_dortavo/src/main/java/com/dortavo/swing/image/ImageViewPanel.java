@@ -1306,8 +1306,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 		Graphics2D g2D = image2.createGraphics();
 		g2D.setBackground(getDrawImageBackground());
 		g2D.clearRect(0, 0, image2.getWidth(), image2.getHeight());
-		Image itemp = image2.getScaledInstance(wight, height, Image.SCALE_SMOOTH);
-		return itemp;
+		return image2.getScaledInstance(wight, height, Image.SCALE_SMOOTH);
 	}
 
 	public Image bjImage = null;
@@ -1852,8 +1851,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 		ParameterBlock pb = new ParameterBlock();
 		RenderedOp ro = (RenderedOp) vSrcRoImage.iterator().next();
 		pb.add(ro.getAsBufferedImage(rect, ro.getColorModel()));
-		RenderedOp newRo = JAI.create("awtImage", pb);
-		return newRo;
+		return JAI.create("awtImage", pb);
 	}
 
 	/**
@@ -1915,8 +1913,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 			wr.write(ro);
 			os.flush();
 			os.close();
-			byte[] data = bout.toByteArray();
-			return data;
+			return bout.toByteArray();
 		} else {
 			throw new Exception("文件类型:" + suffix + " 不被支持");
 		}
@@ -2571,8 +2568,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 		if (ht == null || ht.isEmpty()) {
 			return 0;
 		}
-		int num = 0;
-		return num;
+		return 0;
 	}
 	
 	public static void main(String[] args) {

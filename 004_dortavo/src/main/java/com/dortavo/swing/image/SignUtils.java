@@ -44,8 +44,7 @@ public class SignUtils {
 		return font;
 	}
 	public static java.awt.Font toAwtFont(Font f){
-		java.awt.Font font = new java.awt.Font(f.getFontName(), f.getFontStyle(), f.getFontSize());
-		return font;
+		return new java.awt.Font(f.getFontName(), f.getFontStyle(), f.getFontSize());
 	}
 	
 	/**

@@ -107,7 +107,7 @@ public class WebScreensTest {
 				("sync=Y&account=ADM&password=" + password).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** 3: a failed sync login shows the login page with its message. */
+	/** A failed sync login shows the login page with its message. */
 	@Test
 	public void wrongPasswordShowsTheLoginPage() throws Exception {
 		HttpURLConnection c = login("wrong");
@@ -116,7 +116,7 @@ public class WebScreensTest {
 		assertTrue(page, page.startsWith("系统内部错误"));
 	}
 
-	/** 4: 保存权限 with no module keeps the role's menus of the client's system (SYSID) to those sent. */
+	/** 保存权限 with no module keeps the role's menus of the client's system (SYSID) to those sent. */
 	@Test
 	public void roleRightsSavedForTheSystem() throws Exception {
 		RoleService service = ServiceFactory.createService(RoleService.class);
@@ -140,7 +140,7 @@ public class WebScreensTest {
 		assertTrue(!rs.next());
 	}
 
-	/** 6 and 7: the logged-in user creates a resource with its file on upload.do; it opens, as does the seeded one. */
+	/** The logged-in user creates a resource with its file on upload.do; it opens, as does the seeded one. */
 	@Test
 	public void createdAndSeededResourcesOpen() throws Exception {
 		HttpURLConnection c = login("admin");

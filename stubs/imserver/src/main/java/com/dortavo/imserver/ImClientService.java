@@ -174,9 +174,7 @@ public class ImClientService implements IMClientService {
 	/**
 	 * 服务端代发群消息. 调用方(IMCQunServiceImpl)按 (应用ID, 群id, 发送人id, 内容) 的次序传参.
 	 */
-	public void sendQunMessage(String userid, String qunid, String content, String type) {
-		String appId = userid;
-		String qid = qunid, sender = content, body = type;
+	public void sendQunMessage(String appId, String qid, String sender, String body) {
 		String pre = appId == null || appId.length() == 0 ? "" : appId + "_";
 		im.sendRoomMessage(pre + qid, pre + sender, body);
 	}

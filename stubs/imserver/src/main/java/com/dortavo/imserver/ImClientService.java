@@ -304,15 +304,15 @@ public class ImClientService implements IMClientService {
 
 	// ------------------------------------------------------------------ IOS 设备
 	/** 调用方按 (应用ID, 用户id, 用户名, token) 传参 */
-	public int iosLogin(String userid, String deviceToken, String appId, String deviceId) throws Exception {
-		store.update("delete from IOS_DEVICE where APPID=? and USERID=?", userid, deviceToken);
-		store.update("insert into IOS_DEVICE(APPID,USERID,DEVICETOKEN,DEVICEID) values(?,?,?,?)", userid, deviceToken, deviceId, appId);
+	public int iosLogin(String appId, String userid, String username, String token) throws Exception {
+		store.update("delete from IOS_DEVICE where APPID=? and USERID=?", appId, userid);
+		store.update("insert into IOS_DEVICE(APPID,USERID,DEVICETOKEN,DEVICEID) values(?,?,?,?)", appId, userid, token, username);
 		return 1;
 	}
 
 	/** 调用方按 (应用ID, 用户id) 传参 */
-	public int iosLogout(String pushTokenId, String appId) throws Exception {
-		return store.update("delete from IOS_DEVICE where APPID=? and USERID=?", pushTokenId, appId) > 0 ? 1 : 0;
+	public int iosLogout(String appId, String userid) throws Exception {
+		return store.update("delete from IOS_DEVICE where APPID=? and USERID=?", appId, userid) > 0 ? 1 : 0;
 	}
 
 	// ------------------------------------------------------------------ 项目不调用的

@@ -215,10 +215,10 @@ public class ImClientService implements IMClientService {
 		return pushes(userid, null, desc, idx, 0, pageSize);
 	}
 
-	/** 推送任务各接收人的状态; userid 为任务ID */
-	public PagingResultSetData getMsgStatus(String userid, int pageNo, int pageSize) throws Exception {
+	/** 推送任务各接收人的状态; taskId 为任务ID */
+	public PagingResultSetData getMsgStatus(String taskId, int pageNo, int pageSize) throws Exception {
 		return store.page("select USERID,STATUS,RECEIVETIME,READTIME from PUSH_RECEIVER where TASKID=? order by USERID", pageNo,
-				pageSize, userid);
+				pageSize, taskId);
 	}
 
 	/** id 为推送记录ID(任务ID:接收人) 或任务ID */
@@ -246,9 +246,9 @@ public class ImClientService implements IMClientService {
 	}
 
 	// ------------------------------------------------------------------ 在线与会话
-	/** userid 为 IM 的应用ID(不带"_"), usertype 为应用的用户id; 返回在线好友的 IM 用户名 */
-	public List<String> queryOnlineFriends(String userid, String usertype) {
-		String me = u(userid + "_" + usertype);
+	/** appId 为 IM 的应用ID(不带"_"), userid 为应用的用户id; 返回在线好友的 IM 用户名 */
+	public List<String> queryOnlineFriends(String appId, String userid) {
+		String me = u(appId + "_" + userid);
 		List<String> v = new ArrayList<String>();
 		for (String f : im.getUsers().friends(me))
 			if (im.isOnline(f))

@@ -35,7 +35,7 @@ public class ChoosedQunItem extends AbstractQunItem<AbstractPresenter>
 	public Enums.ChatType getType() {
 		// A type code of 1 maps to discuss. Every other value, including unknown codes, maps to
 		// qun.
-		return this.qun.getLx() == 1 ? Enums.ChatType.discuss : Enums.ChatType.qun;
+		return this.qun.getLx() == IM_Qun.LX_DISC ? Enums.ChatType.discuss : Enums.ChatType.qun;
 	}
 
 }

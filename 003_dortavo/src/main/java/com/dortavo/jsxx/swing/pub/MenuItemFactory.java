@@ -385,7 +385,7 @@ public class MenuItemFactory {
         if (qun != null) {
             // Lx 1 marks a discussion group; any other value is treated as a full group, both in
             // the label and in which cache is refreshed after the delete.
-            final boolean isDiscus = qun.getLx() == 1;
+            final boolean isDiscus = qun.getLx() == IM_Qun.LX_DISC;
 
             item = createItem("解散" + (isDiscus ? "讨论组" : "群组"));
             if (LoginUser.getUserid().equalsIgnoreCase(qun.getCjr())) {
@@ -447,7 +447,7 @@ public class MenuItemFactory {
         Asserts.warnIfNotEDT();
         final JMenuItem item;
         if (qun != null) {
-            final boolean isDiscus = qun.getLx() == 1;
+            final boolean isDiscus = qun.getLx() == IM_Qun.LX_DISC;
             item = createItem("退出" + (isDiscus ? "讨论组" : "群组"));
 
             // The listener is added even for the creator; the item is then disabled below, so it
@@ -531,7 +531,7 @@ public class MenuItemFactory {
     public static JMenuItem createCopyQunIdItem(IM_Qun qun) {
         Asserts.warnIfNotEDT();
         // Unlike the other qun items, this one does not check for null, so a null qun throws here.
-        String label = qun.getLx() == 1 ? "复制组号" : "复制群号";
+        String label = qun.getLx() == IM_Qun.LX_DISC ? "复制组号" : "复制群号";
         String qid = qun.getQid();
         label = label + "(" + qid + ")";
         return createCopyIdItem(label, qid);

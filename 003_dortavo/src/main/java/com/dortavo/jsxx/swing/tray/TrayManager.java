@@ -290,7 +290,7 @@ public class TrayManager implements Destroyable {
                 } else if (type == TrayNotice.Type.qun) {
                     String qid = lastNotice.getId();
                     IM_Qun qun = IMQunUtils.getQunOrDiscuss(qid);
-                    if (qun != null && qun.getLx() == 1) {
+                    if (qun != null && qun.getLx() == IM_Qun.LX_DISC) {
                         targetImage = ImageIcons.DEF_DISCUS_16.getImage();
                     } else {
                         targetImage = ImageIcons.DEF_QUN_16.getImage();

@@ -454,7 +454,7 @@ public class ChatFrame extends StyledFrame implements Destroyable {
 				p = IMManager.getInstance().getAppProvider().getChatPanelFactory().createQunChatPanel(qun, paramObj);
 				// Type 0 shows the group icon; any other type shows the discussion icon. The same
 				// rule is used in BlinkHandler.
-				addChatPanel(p, qun.getLx() == 0 ? ImageIcons.DEF_QUN_32 : ImageIcons.DEF_DISCUS_32);
+				addChatPanel(p, qun.getLx() == IM_Qun.LX_QUN ? ImageIcons.DEF_QUN_32 : ImageIcons.DEF_DISCUS_32);
 				appendWaittingQunMessages(qunId);
 				p.firstLoadHistory();
 			} else {
@@ -1000,7 +1000,7 @@ public class ChatFrame extends StyledFrame implements Destroyable {
 			if (isMucMsg) {
 				QunMsg qMsg = (QunMsg) requestMsg;
 				IM_Qun qun = IMQunUtils.getQunOrDiscuss(qMsg.getQunId());
-				boolean isQunMsg = qun != null && qun.getLx() == 0;
+				boolean isQunMsg = qun != null && qun.getLx() == IM_Qun.LX_QUN;
 				if (isQunMsg) {
 					return (highlight ? ImageIcons.DEF_QUN_H_32 : ImageIcons.DEF_QUN_32).getImage();
 				} else {

@@ -342,11 +342,11 @@ public class QunChatPanel extends ChatPanel implements ItemGroup
 		// other value registers nothing, and removeListeners must choose by the same rule so it
 		// detaches from the same cache.
 		short lx = this.qun.getLx();
-		if (lx == 1)
+		if (lx == IM_Qun.LX_DISC)
 		{
 			DiscCache.cache.addQunChangeListener(qunChangeHandler);
 		}
-		else if (lx == 0)
+		else if (lx == IM_Qun.LX_QUN)
 		{
 			QunCache.cache.addQunChangeListener(qunChangeHandler);
 		}
@@ -867,11 +867,11 @@ public class QunChatPanel extends ChatPanel implements ItemGroup
 		if (qunChangeHandler != null)
 		{
 			short lx = qun.getLx();
-			if (lx == 1)
+			if (lx == IM_Qun.LX_DISC)
 			{
 				DiscCache.cache.removeQunChangeListener(qunChangeHandler);
 			}
-			else if (lx == 0)
+			else if (lx == IM_Qun.LX_QUN)
 			{
 				QunCache.cache.removeQunChangeListener(qunChangeHandler);
 			}

@@ -51,7 +51,7 @@ public class DiscussCreatePresenter extends AbstractPresenter<DiscussCreatePanel
 
         IMCQunService service = IMManager.getInstance().getAppProvider().createIMCQunService();
         final IM_Qun qun = new IM_Qun();
-        qun.setLx((short) 1);
+        qun.setLx(IM_Qun.LX_DISC);
         IM_Qun_Member m;
         for (String fid : fids) {
             m = new IM_Qun_Member();

@@ -59,12 +59,12 @@ public class MemberManagePresenter extends AbstractPresenter<MemberManagePanel> 
         String qid = qun.getQid();
         // lx 1 marks a discussion and lx 0 a qun, matching the creation presenters. Any other lx
         // sends no invites, but removals still run.
-        if (qlx == 1) {
+        if (qlx == IM_Qun.LX_DISC) {
 
             for (String uid : adds) {
                 service.inviteJoinDiscus(qid, uid);
             }
-        } else if (qlx == 0) {
+        } else if (qlx == IM_Qun.LX_QUN) {
             for (String uid : adds) {
                 // Joining a qun takes a note argument. An empty note is sent for invitations.
                 service.inviteJoinQun(qid, uid, "");
@@ -75,9 +75,9 @@ public class MemberManagePresenter extends AbstractPresenter<MemberManagePanel> 
         }
         // The cache stays null for an unknown lx, so no refresh or event happens in that case.
         AbstractQunCache cache = null;
-        if (qlx == 1) {
+        if (qlx == IM_Qun.LX_DISC) {
             cache = DiscCache.cache;
-        } else if (qlx == 0) {
+        } else if (qlx == IM_Qun.LX_QUN) {
             cache = QunCache.cache;
         }
         if (cache != null) {

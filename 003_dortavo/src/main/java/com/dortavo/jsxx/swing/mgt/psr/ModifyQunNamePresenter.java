@@ -47,7 +47,7 @@ public class ModifyQunNamePresenter extends AbstractPresenter<ModifyQunNamePanel
 
                     IM_Qun qun = view.getQun();
                     // Unlike member changes, every lx other than 1 falls to QunCache here.
-                    AbstractQunCache cache = qun.getLx() == 1 ? DiscCache.cache : QunCache.cache;
+                    AbstractQunCache cache = qun.getLx() == IM_Qun.LX_DISC ? DiscCache.cache : QunCache.cache;
                     cache.refresh();
                     cache.onFireModified(qun.getQid());
                 } catch (Exception ex) {

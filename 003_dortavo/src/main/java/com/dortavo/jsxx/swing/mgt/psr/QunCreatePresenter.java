@@ -48,7 +48,7 @@ public class QunCreatePresenter extends AbstractPresenter<QunCreatePanel> {
     private void submit(final String qunName, final short qunJrfs, final List<String> selectedUserids) throws Exception {// 在背景线程运行
         IMCQunService s = IMManager.getInstance().getAppProvider().createIMCQunService();
         final IM_Qun qun = new IM_Qun();
-        qun.setLx((short) 0);
+        qun.setLx(IM_Qun.LX_QUN);
         qun.setMc(qunName);
         qun.setJrfs(qunJrfs);
         IM_Qun_Member m;

@@ -47,7 +47,7 @@ public class QunMemberItemPresenter extends AbstractPresenter<QunMemberItem> {
         NoticeUtils.showInfo(view, "操作成功。");
         // Type 1 is handled by the discussion cache, every other type by the group cache; the
         // refresh runs before the member-changed event so listeners read fresh data.
-        if(qun.getLx() == 1){
+        if(qun.getLx() == IM_Qun.LX_DISC){
             DiscCache.cache.refresh();
             DiscCache.cache.onFireMemberChanged(qid);
         }else{

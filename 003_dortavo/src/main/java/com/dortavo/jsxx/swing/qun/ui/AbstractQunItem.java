@@ -46,7 +46,7 @@ public abstract class AbstractQunItem<P extends AbstractPresenter> extends Abstr
     protected void initLabIcon() {
         Asserts.warnIfNotEDT();
         // Type 0 gets the group icon; every other type gets the discussion icon.
-        if (qun.getLx() == 0) {
+        if (qun.getLx() == IM_Qun.LX_QUN) {
             labIcon.setIcon(ImageIcons.DEF_QUN_32);
         } else {
             labIcon.setIcon(ImageIcons.DEF_DISCUS_32);

@@ -159,7 +159,7 @@ public class PushNoticePresenter extends AbstractPresenter<PushNoticePanel> {
     private List<OrgObject> getNjOrgList(int xxh) throws Exception {
         NoticeInfoService s = IMManager.getInstance().getAppProvider().createNoticeInfoService();
         OrgObject xxOrg = new OrgObject();
-        xxOrg.setType(3);
+        xxOrg.setType(OrgObject.PTY_XX);
         xxOrg.setXxh(xxh);
         xxOrg.setXdh(LoginUser.getXdh());
         return s.listOrg(xxOrg);
@@ -171,7 +171,7 @@ public class PushNoticePresenter extends AbstractPresenter<PushNoticePanel> {
     private List<OrgObject> getBjOrgList(int xxh, short njh) throws Exception {
         NoticeInfoService s = IMManager.getInstance().getAppProvider().createNoticeInfoService();
         OrgObject xxOrg = new OrgObject();
-        xxOrg.setType(4);
+        xxOrg.setType(OrgObject.PTY_NJ);
         xxOrg.setXxh(xxh);
         xxOrg.setNjh(njh);
         xxOrg.setXdh(LoginUser.getXdh());
@@ -191,7 +191,7 @@ public class PushNoticePresenter extends AbstractPresenter<PushNoticePanel> {
         NoticeInfoService s = IMManager.getInstance().getAppProvider().createNoticeInfoService();
         OrgObject qxOrg = new OrgObject();
         qxOrg.setSxh((short) sxh);
-        qxOrg.setType(1);
+        qxOrg.setType(OrgObject.PTY_DS);
         return s.listOrg(qxOrg);
     }
 
@@ -202,7 +202,7 @@ public class PushNoticePresenter extends AbstractPresenter<PushNoticePanel> {
         NoticeInfoService s = IMManager.getInstance().getAppProvider().createNoticeInfoService();
         OrgObject qxOrg = new OrgObject();
         qxOrg.setSxh((short) sxh);
-        qxOrg.setType(2);
+        qxOrg.setType(OrgObject.PTY_QX);
         return s.listOrg(qxOrg);
     }
 

@@ -27,7 +27,7 @@ public class AllPushPanel extends PushListPanel {
         PushMsg pushMsg = item.getPushMsg();
         // ggList mirrors the first ggList.size() components of paCenter, so both must be changed
         // together.
-        if (pushMsg.getTy() == 1) {
+        if (pushMsg.getTy() == PushTypes.TY_GG) {
             ggList.add(0, pushMsg);
             paCenter.add(item, 0); //添加在最顶
             //最多显示3个

@@ -73,7 +73,7 @@ public class PushItemPanel extends AbstractItem<PushItemPresenter> {
         Asserts.warnIfNotEDT();
         // Status 7 means read, as set by setReaded; the server is told only once, for a message
         // that is not yet read.
-        if (pushMsg.getStatus() != 7) {
+        if (pushMsg.getStatus() != PushMsg.status_readed) {
             this.presenter.asynNotifyReaded();
         }
         this.setReaded(true);
@@ -203,7 +203,7 @@ public class PushItemPanel extends AbstractItem<PushItemPresenter> {
         }
 
         //已读未读设置
-        this.setReaded(pushMsg.getStatus() == 7);
+        this.setReaded(pushMsg.getStatus() == PushMsg.status_readed);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PushTypes {
 
     public static boolean isCj(PushMsg msg) {
         int ty = msg.getTy();
-        return ty >= 11 && ty <= 15;
+        return ty >= TY_TZ_KSCJ && ty <= TY_DTK;
     }
 
     public static boolean isNews(PushMsg msg) {

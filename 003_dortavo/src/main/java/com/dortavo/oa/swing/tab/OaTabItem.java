@@ -273,7 +273,7 @@ public class OaTabItem extends AbstractView<OaTabItemPresenter> implements TabIt
         List<OAProcess> list = OAProcessCache.cache.sequenceValues();
         List<OAProcess> ggList = new ArrayList<OAProcess>();
         for (OAProcess it : list) {
-            if (it.getTy() == 0) {
+            if (it.getTy() == OAProcess.TY_GG) {
                 ggList.add(it);
             }
         }
@@ -289,7 +289,7 @@ public class OaTabItem extends AbstractView<OaTabItemPresenter> implements TabIt
 
         List<OAProcess> rsList = new ArrayList<OAProcess>();
         for (OAProcess it : list) {
-            if (it.getTy() == 1) {
+            if (it.getTy() == OAProcess.TY_RS) {
                 rsList.add(it);
             }
         }
@@ -303,7 +303,7 @@ public class OaTabItem extends AbstractView<OaTabItemPresenter> implements TabIt
 
         List<OAProcess> xsList = new ArrayList<OAProcess>();
         for (OAProcess it : list) {
-            if (it.getTy() == 4) {
+            if (it.getTy() == OAProcess.TY_XS) {
                 xsList.add(it);
             }
         }

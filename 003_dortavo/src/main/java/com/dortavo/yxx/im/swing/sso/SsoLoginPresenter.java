@@ -35,9 +35,9 @@ public class SsoLoginPresenter extends LoginPresenter {
 		}
 		// Status 4 means the account maps to several users and goes to the multi-user path; any
 		// other nonzero status fails the login.
-		if (lu.getStatus() == 4) {
+		if (lu.getStatus() == LoginUser.STATUS_MULTIUSER) {
 			processMultiUser(userid, password);
-		} else if (lu.getStatus() != 0) {
+		} else if (lu.getStatus() != LoginUser.STATUS_LOGINED) {
 			throw new Exception("登录中心失败，返回值：" + lu.getStatus());
 		}
 		// The HTTP client is reset before switching the app URL, so later calls use the new

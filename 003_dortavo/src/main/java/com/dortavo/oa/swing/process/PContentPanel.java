@@ -309,11 +309,11 @@ public class PContentPanel extends MsgContentPanel {
         paSpyj.setPreferredSize(new java.awt.Dimension(400, 20));
         paSpyj.setLayout(new java.awt.BorderLayout());
 
-        labSpyj.setFont(new java.awt.Font("微软雅黑", 0, 12)); // NOI18N
+        labSpyj.setFont(new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 12)); // NOI18N
         labSpyj.setText("审批备注：");
         paSpyj.add(labSpyj, java.awt.BorderLayout.LINE_START);
 
-        edSpbz.setFont(new java.awt.Font("微软雅黑", 0, 12)); // NOI18N
+        edSpbz.setFont(new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 12)); // NOI18N
         edSpbz.setPreferredSize(new java.awt.Dimension(200, 23));
         paSpyj.add(edSpbz, java.awt.BorderLayout.CENTER);
 
@@ -322,11 +322,11 @@ public class PContentPanel extends MsgContentPanel {
 
         paSp.add(paSpyj);
 
-        cbSh.setFont(new java.awt.Font("微软雅黑", 0, 12)); // NOI18N
+        cbSh.setFont(new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 12)); // NOI18N
         paSp.add(cbSh);
 
         edSpr.setEditable(false);
-        edSpr.setFont(new java.awt.Font("微软雅黑", 0, 12)); // NOI18N
+        edSpr.setFont(new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 12)); // NOI18N
         edSpr.setPreferredSize(new java.awt.Dimension(100, 21));
         paSp.add(edSpr);
 
@@ -334,7 +334,7 @@ public class PContentPanel extends MsgContentPanel {
         paSp.add(labSprMsg);
         labSprMsg.getAccessibleContext().setAccessibleName("labSprMsg");
 
-        btSpr.setFont(new java.awt.Font("微软雅黑", 0, 12)); // NOI18N
+        btSpr.setFont(new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 12)); // NOI18N
         btSpr.setText("选择");
         btSpr.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -343,7 +343,7 @@ public class PContentPanel extends MsgContentPanel {
         });
         paSp.add(btSpr);
 
-        btSp.setFont(new java.awt.Font("微软雅黑", 0, 12)); // NOI18N
+        btSp.setFont(new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 12)); // NOI18N
         btSp.setText("确定");
         btSp.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {

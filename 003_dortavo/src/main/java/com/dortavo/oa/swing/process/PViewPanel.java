@@ -398,7 +398,7 @@ public class PViewPanel extends AbstractView<PListPresenter> {
 				.setBorder(javax.swing.BorderFactory.createTitledBorder(null,
 						"基本信息", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
 						javax.swing.border.TitledBorder.DEFAULT_POSITION,
-						new java.awt.Font("微软雅黑", 0, 12), new java.awt.Color(153,
+						new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 12), new java.awt.Color(153,
 								153, 153)));
 		// The width of 1 is a placeholder; under BorderLayout PAGE_START only the height of 270
 		// takes effect.
@@ -418,7 +418,7 @@ public class PViewPanel extends AbstractView<PListPresenter> {
 				.setBorder(javax.swing.BorderFactory.createTitledBorder(null,
 						"审批情况", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION,
 						javax.swing.border.TitledBorder.DEFAULT_POSITION,
-						new java.awt.Font("微软雅黑", 0, 12), new java.awt.Color(153,
+						new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 12), new java.awt.Color(153,
 								153, 153)));
 
 		tableFLow

@@ -297,7 +297,7 @@ public class InputDocument extends DefaultStyledDocument {
             Style style = this.addStyle("style_at_" + System.nanoTime(), defaultStyle);
             final String username = parseNameFromAt(obj);
             JLabel lab = new JLabel("@" + username);
-            lab.setFont(new java.awt.Font("微软雅黑", 0, 14));
+            lab.setFont(new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 14));
             lab.setVerticalAlignment(SwingConstants.TOP);
             lab.setForeground(Color.BLUE);
             lab.setCursor(new Cursor(Cursor.HAND_CURSOR));

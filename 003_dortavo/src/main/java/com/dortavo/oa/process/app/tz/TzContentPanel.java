@@ -209,7 +209,7 @@ public class TzContentPanel extends MsgContentPanel {
         paSp.setPreferredSize(new java.awt.Dimension(1, 30));
         paSp.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 5, 3));
 
-        btConfirm.setFont(new java.awt.Font("微软雅黑", 0, 12));
+        btConfirm.setFont(new java.awt.Font("微软雅黑", java.awt.Font.PLAIN, 12));
         btConfirm.setText("确认收到");
         btConfirm.addActionListener(new java.awt.event.ActionListener() {
             @Override

@@ -79,7 +79,7 @@ public class ButtonMessagePanel extends javax.swing.JPanel {
 		pMain.setPreferredSize(new java.awt.Dimension(200, 250));
 		pMain.setLayout(new java.awt.GridBagLayout());
 
-		title.setFont(new java.awt.Font("宋体", 1, 12));
+		title.setFont(new java.awt.Font("宋体", java.awt.Font.BOLD, 12));
 		title.setText("\u65e0\u63d0\u793a\u4fe1\u606f");
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridwidth = 2;

@@ -103,7 +103,7 @@ public class TaskConfirmPanel extends MyDialogPanel {
     add(paFoot, BorderLayout.PAGE_END);
 
     paCenter.setBorder(BorderFactory.createEtchedBorder());
-    labTitle.setFont(new Font("SansSerif", 1, 18));
+    labTitle.setFont(new Font("SansSerif", Font.BOLD, 18));
     labTitle.setForeground(Color.red);
     labTitle.setText("确实要执行本操作吗？");
     paCenter.add(labTitle);

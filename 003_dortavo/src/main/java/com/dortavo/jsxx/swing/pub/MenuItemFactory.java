@@ -395,7 +395,7 @@ public class MenuItemFactory {
                         MainFrame parent = App.getInstance().getMainFrame();
                         // showConfirmDialog returns 0 for OK with OK_CANCEL_OPTION; cancelling or
                         // closing the dialog skips the delete.
-                        if (JOptionPane.showConfirmDialog(parent, "确定要解散" + (isDiscus ? "讨论组" : "群组") + "吗？", "确认", JOptionPane.OK_CANCEL_OPTION) == 0) {
+                        if (JOptionPane.showConfirmDialog(parent, "确定要解散" + (isDiscus ? "讨论组" : "群组") + "吗？", "确认", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
                             // The server call runs off the EDT so the menu does not block while
                             // the group is removed.
                             asynDeleteQun(qun.getQid(), isDiscus);
@@ -456,7 +456,7 @@ public class MenuItemFactory {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     MainFrame parent = App.getInstance().getMainFrame();
-                    if (JOptionPane.showConfirmDialog(parent, "确定要退出" + (isDiscus ? "讨论组" : "群组") + "吗？", "确认", JOptionPane.OK_CANCEL_OPTION) == 0) {
+                    if (JOptionPane.showConfirmDialog(parent, "确定要退出" + (isDiscus ? "讨论组" : "群组") + "吗？", "确认", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
                         asynLeaveQun(qun.getQid(), isDiscus);
                     }
                 }

@@ -77,8 +77,8 @@ public class ModifyPswPanel extends AbstractView<ModifyPswPresenter>
 		// confirm
 		int r = JOptionPane.showConfirmDialog(this, "确定要修改密码吗？", "确认",
 				JOptionPane.YES_NO_OPTION);
-		// 0 is JOptionPane.YES_OPTION; only an explicit yes submits.
-		if (r == 0)
+		// Only an explicit yes submits.
+		if (r == JOptionPane.YES_OPTION)
 		{
 			presenter.asynSubmit();
 		}

@@ -267,9 +267,8 @@ public class TFontChooser extends JPanel implements ActionListener{
 
 		dialog.setModal(true);
 		dialog.getContentPane().add(this);
-		// 0 is DO_NOTHING_ON_CLOSE: the window close box does nothing, so the dialog ends only
-		// through OK or Cancel.
-		dialog.setDefaultCloseOperation(0 );
+		// The window close box does nothing, so the dialog ends only through OK or Cancel.
+		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE );
 		dialog.setVisible(true);
 		// The dialog is modal, so this line runs only after OK or Cancel has set option and
 		// disposed the dialog.

@@ -440,7 +440,7 @@ public class ImagePanel extends JPanel {
     private void myInit() {
         initListener();
         initUI();
-        this.setDrawType(0);
+        this.setDrawType(ImageViewPanel.DRAWTYPE_VIEW);
         setSignToolBarVisible(false);
         setCmdToolBarVisible(false);
         initToolBar();
@@ -689,25 +689,25 @@ public class ImagePanel extends JPanel {
      * 6 note, 7 sign, 8 select, 10 erase, 11 error, 12 tick, 13 cross, 14 special rectangle.
      */
     public void setDrawType(int type) {
-        if (type == 10) {
+        if (type == ImageViewPanel.DRAWTYPE_ERASE) {
             this.btErase.doClick();
-        } else if (type == 7) {
+        } else if (type == ImageViewPanel.DRAWTYPE_CIRCLE) {
             this.btSign.doClick();
-        } else if (type == 11) {
+        } else if (type == ImageViewPanel.DRAWTYPE_ERROR) {
             this.btError.doClick();
-        } else if (type == 6) {
+        } else if (type == ImageViewPanel.DRAWTYPE_WORD) {
             this.btWord.doClick();
-        } else if (type == 0) {
+        } else if (type == ImageViewPanel.DRAWTYPE_VIEW) {
             this.btView.doClick();
-        } else if (type == 8) {
+        } else if (type == ImageViewPanel.DRAWTYPE_SEL) {
             this.btSel.doClick();
-        } else if (type == 12) {
+        } else if (type == ImageViewPanel.DRAWTYPE_YES) {
             this.btGou.doClick();
-        } else if (type == 13) {
+        } else if (type == ImageViewPanel.DRAWTYPE_NO) {
             this.btCa.doClick();
-        } else if (type == 14) {
+        } else if (type == ImageViewPanel.DRAWTYPE_SPECRECTS) {
             this.btSpecRec.doClick();
-        } else if (type == 3) {
+        } else if (type == ImageViewPanel.DRAWTYPE_RECTANGLE) {
             this.btRectangle.doClick();
         } else {
             paImage.setDrawType(type);
@@ -1117,47 +1117,47 @@ public class ImagePanel extends JPanel {
     }
 
     void btView_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(0);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_VIEW);
 
     }
 
     public void btSign_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(7);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_CIRCLE);
     }
 
     void btError_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(11);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_ERROR);
     }
 
     void btGou_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(12);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_YES);
     }
 
     void btCa_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(13);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_NO);
     }
 
     void btSpecRec_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(14);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_SPECRECTS);
     }
 
     void btRectangle_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(3);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_RECTANGLE);
     }
 
     public void btErase_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(10);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_ERASE);
     }
 
     void btWord_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(6);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_WORD);
     }
 
     /**
      * 选择移动
      */
     void btSel_actionPerformed(ActionEvent e) {
-        paImage.setDrawType(8);
+        paImage.setDrawType(ImageViewPanel.DRAWTYPE_SEL);
     }
 
     /**
@@ -2292,7 +2292,7 @@ public class ImagePanel extends JPanel {
         pa.setCmdToolBarVisible(true);
         pa.getViewPanel().setImageHorizonatal();
         pa.setImage(vImg, true);
-        pa.setDrawType(14);
+        pa.setDrawType(ImageViewPanel.DRAWTYPE_SPECRECTS);
         TSwingUtil.showDialog(this, pa, "标注图片", 800, 600, true, true);
         System.gc();
     }

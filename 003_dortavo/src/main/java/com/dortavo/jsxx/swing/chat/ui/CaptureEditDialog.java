@@ -75,7 +75,7 @@ public abstract class CaptureEditDialog extends JDialog {
         //show draw toolbar
         paImage.setSignToolBarVisible(true);
         // The value 7 is handed to ImagePanel as is.
-        paImage.setDrawType(7);
+        paImage.setDrawType(com.dortavo.swing.ImageViewPanel.DRAWTYPE_CIRCLE);
         add(paImage, BorderLayout.CENTER);
     }
 

@@ -41,7 +41,7 @@ public class DiscussItemTest {
 		IM_Qun d = new IM_Qun();
 		d.setQid("1");
 		d.setMc("语文组");
-		d.setLx((short) 1);
+		d.setLx(IM_Qun.LX_DISC);
 		d.setCjr("T001");
 		DiscussItem item = new DiscussItem(d);
 		item.init();

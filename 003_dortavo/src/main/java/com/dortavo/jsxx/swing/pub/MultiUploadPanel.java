@@ -240,7 +240,6 @@ public class MultiUploadPanel extends JPanel implements DndListener {
 		});
 		paOpts.add(btAddFile);
 
-		// A style value of 2 is Font.ITALIC.
 		jLabel1.setFont(new Font("\u5b8b\u4f53", Font.ITALIC, 14)); // NOI18N
 		jLabel1.setForeground(new Color(153, 153, 153));
 		jLabel1.setText("   ( \u6216\u5c06\u6587\u4ef6\u62d6\u5165 )");

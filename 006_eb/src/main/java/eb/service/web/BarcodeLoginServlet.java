@@ -25,7 +25,8 @@ import javax.servlet.http.HttpSession;
 public class BarcodeLoginServlet extends LoginServlet {
 	private static final long serialVersionUID = 1L;
 	static final  String BAR_CODE = "barcode";
-	public static final String SECRET_KEY = "CHANGE_ME_DESEDE_KEY_24B";
+	//二维码只在本服务器加密、解密，密钥每次启动随机生成
+	public static final String SECRET_KEY = UIDUtils.genUID32().substring(8);
 	static final Secret secret = Secret.getDESedeSecret(SECRET_KEY);
 	private static BarcodeLoginService barcodeLoginService = new BarcodeLoginServiceImpl();
 

@@ -108,6 +108,9 @@ public class WebAppTest {
 	public void barcodeLoginCompletesAfterThePhoneConfirms() throws Exception {
 		String browser = call("barcodeLogin.do?act=gen", null, null)[2];
 		String uuid = (String) ctx.getSessionHandler().getSession(browser.substring(11).split("\\.")[0]).getAttribute("barcode");
+		// a code made with a key written in the source is refused
+		String forged = Base64.encode(Secret.getDESedeSecret("CHANGE_ME_DESEDE_KEY_24B").encode((uuid + System.currentTimeMillis()).getBytes()));
+		assertTrue(call(SessionUtils.encodeServiceName("eb.service.barcode.BarcodeLoginService~bcodeLogin", ".jseb"), "{\"id\":\"1\",\"params\":[\"" + forged + "\",\"ADM\"]}", login())[3].contains("\"error\""));
 		String code = Base64.encode(Secret.getDESedeSecret(BarcodeLoginServlet.SECRET_KEY).encode((uuid + System.currentTimeMillis()).getBytes()));
 		assertEquals("1", rpc("eb.service.barcode.BarcodeLoginService~bcodeLogin", "[\"" + code + "\",\"ADM\"]", login()));
 		assertTrue(call("barcodeLogin.do?act=login", null, browser)[3].contains("\"logined\""));

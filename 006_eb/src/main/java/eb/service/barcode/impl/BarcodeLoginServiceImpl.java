@@ -8,6 +8,7 @@ import eb.pub.Base64;
 import eb.pub.Secret;
 import eb.pub.Utils;
 import eb.service.barcode.BarcodeLoginService;
+import eb.service.web.BarcodeLoginServlet;
 import eb.session.SessionManager;
 import eb.user.User;
 
@@ -19,7 +20,7 @@ import org.apache.commons.logging.LogFactory;
 /**服务-二维码登录相关接口*/
 public class BarcodeLoginServiceImpl implements BarcodeLoginService{
 	static final Log log = LogFactory.getLog(BarcodeLoginServiceImpl.class);
-	static final Secret secret = Secret.getDESedeSecret("CHANGE_ME_DESEDE_KEY_24B");
+	static final Secret secret = Secret.getDESedeSecret(BarcodeLoginServlet.SECRET_KEY);
 	
 	static final String SQL_INSERT_BARCODE="insert into tbarcode_login values(?,?,?,?,?,?,1) ";
 	static final String SQL_FIND_BY_KEY = "select count(1) from tbarcode_login where barcode=?";

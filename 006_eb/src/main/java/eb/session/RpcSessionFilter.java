@@ -2,6 +2,8 @@ package eb.session;
 
 import eb.pub.Base64;
 import eb.pub.Secret;
+import eb.service.rpc.RpcUser;
+import eb.service.rpc.servercache.RpcUserServerCache;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,6 +70,8 @@ public class RpcSessionFilter extends SessionFilter {
 			if(userid == null || pwd == null) throw new Exception("用户名或密码为空");
 			userid = new String(SC.decode(Base64.decodeURL(userid)), "UTF-8");
 			pwd = new String(SC.decode(Base64.decodeURL(pwd)), "UTF-8");
+			RpcUser ru = RpcUserServerCache.cache.get(userid);
+			if(ru == null || !pwd.equals(ru.getPwd())) throw new Exception("用户验证失败:" + userid);
 			
 			SessionManager.getInstance().setRpcUserid(userid);
 			
@@ -83,6 +87,8 @@ public class RpcSessionFilter extends SessionFilter {
 			if(userid == null || pwd == null) throw new Exception("用户名或密码为空");
 			userid = new String(SC.decode(Base64.decodeURL(userid)), "UTF-8");
 			pwd = new String(SC.decode(Base64.decodeURL(pwd)), "UTF-8");
+			RpcUser ru = RpcUserServerCache.cache.get(userid);
+			if(ru == null || !pwd.equals(ru.getPwd())) throw new Exception("用户验证失败:" + userid);
 			
 			SessionManager.getInstance().setRpcUserid(userid);
 			

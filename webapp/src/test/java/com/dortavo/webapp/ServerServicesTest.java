@@ -14,6 +14,7 @@ import com.dortavo.znfx.xscx.shared.model.DwLx;
 import com.dortavo.znpc.userParam.shared.model.JyjUser;
 import com.dortavo.znpc.userParam.shared.model.TTeacher;
 import com.dortavo.znts.res.client.service.ResService;
+import com.dortavo.znts.res.shared.model.Res_Zy;
 
 import eb.cache.server.ServerSysparamCache;
 import eb.dao.BaseRowSet;
@@ -192,6 +193,32 @@ public class ServerServicesTest {
 			res.grade("R0001", 5);
 			ls.login("ADM", "admin", null);
 			assertEquals(0, Executors.newSingleThreadExecutor().submit(() -> ls.login("T002", "123456", null)).get().getStatus());
+		} finally {
+			sm.resetThreadLocal();
+		}
+	}
+
+	/** 001 资源审核: a teacher, whose role has no 资源审核, cannot mark the seeded resource 不通过. */
+	@Test
+	public void teacherCannotReviewResources() throws Exception {
+		Map<String, Object> attrs = new HashMap<String, Object>();
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
+				(p, m, a) -> "getAttribute".equals(m.getName()) ? attrs.get(a[0]) : "setAttribute".equals(m.getName()) ? attrs.put((String) a[0], a[1]) : null);
+		SessionManager sm = SessionManager.getInstance();
+		sm.addSession("review-session", session);
+		sm.setThreadSessionId("review-session");
+		sm.addUser(new User());
+		try {
+			ServiceFactory.createService(LoginService.class).login("T001", "123456", null);
+			Res_Zy zy = new Res_Zy();
+			zy.setId("0201000120261201000001");
+			try {
+				ServiceFactory.createService(ResService.class).confirm(Arrays.asList(zy), false);
+				fail("a teacher reviewed a resource");
+			} catch (DataAccessException e) {
+				assertEquals("没有审核资源的权限", e.getMessage());
+			}
+			assertEquals(1, GeneralDAO.getInstance().findObject("select shzt from res_zy where id=?", SqlParam.genParams(zy.getId()), Integer.class).intValue());
 		} finally {
 			sm.resetThreadLocal();
 		}

@@ -172,12 +172,15 @@ public class ResServiceImpl implements ResService {
 		GeneralDAO dao = SingletonFactory.getInstance(GeneralDAO.class);
 		SqlParam shztParam = new SqlParam(pass ? SHZT.PASSED.value : SHZT.UNPASSED.value);
 		try {
+			User user = (User) SessionManager.getInstance().getSession().getAttribute("ebuser");
+			if (!user.getvRole().contains("SUPER")) {
+				throw new DataAccessException("没有审核资源的权限");
+			}
 			for (Res_Zy zy : targets) {
 				dao.execute("update res_zy set shzt=? where id=?",
 						new SqlParam[] { shztParam, new SqlParam(zy.getId()) });
 			}
 			// 记录操作到日志中
-			User user = (User) SessionManager.getInstance().getSession().getAttribute("ebuser");
 			String note = new StringBuilder("用户【").append(user.getUserName()).append("】审核了资源。").toString();
 			Timestamp current = new Timestamp(System.currentTimeMillis());
 			for (Res_Zy zy : targets) {

@@ -1,12 +1,14 @@
 package com.dortavo.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dortavo.cms.client.service.T_Cms_Service;
 import com.dortavo.cms.server.service.T_Cms_ServiceImpl;
 import com.dortavo.cms.shared.model.T_Cms_Channel;
+import com.dortavo.jsxx.imp.rpc.XMPPUserService;
 import com.dortavo.oa.im.entity.OAProcess;
 import com.dortavo.oa.im.service.OAService;
 import com.dortavo.right.service.IRoleRightService;
@@ -196,6 +198,14 @@ public class ServerServicesTest {
 		} finally {
 			sm.resetThreadLocal();
 		}
+	}
+
+	/** 002 XMPPUserService, as the IM platform asks it: a student may message a teacher of the class, not a student of another class. */
+	@Test
+	public void studentMayMessageOnlyTheFriendList() throws Exception {
+		XMPPUserService service = ServiceFactory.createService(XMPPUserService.class);
+		assertTrue(service.isAllow("S001", "T001"));
+		assertFalse(service.isAllow("S001", "S003"));
 	}
 
 	/** 001 资源审核: a teacher, whose role has no 资源审核, cannot mark the seeded resource 不通过. */

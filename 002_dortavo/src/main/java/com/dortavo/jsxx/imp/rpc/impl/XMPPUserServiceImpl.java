@@ -35,7 +35,14 @@ public class XMPPUserServiceImpl implements XMPPUserService {
 
 	@Override
 	public boolean isAllow(String from, String to) {
-		return true;
+		try {
+			IMCYxxService im = ServiceFactory.createService(IMCYxxService.class);
+			return im.isFriend(from, to);
+		} catch (Exception e) {
+			if (log.isDebugEnabled())
+				log.debug("验证用户权限异常", e);
+		}
+		return false;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -132,11 +133,20 @@ public class IOUtils {
 	 * 字节反序列化为对象, null 返回 null
 	 */
 	public static Object byteToObject(byte[] datas) throws IOException {
+		return byteToObject(datas, false);
+	}
+
+	/**
+	 * 字节反序列化为对象, null 返回 null; allowedOnly 时只接受 isAllowedClass 允许的类(远程传来的字节)
+	 */
+	public static Object byteToObject(byte[] datas, final boolean allowedOnly) throws IOException {
 		if (datas == null)
 			return null;
 		ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(datas)) {
 			@Override
 			protected Class<?> resolveClass(java.io.ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (allowedOnly && !isAllowedClass(desc.getName()))
+					throw new InvalidClassException(desc.getName(), "class not allowed");
 				try {
 					return loadClass(desc.getName());
 				} catch (ClassNotFoundException e) {
@@ -151,6 +161,17 @@ public class IOUtils {
 		} finally {
 			close(ois);
 		}
+	}
+
+	/**
+	 * 远程传来的对象流可含的类: 基本类型数组, java.lang(不含子包), java.util, java.math, java.sql, eb 与 com.dortavo 下的类
+	 */
+	public static boolean isAllowedClass(String name) {
+		String n = name.replaceFirst("^\\[+L?", "");
+		if (n.startsWith("java.lang."))
+			return n.indexOf('.', "java.lang.".length()) < 0;
+		return (name.startsWith("[") && n.length() == 1) || n.startsWith("eb.") || n.startsWith("com.dortavo.")
+				|| n.startsWith("java.util.") || n.startsWith("java.math.") || n.startsWith("java.sql.");
 	}
 
 	/**

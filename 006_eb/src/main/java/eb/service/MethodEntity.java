@@ -107,7 +107,7 @@ public class MethodEntity {
 		BasicDeserializer bd=new BasicDeserializer(datas);
 		implClassName=bd.readString();
 		paramTypes=bd.readStrings();
-		args=(Object[])IOUtils.byteToObject(bd.readBytes());
+		args=(Object[])IOUtils.byteToObject(bd.readBytes(), true);
 		useMultipartResponse=bd.readBoolean();
 		useMultipartRequest=bd.readBoolean();
 	}

@@ -2,6 +2,8 @@ package eb.service.impl;
 
 import static org.junit.Assert.*;
 
+import eb.dao.IClientDAO;
+import eb.dao.SqlParam;
 import eb.pub.ClassUtils;
 import eb.service.IService;
 import eb.service.LogManager;
@@ -12,7 +14,12 @@ import eb.service.impl.testsvc.IEcho;
 import eb.service.impl.testsvc.client.service.Hello;
 import eb.service.impl.testsvc.impl.CalcImpl;
 
+import java.io.File;
+import java.io.InvalidClassException;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.sql.Timestamp;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -49,6 +56,20 @@ public class ServiceFactoryImplTest {
 			fail();
 		} catch (InvocationTargetException e) {
 			assertEquals("boom", e.getCause().getMessage());
+		}
+	}
+
+	@Test
+	public void deserializedArgumentsKeepToTheAllowedClasses() throws Exception {
+		Method m = IClientDAO.class.getMethod("execUpdate", String.class, SqlParam[].class);
+		SqlParam[] sps = { new SqlParam(new BigDecimal("1.5")), new SqlParam(Timestamp.valueOf("2024-01-02 03:04:05")) };
+		MethodEntity read = new MethodEntity();
+		read.deserialize(ClassUtils.toMethodEntity(m, new Object[] { "update t set a=?, b=?", sps }).serialize());
+		assertEquals(new BigDecimal("1.5"), ((SqlParam[]) read.getArgs()[1])[0].value);
+		try {
+			read.deserialize(ClassUtils.toMethodEntity(m, new Object[] { "update t set a=?", new File("a.txt") }).serialize());
+			fail();
+		} catch (InvalidClassException e) {
 		}
 	}
 

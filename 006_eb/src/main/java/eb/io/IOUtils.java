@@ -175,6 +175,20 @@ public class IOUtils {
 	}
 
 	/**
+	 * 只接受 isAllowedClass 允许的类的对象输入流, 读远程传来的对象流用
+	 */
+	public static ObjectInputStream newAllowedObjectInputStream(InputStream is) throws IOException {
+		return new ObjectInputStream(is) {
+			@Override
+			protected Class<?> resolveClass(java.io.ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!isAllowedClass(desc.getName()))
+					throw new InvalidClassException(desc.getName(), "class not allowed");
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
+	/**
 	 * 两个字节数组内容是否相同(都为 null 时相同)
 	 */
 	public static boolean byteEquals(byte[] b1, byte[] b2) {

@@ -3,6 +3,7 @@ package eb.http.apache;
 import eb.entity.ConstantEntity;
 import eb.http.ResponseHeaderHandler;
 import eb.http.ResponseStreamProvider;
+import eb.io.IOUtils;
 import eb.service.MethodEntity;
 
 import java.io.IOException;
@@ -94,9 +95,9 @@ public class EBPostMethod extends PostMethod {
 
 	private ObjectInputStream genObjectInputStream(InputStream is) throws IOException{
 		if(hasZip)
-			return new ObjectInputStream(new GZIPInputStream(is));
+			return IOUtils.newAllowedObjectInputStream(new GZIPInputStream(is));
 		else
-			return new ObjectInputStream(is);
+			return IOUtils.newAllowedObjectInputStream(is);
 	}
 
 	public ObjectInputStream getObjectInputStream() throws IOException {

@@ -237,9 +237,9 @@ public class ApacheHttpClient implements HttpClient {
 					InputStream is = hr.getEntity().getContent();
 					//针对gzip解压处理
 					if (isHeaderGzip) {
-						ois = new ObjectInputStream(new GZIPInputStream(is));
+						ois = IOUtils.newAllowedObjectInputStream(new GZIPInputStream(is));
 					} else {
-						ois = new ObjectInputStream(is);
+						ois = IOUtils.newAllowedObjectInputStream(is);
 					}
 					//支持多路响应
 					if (res != null) {

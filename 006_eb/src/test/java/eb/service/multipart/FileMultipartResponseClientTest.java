@@ -2,9 +2,12 @@ package eb.service.multipart;
 
 import static org.junit.Assert.*;
 
+import eb.service.multipart.test.impl.ResponseTestServiceImpl;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -29,6 +32,20 @@ public class FileMultipartResponseClientTest {
 			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bout.toByteArray()));
 			new FileMultipartResponseClient(f.getPath(), false).process(new MultipartInputStream(ois));
 			assertArrayEquals(datas, Files.readAllBytes(f.toPath()));
+		} finally {
+			f.delete();
+		}
+	}
+
+	@Test
+	public void serviceStreamsNoFileOutsideItsFolder() throws Exception {
+		File f = File.createTempFile("fmrc", ".dat");
+		try {
+			ResponseTestServiceImpl service = new ResponseTestServiceImpl();
+			service.setMultipartOutputStream(new MultipartOutputStream(new ObjectOutputStream(new ByteArrayOutputStream())));
+			service.download(1, f.getPath(), f.getPath(), null);
+			fail();
+		} catch (FileNotFoundException e) {
 		} finally {
 			f.delete();
 		}

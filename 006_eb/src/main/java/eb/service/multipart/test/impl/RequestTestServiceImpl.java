@@ -18,7 +18,7 @@ public class RequestTestServiceImpl extends DefaultMultipartRequest
 {
 	private static final Log log = LogFactory.getLog(RequestTestService.class);
 	private static final String FN="/nas/temp/test.exe";
-	private static String toUploadPath(String path) throws IOException
+	static String toUploadPath(String path) throws IOException
 	{
 		String name = new File(path).getName();
 		if(name.length()==0 || name.equals(".") || name.equals(".."))

@@ -20,12 +20,12 @@ public class ResponseTestServiceImpl extends DefaultMultipartResponse
 		
 		log.debug("开始写文件1:");
 		mos.start();
-		long total1 = mos.writeStreamFormFile(path1);
+		long total1 = mos.writeStreamFormFile(RequestTestServiceImpl.toUploadPath(path1));
 		mos.writeLong(total1);
 		log.debug("写文件1结束,大小:"+total1);
 		
 		log.debug("开始写文件2:");
-		long total2 = mos.writeStreamFormFile(path2);
+		long total2 = mos.writeStreamFormFile(RequestTestServiceImpl.toUploadPath(path2));
 		mos.writeLong(total2);
 		log.debug("写文件2结束,大小:"+total2);
 		

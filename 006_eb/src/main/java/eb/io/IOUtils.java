@@ -164,14 +164,16 @@ public class IOUtils {
 	}
 
 	/**
-	 * 远程传来的对象流可含的类: 基本类型数组, java.lang(不含子包), java.util, java.math, java.sql, eb 与 com.dortavo 下的类
+	 * 远程传来的对象流可含的类: 基本类型数组, java.lang(不含子包), java.util, java.math, java.sql, eb 与 com.dortavo 下的类,
+	 * 以及 com.borland.dx.dataset 下的类(004 的 TDX 应答带 DataSetData)
 	 */
 	public static boolean isAllowedClass(String name) {
 		String n = name.replaceFirst("^\\[+L?", "");
 		if (n.startsWith("java.lang."))
 			return n.indexOf('.', "java.lang.".length()) < 0;
 		return (name.startsWith("[") && n.length() == 1) || n.startsWith("eb.") || n.startsWith("com.dortavo.")
-				|| n.startsWith("java.util.") || n.startsWith("java.math.") || n.startsWith("java.sql.");
+				|| n.startsWith("java.util.") || n.startsWith("java.math.") || n.startsWith("java.sql.")
+				|| n.startsWith("com.borland.dx.dataset.");
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dortavo.dx.server;
 
 import com.dortavo.lda.TBasicCmdData;
+import com.dortavo.user.server.LogoutServlet;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -23,7 +24,8 @@ public class TDXServlet extends HttpServlet {
     TBasicCmdData bcd = null;
     int err = 0;
     try {
-      dbStreamIn = new ObjectInputStream(request.getInputStream());
+      dbStreamIn = LogoutServlet.newRequestInputStream(request.getInputStream(), "eb.dao.SqlParam",
+          "com.borland.dx.dataset.DataSetData", "com.borland.dx.dataset.Column");
       bcd = (TBasicCmdData) dbStreamIn.readObject();
     }
     catch (IOException e) {

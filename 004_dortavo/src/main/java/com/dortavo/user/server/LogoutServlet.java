@@ -16,6 +16,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.sql.Timestamp;
+import java.util.Arrays;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -215,7 +216,8 @@ public class LogoutServlet extends HttpServlet
         }
     }
 
-    private static ObjectInputStream newRequestInputStream(InputStream in) throws IOException
+    /** 只解析允许的类; allowed: 调用者的客户端另外发送的类 */
+    public static ObjectInputStream newRequestInputStream(InputStream in, final String... allowed) throws IOException
     {
         return new ObjectInputStream(in)
         {
@@ -224,7 +226,8 @@ public class LogoutServlet extends HttpServlet
                 String name = desc.getName();
                 String n = name.replaceFirst("^\\[+L?", "");
                 if ((name.startsWith("[") && n.length() == 1) || n.startsWith("com.dortavo.") || n.startsWith("java.lang.")
-                        || n.startsWith("java.util.") || n.startsWith("java.math.") || n.startsWith("java.sql."))
+                        || n.startsWith("java.util.") || n.startsWith("java.math.") || n.startsWith("java.sql.")
+                        || Arrays.asList(allowed).contains(n.replaceFirst(";$", "")))
                     return super.resolveClass(desc);
                 throw new InvalidClassException(name, "class not allowed");
             }

@@ -1,0 +1,130 @@
+package com.dortavo.user.server;
+
+import static org.junit.Assert.*;
+
+import com.borland.dx.dataset.Column;
+import com.borland.dx.dataset.DataSetData;
+import com.borland.dx.dataset.TableDataSet;
+import com.borland.dx.dataset.Variant;
+import com.dortavo.dx.server.TDXServlet;
+import com.dortavo.lda.TBasicCmdData;
+import com.dortavo.lda.TSQLParamData;
+import com.dortavo.pub.TPub;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.Test;
+
+/**
+ * The servlets that read a serialized request take only the classes their clients send (LogoutServlet's list and
+ * the classes each names): a java.io.File in a request is refused before it is read, an ordinary request is served.
+ */
+public class RequestStreamTest {
+	/** status, headers and body of one request through the servlet */
+	static class Reply {
+		int status = 200;
+		final Map<String, String> headers = new HashMap<String, String>();
+		final ByteArrayOutputStream body = new ByteArrayOutputStream();
+
+		Object object() throws Exception {
+			return body.size() == 0 ? null : new ObjectInputStream(new ByteArrayInputStream(body.toByteArray())).readObject();
+		}
+	}
+
+	static Reply call(HttpServlet servlet, Object request) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		new ObjectOutputStream(b).writeObject(request);
+		final ByteArrayInputStream in = new ByteArrayInputStream(b.toByteArray());
+		final Reply r = new Reply();
+		final ServletInputStream sin = new ServletInputStream() {
+			public int read() {
+				return in.read();
+			}
+
+			public boolean isFinished() {
+				return in.available() == 0;
+			}
+
+			public boolean isReady() {
+				return true;
+			}
+
+			public void setReadListener(ReadListener l) {
+			}
+		};
+		final ServletOutputStream sout = new ServletOutputStream() {
+			public void write(int c) {
+				r.body.write(c);
+			}
+
+			public boolean isReady() {
+				return true;
+			}
+
+			public void setWriteListener(WriteListener l) {
+			}
+		};
+		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(getLoader(), new Class<?>[] { HttpServletRequest.class },
+				(p, m, a) -> "getInputStream".equals(m.getName()) ? sin : null);
+		HttpServletResponse res = (HttpServletResponse) Proxy.newProxyInstance(getLoader(), new Class<?>[] { HttpServletResponse.class },
+				(p, m, a) -> {
+					if ("getOutputStream".equals(m.getName()))
+						return sout;
+					if ("setStatus".equals(m.getName()))
+						r.status = (Integer) a[0];
+					if ("setHeader".equals(m.getName()))
+						r.headers.put((String) a[0], (String) a[1]);
+					return null;
+				});
+		servlet.service(req, res);
+		return r;
+	}
+
+	static ClassLoader getLoader() {
+		return RequestStreamTest.class.getClassLoader();
+	}
+
+	static TBasicCmdData cmd(String sid, int attr, String str, Object obj) {
+		TBasicCmdData d = new TBasicCmdData();
+		d.sid = sid;
+		d.attr = attr;
+		d.str = str;
+		d.obj = obj;
+		return d;
+	}
+
+	static TSQLParamData[] params(String value) {
+		TSQLParamData p = new TSQLParamData();
+		p.idx = 1;
+		p.type = 12;
+		p.value = value;
+		return new TSQLParamData[] { p };
+	}
+
+	/** TDX's requests: a query with its parameters (TSQLParamData, over eb's SqlParam), a data set's changes (DataSetData). */
+	@Test
+	public void dxServletReadsOnlyTheClassesTDXSends() throws Exception {
+		assertTrue(call(new TDXServlet(), cmd(null, TPub.AT_PROVIDE, "select userid from tuser where userid=?", params("T001"))).object() instanceof TBasicCmdData);
+		TableDataSet t = new TableDataSet();
+		t.setColumns(new Column[] { new Column("USERID", "USERID", Variant.STRING) });
+		t.open();
+		assertTrue(call(new TDXServlet(), cmd(null, TPub.AT_RESOLVE_BY_KEYS, "tuser", DataSetData.extractDataSet(t))).object() instanceof TBasicCmdData);
+
+		assertNull("no reply: the request is not read", call(new TDXServlet(), cmd(null, TPub.AT_PROVIDE, "select userid from tuser", new File("x"))).object());
+	}
+}

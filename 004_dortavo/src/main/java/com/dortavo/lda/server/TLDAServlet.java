@@ -3,6 +3,7 @@ package com.dortavo.lda.server;
 import com.dortavo.lda.TBasicCmdData;
 import com.dortavo.pub.TPub;
 import com.dortavo.pub.server.TAppServerInit;
+import com.dortavo.user.server.LogoutServlet;
 import com.dortavo.usersession.Session;
 import com.dortavo.usersession.spi.UserSessionFactory;
 
@@ -122,7 +123,7 @@ public class TLDAServlet extends HttpServlet {
         }
         int err=0;
         try{
-        	dbStreamIn = new ObjectInputStream(request.getInputStream());
+        	dbStreamIn = LogoutServlet.newRequestInputStream(request.getInputStream(), "eb.dao.SqlParam");
             bcd = (TBasicCmdData) dbStreamIn.readObject();
             sid=bcd.sid;
         }catch(IOException e){

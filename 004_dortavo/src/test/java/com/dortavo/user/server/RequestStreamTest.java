@@ -9,6 +9,7 @@ import com.borland.dx.dataset.Variant;
 import com.dortavo.dx.server.TDXServlet;
 import com.dortavo.lda.TBasicCmdData;
 import com.dortavo.lda.TSQLParamData;
+import com.dortavo.lda.server.TLDAServlet;
 import com.dortavo.pub.TPub;
 
 import java.io.ByteArrayInputStream;
@@ -21,6 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ReadListener;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
 import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
@@ -116,6 +119,15 @@ public class RequestStreamTest {
 		return new TSQLParamData[] { p };
 	}
 
+	/** the servlet as the web application starts it (its name is in the debug log) */
+	static <T extends HttpServlet> T started(T servlet) throws Exception {
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(getLoader(), new Class<?>[] { ServletContext.class },
+				(p, m, a) -> "getRealPath".equals(m.getName()) ? "/public" : null);
+		servlet.init((ServletConfig) Proxy.newProxyInstance(getLoader(), new Class<?>[] { ServletConfig.class },
+				(p, m, a) -> "getServletContext".equals(m.getName()) ? context : "getServletName".equals(m.getName()) ? "servlet" : null));
+		return servlet;
+	}
+
 	/** TDX's requests: a query with its parameters (TSQLParamData, over eb's SqlParam), a data set's changes (DataSetData). */
 	@Test
 	public void dxServletReadsOnlyTheClassesTDXSends() throws Exception {
@@ -126,5 +138,13 @@ public class RequestStreamTest {
 		assertTrue(call(new TDXServlet(), cmd(null, TPub.AT_RESOLVE_BY_KEYS, "tuser", DataSetData.extractDataSet(t))).object() instanceof TBasicCmdData);
 
 		assertNull("no reply: the request is not read", call(new TDXServlet(), cmd(null, TPub.AT_PROVIDE, "select userid from tuser", new File("x"))).object());
+	}
+
+	/** TLDA's query: its sql and parameters (TSQLParamData). */
+	@Test
+	public void ldaServletReadsOnlyTheClassesTLDASends() throws Exception {
+		assertTrue(call(started(new TLDAServlet()), cmd("T001.1", TPub.AT_SELECT, "select userid from tuser where userid=?", params("T001"))).object() instanceof TBasicCmdData);
+
+		assertNull("no reply: the request is not read", call(started(new TLDAServlet()), cmd("T001.1", TPub.AT_SELECT, "select userid from tuser", new File("x"))).object());
 	}
 }

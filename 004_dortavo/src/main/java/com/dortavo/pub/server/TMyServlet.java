@@ -5,6 +5,7 @@ import com.dortavo.pub.TAck;
 import com.dortavo.pub.TErrorMsg;
 import com.dortavo.pub.TPub;
 import com.dortavo.pub.TTranUnitData;
+import com.dortavo.user.server.LogoutServlet;
 import com.dortavo.usersession.Session;
 import com.dortavo.usersession.spi.UserSessionFactory;
 
@@ -126,7 +127,8 @@ public abstract class TMyServlet extends HttpServlet {
 		int err=0;
         String exception=null;
 		try {
-			dbStreamIn = new ObjectInputStream(request.getInputStream());
+			dbStreamIn = LogoutServlet.newRequestInputStream(request.getInputStream(), "eb.service.TranUnitData", "eb.dao.SqlParam",
+					"java.awt.Rectangle");
 			bcd = dbStreamIn.readObject();
 		} catch (IOException e) {
 		    exception=e.getMessage();

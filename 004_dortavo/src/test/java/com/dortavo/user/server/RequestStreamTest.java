@@ -6,18 +6,24 @@ import com.borland.dx.dataset.Column;
 import com.borland.dx.dataset.DataSetData;
 import com.borland.dx.dataset.TableDataSet;
 import com.borland.dx.dataset.Variant;
+import com.dortavo.cert.server.TimestampServlet;
 import com.dortavo.dx.server.TDXServlet;
 import com.dortavo.lda.TBasicCmdData;
 import com.dortavo.lda.TSQLParamData;
 import com.dortavo.lda.server.TLDAServlet;
 import com.dortavo.pub.TPub;
+import com.dortavo.pub.TTranUnitData;
 
+import eb.service.TranUnitData;
+
+import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
+import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -146,5 +152,23 @@ public class RequestStreamTest {
 		assertTrue(call(started(new TLDAServlet()), cmd("T001.1", TPub.AT_SELECT, "select userid from tuser where userid=?", params("T001"))).object() instanceof TBasicCmdData);
 
 		assertNull("no reply: the request is not read", call(started(new TLDAServlet()), cmd("T001.1", TPub.AT_SELECT, "select userid from tuser", new File("x"))).object());
+	}
+
+	static TTranUnitData tud(Object obj) {
+		TTranUnitData t = new TTranUnitData();
+		t.sid = "T001.1";
+		t.obj = obj;
+		return t;
+	}
+
+	/** TMyCall's requests (TSQLParamData, Timestamps, ImageOperator's Rectangles) and eb's TranUnitData, through TimestampServlet. */
+	@Test
+	public void myServletReadsOnlyTheClassesItsCallersSend() throws Exception {
+		assertTrue(call(started(new TimestampServlet()), new TranUnitData()).object() instanceof String);
+		assertTrue(call(started(new TimestampServlet()), tud(new Object[] { params("T001"), new Timestamp(0), new Rectangle(0, 0, 10, 10) })).object() instanceof String);
+
+		Reply r = call(started(new TimestampServlet()), tud(new File("x")));
+		assertEquals(403, r.status);
+		assertNull("no reply: the request is not read", r.object());
 	}
 }

@@ -62,7 +62,7 @@ public class TLoginServlet extends HttpServlet{
     	TBasicCmdData bcd = null;
     	int err = 0;
     	try{
-    		dbStreamIn = new ObjectInputStream(request.getInputStream());
+    		dbStreamIn = LogoutServlet.newRequestInputStream(request.getInputStream());
     		bcd = (TBasicCmdData)dbStreamIn.readObject();
     	}catch(IOException e){
     		System.err.println(e.toString());

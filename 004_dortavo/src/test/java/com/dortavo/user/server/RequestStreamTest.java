@@ -10,7 +10,9 @@ import com.dortavo.cert.server.TimestampServlet;
 import com.dortavo.dx.server.TDXServlet;
 import com.dortavo.lda.TBasicCmdData;
 import com.dortavo.lda.TSQLParamData;
+import com.dortavo.lda.server.TJDBCConn;
 import com.dortavo.lda.server.TLDAServlet;
+import com.dortavo.pub.TErrorMsg;
 import com.dortavo.pub.TPub;
 import com.dortavo.pub.TTranUnitData;
 
@@ -23,6 +25,9 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,5 +175,29 @@ public class RequestStreamTest {
 		Reply r = call(started(new TimestampServlet()), tud(new File("x")));
 		assertEquals(403, r.status);
 		assertNull("no reply: the request is not read", r.object());
+	}
+
+	/** 004's own connections (TJDBCConn) to an in-memory H2 with the user T001 */
+	static void localDb() throws Exception {
+		String url = "jdbc:h2:mem:requeststream;MODE=Oracle;DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("create table if not exists tuser(userid varchar(32), name varchar(40), pwd varchar(40), status smallint)");
+			st.execute("merge into tuser key(userid) values('T001','王老师','123456',0)");
+		}
+		TJDBCConn.setLocalJdbcDrv("org.h2.Driver");
+		TJDBCConn.setLocalJdbcURL(url);
+		TJDBCConn.setLocalJdbcUser("sa");
+		TJDBCConn.setLocalJdbcPwd("");
+		TJDBCConn.setLocalEnabled(true);
+	}
+
+	/** A login: the user and password. */
+	@Test
+	public void loginServletReadsOnlyTheClassesALoginSends() throws Exception {
+		localDb();
+		TBasicCmdData r = (TBasicCmdData) call(new TLoginServlet(), cmd(null, TPub.AT_LOGIN, "password", new Object[] { "T001", "wrong" })).object();
+		assertEquals("the password is checked", TErrorMsg.USER_NOT_EXIST, r.attr);
+
+		assertNull("no reply: the request is not read", call(new TLoginServlet(), cmd(null, TPub.AT_LOGIN, "password", new File("x"))).object());
 	}
 }

@@ -1,5 +1,7 @@
 package com.dortavo.pub.server;
 
+import com.dortavo.user.server.LogoutServlet;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -23,7 +25,7 @@ public abstract class THttpServlet extends HttpServlet {
 
 		int err=0;
 		try {
-			dbStreamIn = new ObjectInputStream(request.getInputStream());
+			dbStreamIn = LogoutServlet.newRequestInputStream(request.getInputStream());
 			bcd = dbStreamIn.readObject();
 		} catch (IOException e) {
 			System.err.println(e.toString());

@@ -15,6 +15,7 @@ import com.dortavo.lda.server.TLDAServlet;
 import com.dortavo.pub.TErrorMsg;
 import com.dortavo.pub.TPub;
 import com.dortavo.pub.TTranUnitData;
+import com.dortavo.pub.server.THttpServlet;
 
 import eb.service.TranUnitData;
 
@@ -199,5 +200,18 @@ public class RequestStreamTest {
 		assertEquals("the password is checked", TErrorMsg.USER_NOT_EXIST, r.attr);
 
 		assertNull("no reply: the request is not read", call(new TLoginServlet(), cmd(null, TPub.AT_LOGIN, "password", new File("x"))).object());
+	}
+
+	/** A servlet on THttpServlet: its command gets the request object. */
+	@Test
+	public void httpServletReadsOnlyAllowedClasses() throws Exception {
+		THttpServlet echo = new THttpServlet() {
+			public Object executeCmd(Object o) {
+				return o;
+			}
+		};
+		assertEquals("T001", ((TBasicCmdData) call(echo, cmd(null, 0, "T001", new Timestamp(0))).object()).str);
+
+		assertNull("no reply: the request is not read", call(echo, cmd(null, 0, "T001", new File("x"))).object());
 	}
 }

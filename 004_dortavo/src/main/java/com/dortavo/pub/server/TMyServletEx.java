@@ -5,6 +5,7 @@ import com.dortavo.pub.TAck;
 import com.dortavo.pub.TErrorMsg;
 import com.dortavo.pub.TPub;
 import com.dortavo.pub.TTranUnitData;
+import com.dortavo.user.server.LogoutServlet;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -32,7 +33,7 @@ public abstract class TMyServletEx extends HttpServlet {
 		Connection con = null;
 		int err=0;
 		try {
-			dbStreamIn = new ObjectInputStream(request.getInputStream());
+			dbStreamIn = LogoutServlet.newRequestInputStream(request.getInputStream());
 			bcd = dbStreamIn.readObject();
 		} catch (IOException e) {
 			System.err.println(e.toString());

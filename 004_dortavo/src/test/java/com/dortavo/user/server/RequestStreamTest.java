@@ -16,6 +16,7 @@ import com.dortavo.pub.TErrorMsg;
 import com.dortavo.pub.TPub;
 import com.dortavo.pub.TTranUnitData;
 import com.dortavo.pub.server.THttpServlet;
+import com.dortavo.pub.server.TMyServletEx;
 
 import eb.service.TranUnitData;
 
@@ -213,5 +214,19 @@ public class RequestStreamTest {
 		assertEquals("T001", ((TBasicCmdData) call(echo, cmd(null, 0, "T001", new Timestamp(0))).object()).str);
 
 		assertNull("no reply: the request is not read", call(echo, cmd(null, 0, "T001", new File("x"))).object());
+	}
+
+	/** A servlet on TMyServletEx: its command gets the request's object and a connection. */
+	@Test
+	public void myServletExReadsOnlyAllowedClasses() throws Exception {
+		localDb();
+		TMyServletEx echo = new TMyServletEx() {
+			public Object executeCmd(Object o, String sid, Connection con) {
+				return o;
+			}
+		};
+		assertEquals(new Timestamp(0), call(echo, tud(new Timestamp(0))).object());
+
+		assertNull("no reply: the request is not read", call(echo, tud(new File("x"))).object());
 	}
 }

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class ApacheHttpClientTest {
 
 	/** 一次 Calc.stamp 调用, 服务器以 200 应答 reply 的对象流 */
-	public static Object call(HttpClient hc, final Object reply) throws Exception {
+	static Object call(HttpClient hc, final Object reply) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", ex -> {
 			ex.getRequestBody().readAllBytes();
@@ -40,14 +40,19 @@ public class ApacheHttpClientTest {
 		}
 	}
 
-	@Test
-	public void replyReadsOnlyTheAllowedClasses() throws Exception {
+	/** hc 读出 Timestamp 应答, 拒绝 File 应答 */
+	public static void readsOnlyTheAllowedClasses(HttpClient hc) throws Exception {
 		Timestamp ts = Timestamp.valueOf("2024-01-02 03:04:05");
-		assertEquals(ts, call(new ApacheHttpClient(), ts));
+		assertEquals(ts, call(hc, ts));
 		try {
-			call(new ApacheHttpClient(), new File("a.txt"));
+			call(hc, new File("a.txt"));
 			fail();
 		} catch (HttpException e) {
 		}
+	}
+
+	@Test
+	public void replyReadsOnlyTheAllowedClasses() throws Exception {
+		readsOnlyTheAllowedClasses(new ApacheHttpClient());
 	}
 }

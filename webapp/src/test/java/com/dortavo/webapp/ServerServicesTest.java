@@ -175,17 +175,23 @@ public class ServerServicesTest {
 		assertTrue(list.stream().anyMatch(p -> "72988f1b55aa4e2d8183edf947a9cdd6".equals(p.getId())));
 	}
 
-	/** 001 资源浏览: viewing and grading a resource close their transaction, so that the next login on the same
-	 *  thread commits its serial number and a login on another thread does not wait for TGENSERIALNO. */
-	@Test
-	public void resourceViewAndGradeLeaveNoTransactionOpen() throws Exception {
+	/** a web session of this thread's own, with no user logged in yet, as the session filter gives a request */
+	private SessionManager threadSession(String id) {
 		Map<String, Object> attrs = new HashMap<String, Object>();
 		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
 				(p, m, a) -> "getAttribute".equals(m.getName()) ? attrs.get(a[0]) : "setAttribute".equals(m.getName()) ? attrs.put((String) a[0], a[1]) : null);
 		SessionManager sm = SessionManager.getInstance();
-		sm.addSession("res-session", session);
-		sm.setThreadSessionId("res-session");
+		sm.addSession(id, session);
+		sm.setThreadSessionId(id);
 		sm.addUser(new User());
+		return sm;
+	}
+
+	/** 001 资源浏览: viewing and grading a resource close their transaction, so that the next login on the same
+	 *  thread commits its serial number and a login on another thread does not wait for TGENSERIALNO. */
+	@Test
+	public void resourceViewAndGradeLeaveNoTransactionOpen() throws Exception {
+		SessionManager sm = threadSession("res-session");
 		LoginService ls = ServiceFactory.createService(LoginService.class);
 		try {
 			ls.login("ADM", "admin", null);
@@ -211,13 +217,7 @@ public class ServerServicesTest {
 	/** 001 资源审核: a teacher, whose role has no 资源审核, cannot mark the seeded resource 不通过. */
 	@Test
 	public void teacherCannotReviewResources() throws Exception {
-		Map<String, Object> attrs = new HashMap<String, Object>();
-		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class },
-				(p, m, a) -> "getAttribute".equals(m.getName()) ? attrs.get(a[0]) : "setAttribute".equals(m.getName()) ? attrs.put((String) a[0], a[1]) : null);
-		SessionManager sm = SessionManager.getInstance();
-		sm.addSession("review-session", session);
-		sm.setThreadSessionId("review-session");
-		sm.addUser(new User());
+		SessionManager sm = threadSession("review-session");
 		try {
 			ServiceFactory.createService(LoginService.class).login("T001", "123456", null);
 			Res_Zy zy = new Res_Zy();

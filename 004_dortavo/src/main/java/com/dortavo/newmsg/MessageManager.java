@@ -51,14 +51,18 @@ public final class MessageManager implements IUnObfuscated {
 	 */
 	public static void addMessageListener(MessageListener lsnr) {
 		listeners.add(lsnr);
+		if (timer != null) {
+			timer.addMessageListener(lsnr);
+		}
 	}
 
 	/**
-	 * Listeners are only removed while a timer exists; before startTimer the call does nothing.
+	 * 删除消息监听器(定时器已启动时同时从定时器中删除)
 	 */
 	public static void removeMessageListener(MessageListener lsnr) {
+		listeners.remove(lsnr);
 		if (timer != null) {
-			listeners.remove(lsnr);
+			timer.removeMessageListener(lsnr);
 		}
 	}
 

@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Polls MessageConsumerManager on a java.util.Timer and either pops up each message or hands the
  * batch to the prompter and listeners.
@@ -57,19 +59,26 @@ public class MessageTimer {
 	public void start(){
 		if(timer!=null)return;
 		task = new TimerTask(){
-			// This runs on the timer thread, not the Swing event thread. Popups and listener calls
-			// made here are therefore off the event thread.
+			// 在定时器线程中取消息,弹出消息和通知监听器交给Swing事件线程,并等其完成
 			public void run() {
-				TMessage[] messages = messageConsumer.getMessages();
+				final TMessage[] messages = messageConsumer.getMessages();
 				if(messages!=null){
-					if(isPopup){
-						for(int i = 0;i < messages.length;i++){
-							showMessage( messages[i] );
-						}
-					}else{
-						// The prompter is called only in non-popup mode, and before the listeners.
-						if(iPrompter!=null) iPrompter.promptMewMessage(messages);
-						firedMessageReceived(messages);
+					try{
+						SwingUtilities.invokeAndWait(new Runnable(){
+							public void run(){
+								if(isPopup){
+									for(int i = 0;i < messages.length;i++){
+										showMessage( messages[i] );
+									}
+								}else{
+									// The prompter is called only in non-popup mode, and before the listeners.
+									if(iPrompter!=null) iPrompter.promptMewMessage(messages);
+									firedMessageReceived(messages);
+								}
+							}
+						});
+					}catch(Exception ex){
+						ex.printStackTrace();
 					}
 				}
 			}

@@ -10,8 +10,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -274,9 +274,11 @@ public class DlgFind extends JPanel {
 		});
 		jScrollPane1.setAutoscrolls(true);
 		labKeyValue.setText("              ");
-		this.addComponentListener(new ComponentAdapter() {
-			public void componentShown(ComponentEvent e) {
-				this_componentShown(e);
+		// 面板本身一直可见, 收不到componentShown; 对话框显示时面板才变为showing
+		this.addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent e) {
+				if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing())
+					this_componentShown(e);
 			}
 		});
 		this.setMinimumSize(new Dimension(300, 113));
@@ -401,7 +403,7 @@ public class DlgFind extends JPanel {
 			setSelectedKey(false);
 		}
 	}
-	private void this_componentShown(ComponentEvent e) {
+	private void this_componentShown(HierarchyEvent e) {
 		if (jTable1==null)
 			return;
 		// On showing, the default value is located by prefix, so the initial selection is the

@@ -332,8 +332,7 @@ public class PrintTextPanel extends MyFramePanel
     // pageDialog returns the format it was given when the user cancels, so pageFormat stays
     // non-null.
     this.pageFormat = printJob.pageDialog( pageFormat );
-    // btPreview is hidden but never disabled, so this branch does not run and the preview is not
-    // rebuilt after page setup.
+    // previewPage disables btPreview, so once a preview exists it is rebuilt for the new format.
     if( !btPreview.isEnabled() )
     {
       previewPage();
@@ -394,6 +393,7 @@ public class PrintTextPanel extends MyFramePanel
     scrollPane.getViewport().removeAll();
     ppc.setPreferredSize( new Dimension( width, height ) );
     scrollPane.getViewport().add( ppc );
+    btPreview.setEnabled( false );
     initStatus();
     this.printPageNo();
   }

@@ -25,6 +25,7 @@ public class TablePrintableEx implements IMyTablePrintable {
     private int tablePageIndex = -1;//可打印表格当前打印页索引
     private PageFormat oldpf;//保存来与新传入的pf比较是否需要初始化printableTable
     private Font oldFont;//保存来与新传入的font比较是否需要初始化printableTable
+    private Vector pageStates = new Vector();//每页开始时的打印状态, 同一页可能被多次打印
 
     //打印参数
     private boolean isShowPageNumber = true;//是否显示页数
@@ -133,9 +134,9 @@ public class TablePrintableEx implements IMyTablePrintable {
         g2.translate(pf.getImageableX(), pf.getImageableY());
         
     	int y = 1;
-        // All layout state is rebuilt only at page 0. Later pages depend on print being called in
-        // ascending order with the same PageFormat, because tableCount and tablePageIndex advance
-        // on each call.
+        // All layout state is rebuilt only at page 0. tableCount and tablePageIndex advance on each
+        // call, so a later page restores the state it started with, recorded when the page before
+        // it was printed; pages must first be requested in ascending order with the same PageFormat.
         if (pageIndex == 0) {
     		initTableData(g2, pf);
 			pageCount = 0;
@@ -143,6 +144,12 @@ public class TablePrintableEx implements IMyTablePrintable {
 			tablePageIndex = 0;
 			y = startDrawTable(tableCount, g2, pf, y);
 			pageCount++;
+        } else if (pageIndex < pageStates.size()) {
+        	Object[] state = (Object[]) pageStates.elementAt(pageIndex);
+        	tableCount = ((Integer) state[0]).intValue();
+        	tablePageIndex = ((Integer) state[1]).intValue();
+        	pageCount = ((Integer) state[2]).intValue();
+        	footLayouts = (Vector) state[3];
         }        
         
     	// The post-increment moves on to the next page of the current table for the following
@@ -173,6 +180,9 @@ public class TablePrintableEx implements IMyTablePrintable {
             drawPageNumber(g2, pf, pageIndex);
         }
 
+        //记下下一页开始时的状态
+        pageStates.setSize(pageIndex + 1);
+        pageStates.addElement(new Object[] {Integer.valueOf(tableCount), Integer.valueOf(tablePageIndex), Integer.valueOf(pageCount), footLayouts});
         if (pageIndex < pageCount) {
             return Printable.PAGE_EXISTS;
         }

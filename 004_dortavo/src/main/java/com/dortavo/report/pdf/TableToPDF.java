@@ -209,12 +209,11 @@ public class TableToPDF {
 		if (r == JFileChooser.APPROVE_OPTION) {
 			File saveFile = fc.getSelectedFile();
 			fileName = saveFile.getName();
-			// A name without ".pdf" gets the extension appended, and the chosen file is renamed to
-			// match when it exists.
+			// A name without ".pdf" gets the extension appended; a file of the typed name is left
+			// as it is.
 			if (!fileName.toLowerCase().endsWith(".pdf")) {
 				File newFile = new File(saveFile.getParentFile().getPath(),
 						fileName + ".pdf");
-				saveFile.renameTo(newFile);
 				saveFile = newFile;
 			}
 			fn = saveFile.getPath();

@@ -83,9 +83,8 @@ public class DlgFind extends JPanel {
 		}
 		paFind.dialog=makeDialog(parent,title,paFind);
 		paFind.dialog.setVisible(true);
-		// Returns after the modal dialog closes. The row is read from the table, so Esc still
-		// returns the highlighted row rather than -1.
-		return paFind.getSelectedRow();
+		// Returns after the modal dialog closes. Esc or closing the window returns -1.
+		return paFind.selected ? paFind.getSelectedRow() : -1;
 	}
 	public Object getSelectedKey(){
 		return selectedKey;

@@ -156,10 +156,10 @@ public class TablePrintableEx implements IMyTablePrintable {
     	// call.
     	y = (int) printableTables[tableCount].drawPage(g2, tablePageIndex++, y);
     	
-    	// When the current table ends on this page and another table follows, the foot is drawn,
+    	// While the current table ends on this page and another table follows, the foot is drawn,
     	// then the next table starts on the same page. The separate check below must still run for
-    	// the newly started table, so this cannot be an else branch.
-    	if (pageIndex == pageCount - 1 && tableCount < printableTables.length - 1) {//不能用else
+    	// the last table started, so this cannot be an else branch.
+    	while (pageIndex == pageCount - 1 && tableCount < printableTables.length - 1) {//不能用else
 	    	//打印脚注
 	    	y = drawFoot(g2, footLayouts, 0, y + footGrap);
 	    	//换下一个表格

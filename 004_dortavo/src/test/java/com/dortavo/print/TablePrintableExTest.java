@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
+import java.util.Arrays;
 
 import javax.swing.JTable;
 
@@ -44,5 +45,36 @@ public class TablePrintableExTest {
 		render(p, pf, 0);
 		int[] first = render(p, pf, 1);
 		assertArrayEquals(first, render(p, pf, 1));
+	}
+
+	private static int lowestInk(JTable[] tables) throws Exception {
+		String[] none = new String[tables.length];
+		Arrays.fill(none, "");
+		TablePrintableEx p = new TablePrintableEx(tables, none, none, none, none);
+		p.setIsShowPageno(false);
+		Paper paper = new Paper();
+		paper.setSize(300, 300);
+		paper.setImageableArea(0, 0, 300, 300);
+		PageFormat pf = new PageFormat();
+		pf.setPaper(paper);
+		int[] rgb = render(p, pf, 0);
+		for (int y = 299; y >= 0; y--) {
+			for (int x = 0; x < 300; x++) {
+				if (rgb[y * 300 + x] != -1) {
+					return y;
+				}
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void everyShortTableIsPrinted() throws Exception {
+		JTable[] tables = new JTable[3];
+		for (int i = 0; i < tables.length; i++) {
+			tables[i] = new JTable(new Object[][] { { "T" + i, "一行" } }, new Object[] { "编号", "内容" });
+		}
+		// Three one-row tables fit on one page, below one another.
+		assertTrue(lowestInk(tables) > lowestInk(Arrays.copyOf(tables, 2)));
 	}
 }

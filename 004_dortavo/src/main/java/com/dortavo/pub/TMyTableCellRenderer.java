@@ -24,8 +24,8 @@ public class TMyTableCellRenderer extends DefaultTableCellRenderer{
         // background are applied after it so they override those.
         super.getTableCellRendererComponent(table, value,
                 isSelected, hasFocus, row, column);
-        // Matched case-sensitively; an unknown value falls back to LEFT. TOP and BOTTOM are passed
-        // to setHorizontalAlignment here too.
+        // Matched case-sensitively; an unknown value falls back to LEFT. TOP and BOTTOM set the
+        // vertical alignment.
         if (align!=null) {
             if ("left".equals(align))
                 setHorizontalAlignment(SwingConstants.LEFT);
@@ -34,9 +34,9 @@ public class TMyTableCellRenderer extends DefaultTableCellRenderer{
             else if ("center".equals(align))
                 setHorizontalAlignment(SwingConstants.CENTER);
             else if ("top".equals(align))
-                setHorizontalAlignment(SwingConstants.TOP);
+                setVerticalAlignment(SwingConstants.TOP);
             else if ("bottom".equals(align))
-                setHorizontalAlignment(SwingConstants.BOTTOM);
+                setVerticalAlignment(SwingConstants.BOTTOM);
             else
                 setHorizontalAlignment(SwingConstants.LEFT);
         }

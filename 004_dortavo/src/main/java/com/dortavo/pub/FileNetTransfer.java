@@ -130,11 +130,11 @@ public class FileNetTransfer{
     if(f.exists()) needDown=false;
     else {
       needDown=true;
-      f.createNewFile();
     }
     if(needDown){
       saveToFile(url,localJar);
       extractJar(localJar,null,suffix);
+      f.createNewFile();
     }
   }
   public static void extractJar(String jarfn,String newDir,String suffix) throws Exception{

@@ -121,12 +121,12 @@ public class TTable extends JTable implements  IRenewChangedColumn
 	}
 	
 	/**
-	 * The old Vector is cleared, not just dropped. Passing the Vector that is already held empties
-	 * it before it is stored again.
+	 * The old Vector is cleared, not just dropped. Passing the Vector that is already held keeps
+	 * its rows.
 	 */
 	public void setTableData(Vector v)
 	{
-		if (tabData!=null)
+		if (tabData!=null && tabData!=v)
 			tabData.clear();
 		tabData=v;
 	}
@@ -230,8 +230,8 @@ public class TTable extends JTable implements  IRenewChangedColumn
 	
 	/**
 	 * Building a model resets the export-column state, because the old column selection refers to
-	 * the previous names. Do not reuse v after passing it to an earlier model: setTableData clears
-	 * the current Vector, which also empties a caller's Vector if it is that same object.
+	 * the previous names. setTableData clears the Vector held before, unless v is that same
+	 * Vector.
 	 */
 	public TableModel createTableModel(Vector v,String[] colname,int[] type)
 	{

@@ -36,8 +36,8 @@ public class CacheTextField extends MyTextField {
 	}
 
 	public CacheTextField(Collection coll) {
-		super();
-		Object obj[] = coll.toArray();
+		super(false, 256, 12);
+		Object obj[] = coll.toArray(new String[0]);
 		if (obj instanceof String[]) {
 			elements = (String[]) obj;
 		}

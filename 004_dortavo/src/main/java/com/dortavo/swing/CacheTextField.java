@@ -21,7 +21,7 @@ public class CacheTextField extends MyTextField {
 	}
 
 	public CacheTextField(JComboBox cb) {
-		super();
+		super(false, 256, 12);
 		int count = cb.getItemCount();
 		elements = new String[count];
 		for (int i = 0; i < count; i++) {

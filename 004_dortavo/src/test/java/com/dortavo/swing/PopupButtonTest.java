@@ -1,0 +1,26 @@
+package com.dortavo.swing;
+
+import static org.junit.Assert.*;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractAction;
+
+import org.junit.Test;
+
+/** A click on the left part of a button built from an Action runs that Action. */
+public class PopupButtonTest {
+	@Test
+	public void clickRunsAction() {
+		final int[] runs = { 0 };
+		PopupButton bt = new PopupButton(new AbstractAction("保存") {
+			public void actionPerformed(ActionEvent e) {
+				runs[0]++;
+			}
+		});
+		bt.setSize(100, 30);
+		bt.dispatchEvent(new MouseEvent(bt, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 15, 1, false));
+		assertEquals(1, runs[0]);
+	}
+}

@@ -263,8 +263,7 @@ public class UserAdminRangeCache extends TableCache {
      * @return
      */
     public AdminRange getAdminBmd() {
-        // Uses type 2, the same as getAdminSx.
-        return getAdminRange((short) 2);
+        return getAdminRange(AdminRange.TYPE_BMD);
     }
 	
 	/**

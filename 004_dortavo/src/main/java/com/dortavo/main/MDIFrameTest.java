@@ -199,9 +199,7 @@ public class MDIFrameTest extends JFrame {
 		mi = new JMenuItem("垂直平铺窗口");
 		mi.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// This item calls the same method as the horizontal tile item, so both give the
-				// same layout.
-				desktopPane.horizontalTileWidows();
+				desktopPane.verticalTileWindows();
 			}
 		});
 		menu.add(mi);

@@ -208,4 +208,20 @@ public class MyDesktopPane extends JDesktopPane {
 			jif.setBounds(0, i * h, getWidth(), h);
 		}
 	}
+
+	/**
+	 * 垂直平铺窗口：左右排列，每个窗口占满高度
+	 */
+	public void verticalTileWindows() {
+		List<JInternalFrame> v = visibleFrames();
+		if (v.isEmpty()) {
+			return;
+		}
+		int w = getWidth() / v.size();
+		for (int i = 0; i < v.size(); i++) {
+			JInternalFrame jif = v.get(i);
+			restore(jif);
+			jif.setBounds(i * w, 0, w, getHeight());
+		}
+	}
 }

@@ -30,10 +30,14 @@ public class RpcInterfaceServiceImpl extends ServerBeanDAO<RpcInterface> impleme
 			
 			String sql = "delete from trpcgroupmember where classname = ? and methodname = ?";
 			GeneralDAO.getInstance().execute(sql, SqlParam.genParams(bean.getClassName(), bean.getMethodName()));
+			TransactionManager.commitTransaction();
 			return r;
 
 		} catch (DataAccessException e) {
+			TransactionManager.rollbackTransaction();
 			throw e;
+		} finally {
+			TransactionManager.closeTransaction();
 		}
 	}
 

@@ -10,12 +10,8 @@ public class B_Zj implements Serializable {
 	 */
 	public static Short Z=0;
 	public static Short J=1;
-	/**
-	 * SC and XC are both 0 here and are public, non-final statics that can be reassigned at
-	 * runtime.
-	 */
 	public static Short SC=0;//数学物化生
-	public static Short XC=0;//其他科目
+	public static Short XC=1;//其他科目
 
 	private String id;
 	private String kmh;

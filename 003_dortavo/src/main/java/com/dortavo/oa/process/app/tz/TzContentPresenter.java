@@ -54,10 +54,9 @@ public class TzContentPresenter extends AbstractPresenter<TzContentPanel> {
                         @Override
                         public void run() {
                             view.getBtConfirm().setEnabled(true);
+                            JOptionPane.showMessageDialog(view, "操作失败");
                         }
                     });
-                    // This dialog is shown from the background thread, not through invokeLater.
-                    JOptionPane.showMessageDialog(view, "操作失败");
                     Log.L.log(Level.SEVERE, null, ex);
 
                 }

@@ -53,9 +53,14 @@ public class PContentPresenter extends MsgContentPresenter<PContentPanel> {
                     sp(cbShVal, sprId, spbz);
                     succ = true;
                 } catch (DataAccessException ex) {
-                    // Shown from the background thread; only DataAccessException is caught here,
-                    // other exceptions still reach the finally block.
-                    JOptionPane.showMessageDialog(view, "操作失败");
+                    // Only DataAccessException is caught here, other exceptions still reach the
+                    // finally block.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            JOptionPane.showMessageDialog(view, "操作失败");
+                        }
+                    });
                     Log.L.log(Level.SEVERE, null, ex);
                 } finally {
                     final boolean enable = !succ;

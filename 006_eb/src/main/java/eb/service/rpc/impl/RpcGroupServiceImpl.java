@@ -68,6 +68,9 @@ public class RpcGroupServiceImpl extends ServerBeanDAO<RpcGroup> implements RpcG
 		catch(Exception e) {
 			throw e;
 		}
+		finally {
+			TransactionManager.closeTransaction();
+		}
 	}
 	
 }

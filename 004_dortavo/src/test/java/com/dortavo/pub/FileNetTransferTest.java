@@ -47,7 +47,7 @@ public class FileNetTransferTest {
 		String javaHome = System.getProperty("java.home");
 		try {
 			try {
-				FileNetTransfer.loadFromUrl(url);
+				FileNetTransfer.loadFromUrl(url); // 先在真正的java.home下连一次, JDK的HTTP客户端从那里读它的设置
 			} catch (Exception e) {
 				// 服务器暂不可用
 			}

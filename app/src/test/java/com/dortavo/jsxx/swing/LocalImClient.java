@@ -8,11 +8,14 @@ import eb.client.ParamProviderFactory;
 import eb.client.PropertiesParamProvider;
 import eb.dao.utils.DataSourceFactory;
 
+import java.awt.HeadlessException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.SwingUtilities;
@@ -26,6 +29,30 @@ public class LocalImClient {
 		FutureTask<T> f = new FutureTask<T>(c);
 		SwingUtilities.invokeAndWait(f);
 		return f.get();
+	}
+
+	/**
+	 * Runs {@code action} on the EDT and waits for the dialog it shows from any thread; headless, building the dialog
+	 * throws where it is built. Gives, for each dialog, whether that was the EDT.
+	 */
+	public static List<Boolean> dialogsOnEdt(final Runnable action) throws Exception {
+		final List<Boolean> onEdt = new CopyOnWriteArrayList<Boolean>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			if (e instanceof HeadlessException)
+				onEdt.add(SwingUtilities.isEventDispatchThread());
+		});
+		try {
+			onEdt(() -> {
+				action.run();
+				return null;
+			});
+			for (int i = 0; i < 400 && onEdt.isEmpty(); i++)
+				Thread.sleep(25);
+			return onEdt;
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
 	}
 
 	/**

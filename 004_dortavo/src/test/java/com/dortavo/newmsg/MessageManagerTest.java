@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.dortavo.test.LocalH2;
 
+import java.awt.EventQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,9 +50,14 @@ public class MessageManagerTest {
 		MessageManager.startTimer(null, 10, "消息", new MsgUserBean("S001", "学生一"), "S001", false);
 	}
 
-	/** the first poll, then the one that changing the refresh interval makes at once */
+	/** the first poll, then the one that changing the refresh interval makes at once; the probe is told first, so
+	 * wait until the event thread has told the other listeners too */
 	private void awaitPolls(int n) throws Exception {
 		assertTrue(polls.tryAcquire(n, 20, TimeUnit.SECONDS));
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class ComboBoxPanel extends FieldPanel {
 	public void setEditable(boolean editable) {
 		Asserts.warnIfNotEDT();
 
-		cb.setEditable(editable);
+		cb.setEnabled(editable);
 	}
 
 	@Override

@@ -4,6 +4,9 @@ import com.dortavo.main.MainPub;
 import com.dortavo.pj.cache.KmBaseCache;
 import com.dortavo.pj.entity.basic.Tkmbase;
 
+import eb.io.IOUtils;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +26,13 @@ public class Pub extends MainPub {
 			// here would fail at setKmlb.
 			Tkmbase km = KmBaseCache.cache.get(kmhPair[0]);
 			if(kmhPair.length==2){
-				// Sets kmlb on the object taken from the cache, so the change is seen by other
-				// users of that cached instance.
+				// Sets kmlb on a copy of the cached object, so the cached instance and its other
+				// users keep their own kmlb.
+				try {
+					km = (Tkmbase) IOUtils.byteToObject(IOUtils.objToByte(km));
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
 				km.setKmlb(Short.parseShort(kmhPair[1]));
 			}
 			vList.add(km);

@@ -21,6 +21,7 @@ import eb.dao.FindSqlParamGener;
 import eb.dao.GeneralDAO;
 import eb.dao.MultiValueFindSqlParam;
 import eb.dao.ResultSetData;
+import eb.io.IOUtils;
 import eb.service.ServiceFactory;
 
 import java.sql.Timestamp;
@@ -139,8 +140,9 @@ public class YxxServerServiceImpl implements YxxServerService {
 				throw new Exception("科目：" + str_[0] + " 不存在!");
 			}
 			if (str_.length == 2) {
-				// This changes kmlb on the cached Tkmbase instance. A non-numeric suffix throws
-				// NumberFormatException.
+				// This changes kmlb on a copy of the cached Tkmbase, so the cached instance keeps its
+				// own. A non-numeric suffix throws NumberFormatException.
+				km = (Tkmbase) IOUtils.byteToObject(IOUtils.objToByte(km));
 				km.setKmlb(Short.parseShort(str_[1]));
 			}
 			vList.add(km);

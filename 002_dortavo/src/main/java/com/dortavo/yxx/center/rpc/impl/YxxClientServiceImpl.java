@@ -23,6 +23,7 @@ import com.dortavo.yxx.center.rpc.YxxClientService;
 import eb.dao.FindSqlParamGener;
 import eb.dao.GeneralDAO;
 import eb.dao.MultiValueFindSqlParam;
+import eb.io.IOUtils;
 import eb.service.ServiceFactory;
 
 import java.sql.Timestamp;
@@ -135,7 +136,8 @@ public class YxxClientServiceImpl implements YxxClientService {
 		String[] str = kmhs.split(",");
 		for (int i = 0; i < str.length; i++) {
 			String[] str_ = str[i].split("_");
-			// The Tkmbase comes from the cache, so setKmlb changes that cached object itself.
+			// The Tkmbase comes from the cache; setKmlb below changes a copy, so the cached object
+			// keeps its own kmlb.
 			Tkmbase km = (Tkmbase) KmBaseServerCache.cache.get(str_[0]);
 			if (km == null) {
 				throw new Exception("科目：" + str_[0] + " 不存在!");
@@ -143,6 +145,7 @@ public class YxxClientServiceImpl implements YxxClientService {
 			if (str_.length == 2) {
 				// kmlb is set only for exactly one "_" part. A non-numeric suffix throws
 				// NumberFormatException.
+				km = (Tkmbase) IOUtils.byteToObject(IOUtils.objToByte(km));
 				km.setKmlb(Short.parseShort(str_[1]));
 			}
 			vList.add(km);

@@ -135,8 +135,11 @@ public class TLocalDX {
              	bcd.cmd = 1;
              	bcd.attr = TPub.AT_PROVIDE;
              	bcd.str = sql;
-             	bcd.obj = (sp==null)? null:sp.getSQLParamData();
+             	// 按页查询: obj 为 {参数, 每页行数, 页号}
+             	bcd.obj = new Object[] { (sp==null)? null:sp.getSQLParamData(), new Integer(rowcount), new Integer(pageno) };
 		TBasicCmdData r = TDXServerApp.executeQuery(bcd);
+		if (r.attr < 0)
+			throw new DataSetException( r.str );
 		return (DataSetData)r.obj;
         }
 

@@ -169,8 +169,16 @@ public class TDXServerApp extends TServerApp {
     int rowcount = 5;
     int pageno = 2;
     if (bcd.attr == TPub.AT_PROVIDE) {
-      if (bcd.obj != null) {
-        TSQLParam sp = new TSQLParam((TSQLParamData[]) (bcd.obj));
+      Object param = bcd.obj;
+      if (bcd.cmd == 1) {
+        // 按页查询: obj 为 {参数, 每页行数, 页号}
+        Object objs[] = (Object[]) (bcd.obj);
+        param = objs[0];
+        rowcount = ((Integer) objs[1]).intValue();
+        pageno = ((Integer) objs[2]).intValue();
+      }
+      if (param != null) {
+        TSQLParam sp = new TSQLParam((TSQLParamData[]) (param));
         pr = SQLParamToParameterRow(sp);
       }
       TableDataSet tds = null;

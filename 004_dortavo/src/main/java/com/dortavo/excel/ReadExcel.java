@@ -91,10 +91,11 @@ public class ReadExcel {
 		int count = -1;
 		try {
 			HSSFSheet sheet = wb.getSheetAt(sheetNo);
-			// A sheet row that does not exist is null, which ends in an IOException.
+			// A sheet row that does not exist is null and has no cells, so it gives -1, as POI does
+			// for an empty row.
 			HSSFRow row = sheet.getRow(rowNo);
 			// POI reports one past the last cell index. A row with cells 0 to 4 gives 5.
-			count = row.getLastCellNum();
+			count = row == null ? -1 : row.getLastCellNum();
 			return count;
 		} catch (Exception e) {
 			throw new IOException();
@@ -116,7 +117,7 @@ public class ReadExcel {
 		try {
 			HSSFSheet sheet = wb.getSheetAt(sheetNo);
 			HSSFRow row = sheet.getRow(rowNo);
-			count = row.getFirstCellNum();
+			count = row == null ? -1 : row.getFirstCellNum();
 			return count;
 		} catch (Exception e) {
 			throw new IOException();
@@ -154,7 +155,7 @@ public class ReadExcel {
 				for (int j = beginCell; j < endCell + 1; j++) {
 					// Missing cells are skipped and not padded, so a row with gaps comes back
 					// shorter and its values shift left. endCell is inclusive here.
-					HSSFCell cell = row.getCell((short) j);
+					HSSFCell cell = row == null ? null : row.getCell((short) j);
 					if (cell != null) {
 						if (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC) { // int
 							// or
@@ -210,7 +211,7 @@ public class ReadExcel {
 				// endCell is exclusive here, unlike readByRow. That matches the one-past-last
 				// value from getLastCellNum used by getSheetData.
 				for (int j = beginCell; j < endCell; j++) {
-					HSSFCell cell = row.getCell((short) j);
+					HSSFCell cell = row == null ? null : row.getCell((short) j);
 					if (cell != null) {
 						if (cell.getCellType() == HSSFCell.CELL_TYPE_BOOLEAN) {
 							boolean ck = cell.getBooleanCellValue();
@@ -280,8 +281,8 @@ public class ReadExcel {
 			for (int i = firstRowNum; i < lastRowNum; i++) {
 				temp = getFirstCellNum(sheetNo, i);
 				// firstCellNum starts at 0 and POI cell indices are never negative, so this branch
-				// does not change it.
-				if (firstCellNum > temp) {
+				// does not change it; an empty row gives -1 and is passed over.
+				if (temp >= 0 && firstCellNum > temp) {
 					firstCellNum = temp;
 					if (firstCellNum == 0)
 						break; // loop for first cell num.
@@ -616,7 +617,7 @@ public class ReadExcel {
             int temp = -1;
             for (int i = firstRowNum; i < lastRowNum; i++) {
                 temp = re.getFirstCellNum(sheetNo, i);
-                if (firstCellNum > temp) {
+                if (temp >= 0 && firstCellNum > temp) {
                     firstCellNum = temp;
                     if (firstCellNum == 0)
                         break; // loop for first cell num.
@@ -731,7 +732,7 @@ public class ReadExcel {
                         // no source column
                         tmp=null;
                     } else {
-                        HSSFCell cell = row.getCell((short) define[j].getSrc());
+                        HSSFCell cell = row == null ? null : row.getCell((short) define[j].getSrc());
                         if (cell != null) {
                             if (cell.getCellType() == cell.CELL_TYPE_BLANK) {
                                 // Blank cells give null rather than "", so the not-empty check

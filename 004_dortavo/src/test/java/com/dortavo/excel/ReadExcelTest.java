@@ -83,4 +83,33 @@ public class ReadExcelTest {
 		assertEquals("1001", row[0].getValue());
 		assertEquals("90", row[1].getValue());
 	}
+
+	@Test
+	public void readsPastANeverWrittenRow() throws Exception {
+		File xls = tmp.newFile("gap.xls");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("s");
+		String[][] rows = { { "考号", "成绩" }, { "1001", "90" }, null, { "1002", "75" } };
+		for (int i = 0; i < rows.length; i++) {
+			if (rows[i] != null) {
+				HSSFRow r = sheet.createRow(i);
+				r.createCell(0).setCellValue(rows[i][0]);
+				r.createCell(1).setCellValue(rows[i][1]);
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(xls)) {
+			wb.write(out);
+		}
+		assertArrayEquals(rows[0], ReadExcel.readXlsHeader(xls.getPath(), 0));
+		Vector data = ReadExcel.readXlsData(xls.getPath(), 0);
+		assertEquals(4, data.size());
+		assertEquals("[, ]", data.get(2).toString());
+		assertEquals("[1002, 75]", data.get(3).toString());
+		ImportDefine[] define = { new ImportDefine() };
+		define[0].setSrc(1);
+		define[0].setValueType(Types.VARCHAR);
+		define[0].setIsEmpty(true);
+		Vector template = AbstractImportXls.getDataFromFile(AbstractImportXls.TYPE_EXCEL, xls.getPath(), define, true);
+		assertEquals("75", ((TSQLParamData[]) template.get(2))[0].getValue());
+	}
 }

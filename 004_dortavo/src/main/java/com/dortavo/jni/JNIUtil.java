@@ -95,12 +95,12 @@ public class JNIUtil {
 			}
 			MessageDigest md = MessageDigest.getInstance(algorithm);
 			byte buffer[] = sInput.getBytes("UTF-8");
-			for(int count = 0; count < sInput.length(); count++){
-				md.update(buffer, 0, count);
+			for(int count = 0; count < buffer.length; count++){
+				md.update(buffer[count]);
 			}
 			byte bDigest[] = md.digest();
-			BigInteger bi = new BigInteger(bDigest);
-			return bi.toString(16);
+			BigInteger bi = new BigInteger(1, bDigest);
+			return String.format("%0" + bDigest.length * 2 + "x", bi);
 		}else{
 			return null;
 		}

@@ -144,6 +144,10 @@ public class TResultSetData implements TSerializable {
 			}
 			}
 			rsd.isNull=new byte[rowCount*((rsd.colCount+7)/8)];
+			for (int j = 0; j < rowCount; j++)
+				for (int i = 0; i < colCount; i++)
+					if (((Object[])vRow.get(j))[i] == null)
+						TResultSet.setNull(rsd, j, i);
 			
 			return rsd;
 		}

@@ -2,6 +2,7 @@ package com.dortavo.lda;
 
 import static org.junit.Assert.*;
 
+import com.dortavo.lda.server.TLDAServerApp;
 import com.dortavo.test.LocalH2;
 
 import org.junit.BeforeClass;
@@ -20,5 +21,12 @@ public class TResultSetTest {
 		TResultSet rs = BaseDAO.execQuery("select id, note from tnote", null);
 		assertFalse(rs.isNull(0, 0));
 		assertTrue(rs.isNull(0, 1));
+	}
+
+	@Test
+	public void nullValuesAreFlaggedOverJdbc() throws Exception {
+		TResultSetData rsd = (TResultSetData) TLDAServerApp.execQuery("select id, note from tnote", null, null).obj;
+		assertFalse(TResultSet.isNull(rsd, 0, 0));
+		assertTrue(TResultSet.isNull(rsd, 0, 1));
 	}
 }

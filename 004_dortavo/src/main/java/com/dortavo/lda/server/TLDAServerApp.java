@@ -374,6 +374,10 @@ public class TLDAServerApp extends TServerApp
 				}
 				rsd.isNull = new byte[cnt * ((rsd.colCount + 7) / 8)];
 				rsd.rowCount = cnt;
+				for (int jj = 0; jj < cnt; jj++)
+					for (int i = 0; i < rsd.colCount; i++)
+						if (((Object[]) v.elementAt(jj))[i] == null)
+							TResultSet.setNull(rsd, jj, i);
 				// 按列存放数据
 				for (int i = 0; i < rsd.colCount; i++)
 				{
@@ -979,6 +983,10 @@ public class TLDAServerApp extends TServerApp
 			}
 			rsd.isNull = new byte[cnt * ((rsd.colCount + 7) / 8)];
 			rsd.rowCount = cnt;
+			for (int jj = 0; jj < cnt; jj++)
+				for (int i = 0; i < rsd.colCount; i++)
+					if (((Object[]) v.elementAt(jj))[i] == null)
+						TResultSet.setNull(rsd, jj, i);
 			// 按列存放数据
 			for (int i = 0; i < rsd.colCount; i++)
 			{
@@ -1403,6 +1411,10 @@ public class TLDAServerApp extends TServerApp
 			}
 			rsd.isNull = new byte[cnt * ((rsd.colCount + 7) / 8)];
 			rsd.rowCount = cnt;
+			for (int jj = 0; jj < cnt; jj++)
+				for (int i = 0; i < rsd.colCount; i++)
+					if (((Object[]) v.elementAt(jj))[i] == null)
+						TResultSet.setNull(rsd, jj, i);
 			// 按列存放数据
 			if (rsd.rowCount > 0)
 			{

@@ -225,7 +225,13 @@ public class ExcelExport {
 					continue;
 				}
 				
-				sheet = workbook.createSheet(sheetData.getSheetName()==null?"工作表1":sheetData.getSheetName());
+				// 未命名的工作表按序号取名, 重名的加上 " (2)" 等序号, 每个ExcelSheetDataBean各占一个sheet
+				String sheetName = sheetData.getSheetName()==null||"".equals(sheetData.getSheetName())?"工作表"+(workbook.getNumberOfSheets()+1):sheetData.getSheetName();
+				String name = sheetName;
+				for(int k=2;workbook.getSheet(name)!=null;k++){
+					name = sheetName+" ("+k+")";
+				}
+				sheet = workbook.createSheet(name);
 				// The title merge width comes from the first report in the sheet, even if that
 				// report is later skipped for having no data.
 				int columnNum=sheetData.getVReport().iterator().next().getColumnNum();

@@ -65,8 +65,7 @@ public class ExcelExport {
 				DefaultGenColor dgc = objsAll.length==7?(DefaultGenColor)objsAll[6]:new DefaultGenColor();
 				HSSFSheet sheet2 = null;
 				// With a null name, every such entry shares the one "sheet1". A repeated name
-				// appends to the existing sheet, but the row counter restarts at 0, so rows
-				// written earlier are overwritten.
+				// appends to the existing sheet, below the rows written earlier.
 				if(sheetName==null){
 					sheet2 = workbook.getSheet("sheet1")==null?workbook.createSheet("sheet1"):workbook.getSheet("sheet1");
 				}else{
@@ -90,7 +89,7 @@ public class ExcelExport {
 				// prefersizes sets the width of every title merge, one column when no widths are
 				// given.
 				int colCount = prefersizes == null ? 1 : prefersizes.length;
-				int i=0;
+				int i=sheet2.getPhysicalNumberOfRows()==0?0:sheet2.getLastRowNum()+1;
 				for (int dataNum=0;dataNum<vDatas.length;dataNum++) {
 					// When titles are given, the array must be at least as long as vDatas.
 					if (titles!=null&&titles[dataNum] != null) {

@@ -11,7 +11,9 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,5 +37,22 @@ public class ExcelExportTest {
 		assertEquals(4, wb.getNumberOfSheets());
 		assertEquals("工作表2", wb.getSheetName(1));
 		assertEquals("成绩 (2)", wb.getSheetName(3));
+	}
+
+	@Test
+	public void unnamedTablesInOneSheetKeepEachOthersRows() throws Exception {
+		Vector<Object[]> entries = new Vector<Object[]>();
+		for (String kh : new String[] { "1001", "1002" }) {
+			Vector<Object[]> rows = new Vector<Object[]>();
+			rows.add(new Object[] { kh, "90" });
+			Vector<String[]> heads = new Vector<String[]>();
+			heads.add(new String[] { "考号", "成绩" });
+			entries.add(new Object[] { new Vector[] { rows }, null, null, heads, new int[] { 100, 100 } });
+		}
+		File xls = new File(tmp.getRoot(), "two.xls");
+		ExcelExport.executeWriteMuiltSheet(xls.getPath(), entries);
+		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(xls)).getSheet("sheet1");
+		assertEquals("1001", sheet.getRow(1).getCell(0).getStringCellValue());
+		assertEquals("1002", sheet.getRow(3).getCell(0).getStringCellValue());
 	}
 }

@@ -59,8 +59,10 @@ public class CacheTextField extends MyTextField {
 			@Override
 			public void keyTyped(KeyEvent ke) {
 				char ch = ke.getKeyChar();
-				if ((ch >= '0' && ch <= '9') || (ch >= 'A' && ch <= 'Z')
-						|| (ch >= 'a' && ch <= 'z') || ch > '~') {
+				// 光标后还有文字时按普通输入处理, 只在文本末尾补全
+				if (((ch >= '0' && ch <= '9') || (ch >= 'A' && ch <= 'Z')
+						|| (ch >= 'a' && ch <= 'z') || ch > '~')
+						&& getSelectionEnd() == getText().length()) {
 					ke.consume();
 					if (isUpper && ch >= 'a' && ch <= 'z')
 						ch -= 32;

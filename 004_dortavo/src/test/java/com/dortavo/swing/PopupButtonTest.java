@@ -3,13 +3,14 @@ package com.dortavo.swing;
 import static org.junit.Assert.*;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 
 import org.junit.Test;
 
-/** A click on the left part of a button built from an Action runs that Action. */
+/** A click on the left part of a button built from an Action runs that Action, unless the button is disabled. */
 public class PopupButtonTest {
 	@Test
 	public void clickRunsAction() {
@@ -22,5 +23,20 @@ public class PopupButtonTest {
 		bt.setSize(100, 30);
 		bt.dispatchEvent(new MouseEvent(bt, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 15, 1, false));
 		assertEquals(1, runs[0]);
+	}
+
+	@Test
+	public void clickOnDisabledButtonRunsNothing() {
+		final int[] runs = { 0 };
+		PopupButton bt = new PopupButton("保存");
+		bt.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				runs[0]++;
+			}
+		});
+		bt.setEnabled(false);
+		bt.setSize(100, 30);
+		bt.dispatchEvent(new MouseEvent(bt, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 15, 1, false));
+		assertEquals(0, runs[0]);
 	}
 }

@@ -10,7 +10,10 @@ import javax.swing.AbstractAction;
 
 import org.junit.Test;
 
-/** A click on the left part of a button built from an Action runs that Action, unless the button is disabled. */
+/**
+ * A click on the left part of a button built from an Action runs that Action, unless the button is disabled;
+ * doClick (as the keyboard) runs every listener added.
+ */
 public class PopupButtonTest {
 	@Test
 	public void clickRunsAction() {
@@ -38,5 +41,21 @@ public class PopupButtonTest {
 		bt.setSize(100, 30);
 		bt.dispatchEvent(new MouseEvent(bt, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 15, 1, false));
 		assertEquals(0, runs[0]);
+	}
+
+	@Test
+	public void doClickRunsEveryListener() {
+		final int[] runs = { 0, 0 };
+		PopupButton bt = new PopupButton("保存");
+		for (int i = 0; i < runs.length; i++) {
+			final int n = i;
+			bt.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					runs[n]++;
+				}
+			});
+		}
+		bt.doClick(0);
+		assertArrayEquals(new int[] { 1, 1 }, runs);
 	}
 }

@@ -29,7 +29,7 @@ public final class PrintUtilities implements IUnObfuscated
    * @param s String  要分割的字符串
    * @param width int 每行允许的宽度
    * @param metrics FontMetrics  计算字符宽度的字体参考
-   * @return String[]   null if error
+   * @return String[]   每行一个字符串, 比width还宽的字符单独占一行
    */
   public static String[] splitString( String s, int width, FontMetrics metrics )
   {
@@ -54,12 +54,11 @@ public final class PrintUtilities implements IUnObfuscated
         }
         else
         {
-          // A single character wider than width cannot fit on any line, so the whole split fails
-          // with null.
+          // A single character wider than width fits on no line, so it takes a line of its own.
           if( sb.length() == 0 )
           {
-            System.out.println( "width " + width + " is too smaller" );
-            return null;
+            sb.append( c );
+            continue;
           }
           v.addElement( sb.toString() );
           sb = new StringBuffer();
@@ -98,8 +97,8 @@ public final class PrintUtilities implements IUnObfuscated
    */
   public static float getTextHeight( String text, int width, FontMetrics metrics, FontRenderContext frc )
   {
-    // Every line is assumed as tall as the whole text laid out once; a null result from
-    // splitString makes strs.length throw. An empty text makes TextLayout throw.
+    // Every line is assumed as tall as the whole text laid out once. An empty text makes
+    // TextLayout throw.
     String[] strs = splitString( text, width, metrics );
     TextLayout layout = new TextLayout( text, metrics.getFont(), frc );
     return ( layout.getAscent() + layout.getDescent() + layout.getLeading() ) * strs.length;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.font.FontRenderContext;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -12,7 +13,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** Pagination and foot wrapping of the table pages that tablePrintEx's book prints. */
+/** Pagination and foot wrapping of the table pages that tablePrintEx's book prints, and PrintUtilities' line splitting. */
 public class PrintTableTest {
 
 	@Test
@@ -41,5 +42,14 @@ public class PrintTableTest {
 		for (String line : lines) {
 			assertTrue(fm.stringWidth(line) <= width);
 		}
+	}
+
+	@Test
+	public void characterWiderThanTheWidthTakesALineOfItsOwn() {
+		FontMetrics fm = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics()
+				.getFontMetrics(new Font(Font.MONOSPACED, Font.PLAIN, 12));
+		FontRenderContext frc = new FontRenderContext(null, false, false);
+		float oneLine = PrintUtilities.getTextHeight("ab", fm.getFont(), frc);
+		assertEquals(2 * oneLine, PrintUtilities.getTextHeight("ab", fm.charWidth('a') / 2, fm, frc), 0.001f);
 	}
 }

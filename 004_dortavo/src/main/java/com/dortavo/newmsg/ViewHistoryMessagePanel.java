@@ -647,14 +647,10 @@ public class ViewHistoryMessagePanel extends MyDialogPanel implements
 	}
 
 	private void btPrintAll_actionPerformed(ActionEvent e) {
-		String date1 = edDate1.getText().trim();
-		String time1 = edTime1.getText().trim();
-		String date2 = edDate2.getText().trim();
-		String time2 = edTime2.getText().trim();
-		// The header is built from the plain date and time text fields, not from the combo boxes
-		// the query uses.
-		String head = "时间从" + toTimestamp(date1, time1) + "到"
-				+ toTimestamp(date2, time2);
+		// The header tells what the query takes: the row cap when "最近" is ticked, else the range
+		// of the time combo boxes.
+		String head = cLast.isSelected() ? "最近" + edNum.getText().trim() + "条"
+				: "时间从" + cbStarttime.getText() + "到" + cbEndtime.getText();
 		// 设置页脚内容
 		String foot = "记录数: " + jTable1.getRowCount();
 		// 定义界面，用于显示要打印的内容及进行页面设置。
@@ -763,7 +759,7 @@ public class ViewHistoryMessagePanel extends MyDialogPanel implements
 	/**
 	 * Turns YYMMDD plus HHMMSS into a Timestamp, with the century fixed at 20. An empty or null
 	 * time means midnight. Any short or malformed input, including a 4-digit time, ends in an
-	 * exception and returns null. String concatenation then prints it as "null".
+	 * exception and returns null.
 	 */
 	private Timestamp toTimestamp(String date6, String time6) {
 		try {

@@ -584,13 +584,10 @@ public class NewMessagesPanel extends MyDialogPanel implements IMyCloseWindow
     //打印预览
     private void btPrintAll_actionPerformed(ActionEvent e)
     { 	
-        String date1 = edDate1.getText().trim();
-        String time1 = edTime1.getText().trim();
-        String date2 = edDate2.getText().trim();
-        String time2 = edTime2.getText().trim();
-        // The head text is built from the hidden date and time boxes, not from the timestamp
-        // combos; unparsable or empty values show as "null".
-        String head = "时间从"+toTimestamp(date1,time1)+"到"+toTimestamp(date2,time2);
+        // The head text tells what the query takes: the row cap when "最近" is ticked, else the
+        // range of the timestamp combos.
+        String head = cLast.isSelected() ? "最近"+edNum.getText().trim()+"条"
+            : "时间从"+cbStarttime.getText()+"到"+cbEndtime.getText();
         String foot = "记录数: "+jTable1.getRowCount();
         JFrame frame = new JFrame();
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

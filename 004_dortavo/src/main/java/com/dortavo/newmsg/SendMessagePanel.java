@@ -558,13 +558,10 @@ public class SendMessagePanel extends MyDialogPanel implements IMyCloseWindow {
     }
 
     private void btPrintAll_actionPerformed(ActionEvent e) {
-      String date1=edDate1.getText().trim();
-      String time1=edTime1.getText().trim();
-      String date2=edDate2.getText().trim();
-      String time2=edTime2.getText().trim();
-      // Built from the plain date/time text fields; toTimestamp yields null for empty or malformed
-      // input, which then prints as "null".
-      String head="时间从"+toTimestamp(date1,time1)+"到"+toTimestamp(date2,time2);
+      // Tells what the query takes: the row cap when "最近" is ticked, else the range of the
+      // timestamp boxes.
+      String head=cLast.isSelected() ? "最近"+edNum.getText().trim()+"条"
+          : "时间从"+cbStarttime.getText()+"到"+cbEndtime.getText();
       String foot="记录数: "+jTable1.getRowCount();
       final JFrame frame=new JFrame();
       frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

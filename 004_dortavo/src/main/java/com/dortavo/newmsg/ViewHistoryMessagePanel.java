@@ -72,8 +72,8 @@ public class ViewHistoryMessagePanel extends MyDialogPanel implements
         } 
 	};
 	/**
-	 * The toolbar's print-setup button is relabelled "打印" and runs the print-all action, while its
-	 * print button runs single-message print. The preview button is hidden.
+	 * The toolbar's print-setup button is relabelled "打印所有" and runs the print-all action, while
+	 * its print button, "打印", runs single-message print. The preview button is hidden.
 	 */
 	private MyToolBar toolBar = new MyToolBar() {
 

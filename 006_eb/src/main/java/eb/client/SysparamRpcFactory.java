@@ -11,6 +11,6 @@ public class SysparamRpcFactory extends AppUrlRpcFactory
 	private static final String PWD="pwd";//NON-NLS
 	public SysparamRpcFactory(String sysid,String section){
 		super(ServerSysparamCache.cache.getValue(sysid,section,URL));
-		addRequestHeader(ServerSysparamCache.cache.getValue(sysid,section,USER),ServerSysparamCache.cache.getValue(sysid,section,PWD));
+		addRequestUser(ServerSysparamCache.cache.getValue(sysid,section,USER),ServerSysparamCache.cache.getValue(sysid,section,PWD));
 	}
 }

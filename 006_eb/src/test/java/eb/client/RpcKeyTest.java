@@ -6,6 +6,7 @@ import eb.Fakes;
 import eb.cache.CacheManager;
 import eb.cache.CachePolicy;
 import eb.cache.MapCache;
+import eb.entity.Sysparam;
 import eb.http.HttpClient;
 import eb.service.rpc.RpcUser;
 import eb.service.rpc.RpcUtils;
@@ -81,6 +82,33 @@ public class RpcKeyTest {
 		filter.doFilter(req, Fakes.of(HttpServletResponse.class, Fakes.answers()), chain);
 
 		assertArrayEquals(new String[] { "a.B", "m", "u1" }, seen);
+		assertEquals("p1", RpcUtils.decode(headers.get("eb_pwd")));
+	}
+
+	/** 按系统参数建的工厂把参数里的远程用户放进用户头, 服务器端解得出 */
+	@Test
+	public void sysparamFactorySendsItsUser() throws Exception {
+		MapCache<Sysparam, Sysparam> params = new MapCache<Sysparam, Sysparam>("Sysparam");
+		params.getPolicy().setVerPolicy(CachePolicy.POLICY_VERSION_UNCHECK);
+		for (String[] iv : new String[][] { { "url", "http://localhost/app" }, { "userid", "u1" }, { "pwd", "p1" } }) {
+			Sysparam p = new Sysparam();
+			p.setFsysid("yxxcenter");
+			p.setFsection("rpc");
+			p.setFitem(iv[0]);
+			p.setFvalue(iv[1]);
+			params.put(p, p);
+		}
+		CacheManager.getInstance().registerCache("Sysparam", params);
+		final Map<String, String> headers = new HashMap<String, String>();
+		final HttpClient hc = Fakes.of(HttpClient.class,
+				Fakes.answers("addRequestHeader", (Fakes.Fn) a -> headers.put((String) a[0], (String) a[1])));
+		new SysparamRpcFactory("yxxcenter", "rpc") {
+			protected HttpClient getHttpClient() {
+				return hc;
+			}
+		};
+
+		assertEquals("u1", RpcUtils.decode(headers.get("eb_userid")));
 		assertEquals("p1", RpcUtils.decode(headers.get("eb_pwd")));
 	}
 

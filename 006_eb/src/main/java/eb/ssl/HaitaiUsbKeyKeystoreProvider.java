@@ -18,14 +18,14 @@ public class HaitaiUsbKeyKeystoreProvider implements KeystoreProvider {
 	int HGS_STATE_PRESENT = 0x00000020; // KEY存在
 
 	public void verifyDevice() throws Exception {
-		HaitaiUsbKey.getInstance().init();
+		HaitaiUsbKey.getInstance().destory();
 	}
 
 	public void verifyUsbKey() throws Exception {
 		try {
-			HaitaiUsbKey.getInstance().init();
-			// The device must be initialised before the password check, and the check must pass
-			// before the file lookups.
+			HaitaiUsbKey.getInstance().destory();
+			// The device must be initialised (and its connection released again) before the
+			// password check, and the check must pass before the file lookups.
 			if (!HaitaiUsbKey.getInstance().VerifyUserPassword(passwd)) {
 				throw new Exception("密码验证失败！");
 			}

@@ -149,21 +149,25 @@ public abstract class ChartBuilder {
 	public void loadData(List<Data> dataList) {
 		chart.setVisible(true);
 		store.clear();
-		// Non-integer values are multiplied in place by 100 when maxValue is 100, whether that
-		// comes from the default mode or was given directly. Loading the same Data objects twice
-		// multiplies them again: 0.85 becomes 85 and then 8500.
+		// Non-integer values are multiplied by 100 when maxValue is 100, whether that comes from
+		// the default mode or was given directly. The store gets scaled copies, so the caller's
+		// Data keep their values and loading the same list again gives the same chart.
+		List<Data> list = dataList;
 		if (!isIntegerVal && maxValue == 100) {
+			list = new ArrayList<Data>();
 			for (Data data : dataList) {
 				// Assumes every Data has a non-null datas array whose entries are non-null. An
 				// entry that is null fails when it is unboxed.
 				int size = data.getDatas().length;
+				Data copy = new Data(data.getName(), new Double[size], data.getDescription());
 				for (int i = 0; i < size; i++) {
 					Double v = data.getData(i) * maxValue;
-					data.setData(i, v);
+					copy.setData(i, v);
 				}
+				list.add(copy);
 			}
 		}
-		store.addAll(dataList);
+		store.addAll(list);
 		if (chartWidth > 0) {
 			// An explicit chartWidth takes precedence over the automatic sizing by bar count.
 			chart.setPixelSize(chartWidth, chart.getOffsetHeight());

@@ -17,7 +17,7 @@ public class Data {
 
 	/**
 	 * A single value is wrapped in a one-element array. The array passed to the array constructors
-	 * is kept as given, and loadData may change its values in place.
+	 * is kept as given; loadData scales copies and leaves its values as they are.
 	 */
 	public Data(String name, Double data) {
 		this(name, new Double[] { data }, null);

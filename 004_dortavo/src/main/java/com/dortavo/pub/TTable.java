@@ -931,10 +931,10 @@ public class TTable extends JTable implements  IRenewChangedColumn
 	}
 	
 	/**
-	 * Nulls sort after every non-null value, and two nulls give -1. The branches for Short,
-	 * Double, BigDecimal and the SQL time types cast ob2 without checking its type. So a column
-	 * that mixes types, for example a Double that failed to parse and stayed a String, throws
-	 * ClassCastException. Integer against a non-Integer gives 0. Every other kind of value
+	 * Nulls sort after every non-null value, and two nulls give -1. Short, Double, BigDecimal and
+	 * the SQL time types compare as such only against a value of the same type. So in a column
+	 * that mixes types, for example a Double that failed to parse and stayed a String, such a
+	 * pair compares as text. Integer against a non-Integer gives 0. Every other kind of value
 	 * compares as text, ignoring case.
 	 */
 	protected int compare(Object ob1,Object ob2)
@@ -942,7 +942,7 @@ public class TTable extends JTable implements  IRenewChangedColumn
 		if (ob1==null && ob2==null) return -1;
 		if (ob1==null) return 1;
 		if (ob2==null) return -1;
-		if (ob1 instanceof Short) return ((Short)ob1).compareTo((Short)ob2);
+		if (ob1 instanceof Short && ob2 instanceof Short) return ((Short)ob1).compareTo((Short)ob2);
 		if (ob1 instanceof Integer) {
 			if((ob2 instanceof Integer)){
 				return ((Integer)ob1).compareTo((Integer)ob2);
@@ -950,11 +950,11 @@ public class TTable extends JTable implements  IRenewChangedColumn
 				return 0;
 			}
 		}
-		if (ob1 instanceof Double) return ((Double)ob1).compareTo((Double)ob2);
-		if (ob1 instanceof BigDecimal) return ((BigDecimal)ob1).compareTo((BigDecimal)ob2);
-		if (ob1 instanceof Timestamp) return ((Timestamp)ob1).compareTo((Timestamp)ob2);
-		if (ob1 instanceof Date) return ((Date)ob1).compareTo((Date)ob2);
-		if (ob1 instanceof Time) return ((Time)ob1).compareTo((Time)ob2);
+		if (ob1 instanceof Double && ob2 instanceof Double) return ((Double)ob1).compareTo((Double)ob2);
+		if (ob1 instanceof BigDecimal && ob2 instanceof BigDecimal) return ((BigDecimal)ob1).compareTo((BigDecimal)ob2);
+		if (ob1 instanceof Timestamp && ob2 instanceof Timestamp) return ((Timestamp)ob1).compareTo((Timestamp)ob2);
+		if (ob1 instanceof Date && ob2 instanceof Date) return ((Date)ob1).compareTo((Date)ob2);
+		if (ob1 instanceof Time && ob2 instanceof Time) return ((Time)ob1).compareTo((Time)ob2);
 		return ob1.toString().compareToIgnoreCase(ob2.toString());
 	}
 

@@ -7,7 +7,6 @@ import com.dortavo.swing.ResUtils;
 import com.dortavo.swing.TableColumnSelectPanel;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -418,16 +417,6 @@ public class TTable extends JTable implements  IRenewChangedColumn
 
 	    // The location of the view relative to the table
 	    Point pt=viewport.getViewPosition();
-	    Rectangle rectx=new Rectangle(0,0,0,0);
-	    // When the target is column 2 or later, the view is shifted left by the x position of
-	    // column 2. This keeps the columns before it out of the scroll offset. Column 0 holds the
-	    // row number.
-	    if (vColIndex>1) { //从第2列开始才固定左边界列，第一列是序号
-	    	rectx = table.getCellRect(rowIndex, 2, true);
-	    }
-	    Rectangle viewRect = viewport.getViewRect();
-	    viewport.setViewSize(new Dimension(viewRect.width-rectx.x, viewRect.height));
-	    viewport.setViewPosition(new Point(pt.x-rectx.x,pt.y));
 	    // Translate the cell location so that it is relative
 	    // to the view, assuming the northwest corner of the
 	    // view is (0,0).

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
 import org.junit.Test;
 
-/** A table that already holds rows gets new column names, and sorts a numeric column. */
+/** TTable: new column names over existing rows, sorting a numeric column, scrolling to a cell. */
 public class TTableTest {
 	@Test
 	public void setTableNamesKeepsRows() {
@@ -36,5 +39,20 @@ public class TTableTest {
 		assertEquals("75", table.getValueAt(0, 0));
 		assertEquals("90.5", table.getValueAt(1, 0));
 		assertEquals("缺考", table.getValueAt(2, 0));
+	}
+
+	@Test
+	public void scrollToVisibleKeepsTheTableWidth() {
+		TTable table = new TTable(new String[] { "a", "b", "c", "d", "e", "f", "g", "h" });
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		table.addBlankRow();
+		JScrollPane sp = new JScrollPane(table);
+		sp.setSize(300, 200);
+		sp.doLayout();
+		sp.getViewport().doLayout();
+		int width = table.getWidth();
+		TTable.scrollToVisible(table, 0, 6);
+		assertEquals(width, table.getWidth());
+		assertTrue(sp.getViewport().getViewRect().contains(table.getCellRect(0, 6, true)));
 	}
 }

@@ -876,11 +876,16 @@ public class ImportPanel extends javax.swing.JPanel {
 				// col_index walks the fields in order, so value k belongs to field k.
 				value = rd.objs[col_index];
 				// An empty value in a field that may not be empty is reported once, and that
-				// field's type check is skipped. A field that may be empty still gets its type
-				// check.
+				// field's type check is skipped. A field that may be empty and is left empty
+				// gets no numeric type check.
 				if (!field.isNull() && (value == null || "".equals(value.toString().trim()))) {
 					vErrMsgData.add(new TfieldErrorMsg(rd, field, value, "不允许为空值",
 							row_index));
+					col_index++;
+					continue;
+				}
+				if ((value == null || "".equals(value.toString().trim()))
+						&& (field.getTypes() == 4 || field.getTypes() == 5 || field.getTypes() == 8)) {
 					col_index++;
 					continue;
 				}

@@ -41,9 +41,10 @@ public class JTelField extends JTextField
 					if (key == KeyEvent.VK_RIGHT || key == KeyEvent.VK_ENTER)
 					{
 						System.out.println("Right or Enter pressed");
-						// Rewriting the code to Tab lets the focus traversal keys treat Right and
-						// Enter as a move to the next field.
-						e.setKeyCode(KeyEvent.VK_TAB);
+						// Focus traversal keys are matched before the listeners run, so the move
+						// to the next field is made here and the key is consumed.
+						transferFocus();
+						e.consume();
 					}
 				}
 			}

@@ -163,12 +163,13 @@ public class BeanTable extends JTable {
   }
   /**
    * Fields are matched to columns by their position in struct.getFields(). The do-while adds a row
-   * for the record at first() before next() is ever checked. A field that fails to copy is printed
-   * and skipped, and the rest of the row still fills.
+   * for the record at first() before next() is ever checked; a result set with no records adds
+   * none. A field that fails to copy is printed and skipped, and the rest of the row still fills.
    */
   public void addTResultSet(TResultSet rs)
   {
-      rs.first();
+      if (!rs.first())
+          return;
       do
       {
           addElement();

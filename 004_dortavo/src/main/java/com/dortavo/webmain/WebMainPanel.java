@@ -51,6 +51,8 @@ public class WebMainPanel extends JPanel{
 		}
 		this.removeAll();
 		this.add(page.asComponent(),BorderLayout.CENTER);
+		this.revalidate();
+		this.repaint();
 	}
 	protected Page genPage(String id){
 		WebPage page=new WebPage(id,"测试页面");

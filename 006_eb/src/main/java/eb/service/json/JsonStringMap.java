@@ -77,6 +77,8 @@ public class JsonStringMap extends HashMap<String, String> {
 
 	public String[] getStringArray(String key) {
 		String str = get(key);
+		if (str == null)
+			return null;
 
 		JsonParser jp = new JsonParser();
 		JsonElement je = jp.parse(str);
@@ -159,6 +161,8 @@ public class JsonStringMap extends HashMap<String, String> {
 
 	public JsonStringMap getMap(String key) {
 		String str = get(key);
+		if (str == null)
+			return null;
 		return new JsonStringMap(str);
 	}
 

@@ -12,4 +12,12 @@ public class JsonStringMapTest {
 		assertEquals("say \"hi\"\nC:\\tmp", m.get("a"));
 		assertArrayEquals(new String[] { "x\"y", "1" }, m.getStringArray("b"));
 	}
+
+	@Test
+	public void missingKeyGivesNullLikeScalarGetters() {
+		JsonStringMap m = new JsonStringMap("{\"a\":1}");
+		assertNull(m.getStringArray("b"));
+		assertNull(m.getIntArray("b"));
+		assertNull(m.getMap("b"));
+	}
 }

@@ -499,7 +499,7 @@ public class setPage {
     public static void main(String[] argv) {
         new setPage();
         PageFormat pf = new PageFormat();
-        pf.setPaper(selectPaper("A4T"));
+        pf.setPaper(selectPaper("A4"));
         System.out.println("pf.w=" + pf.getWidth() + "  " +
                            pf.getImageableWidth() + "/pf.h=" +
                            pf.getHeight() + "  " + pf.getImageableHeight());
@@ -508,7 +508,7 @@ public class setPage {
                            pf.getPaper().getHeight() + "  " +
                            pf.getPaper().getImageableHeight());
         pf.setOrientation(PageFormat.LANDSCAPE);
-        pf.setPaper(selectPaper("A4T"));
+        pf.setPaper(selectPaper("A4"));
         System.out.println("\npf.w=" + pf.getWidth() + "  " +
                            pf.getImageableWidth() + "/pf.h=" +
                            pf.getHeight() + "  " + pf.getImageableHeight());
@@ -517,7 +517,7 @@ public class setPage {
                            pf.getPaper().getHeight() + "  " +
                            pf.getPaper().getImageableHeight());
         pf.setOrientation(PageFormat.PORTRAIT);
-        pf.setPaper(selectPaper("A4T"));
+        pf.setPaper(selectPaper("A4"));
         System.out.println("\npf.w=" + pf.getWidth() + "  " +
                            pf.getImageableWidth() + "/pf.h=" +
                            pf.getHeight() + "  " + pf.getImageableHeight());
@@ -526,7 +526,7 @@ public class setPage {
                            pf.getPaper().getHeight() + "  " +
                            pf.getPaper().getImageableHeight());
         pf.setOrientation(PageFormat.REVERSE_LANDSCAPE);
-        pf.setPaper(selectPaper("A4T"));
+        pf.setPaper(selectPaper("A4"));
         System.out.println("\npf.w=" + pf.getWidth() + "  " +
                            pf.getImageableWidth() + "/pf.h=" +
                            pf.getHeight() + "  " + pf.getImageableHeight());

@@ -122,11 +122,11 @@ public class DrawOutNewEx implements Printable  {
 		// Shifting up by page times that height leaves only the band for the requested page
 		// visible inside the clip.
 		g2.translate(0, -page * pageFormat.getImageableHeight());//根据page动态移动坐标点
-		// All pageCount tables are rendered on every call, and the clip discards what falls
-		// outside. pageCount is never compared with jtbs.length, so a larger count runs past the
-		// array.
-		for(int i=0;i<pageCount;i++){
-			print1(g2,pageFormat,i+1);
+		// Only the requested page's table is drawn, so rows of a table taller than one page are
+		// clipped at its own page and never drawn over the next table. pageCount is never compared
+		// with jtbs.length, so a larger count runs past the array.
+		if(page<pageCount){
+			print1(g2,pageFormat,page+1);
 		}
 		// PAGE_EXISTS is returned only for page indexes below pageCount.
 		return page < pageCount ? Printable.PAGE_EXISTS : Printable.NO_SUCH_PAGE;

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class TResultSetTest {
 	@BeforeClass
 	public static void oneRowWithANull() throws Exception {
-		LocalH2.open("rsnull", "create table tnote(id varchar(10), note varchar(20))", "insert into tnote values('1', null)");
+		LocalH2.open("rsnull", "create table tnote(id varchar(10), note varchar(20), n integer)", "insert into tnote values('1', null, null)");
 		LocalH2.localJdbc("jdbc:h2:mem:rsnull;MODE=Oracle;DB_CLOSE_DELAY=-1");
 	}
 
@@ -25,8 +25,9 @@ public class TResultSetTest {
 
 	@Test
 	public void nullValuesAreFlaggedOverJdbc() throws Exception {
-		TResultSetData rsd = (TResultSetData) TLDAServerApp.execQuery("select id, note from tnote", null, null).obj;
+		TResultSetData rsd = (TResultSetData) TLDAServerApp.execQuery("select id, note, n from tnote", null, null).obj;
 		assertFalse(TResultSet.isNull(rsd, 0, 0));
 		assertTrue(TResultSet.isNull(rsd, 0, 1));
+		assertTrue(TResultSet.isNull(rsd, 0, 2));
 	}
 }

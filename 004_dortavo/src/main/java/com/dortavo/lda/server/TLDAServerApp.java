@@ -167,6 +167,7 @@ public class TLDAServerApp extends TServerApp
 		 */
 		new TResultSet(rsd);
 		Vector v = new Vector();
+		Vector vNull = new Vector();
 		result.cmd = TPub.CM_ACK;
 		// 结果
 		ResultSet rs = null;
@@ -289,6 +290,7 @@ public class TLDAServerApp extends TServerApp
 				while (rs.next()) // 数据类型会影响rsd内的存储类型
 				{
 					Object objs[] = new Object[rsd.colCount];
+					boolean nulls[] = new boolean[rsd.colCount]; // 基本类型的取值遇NULL得0/false，由wasNull记下
 					TFieldDef fd;
 					for (int j = 1; j < rsd.colCount + 1; j++)
 					{
@@ -368,15 +370,17 @@ public class TLDAServerApp extends TServerApp
 						{
 							objs[j - 1] = rs.getObject(j);
 						}
+						nulls[j - 1] = rs.wasNull();
 					}
 					v.add(objs);
+					vNull.add(nulls);
 					cnt++;
 				}
 				rsd.isNull = new byte[cnt * ((rsd.colCount + 7) / 8)];
 				rsd.rowCount = cnt;
 				for (int jj = 0; jj < cnt; jj++)
 					for (int i = 0; i < rsd.colCount; i++)
-						if (((Object[]) v.elementAt(jj))[i] == null)
+						if (((boolean[]) vNull.elementAt(jj))[i])
 							TResultSet.setNull(rsd, jj, i);
 				// 按列存放数据
 				for (int i = 0; i < rsd.colCount; i++)
@@ -890,6 +894,7 @@ public class TLDAServerApp extends TServerApp
 		}
 
 		Vector v = new Vector();
+		Vector vNull = new Vector();
 		rsd.valueByCol = new Object[rsd.colCount];
 		int j;
 		try
@@ -898,6 +903,7 @@ public class TLDAServerApp extends TServerApp
 			while (rs.next()) // 数据类型会影响rsd内的存储类型
 			{
 				Object objs[] = new Object[rsd.colCount];
+				boolean nulls[] = new boolean[rsd.colCount]; // 基本类型的取值遇NULL得0/false，由wasNull记下
 				TFieldDef fd;
 				for (j = 1; j < rsd.colCount + 1; j++)
 				{
@@ -977,15 +983,17 @@ public class TLDAServerApp extends TServerApp
 					{
 						objs[j - 1] = rs.getObject(j);
 					}
+					nulls[j - 1] = rs.wasNull();
 				}
 				v.add(objs);
+				vNull.add(nulls);
 				cnt++;
 			}
 			rsd.isNull = new byte[cnt * ((rsd.colCount + 7) / 8)];
 			rsd.rowCount = cnt;
 			for (int jj = 0; jj < cnt; jj++)
 				for (int i = 0; i < rsd.colCount; i++)
-					if (((Object[]) v.elementAt(jj))[i] == null)
+					if (((boolean[]) vNull.elementAt(jj))[i])
 						TResultSet.setNull(rsd, jj, i);
 			// 按列存放数据
 			for (int i = 0; i < rsd.colCount; i++)
@@ -1305,6 +1313,7 @@ public class TLDAServerApp extends TServerApp
 		 */
 
 		Vector v = new Vector();
+		Vector vNull = new Vector();
 		rsd.valueByCol = new Object[rsd.colCount];
 		int j;
 		try
@@ -1321,6 +1330,7 @@ public class TLDAServerApp extends TServerApp
 				do
 				{
 					Object objs[] = new Object[rsd.colCount];
+					boolean nulls[] = new boolean[rsd.colCount]; // 基本类型的取值遇NULL得0/false，由wasNull记下
 					TFieldDef fd;
 					for (j = 1; j < rsd.colCount + 1; j++) // 列号从1开始
 					{
@@ -1403,8 +1413,10 @@ public class TLDAServerApp extends TServerApp
 						{
 							objs[j - 1] = rs.getObject(j);
 						}
+						nulls[j - 1] = rs.wasNull();
 					}
 					v.add(objs);
+					vNull.add(nulls);
 					cnt++;
 				}
 				while (rs.next());
@@ -1413,7 +1425,7 @@ public class TLDAServerApp extends TServerApp
 			rsd.rowCount = cnt;
 			for (int jj = 0; jj < cnt; jj++)
 				for (int i = 0; i < rsd.colCount; i++)
-					if (((Object[]) v.elementAt(jj))[i] == null)
+					if (((boolean[]) vNull.elementAt(jj))[i])
 						TResultSet.setNull(rsd, jj, i);
 			// 按列存放数据
 			if (rsd.rowCount > 0)

@@ -78,7 +78,7 @@ public class ServerJobsTest {
 		};
 	}
 
-	/** 004: a student's rank per subject over two exams, as a JPEG line chart with one line per subject. */
+	/** 004: the requested student's rank per subject over two exams, as a JPEG line chart with one line per subject. */
 	@Test
 	public void lintChartDrawsALinePerSubject() throws Exception {
 		try (Connection c = DataSourceFactory.getDataSource().getConnection(); Statement st = c.createStatement()) {
@@ -89,9 +89,17 @@ public class ServerJobsTest {
 			st.execute("insert into tteststsdef(testh,kmh,ty,stsid,stsid0) values(1,'01','kmzf','P1','1'),(2,'01','kmzf','P2','1')");
 			st.execute("insert into tstspm(pm,stsid,ksh) values(3,'P1','200530128'),(2,'P2','200530128')");
 		}
+		int red = lintChartRed("200530128");
+		assertTrue("the first series' line is drawn: " + red, red > 100);
+		assertEquals("a student with no scores gets no line", 0, lintChartRed("200530129"));
+	}
+
+	/** The red pixels of the chart that lintChartServlet draws for student ksh's ranks. */
+	static int lintChartRed(String ksh) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("btPM", "1");
+		params.put("ksh", ksh);
 		new LintChartServlet().service(fake(HttpServletRequest.class, Map.of("getParameter", params)),
 				fake(HttpServletResponse.class, Map.of("getOutputStream", output(out))));
 		BufferedImage img = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
@@ -102,7 +110,7 @@ public class ServerJobsTest {
 				red += (rgb >> 16 & 255) - (rgb >> 8 & 255) > 50 ? 1 : 0;
 			}
 		}
-		assertTrue("the first series' line is drawn: " + red, red > 100);
+		return red;
 	}
 
 	/** 006 eb: the task runner's poll (TaskStartInitService) reads TTASK's columns, and finds no task queued on the seeded database. */

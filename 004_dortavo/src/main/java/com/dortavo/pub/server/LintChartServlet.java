@@ -48,13 +48,14 @@ public class LintChartServlet extends HttpServlet{
                         final ServletResponse response)
             throws ServletException, IOException {
     	String lx=request.getParameter("btPM");
+    	String ksh=request.getParameter("ksh");
     	System.out.println(lx);
     	TResultSet rs=null;
     	Vector vMC=new Vector();
     	String[][] tp = null;
     	try{
     		
-    		rs=BaseDAO.execQuery(genSql(lx,"","",""), null);
+    		rs=BaseDAO.execQuery(genSql(lx,ksh,"",""), BaseDAO.genSqlParamItems(new Object[]{ksh}));
     		// rs.getRowCount() sizes tp so that mn stays below it for every row read.
     		tp =new String[rs.getRowCount()][3];
     		int mn=0;
@@ -129,7 +130,8 @@ public class LintChartServlet extends HttpServlet{
 
     }
     /**
-     * Only lx is used in the query; ksh, dw and xx are ignored.
+     * lx is put in the query; ksh is not: the query takes the student number as its one
+     * parameter (?), which the caller binds to ksh. dw and xx are ignored.
      */
     String genSql(String lx, String ksh,String dw,String xx)
     {		
@@ -138,7 +140,7 @@ public class LintChartServlet extends HttpServlet{
 		sql += "(select x.*,t.tyname from (select x.*,b.mc from tkscjmx x left join tkmbase b on x.kmh=b.kmh)x left join tcjtotalty t on x.ty=t.ty)x ";
 		sql += "Where e.testh=x.testh And e.testh=d.testh and s.ksh=x.ksh And s.ksh=p.ksh And d.ty=x.ty ";
 		// quotes in lx are doubled so the value stays inside the SQL literal
-		sql += "And p.stsid=d.stsid And d.stsid0='" + String.valueOf(lx).replace("'", "''") + "'and d.kmh=x.kmh and x.ksh= '"+"200530128"+"' ";
+		sql += "And p.stsid=d.stsid And d.stsid0='" + String.valueOf(lx).replace("'", "''") + "'and d.kmh=x.kmh and x.ksh= ? ";
 		sql += "And d.ty In (select t.ty from tcjtotalty t where  t.tymode='0' or t.tymode='3' or t.tymode='4') ";			
 		// Rows come ordered by testh, then zf, then ty. That order sets the order in which points
 		// get their running x counts and in which names reach vMC.

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * A click on the left part of a button built from an Action runs that Action, unless the button is disabled;
- * doClick (as the keyboard) runs every listener added.
+ * doClick (as the keyboard) runs every listener added. A click gives the listener an event from the button.
  */
 public class PopupButtonTest {
 	@Test
@@ -57,5 +57,20 @@ public class PopupButtonTest {
 		}
 		bt.doClick(0);
 		assertArrayEquals(new int[] { 1, 1 }, runs);
+	}
+
+	@Test
+	public void clickGivesEventFromButton() {
+		final ActionEvent[] got = { null };
+		PopupButton bt = new PopupButton("保存");
+		bt.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				got[0] = e;
+			}
+		});
+		bt.setSize(100, 30);
+		bt.dispatchEvent(new MouseEvent(bt, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 15, 1, false));
+		assertSame(bt, got[0].getSource());
+		assertEquals("保存", got[0].getActionCommand());
 	}
 }

@@ -1645,7 +1645,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 	public void zoomfit() {
 		// Fit-to-width: the scale is the parent width divided by the widest image, ignoring String
 		// rows. Example: a parent 900 wide and a 1800px image give 0.5. A panel with no parent
-		// throws NullPointerException here.
+		// is not fitted.
 		if (vSrcRoImage == null || vSrcRoImage.isEmpty()) {
 			return;
 		}
@@ -1661,7 +1661,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 			int tmpWidth = op.getWidth();
 			width = tmpWidth > width ? tmpWidth : width;
 		}
-		if (width == 0) {
+		if (width == 0 || getParent() == null) {
 			return;
 		}
 		rate = getParent().getSize().getWidth() / width;

@@ -1,0 +1,27 @@
+package com.dortavo.swing.image;
+
+import static org.junit.Assert.*;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/** Pages loaded with auto-fit before the panel is in a container keep their own size. */
+public class ImageViewPanelTest {
+	@Test
+	public void autoFitWithoutParent() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+		ArrayList pages = new ArrayList();
+		pages.add(png.toByteArray());
+		ImageViewPanel panel = new ImageViewPanel();
+		panel.setImage(pages, true);
+
+		assertEquals(new Dimension(600, 300), panel.getPreferredSize());
+	}
+}

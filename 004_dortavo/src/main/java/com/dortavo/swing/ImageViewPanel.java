@@ -2235,7 +2235,7 @@ public class ImageViewPanel extends JPanel implements Printable {
 			int tmpWidth = op.getWidth();
 			width = tmpWidth > width ?tmpWidth:width;
 		}
-		if (width == 0) { return; }
+		if (width == 0 || getParent() == null) { return; }
 		// The rate is the parent's width over the widest image. For example, 800 over 1600 gives
 		// 0.5. Captions are skipped.
 		rate = getParent().getSize().getWidth() /(double)width;

@@ -2,6 +2,7 @@ package com.dortavo.swing;
 
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.io.ByteArrayOutputStream;
@@ -11,7 +12,10 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Pages loaded with captions (setImage(Collection)) print and export whole. */
+/**
+ * Pages loaded with captions (setImage(Collection)) print and export whole; loaded with auto-fit before the panel
+ * is in a container, they keep their own size.
+ */
 public class ImageViewPanelTest {
 	@Test
 	public void captionAfterWideImage() throws Exception {
@@ -25,5 +29,17 @@ public class ImageViewPanelTest {
 
 		assertEquals(1, panel.getPageNum(new PageFormat()));
 		assertEquals(600, panel.getImage(BufferedImage.TYPE_INT_RGB).getWidth());
+	}
+
+	@Test
+	public void autoFitWithoutParent() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+		ArrayList pages = new ArrayList();
+		pages.add(png.toByteArray());
+		ImageViewPanel panel = new ImageViewPanel();
+		panel.setImage(pages, true);
+
+		assertEquals(new Dimension(600, 300), panel.getPreferredSize());
 	}
 }

@@ -54,12 +54,8 @@ public class ScrollbarUI extends BasicScrollBarUI {
 
     @Override
     protected void paintTrack(Graphics g, JComponent c, Rectangle r) {
-        if (imageThumb != null) {
-            g.drawImage(imageThumb, r.x, r.y, r.width, r.height, null);
-        } else {
-            g.setColor(c.getBackground());
-            g.fillRect(r.x, r.y, r.width, r.height);
-        }
+        g.setColor(c.getBackground());
+        g.fillRect(r.x, r.y, r.width, r.height);
     }
 
     @Override
@@ -67,7 +63,11 @@ public class ScrollbarUI extends BasicScrollBarUI {
         if (r.isEmpty()) {
             return;
         }
-        g.setColor(new Color(190, 190, 190));
-        g.fillRoundRect(r.x + 2, r.y, Math.max(1, r.width - 4), r.height, 6, 6);
+        if (imageThumb != null) {
+            g.drawImage(imageThumb, r.x, r.y, r.width, r.height, null);
+        } else {
+            g.setColor(new Color(190, 190, 190));
+            g.fillRoundRect(r.x + 2, r.y, Math.max(1, r.width - 4), r.height, 6, 6);
+        }
     }
 }

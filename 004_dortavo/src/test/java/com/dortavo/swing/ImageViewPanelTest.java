@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * Pages loaded with captions (setImage(Collection)) print and export whole; loaded with auto-fit before the panel
- * is in a container, they keep their own size.
+ * is in a container, they keep their own size (in both copies of the panel).
  */
 public class ImageViewPanelTest {
 	@Test
@@ -39,7 +39,10 @@ public class ImageViewPanelTest {
 		pages.add(png.toByteArray());
 		ImageViewPanel panel = new ImageViewPanel();
 		panel.setImage(pages, true);
+		com.dortavo.swing.image.ImageViewPanel copy = new com.dortavo.swing.image.ImageViewPanel();
+		copy.setImage(pages, true);
 
 		assertEquals(new Dimension(600, 300), panel.getPreferredSize());
+		assertEquals(new Dimension(600, 300), copy.getPreferredSize());
 	}
 }
